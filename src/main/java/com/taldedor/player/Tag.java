@@ -1,0 +1,7 @@
+package com.taldedor.player;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Tag {
+}

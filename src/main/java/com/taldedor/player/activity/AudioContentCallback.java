@@ -1,0 +1,27 @@
+package com.taldedor.player.activity;
+
+import com.taldedor.player.callback.ShopApi;
+import com.taldedor.player.data_access.structure.ShopContent;
+
+/**
+ * Stores the fetched content on the activity. Errors are ignored, so shopContent keeps whatever
+ * value it had.
+ */
+class AudioContentCallback implements ShopApi.ContentCallback {
+    final AudioPlayerActivity activity;
+
+    AudioContentCallback(AudioPlayerActivity audioPlayerActivity) {
+        this.activity = audioPlayerActivity;
+    }
+
+    @Override
+    public void onError(String str) {
+    }
+
+    @Override
+    public void onSuccess(Object obj) {
+        // obj must be a ShopContent; any other type throws ClassCastException.
+        ShopContent shopContent = (ShopContent) obj;
+        this.activity.shopContent = shopContent;
+    }
+}

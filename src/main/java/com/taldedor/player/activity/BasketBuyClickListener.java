@@ -1,0 +1,25 @@
+package com.taldedor.player.activity;
+
+import android.view.View;
+
+import com.taldedor.player.callback.ShopApi;
+import com.taldedor.player.data_access.structure.BasketProduct;
+
+/**
+ * Sends this basket item to fetchBasket on the current invoice with the fixed value 1.
+ */
+class BasketBuyClickListener implements View.OnClickListener {
+    final BasketActivity activity;
+    final BasketProduct product;
+
+    BasketBuyClickListener(BasketActivity basketActivity, BasketProduct basketProduct) {
+        this.activity = basketActivity;
+        this.product = basketProduct;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The result handler reloads the basket, and errors go to BasketActivity's error display.
+        ShopApi.fetchBasket(this.activity.createProgressCallback(), this.activity.invoiceId, this.product.getItemId(), 1, new BasketPayCallbackWrapper(this));
+    }
+}

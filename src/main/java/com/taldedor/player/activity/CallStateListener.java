@@ -1,0 +1,34 @@
+package com.taldedor.player.activity;
+
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
+/**
+ * Pauses audio when a call rings and acts again when the line goes idle.
+ */
+class CallStateListener extends PhoneStateListener {
+    CallStateListener(AudioPlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCallStateChanged(int state, String incomingNumber) {
+        switch (state) {
+            // OFFHOOK is not handled, so a call placed from the device does not pause playback
+            // here.
+            case TelephonyManager.CALL_STATE_IDLE:
+                // on hang up
+                if (activity.wasPlayingBeforeCall)
+                    activity.audioController.showNext();
+                break;
+            case TelephonyManager.CALL_STATE_RINGING:
+                // on ringing
+                activity.wasPlayingBeforeCall = activity.audioController.pauseIfPlaying();
+                if (activity.wasPlayingBeforeCall)
+                    activity.audioController.onRefresh();
+                break;
+        }
+    }
+
+    final AudioPlayerActivity activity;
+}

@@ -1,0 +1,33 @@
+package com.taldedor.player.activity;
+
+import com.taldedor.player.PlayerApp;
+import com.taldedor.player.activity.dialog.AlertDialog2;
+import com.taldedor.player.callback.ResponseCallback;
+
+import ir.mehr.app.R;
+
+import org.json.JSONObject;
+
+/**
+ * Result handler for sending a rating. An error shows a toast; success shows a notice dialog.
+ */
+class CommentRatingCallback implements ResponseCallback {
+    final CommentActivity activity;
+
+    CommentRatingCallback(CommentActivity commentActivity) {
+        this.activity = commentActivity;
+    }
+
+    @Override
+    public void onError(int i, String str) {
+        PlayerApp.showLongToast(str);
+    }
+
+    @Override
+    public void onSuccess(JSONObject jSONObject) {
+        AlertDialog2 alertDialog = new AlertDialog2(this.activity, this.activity.getResources().getString(R.string.public_lbl_notice), this.activity.getResources().getString(R.string.product_msg_rating_sent));
+        // The confirm button only dismisses this dialog and has no other effect.
+        alertDialog.setButton(-1, this.activity.getResources().getString(R.string.public_lbl_confirm), new DialogDismissClickListener2(this, alertDialog));
+        alertDialog.show();
+    }
+}

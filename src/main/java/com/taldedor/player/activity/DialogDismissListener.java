@@ -1,0 +1,21 @@
+package com.taldedor.player.activity;
+
+import android.view.View;
+
+import com.taldedor.player.activity.dialog.AlertDialog2;
+
+class DialogDismissListener implements View.OnClickListener {
+    final AlertDialog2 dialog;
+
+    /**
+     * The activity argument is not stored; only the dialog is kept so it can be dismissed.
+     */
+    DialogDismissListener(BasketActivity activity, AlertDialog2 dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        dialog.dismiss();
+    }
+}

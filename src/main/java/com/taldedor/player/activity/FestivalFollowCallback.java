@@ -1,0 +1,35 @@
+package com.taldedor.player.activity;
+
+import com.taldedor.player.PlayerApp;
+import com.taldedor.player.callback.ResponseCallback;
+import com.taldedor.player.event.UiEvents;
+
+import ir.mehr.app.R;
+
+import org.json.JSONObject;
+
+/**
+ * followLayout is enabled again on both error and success so it can be tapped again. On success,
+ * UI event 4 is dispatched with the festival id.
+ */
+class FestivalFollowCallback implements ResponseCallback {
+
+	final FestivalProfileActivity activity;
+
+	FestivalFollowCallback(FestivalProfileActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onError(int errorCode, String errorText) {
+		PlayerApp.showShortToast(errorText);
+		activity.followLayout.setEnabled(true);
+	}
+
+	@Override
+	public void onSuccess(JSONObject result) {
+		UiEvents.getInstance().dispatch(4, activity.festival.getId());
+		PlayerApp.showLongToast(activity.getResources().getString(R.string.festival_follow_message));
+		activity.followLayout.setEnabled(true);
+	}
+}

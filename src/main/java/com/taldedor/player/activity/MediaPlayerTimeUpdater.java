@@ -1,0 +1,58 @@
+package com.taldedor.player.activity;
+
+import com.taldedor.player.utils.PersianTextUtils;
+
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Updates the time label and seek bar, and reposts itself while playing.
+ */
+class MediaPlayerTimeUpdater implements Runnable
+{
+	final MediaPlayerActivity activity;
+
+	MediaPlayerTimeUpdater(MediaPlayerActivity mediaPlayerActivity)
+	{
+		this.activity = mediaPlayerActivity;
+	}
+
+	@Override
+	public void run()
+	{
+		if (activity.player == null)
+			return;
+		long l;
+		// While seeking, the seek bar's own position is shown instead of the player's.
+		if (activity.isSeeking)
+			l = activity.progressSeekBar.getProgress();
+		else
+			l = activity.player.getCurrentPosition();
+		long l1 = TimeUnit.MILLISECONDS.toMinutes(l);
+		long l2 = TimeUnit.MILLISECONDS.toSeconds(l);
+		long l3 = TimeUnit.MINUTES.toSeconds(l1);
+		String str = activity.pageText == null ? "" : activity.pageText;
+		// Example: 125000 ms gives 2 minutes and 125 - 120 = 5 seconds, so "02:05" then the page
+		// text.
+		str = String.format(Locale.US, "%02d:%02d %s", l1, l2 - l3, str);
+		// The view is touched only when the text changes, so most runs within the same second skip
+		// it.
+		if (!str.equals(activity.lastTimeText))
+		{
+			activity.lastTimeText = str;
+			activity.pageIndexerText.setText(PersianTextUtils.prepareText(str));
+			if (!activity.isSeeking)
+				activity.progressSeekBar.setProgress((int)l);
+		}
+		// The current minute serves as the page index for bookmarks.
+		activity.currentMinute = (int)(l / 1000L / 60L);
+		if (activity.skimPageIndex != activity.currentMinute)
+		{
+			activity.skimPageIndex = activity.currentMinute;
+			activity.updateBookmarkIcon();
+		}
+		// Reposts every 500 ms only while playing and not seeking; otherwise the loop stops.
+		if ((activity.isPlaying) && (!activity.isSeeking))
+			activity.navigationBar.postDelayed(activity.updateSeekRunnable, 500L);
+	}
+}

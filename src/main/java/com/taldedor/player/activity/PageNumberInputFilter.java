@@ -1,0 +1,36 @@
+package com.taldedor.player.activity;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+/**
+ * Accepts an edit only if the resulting text is a page number from 1 to the book's page count.
+ */
+class PageNumberInputFilter implements InputFilter {
+    final ReadActivity activity;
+
+    PageNumberInputFilter(ReadActivity readActivity) {
+        this.activity = readActivity;
+    }
+
+    @Override
+    public CharSequence filter(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
+        try {
+            String obj = spanned.toString();
+            // Builds the text as it would read after the edit: "1" followed by typed "2" gives
+            // "12".
+            String str = obj.substring(0, i3) + charSequence.toString() + obj.substring(i4);
+            if (!str.isEmpty()) {
+                int page = Integer.parseInt(str);
+                if (this.activity.book != null && page > 0 && page <= this.activity.book.getPageCount()) {
+                    // null keeps the edit. "" drops inserted text; a deletion already has empty
+                    // replacement text, so deletions always go through.
+                    return null;
+                }
+            }
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+}

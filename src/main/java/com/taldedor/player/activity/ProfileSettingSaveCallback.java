@@ -1,0 +1,67 @@
+package com.taldedor.player.activity;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+
+import app.common.ui.util.TextFormatter;
+
+import com.taldedor.player.PlayerApp;
+import com.taldedor.player.callback.ResponseCallback;
+import com.taldedor.player.utils.UserSession;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class ProfileSettingSaveCallback implements ResponseCallback {
+
+    final ProfileSettingActivity activity;
+
+    ProfileSettingSaveCallback(ProfileSettingActivity profileSettingActivity) {
+        activity = profileSettingActivity;
+    }
+
+    @Override
+    public void onSuccess(JSONObject data) {
+        // Each field is written with its own editor and a commit, which writes synchronously on
+        // the calling thread.
+        try {
+            String firstName = activity.firstNameInput.getText().toString();
+            SharedPreferences.Editor editor = UserSession.getPrefs().edit();
+            editor.putString("firstName", firstName);
+            editor.commit();
+
+            String lastName = activity.lastNameInput.getText().toString();
+            SharedPreferences.Editor editor1 = UserSession.getPrefs().edit();
+            editor1.putString("lastName", lastName);
+            editor1.commit();
+
+            boolean isPrivate = activity.privateSwitch.isChecked();
+            SharedPreferences.Editor editor2 = UserSession.getPrefs().edit();
+            editor2.putBoolean("private", isPrivate);
+            editor2.commit();
+
+            // A missing "msg" throws, which skips only the toast; the three preferences above are
+            // already committed.
+            PlayerApp.showLongToast(data.getString("msg"));
+        } catch (JSONException e) {
+            TextFormatter.logException(e);
+        }
+        // Runs even when the message parse fails, so every successful response saves locally and
+        // closes the screen.
+        activity.saveProfileLocally(activity.firstNameInput.getText().toString(),
+                activity.lastNameInput.getText().toString(),
+                activity.genderSpinner.getSelectedItemId(),
+                activity.emailInput.getText().toString(),
+                activity.mobileInput.getText().toString(),
+                activity.descriptionInput.getText().toString(),
+                activity.nickNameInput.getText().toString());
+        // The result must be set before finish to reach the caller.
+        activity.setResult(Activity.RESULT_OK);
+        activity.finish();
+    }
+
+    @Override
+    public void onError(int code, String message) {
+        PlayerApp.showShortToast(message);
+    }
+}

@@ -1,0 +1,41 @@
+package com.taldedor.player.activity;
+
+import androidx.fragment.app.C;
+
+import com.taldedor.player.PlayerApp;
+import com.taldedor.player.activity.post.ProfileFragment2;
+import com.taldedor.player.callback.ResponseCallback;
+
+import ir.mehr.app.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Resolves the profile's user id and then shows the profile fragment.
+ */
+class ProfileUserCallback implements ResponseCallback {
+    final ProfileActivity activity;
+
+    @Override
+    public void onError(int errorCode, String errorMessage) {
+        PlayerApp.showShortToast(errorMessage);
+    }
+
+    @Override
+    public void onSuccess(JSONObject response) {
+        try {
+            // The id is stored on the activity before the fragment is built from it.
+            this.activity.userId = response.getJSONObject("data").getLong("user_id");
+            C ft = this.activity.p().a();
+            ft.a(R.id.frameLayotut, ProfileFragment2.newInstance(this.activity.userId, true), null);
+            ft.a();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    ProfileUserCallback(ProfileActivity profileActivity) {
+        this.activity = profileActivity;
+    }
+}

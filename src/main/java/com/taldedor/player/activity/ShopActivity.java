@@ -1,0 +1,27 @@
+package com.taldedor.player.activity;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.C;
+
+import com.taldedor.player.activity.post.ShopFragment;
+
+import ir.mehr.app.R;
+
+/**
+ * Master page for Shop screen
+ */
+public class ShopActivity extends DrawerActivity {
+
+
+ @Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.act_shop);
+		C transaction = p().a();
+		// tabIndex is 1-based: the default 1 opens fragment tab 0.
+		transaction.a(R.id.frameLayotut, ShopFragment.a(getIntent().getIntExtra("tabIndex", 1) - 1, true), null);
+		transaction.a();
+		lockMenu(true);
+	}
+} // end class

@@ -1,0 +1,70 @@
+package com.taldedor.player.activity;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import app.model.Person2;
+
+/**
+ * Removes a person tag from the flow container chosen by buttonType.
+ */
+class UploadSpecTagRemoveListener implements View.OnClickListener {
+    final int buttonType;
+    final UploadMovieSpecificationsActivity activity;
+    final String text;
+
+    UploadSpecTagRemoveListener(UploadMovieSpecificationsActivity uploadMovieSpecificationsActivity, String str, int i) {
+        this.activity = uploadMovieSpecificationsActivity;
+        this.text = str;
+        this.buttonType = i;
+    }
+
+    @Override
+    public void onClick(View view) {
+        ViewGroup viewGroup;
+        ViewGroup viewGroup2;
+        // Length 1 is Toast.LENGTH_LONG. The clicked view's tag must be an Integer index into
+        // getPersons(); that person's name is blanked, but the entry stays in the list.
+        Toast.makeText(this.activity.getBaseContext(), this.text, 1).show();
+        ((Person2) UploadContentActivity.uploadedContent.getPersons().get((Integer) view.getTag())).setName("");
+        // Each buttonType value selects one flow. An unlisted value returns after the name was
+        // already blanked, so no view is removed.
+        if (this.buttonType == 2) {
+            viewGroup = this.activity.authorFlow;
+            viewGroup2 = this.activity.authorFlow;
+        } else if (this.buttonType == 1048576) {
+            viewGroup = this.activity.directorFlow;
+            viewGroup2 = this.activity.directorFlow;
+        } else if (this.buttonType == 524288) {
+            viewGroup = this.activity.producerFlow;
+            viewGroup2 = this.activity.producerFlow;
+        } else if (this.buttonType == 8388608) {
+            viewGroup = this.activity.singerFlow;
+            viewGroup2 = this.activity.singerFlow;
+        } else if (this.buttonType == 134217728) {
+            viewGroup = this.activity.soundRecorderFlow;
+            viewGroup2 = this.activity.soundRecorderFlow;
+        } else if (this.buttonType == 1073741824) {
+            viewGroup = this.activity.supplierFlow;
+            viewGroup2 = this.activity.supplierFlow;
+        } else if (this.buttonType == 67108864) {
+            viewGroup = this.activity.cameraManFlow;
+            viewGroup2 = this.activity.cameraManFlow;
+        } else if (this.buttonType == 16777216) {
+            viewGroup = this.activity.hormonistFlow;
+            viewGroup2 = this.activity.hormonistFlow;
+        } else if (this.buttonType == 2097152) {
+            viewGroup = this.activity.actorFlow;
+            viewGroup2 = this.activity.actorFlow;
+        } else if (this.buttonType != 268435456) {
+            return;
+        } else {
+            viewGroup = this.activity.lighterFlow;
+            viewGroup2 = this.activity.lighterFlow;
+        }
+        // Removes the child tagged with the same index. removeViewInLayout does not request a new
+        // layout pass itself.
+        viewGroup.removeViewInLayout(viewGroup2.findViewWithTag(((Integer) view.getTag()).intValue()));
+    }
+}

@@ -1,0 +1,19 @@
+package com.taldedor.player.activity;
+
+import android.view.View;
+
+import app.model.NameRequest;
+
+class UploadTagRemoveClickListener implements View.OnClickListener {
+    final UploadMovieSpecificationsActivity activity;
+
+    UploadTagRemoveClickListener(UploadMovieSpecificationsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        ((NameRequest) UploadContentActivity.uploadedContent.getContents().get((Integer) view.getTag())).setName("");
+        activity.tagsFlow.removeViewInLayout(activity.tagsFlow.findViewWithTag((Integer) view.getTag()));
+    }
+}

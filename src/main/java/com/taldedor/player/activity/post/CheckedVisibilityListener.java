@@ -1,0 +1,22 @@
+package com.taldedor.player.activity.post;
+
+import android.widget.CompoundButton;
+
+class CheckedVisibilityListener implements CompoundButton.OnCheckedChangeListener {
+    final LocationPickerFragment host;
+
+    CheckedVisibilityListener(LocationPickerFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // The sell product layout shows while the button is checked and is removed from the layout
+        // (GONE) otherwise.
+        if (buttonView.isChecked()) {
+            this.host.sellProductLayout.setVisibility(0);
+        } else {
+            this.host.sellProductLayout.setVisibility(8);
+        }
+    }
+}

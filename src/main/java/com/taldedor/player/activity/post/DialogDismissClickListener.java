@@ -1,0 +1,24 @@
+package com.taldedor.player.activity.post;
+
+import android.view.View;
+
+import com.taldedor.player.activity.dialog.MoreDialog;
+
+/**
+ * Runs the fragment's more action first, then dismisses the dialog.
+ */
+class DialogDismissClickListener implements View.OnClickListener {
+    final MoreDialog dialog;
+    final ProfileFragment2 outer;
+
+    DialogDismissClickListener(ProfileFragment2 fragment, MoreDialog moreDialog) {
+        outer = fragment;
+        dialog = moreDialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        outer.performMoreAction();
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,42 @@
+package com.taldedor.player.activity.post;
+
+import android.view.View;
+
+import com.taldedor.player.utils.ProgressIndicator;
+import com.taldedor.player.utils.ProgressUtils;
+
+/**
+ * start and stop toggle both loading views and both location buttons together, so no new location
+ * request can begin while one is running.
+ */
+class LoadingIndicatorListener2 implements ProgressIndicator {
+    final NewsSubjectsFragment outer;
+
+    LoadingIndicatorListener2(NewsSubjectsFragment fragment) {
+        outer = fragment;
+    }
+
+    @Override
+    public void setProgress(double progress) {
+        // Progress is forwarded to ProgressUtils; no view here shows it.
+        ProgressUtils.updateProgress(this, progress);
+    }
+
+    @Override
+    public void start() {
+
+        outer.loadingView.setVisibility(View.VISIBLE);
+        outer.loadingUpdateView.setVisibility(View.VISIBLE);
+        outer.getLocationButton.setEnabled(false);
+        outer.updateLocationButton.setEnabled(false);
+    }
+
+    @Override
+    public void stop() {
+
+        outer.loadingView.setVisibility(View.GONE);
+        outer.loadingUpdateView.setVisibility(View.GONE);
+        outer.getLocationButton.setEnabled(true);
+        outer.updateLocationButton.setEnabled(true);
+    }
+}

@@ -1,0 +1,27 @@
+package com.taldedor.player.activity.post;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+class SearchScrollListener extends RecyclerView.OnScrollListener {
+    final SocialSearchFragment owner;
+
+    SearchScrollListener(SocialSearchFragment socialSearchFragment) {
+        this.owner = socialSearchFragment;
+    }
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        int totalItemCount = owner.layoutManager.getItemCount();
+        // Despite its name, this holds the last visible position.
+        int firstVisibleItem = owner.layoutManager.findLastVisibleItemPosition();
+
+        // load the next page when close to the end of the list
+        if (owner.loaded) {
+            // Fires within 20 items of the end, for example with 50 items and position 30 visible.
+            // It also requires loaded to be true and hasMore to be false.
+            if (totalItemCount <= (firstVisibleItem + 20) && !owner.hasMore) {
+                owner.loadSearchResults(false, owner.searchInput.getText().toString());
+            }
+        }
+    }
+}

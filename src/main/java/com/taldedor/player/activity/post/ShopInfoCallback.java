@@ -1,0 +1,54 @@
+package com.taldedor.player.activity.post;
+
+import android.view.View;
+
+import com.taldedor.player.AppSettings;
+import com.taldedor.player.callback.ResponseCallback;
+
+import lib.base.util.text.TextFormatter;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class ShopInfoCallback implements ResponseCallback
+{
+	final ShopFragment owner;
+	final View view;
+
+	ShopInfoCallback( ShopFragment owner, View view )
+	{
+		this.owner = owner;
+		this.view = view;
+	}
+
+	@Override public void onError( int code, String errorMsg )
+	{
+		// firstLoad is set on both error and success.
+		owner.firstLoad = true;
+	}
+
+	@Override public void onSuccess( JSONObject jsonBody )
+	{
+		owner.firstLoad = true;
+		try
+		{
+			JSONObject data = jsonBody.getJSONObject( "data" );
+			JSONObject shop = data.getJSONObject( "shop" );
+
+			AppSettings settings = AppSettings.getInstance();
+			// Shop id and currency are stored before bindShop so binding can read them. A missing
+			// key skips bindShop, but values already written stay.
+			settings.setShopId( shop.getString( "id" ) );
+
+			JSONObject currency = shop.getJSONObject( "currency" );
+
+			settings.setCurrencyName( currency.getString( "name" ) );
+			settings.setCurrencyId( currency.getInt( "id" ) );
+			owner.bindShop( view );
+		}
+		catch (JSONException e)
+		{
+			TextFormatter.logError( e );
+		}
+	}
+}

@@ -1,0 +1,61 @@
+package com.taldedor.player.activity.post;
+
+import app.model.Content2;
+
+import com.taldedor.player.PlayerApp;
+import com.taldedor.player.callback.ResponseCallback;
+import com.taldedor.player.data_access.structure.Subject;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Turns the "data" array of the subjects response into Subject objects and shows them in the
+ * host's grid.
+ */
+class SubjectsCallback implements ResponseCallback {
+    final NewsSubjectsFragment host;
+
+    SubjectsCallback(NewsSubjectsFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onSuccess(JSONObject response) {
+        try {
+            JSONArray data = response.getJSONArray("data");
+            ArrayList<Subject> subjects = new ArrayList();
+            for (int i = 0; i < data.length(); i++) {
+                subjects.add(Subject.parseSubject(data.getJSONObject(i)));
+            }
+            this.host.addSubjects(subjects, null);
+            // Copies every item already marked selected into selectedSubjects; this runs after
+            // addSubjects has merged in the new list.
+            int sz = 0;
+            while (sz < this.host.allSubjects.size()) {
+                if (((Content2) this.host.allSubjects.get(sz)).selected) {
+                    this.host.selectedSubjects.add((Content2) this.host.allSubjects.get(sz));
+                }
+                sz++;
+            }
+            this.host.locationLayout.setAnimation(this.host.fadeOutAnimation);
+            // 8 is View.GONE and 0 is View.VISIBLE.
+            this.host.locationLayout.setVisibility(8);
+            this.host.subjectsRecycler.setVisibility(0);
+            this.host.refreshSubjectGrid();
+            this.host.submitLayout.setVisibility(0);
+            this.host.submitFab.show();
+        } catch (JSONException e) {
+            e.printStackTrace();
+            PlayerApp.showLongToast(e.getMessage());
+        }
+    }
+
+    @Override
+    public void onError(int code, String errorMessage) {
+        PlayerApp.showLongToast(errorMessage);
+    }
+}

@@ -1,0 +1,27 @@
+package com.taldedor.player.activity.post;
+
+import android.view.View;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+/**
+ * Pull-to-refresh reloads the posts only after the first load has finished.
+ */
+class SwipeRefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
+	final SwipeListFragment fragment;
+	final View view;
+
+	SwipeRefreshListener2(SwipeListFragment swipeListFragment, View refreshView) {
+		fragment = swipeListFragment;
+		view = refreshView;
+	}
+
+	@Override
+	public void onRefresh() {
+		if (fragment.loaded) {
+			SwipeListFragment.loadPostsWithView(fragment, true, view);
+		} else {
+			fragment.refreshLayout.a(false);
+		}
+	}
+}

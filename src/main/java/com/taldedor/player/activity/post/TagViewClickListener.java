@@ -1,0 +1,19 @@
+package com.taldedor.player.activity.post;
+
+import android.view.View;
+
+/**
+ * Forwards any tap on a made text view to the owner fragment's onTextClick.
+ */
+class TagViewClickListener implements View.OnClickListener {
+    final TextViewFactory owner;
+
+    TagViewClickListener(TextViewFactory textViewFactory) {
+        this.owner = textViewFactory;
+    }
+
+    @Override
+    public void onClick(View v) {
+        owner.owner.onTextClick();
+    }
+}

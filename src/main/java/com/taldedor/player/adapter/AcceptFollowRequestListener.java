@@ -1,0 +1,49 @@
+package com.taldedor.player.adapter;
+
+import android.app.Activity;
+import android.view.View;
+
+import shared.util.common.helpers.TextFormatter;
+
+import com.taldedor.player.PlayerApp;
+import com.taldedor.player.ServerApi;
+import com.taldedor.player.data_access.structure.PostUser;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Accept button of a follow-request row. position is the bind-time index that the success callback
+ * removes.
+ */
+class AcceptFollowRequestListener implements View.OnClickListener {
+    final FollowRequestAdapter adapter;
+    final PostUser user;
+    final int position;
+
+    AcceptFollowRequestListener(FollowRequestAdapter followRequestAdapter, PostUser postUser, int i) {
+        this.adapter = followRequestAdapter;
+        this.user = postUser;
+        this.position = i;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Activity activity = this.adapter.activity;
+        long j = this.user.userId;
+        FollowRequestCallback followRequestCallback = new FollowRequestCallback(this);
+        // Path segments social/1/follow_requests. The body carries accept=true and id set to the
+        // requester's userId.
+        ArrayList arrayListWithItem = TextFormatter.arrayListOf((Object) "social", (Object) "1", (Object) "follow_requests");
+        try {
+            JSONObject jSONObject = new JSONObject();
+            jSONObject.put("accept", true);
+            jSONObject.put("id", j);
+            ServerApi.putToServer(PlayerApp.newWaitTask(activity), arrayListWithItem, jSONObject, null, followRequestCallback);
+        } catch (JSONException e) {
+            TextFormatter.handleException(e);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.taldedor.player.adapter;
+
+import android.widget.Toast;
+
+import com.taldedor.player.callback.ResponseCallback;
+
+import org.json.JSONObject;
+
+/**
+ * Response handler for deleting an upload. Both outcomes show a long toast.
+ */
+class DeleteCallback implements ResponseCallback
+{
+   final UploadItemAdapter owner;
+
+   DeleteCallback(UploadItemAdapter paramUploadItemAdapter)
+   {
+      this.owner = paramUploadItemAdapter;
+   }
+
+   @Override
+   public void onError(int paramInt, String paramString)
+   {
+      Toast.makeText(this.owner.context, "پاک نشد.............. ", 1).show();
+   }
+
+   @Override
+   public void onSuccess(JSONObject paramJSONObject)
+   {
+      Toast.makeText(this.owner.context, "پاک شد ", 1).show();
+      // Only redraws the rows. The item list is not changed here.
+      this.owner.notifyDataSetChanged();
+   }
+}

@@ -1,0 +1,40 @@
+package com.taldedor.player.adapter;
+
+import com.taldedor.player.PlayerApp;
+import com.taldedor.player.callback.ResponseCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the reply to deleting a comment. The confirmation dialog is closed on every path.
+ */
+class DeleteItemCallback implements ResponseCallback {
+    final DeleteCommentCallback owner;
+
+    DeleteItemCallback(DeleteCommentCallback deleteCommentCallback) {
+        this.owner = deleteCommentCallback;
+    }
+
+    @Override
+    public void onError(int i, String str) {
+        PlayerApp.showShortToast(str);
+        this.owner.dialog.dismiss();
+    }
+
+    @Override
+    public void onSuccess(JSONObject jSONObject) {
+        DeleteCommentCallback deleteCommentCallback = this.owner;
+        // position is the index captured when the dialog opened. The whole list is then refreshed.
+        deleteCommentCallback.adapter.items.remove(deleteCommentCallback.position);
+        this.owner.adapter.notifyDataSetChanged();
+        try {
+            // If "msg" is missing, the item is still removed and the dialog still closes.
+            PlayerApp.showShortToast(jSONObject.getString("msg"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+            this.owner.dialog.dismiss();
+        }
+        this.owner.dialog.dismiss();
+    }
+}

@@ -1,0 +1,42 @@
+package com.taldedor.player.adapter;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.taldedor.player.activity.FestivalProfileActivity;
+import com.taldedor.player.activity.OnePostActivity;
+import com.taldedor.player.data_access.structure.Event;
+
+class EventClickListener implements View.OnClickListener {
+    final Event event;
+    final EventFeedAdapter fragment;
+
+    EventClickListener(EventFeedAdapter fragment, Event event) {
+        this.fragment = fragment;
+        this.event = event;
+    }
+
+
+    @Override
+    public void onClick(View view) {
+        Intent intent;
+        String str;
+        String key;
+        // Only "festival_view" opens the festival profile. Any other action opens the single post.
+        // getClickAction must not return null.
+        if (this.event.getClickAction().equals("festival_view")) {
+            intent = new Intent(this.fragment.context, FestivalProfileActivity.class);
+            str = this.event.getFestivalId();
+            key = "festival_id";
+        } else {
+            intent = new Intent(this.fragment.context, OnePostActivity.class);
+            intent.putExtra("post_id", this.event.getPostId());
+            intent.putExtra("post_chat_id", this.event.getChatId());
+            str = String.valueOf(this.event.getState());
+            key = "post_state";
+        }
+        // The extra is always a String, so the numeric post state arrives as text.
+        intent.putExtra(key, str);
+        this.fragment.context.startActivity(intent);
+    }
+}

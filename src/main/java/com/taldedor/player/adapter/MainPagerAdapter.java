@@ -1,0 +1,100 @@
+package com.taldedor.player.adapter;
+
+import android.view.ViewGroup;
+
+import androidx.fragment.app.A;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.taldedor.player.activity.post.HomeFragment;
+import com.taldedor.player.activity.post.LocalHomeFragment;
+import com.taldedor.player.activity.post.ProfileFragment2;
+import com.taldedor.player.activity.post.ShopFragment;
+import com.taldedor.player.activity.post.SocialSearchFragment;
+
+import ir.mehr.app.R;
+
+/**
+ * Five fixed pages. Index order must stay the same in c, getUnselectedIcon and getSelectedIcon.
+ */
+public class MainPagerAdapter extends A {
+    public MainPagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    // Page fragment
+    @Override
+    public Fragment c(int pos) {
+        switch (pos) {
+            case 0:
+                return ProfileFragment2.newInstance(0L, false);
+            case 1:
+                return new LocalHomeFragment();
+            case 2:
+                return new HomeFragment();
+            case 3:
+                return new SocialSearchFragment();
+            default:
+                // Any position other than 0 to 3, including 4, gives the shop page.
+                return ShopFragment.newInstance(0, false);
+        }
+    }
+
+    // Page count
+    @Override
+    public int a() {
+        return 5;
+    }
+
+    // Page title
+    @Override
+    public CharSequence a(int position) {
+        return null;
+    }
+
+    /**
+     * Follows the same index order as c; any pos other than 0 to 3 gets the shop icon.
+     */
+    public int getUnselectedIcon(int pos) {
+        switch (pos) {
+            case 0:
+                return R.drawable.ic_new_avatar_tab;
+            case 1:
+                return R.drawable.ic_archives;
+            case 2:
+                return R.drawable.ic_charsoogh;
+            case 3:
+                return R.drawable.ic_magnifying_glass_tab;
+            default:
+                return R.drawable.ic_vitrin;
+        }
+    }
+
+    /**
+     * Same index order as getUnselectedIcon, with the selected variants.
+     */
+    public int getSelectedIcon(int pos) {
+        switch (pos) {
+            case 0:
+                return R.drawable.ic_new_avatar_selected;
+            case 1:
+                return R.drawable.ic_archives_selected;
+            case 2:
+                return R.drawable.ic_charsoogh_selected;
+            case 3:
+                return R.drawable.ic_magnifier_selected;
+            default:
+                return R.drawable.ic_vitrin_selected;
+        }
+    }
+
+    @Override
+    public Object a(ViewGroup container, int position) {
+        return super.a(container, position);
+    }
+
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        super.a(container, position, object);
+    }
+}

@@ -1,0 +1,38 @@
+package com.taldedor.player.adapter;
+
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+import android.widget.Toast;
+
+import ir.mehr.app.R;
+
+/**
+ * Handles the popup opened by MoreMenuClickListener. The UploadItemAdapter is reached through
+ * owner.owner.
+ */
+class PostMenuItemListener implements PopupMenu.OnMenuItemClickListener {
+    final MoreMenuClickListener owner;
+
+    PostMenuItemListener(MoreMenuClickListener moreMenuClickListener) {
+        this.owner = moreMenuClickListener;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem menuItem) {
+        // Delete and release pass the owning UploadItemAdapter to its access methods. Ids not
+        // listed here do nothing.
+        switch (menuItem.getItemId()) {
+            case R.id.action_delete:
+                UploadItemAdapter.access$2900(this.owner.owner);
+                break;
+            case R.id.action_release:
+                UploadItemAdapter.access$2800(this.owner.owner);
+                break;
+            case R.id.action_edit:
+            {
+                Toast.makeText(this.owner.owner.context, "این امکان در دست ایجاد می باشد", 0).show();
+            }
+        }
+        return false;
+    }
+}

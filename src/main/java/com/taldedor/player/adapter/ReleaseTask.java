@@ -1,0 +1,16 @@
+package com.taldedor.player.adapter;
+
+import com.taldedor.player.download.DownloadManager;
+
+/**
+ * Pauses the shared download manager; the adapter argument is not kept.
+ */
+class ReleaseTask implements Runnable {
+    ReleaseTask(DownloadAdapter downloadAdapter) {
+    }
+
+    @Override
+    public void run() {
+        DownloadManager.getInstance().pause();
+    }
+}

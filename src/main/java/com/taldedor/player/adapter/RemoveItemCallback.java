@@ -1,0 +1,38 @@
+package com.taldedor.player.adapter;
+
+import com.taldedor.player.PlayerApp;
+import com.taldedor.player.callback.ResponseCallback;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the reply to removing a follow request. The list update is the same as on acceptance,
+ * but no UI event is sent.
+ */
+class RemoveItemCallback implements ResponseCallback {
+    final RemoveItemListener owner;
+
+    RemoveItemCallback(RemoveItemListener removeItemListener) {
+        this.owner = removeItemListener;
+    }
+
+    @Override
+    public void onError(int i, String str) {
+        PlayerApp.showLongToast(str);
+    }
+
+    @Override
+    public void onSuccess(JSONObject jSONObject) {
+        RemoveItemListener removeItemListener = this.owner;
+        // Removing before notifyItemRemoved keeps the count in step. The range change refreshes
+        // the later rows.
+        removeItemListener.adapter.requests.remove(removeItemListener.position);
+        RemoveItemListener removeItemListener2 = this.owner;
+        removeItemListener2.adapter.notifyItemRemoved(removeItemListener2.position);
+        RemoveItemListener removeItemListener3 = this.owner;
+        FollowRequestAdapter followRequestAdapter = removeItemListener3.adapter;
+        followRequestAdapter.notifyItemRangeChanged(removeItemListener3.position, followRequestAdapter.getItemCount());
+        // Returns Activity.RESULT_OK (-1) to the launching screen.
+        this.owner.adapter.activity.setResult(-1);
+    }
+}

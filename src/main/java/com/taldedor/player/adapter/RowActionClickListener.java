@@ -1,0 +1,21 @@
+package com.taldedor.player.adapter;
+
+import android.view.View;
+
+class RowActionClickListener implements View.OnClickListener {
+    final CommentAdapter3 owner;
+    final int position;
+
+    /**
+     * Same action as RowClickListener: the captured position goes to onRowClick.
+     */
+    RowActionClickListener(CommentAdapter3 commentAdapter, int i) {
+        this.owner = commentAdapter;
+        this.position = i;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.owner.onRowClick(this.position);
+    }
+}

@@ -1,0 +1,61 @@
+package com.taldedor.player.adapter;
+
+import android.view.ViewGroup;
+
+import androidx.fragment.app.A;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.m;
+
+import java.util.List;
+
+public class TabsPagerAdapter extends A {
+    private final String[] titles;
+
+    /**
+     * The list is kept by reference, so later changes to it change the pages.
+     */
+    private List<Fragment> fragments;
+
+    public TabsPagerAdapter(m fm, List<Fragment> fragments, String[] title) {
+        super(fm);
+        this.fragments = fragments;
+        this.titles = title;
+    }
+
+    // left empty on purpose
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+    }
+
+    // fragment of the given page
+    @Override
+    public Fragment c(int position) {
+        return this.fragments.get(position);
+    }
+
+    // number of pages
+    @Override
+    public int a() {
+        return this.fragments.size();
+    }
+
+    // position of the given fragment, -2 when it is no longer in the list
+    @Override
+    public int a(Object object)
+    {
+        // Fragment equality is identity, so only an instance still held in the list keeps its
+        // page.
+        int index = fragments.indexOf (object);
+        if (index >= 0)
+            return index;
+        else
+            return -2;
+    }
+
+    // page title, empty when no titles are given
+    @Override
+    public CharSequence a(int position) {
+        // A non-empty titles array needs an entry for every page, or indexing past its end throws.
+        return titles.length > 0 ? titles[position] : "";
+    }
+}

@@ -1,0 +1,4 @@
+package com.taldedor.player.callback;
+
+public class ApiBase {
+}

@@ -1,0 +1,60 @@
+package com.taldedor.player.callback;
+
+import com.taldedor.player.data_access.structure.LocalProduct;
+import com.taldedor.player.data_access.structure.ShopContent;
+import com.taldedor.player.utils.ProgressIndicator;
+import com.taldedor.player.utils.UserSession;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * First stage of content loading. It parses and caches the shop content, and for a logged-in user
+ * fetches their own data before reporting.
+ */
+class ShopContentResponseListener implements ResponseCallback
+{
+    final ContentService.ContentCallback callback;
+    final LocalProduct product;
+    final ProgressIndicator poller;
+
+    ShopContentResponseListener(ContentService.ContentCallback callback, LocalProduct product, ProgressIndicator poller)
+    {
+        this.callback = callback;
+        this.product = product;
+        this.poller = poller;
+    }
+
+    @Override
+    public void onError(int errorCode, String errorMsg)
+    {
+        callback.onError(errorMsg);
+    }
+
+    @Override
+    public void onSuccess(JSONObject content)
+    {
+        try
+        {
+            ShopContent shopContent = ShopContent.fromJson(content.getJSONObject("data"));
+            // A null result means no usable content, and the server's "msg" is reported instead.
+            if (shopContent != null)
+            {
+                // The content is cached before the user fetch, so the entry exists even if that
+                // fetch fails.
+                ContentService.contentCache.put(product.getContentId(), shopContent);
+                if (UserSession.isLoggedOut())
+                {
+                    callback.onSuccess(shopContent);
+                }
+                else
+                    ContentService.fetchMyContent(poller, String.valueOf(shopContent.getId()), new ShopContentListener(this, shopContent));
+            }
+            else callback.onError(content.getString("msg"));
+        }
+        catch (JSONException jex)
+        {
+            callback.onError(jex.getLocalizedMessage());
+        }
+    }
+}

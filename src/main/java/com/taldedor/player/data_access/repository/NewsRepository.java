@@ -1,0 +1,7 @@
+package com.taldedor.player.data_access.repository;
+
+/**
+ * Adds nothing to Repository.
+ */
+public class NewsRepository extends Repository {
+}

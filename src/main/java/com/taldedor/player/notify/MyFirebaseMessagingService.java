@@ -1,0 +1,120 @@
+package com.taldedor.player.notify;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+
+import androidx.core.app.m;
+
+import com.taldedor.player.activity.FestivalProfileActivity;
+import com.taldedor.player.activity.FollowRequestActivity;
+import com.taldedor.player.activity.NotificationHandler;
+import com.taldedor.player.activity.ProfileActivity;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import ir.mehr.app.R;
+
+/**
+ * Turns each push message into a system notification. The "click_action" data entry picks which
+ * screen opens on tap.
+ */
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+    /**
+     * Each message is posted under a new id so it does not replace the previous one. The counter
+     * lives in this service instance and starts again at 0 with a new instance.
+     */
+    int nextNotificationId = 0;
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+
+        PendingIntent pendingIntent;
+        Intent intent;
+
+        String title, body;
+        title = remoteMessage.getNotification().getTitle();
+        body = remoteMessage.getNotification().getBody();
+
+        // Each branch builds an intent for one screen. FLAG_ACTIVITY_CLEAR_TOP drops activities
+        // stacked above an existing copy of that screen. FLAG_ONE_SHOT lets the PendingIntent fire
+        // only once.
+        if (remoteMessage.getData().get("click_action").equals("festival_view")) {
+            intent = new Intent(getApplicationContext(), FestivalProfileActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("festival_id", remoteMessage.getData().get("festival_id"));
+            pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        } else if (remoteMessage.getData().get("click_action").equals("post_view")) {
+            intent = new Intent(getApplicationContext(), NotificationHandler.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("post_id", remoteMessage.getData().get("post_id"));
+            intent.putExtra("chat_id", remoteMessage.getData().get("chat_id"));
+            intent.putExtra("post_state", remoteMessage.getData().get("post_state"));
+            pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        } else if (remoteMessage.getData().get("click_action").equals("follow_request")) {
+            intent = new Intent(getApplicationContext(), FollowRequestActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        } else if (remoteMessage.getData().get("click_action").equals("profile_view")) {
+            intent = new Intent(getApplicationContext(), ProfileActivity.class);
+            // The user id is passed under the "state" extra, which is the key ProfileActivity is
+            // given here.
+            intent.putExtra("state", remoteMessage.getData().get("user_id"));
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        } else {
+            // With no known action the notification has no tap target.
+            pendingIntent = null;
+        }
+
+        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+        final String NOTIFICATION_CHANNEL_ID = "social";
+        // Channels exist only from Android O. Creating an existing channel id again keeps the
+        // first settings, so later edits to importance, lights or vibration need a new id.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, NOTIFICATION_CHANNEL_ID, NotificationManager.IMPORTANCE_LOW);
+            // The channel description takes the first message's body. Later bodies do not change
+            // it.
+            channel.setDescription(body);
+            channel.enableLights(true);
+            channel.setLightColor(Color.RED);
+            channel.enableVibration(true);
+            channel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+            notificationManager.createNotificationChannel(channel);
+        }
+
+        m notificationBuilder = new m(this, NOTIFICATION_CHANNEL_ID);
+        notificationBuilder.c(title);
+        notificationBuilder.b((CharSequence) body);
+        notificationBuilder.e(R.drawable.ic_notification);
+        notificationBuilder.a(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
+        notificationBuilder.a(true);
+        notificationBuilder.b(Color.parseColor("#FFD600"));
+        notificationBuilder.a(pendingIntent);
+        notificationBuilder.a(NOTIFICATION_CHANNEL_ID);
+        notificationBuilder.d(-1);
+
+        // The sound is played here by hand. getRingtone can return null, so any failure is caught
+        // and only logged, and the notification is still posted.
+        try {
+            Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), soundUri);
+            r.play();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        notificationManager.notify(nextNotificationId, notificationBuilder.a());
+        nextNotificationId++;
+    }
+}
