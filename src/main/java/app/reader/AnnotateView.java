@@ -72,7 +72,7 @@ public class AnnotateView extends View
 		setPage( pv );
 	}
 
-	GestureDetector gestureDetector = new GestureDetector(getContext(), new GestureListener(this));
+	GestureDetector gestureDetector = new GestureDetector(getContext(), new ReaderGestureListener(this));
 
 	public static int viewId = 1320497129;
 	int measuredWidth;
@@ -141,7 +141,7 @@ public class AnnotateView extends View
 			} else if( item instanceof GlyphItem) {
 				final GlyphItem glyph = (GlyphItem) item;
 				final TextSpan sentence = glyph.getRun();
-				BookManager.getInstance().openPage(page.getPageIndex(), page.indexOfSentence(sentence));
+				BookManager.getInstance().showCachedPage(page.getPageIndex(), page.indexOfSentence(sentence));
 			}
 		}
 		return false;
@@ -187,7 +187,7 @@ public class AnnotateView extends View
 			final float left = l.getX() - half;
 			final float right = l.getRight() + half;
 			if (y >= top && y <= bottom && x >= left && x <= right) {
-				NotesFragment.showNoteEditDialog(activity, note, new NoteEditListener(AnnotateView.this, note));
+				NotesFragment.showNoteEditDialog(activity, note, new SaveAnnotationTask(AnnotateView.this, note));
 				return true;
 			}
 		}
@@ -207,7 +207,7 @@ public class AnnotateView extends View
 				actionMenu = new AnchoredPopup( this );
 				actionMenu.inflateLayout( R.layout.qa_read_actions );
 				actionMenu.setClickListener(
-						new AnnotateActionListener(AnnotateView.this, annotation)
+						new DeleteClickListener(AnnotateView.this, annotation)
 				);
 				actionMenu.setClickTargets( R.id.btnDelete );
 				actionMenu.hideViews(
@@ -334,7 +334,7 @@ public class AnnotateView extends View
 			}
 		}
 
-		final List<Marker> searchResult = SearchActivity.getSearchResults();
+		final List<TextRun> searchResult = SearchActivity.getResults();
 		if( page != null && searchResult != null && searchResult.size()!= 0 ) {
 			final int searchGap = ApiUtils.appDpToPixels(2);
 			// Both search paints are created together on first use and then reused on later draws.
@@ -345,13 +345,13 @@ public class AnnotateView extends View
 				searchPaint.setColor( AppSettings.getInstance().getSelectedSearchColor());
 			}
 			for( int i=0; i<searchResult.size(); i++ ) {
-				final Marker s = searchResult.get( i );
+				final TextRun s = searchResult.get( i );
 				if( s.page == page.getPageIndex() ) {
 					// A search hit's offset is relative to its sentence start. For example, a
 					// sentence starting at glyph 40 with offset 3 and length 5 covers glyphs 43 to
 					// 47.
 					final TextSpan textSpan = (TextSpan) page.getSentences().get(s.index);
-					for( int j=textSpan.start+s.offset; j<textSpan.start+s.offset+s.getLength(); j++ ) {
+					for( int j=textSpan.start+s.start; j<textSpan.start+s.start+s.getEnd(); j++ ) {
 						final GlyphItem g = (GlyphItem) page.getLines().get(j);
 						final RectF rf = new RectF(g.getX(), g.getY() - searchGap, g.getRight(), g.getBottom() + (searchGap*6));
 						// Only the hit at SearchActivity.selectedIndex uses the selected colour.
@@ -527,7 +527,7 @@ public class AnnotateView extends View
 					actionMenu = new AnchoredPopup( this );
 					actionMenu.inflateLayout( R.layout.qa_read_actions );
 					actionMenu.setClickListener(
-							new ActionShareListener(AnnotateView.this)
+							new ToolbarClickListener(AnnotateView.this)
 					);
 					actionMenu.setClickTargets(
 							R.id.imgHighlight, R.id.imgNote,R.id.imgComment,R.id.btnGoogleSearch,
@@ -633,7 +633,7 @@ public class AnnotateView extends View
 	 */
 	final void openAnnotateDialog() {
 		final Annotate annotate = new Annotate();
-		NotesFragment.showNoteEditDialog(activity, annotate, new AnnotateSaveListener(AnnotateView.this, annotate));
+		NotesFragment.showNoteEditDialog(activity, annotate, new UpdateTextTask(AnnotateView.this, annotate));
 	}
 
 	public void openReview()

@@ -17,12 +17,12 @@ class ReaderGestureListener extends GestureDetector.SimpleOnGestureListener {
 
     @Override
     public boolean onSingleTapConfirmed(MotionEvent e) {
-        // When a menu is open or the tap hits something, only the menu is dropped and the session
-        // is kept; otherwise the session is reset.
-        if (this.reader.actionMenu != null || this.reader.hitTest(e.getX(), e.getY())) {
+        // When a menu is open or the tap hits a mark, only the menu is dropped; otherwise the
+        // reader's bars are shown or hidden.
+        if (this.reader.actionMenu != null || this.reader.handleMarkTap(e.getX(), e.getY())) {
             this.reader.actionMenu = null;
         } else {
-            this.reader.session.reset();
+            this.reader.session.showPrevious();
         }
         // Always consumes the tap.
         return true;

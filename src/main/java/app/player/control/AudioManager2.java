@@ -18,7 +18,7 @@ import java.nio.ByteBuffer;
  */
 public class AudioManager2 {
     private static AudioManager2 instance = new AudioManager2();
-    private PlayerControls controls;
+    private ReaderView controls;
     private long readPosition = 0L;
 
     int audioHandle = 0;
@@ -68,7 +68,7 @@ public class AudioManager2 {
                 BASS.BASS_ChannelPlay(this.audioHandle, false);
             }
             restartTicker();
-            controls.onAudioStarted();
+            controls.showMenu();
         }
         catch (Exception e) {
             int errCode = BASS.BASS_ErrorGetCode();
@@ -89,7 +89,7 @@ public class AudioManager2 {
         (new SeekTask()).execute(millis);
     }
 
-    public void setControls(PlayerControls c) {
+    public void setControls(ReaderView c) {
         this.controls = c;
     }
 
@@ -152,7 +152,7 @@ public class AudioManager2 {
         }
         BASS.BASS_ChannelPause(this.audioHandle);
         PlayerApp.reservedPair("FOLIOREAD_FOLIO_MANAGER", "paused at : " + this.positionMillis);
-        this.controls.onAudioPaused();
+        this.controls.hideMenu();
     }
 
     /**
@@ -192,7 +192,7 @@ public class AudioManager2 {
             return;
         }
         this.positionMillis = 0.0D;
-        controls.onAudioReset();
+        controls.onRefresh();
     }
 
 

@@ -38,7 +38,7 @@ public class BookManager {
     SparseArray<List<Annotate>> highlightsCache = new SparseArray<List<Annotate>>();
 
     LocalProduct product;
-    PlayerControls controls;
+    ReaderView controls;
     int pageIndex;
     PageText2 plainPages;
     BookLoadTask loadTask;
@@ -58,16 +58,16 @@ public class BookManager {
      * 8 hides (View.GONE) and 0 shows (View.VISIBLE) all five audio controls.
      */
     final void setControlsVisibility(int visibility) {
-        this.controls.setPreviousVisibility(visibility);
-        this.controls.setPlayVisibility(visibility);
-        this.controls.setSeekBarVisibility(visibility);
-        this.controls.setTimeVisibility(visibility);
-        this.controls.setNextVisibility(visibility);
+        this.controls.setBackgroundColor(visibility);
+        this.controls.setPlayPauseVisibility(visibility);
+        this.controls.setTextSize(visibility);
+        this.controls.setPageIndex(visibility);
+        this.controls.setContentId(visibility);
     }
 
     final void updateControlStates() {
-        this.controls.setNextPageEnabled(hasNextPage());
-        this.controls.setPreviousPageEnabled(hasPreviousPage());
+        this.controls.setFullscreen(hasNextPage());
+        this.controls.setFastBackwardEnabled(hasPreviousPage());
     }
 
     private boolean hasContent() {
@@ -110,7 +110,7 @@ public class BookManager {
             }
 
             // Controls get the position even when the sentence is unchanged.
-            this.controls.onAudioPosition(audioPosition);
+            this.controls.setProductId(audioPosition);
         }
     }
 
@@ -120,7 +120,7 @@ public class BookManager {
      */
     public boolean showCachedPage(int page, int sentence) {
         if (this.book != null && (this.pageIndex != page || this.sentenceIndex != sentence)) {
-            Object cached = PageLoader.getCachedPage(page);
+            Object cached = PageLoader.takePage(page);
             if (cached != null) {
                 this.pageIndex = page;
                 this.restoreSentence = 0;
@@ -135,7 +135,7 @@ public class BookManager {
                         return true;
                     }
                     this.pageView = (SentencePageView) cached;
-                    this.pageSet = this.pageView.getSegments();
+                    this.pageSet = this.pageView.getBook();
                     this.plainPages = null;
                     TextSpan target = this.pageView.getSentence(sentence);
                     this.pageView.setCurrentSentence(target);
@@ -154,7 +154,7 @@ public class BookManager {
                         }
                     }
                 }
-                this.controls.updateView(false);
+                this.controls.setLargeView(false);
                 return true;
             }
         }
@@ -209,7 +209,7 @@ public class BookManager {
             selectSentence(this.pageView.getSentence(index), b);
     }
 
-    public void setControls(PlayerControls controls) {
+    public void setControls(ReaderView controls) {
         this.controls = controls;
     }
 
@@ -236,7 +236,7 @@ public class BookManager {
                 }
             }
         }
-        this.controls.updateView(b);
+        this.controls.setLargeView(b);
     }
 
     /**
@@ -248,10 +248,10 @@ public class BookManager {
             return;
         }
         if (this.book != null && this.pageView != null) {
-            LocalProduct.saveReadingPosition(product, this.pageIndex, this.pageView.getCurrentSentenceIndex(), AudioManager2.getInstance().getPositionMillis());
+            LocalProduct.saveReadPosition(product, this.pageIndex, this.pageView.getCurrentSentenceIndex(), AudioManager2.getInstance().getPositionMillis());
         }
         if (this.book != null && this.plainPages != null) {
-            LocalProduct.saveReadingPosition(product, this.pageIndex, 0, 0.0);
+            LocalProduct.saveReadPosition(product, this.pageIndex, 0, 0.0);
         }
     }
 
@@ -303,19 +303,19 @@ public class BookManager {
             AudioManager2.getInstance().pause();
         }
         // Navigation stays disabled until the page callback sets it again.
-        this.controls.setNextPageEnabled(false);
-        this.controls.setNextSentenceEnabled(false);
-        this.controls.setPreviousPageEnabled(false);
-        this.controls.setPreviousSentenceEnabled(false);
-        PageLoader.requestPage(pageIndex, this.controls.getContext(), new PageLoadCallback(this, pageIndex, restoreSentence, sentenceIndex, audioSeconds, restoreAudio));
+        this.controls.setFullscreen(false);
+        this.controls.setPlaying(false);
+        this.controls.setFastBackwardEnabled(false);
+        this.controls.setKeepScreenOn(false);
+        PageLoader.requestPage(pageIndex, this.controls.getAudioPlayer(), new PageLoadCallback(this, pageIndex, restoreSentence, sentenceIndex, audioSeconds, restoreAudio));
     }
 
     private void updateNavigation(TextSpan sentence) {
         if (this.controls != null && this.pageView != null) {
             // Identity comparison: sentence must be the same object the view returns.
-            this.controls.setPreviousSentenceEnabled(
+            this.controls.setKeepScreenOn(
                     (sentence != this.pageView.getFirstSentence()) || hasPreviousPage());
-            this.controls.setNextSentenceEnabled(
+            this.controls.setPlaying(
                     (sentence != this.pageView.getLastSentence()) || hasNextPage());
         }
     }
@@ -349,7 +349,7 @@ public class BookManager {
             }
 
             updateControlStates();
-            this.controls.showPage();
+            this.controls.onPageLoaded();
             selectSentence(target, true);
         } catch (Exception ex) {
             ex.getMessage();
@@ -534,11 +534,11 @@ public class BookManager {
                 if (this.book.isLongContent() && !AudioManager2.getInstance().hasAudio()) {
                     AudioManager2.getInstance().loadBookAudio(this.book);
                 }
-                this.controls.showPage();
+                this.controls.onPageLoaded();
             } else if (this.plainPages != null) {
-                this.controls.showPage();
+                this.controls.onPageLoaded();
             }
-            this.controls.updateView(false);
+            this.controls.setLargeView(false);
         }
     }
 

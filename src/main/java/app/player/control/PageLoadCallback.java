@@ -50,8 +50,8 @@ class PageLoadCallback implements PageLoader.PageLoadListener {
         this.manager.setRestoreSentence(0);
         this.manager.setControlsVisibility(8);
         this.manager.updateControlStates();
-        this.manager.controls.showPage();
-        this.manager.controls.updateView(true);
+        this.manager.controls.onPageLoaded();
+        this.manager.controls.setLargeView(true);
     }
 
 

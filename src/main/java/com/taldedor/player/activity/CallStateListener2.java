@@ -18,7 +18,7 @@ class CallStateListener2 extends PhoneStateListener {
         // recorded this way resumes. Off-hook changes nothing.
         if (stateCode == TelephonyManager.CALL_STATE_IDLE) {
             if (activity.loaded) {
-                activity.audioPlayer.resume();
+                activity.audioPlayer.savePosition();
             }
         } else if (stateCode == TelephonyManager.CALL_STATE_RINGING) {
             activity.loaded = activity.audioPlayer.isPlaying();

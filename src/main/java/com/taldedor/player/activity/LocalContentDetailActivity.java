@@ -11,10 +11,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import reader.engine.core.book.Book;
-import reader.engine.core.book.FileBook;
-import reader.engine.core.book.PackageBook;
-import reader.engine.core.session.ReaderSession;
+import app.book.format.BookContent;
+import app.book.format.HttpSource;
+import app.book.format.LocalFileSource;
+import app.player.control.BookManager;
 
 import com.taldedor.player.AppSettings;
 import com.taldedor.player.PlayerApp;
@@ -68,7 +68,7 @@ public class LocalContentDetailActivity extends AvaaActivity implements View.OnC
      * Shared with the fragments through getReader. It is reused on the next launch when the
      * product is unchanged.
      */
-    private static Book reader;
+    private static BookContent reader;
 
     /**
      * The indices passed to selectTab must match the order in which onCreate adds the fragments.
@@ -91,7 +91,7 @@ public class LocalContentDetailActivity extends AvaaActivity implements View.OnC
             // Writing a review needs a logged-in user. Otherwise login is requested and no dialog
             // opens.
             if (UserSession.isLoggedOut()) {
-                requestLogin();
+                openLogin();
                 return;
             }
             // A product whose activation type is still UnKnown cannot be reviewed, so a toast is
@@ -122,21 +122,21 @@ public class LocalContentDetailActivity extends AvaaActivity implements View.OnC
         if (LocalContentDetailActivity.product != null) {
             // Reuse the book already open in the reader session when it belongs to the same
             // product, so it is not loaded twice.
-            if (ReaderSession.getInstance().book != null && LocalContentDetailActivity.product.getProductId() == ReaderSession.getInstance().getProductId()) {
-                LocalContentDetailActivity.reader = ReaderSession.getInstance().book;
-            } else if (LocalContentDetailActivity.reader == null || LocalContentDetailActivity.product.getProductId() != ReaderSession.getInstance().getProductId()) {
+            if (BookManager.getInstance().book != null && LocalContentDetailActivity.product.getProductId() == BookManager.getInstance().getProductId()) {
+                LocalContentDetailActivity.reader = BookManager.getInstance().book;
+            } else if (LocalContentDetailActivity.reader == null || LocalContentDetailActivity.product.getProductId() != BookManager.getInstance().getProductId()) {
                 try {
                     // A book file path takes precedence over a package path.
-                    if (LocalContentDetailActivity.product.getBookPath() != null)
-                        LocalContentDetailActivity.reader = new FileBook(LocalContentDetailActivity.product.getBookPath(), LocalContentDetailActivity.product.getBookKey(), LocalContentDetailActivity.product.getBookExtra());
-                     else if (LocalContentDetailActivity.product.getPackagePath() != null)
-                        LocalContentDetailActivity.reader = new PackageBook(LocalContentDetailActivity.product.getPackagePath(), LocalContentDetailActivity.product.getBookKey(), LocalContentDetailActivity.product.getBookExtra());
+                    if (LocalContentDetailActivity.product.getPath() != null)
+                        LocalContentDetailActivity.reader = new LocalFileSource(LocalContentDetailActivity.product.getPath(), LocalContentDetailActivity.product.getMimeType(), LocalContentDetailActivity.product.getKeyBytes());
+                     else if (LocalContentDetailActivity.product.getDownloadLink() != null)
+                        LocalContentDetailActivity.reader = new HttpSource(LocalContentDetailActivity.product.getDownloadLink(), LocalContentDetailActivity.product.getMimeType(), LocalContentDetailActivity.product.getKeyBytes());
                      // Only PDF and EPUB books load content and index here. An IOException in this
                      // step is only logged, and the screen still opens.
-                     if (LocalContentDetailActivity.reader.getFormat() == Book.Format.Pdf || LocalContentDetailActivity.reader.getFormat() == Book.Format.Epub) {
+                     if (LocalContentDetailActivity.reader.getViewType() == BookContent.ViewType.Pdf || LocalContentDetailActivity.reader.getViewType() == BookContent.ViewType.Epub) {
                         try {
-                            LocalContentDetailActivity.reader.loadContent();
-                            LocalContentDetailActivity.reader.loadIndex();
+                            LocalContentDetailActivity.reader.openSource();
+                            LocalContentDetailActivity.reader.loadDocument();
                             LocalContentDetailActivity.reader.finalize();
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -220,7 +220,7 @@ public class LocalContentDetailActivity extends AvaaActivity implements View.OnC
     /**
      * Null when no product was set or the book could not be opened.
      */
-    public static Book getReader() {
+    public static BookContent getReader() {
         return reader;
     }
 

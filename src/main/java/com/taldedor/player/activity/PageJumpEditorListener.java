@@ -29,7 +29,7 @@ class PageJumpEditorListener implements TextView.OnEditorActionListener {
             if (page < 0 || page >= this.activity.book.getPageCount()) {
                 return false;
             }
-            this.activity.seekToPage(page, 0);
+            ReadActivity.goToPage(this.activity, page, 0);
             this.activity.gotoPageLayout.setVisibility(8);
             PlayerApp.hideKeyboard(this.activity);
             return true;

@@ -37,46 +37,46 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.taldedor.player.AppSettings;
 import com.taldedor.player.PlayerApp;
-import com.taldedor.player.PlayerSettings;
-import com.taldedor.player.activity.dialog.SimpleDialog;
-import com.taldedor.player.adapter.ActionsPagerAdapter;
-import com.taldedor.player.adapter.PagesAdapter;
+import com.taldedor.player.activity.dialog.BaseDialog;
+import com.taldedor.player.adapter.ContentRecyclerAdapter;
+import com.taldedor.player.adapter.ViewGroupPagerAdapter;
+import com.taldedor.player.callback.ShopApi;
 import com.taldedor.player.data_access.repository.ProductRepository;
 import com.taldedor.player.data_access.structure.LocalProduct;
 import com.taldedor.player.data_access.structure.ShopContent;
 import com.taldedor.player.receivers.HandSetReceiver;
-import com.taldedor.player.service.product.ProductService;
-import com.taldedor.player.utils.CountdownTimer;
-import com.taldedor.player.utils.NetworkUtils;
-import com.taldedor.player.utils.ProgressHandler;
+import com.taldedor.player.utils.AppUtils;
+import com.taldedor.player.utils.CountDownTimer;
+import com.taldedor.player.utils.PersianTextUtils;
+import com.taldedor.player.utils.ProgressIndicator;
 import com.taldedor.player.utils.StringUtils;
-import com.taldedor.player.utils.TextHelper;
-import com.taldedor.player.utils.ui.GuideOverlay;
+import com.taldedor.player.utils.ui.HintOverlayLayout;
 import com.taldedor.player.utils.ui.VerticalSeekBar;
 import com.taldedor.player.widget.ColorButtonLayout;
+import com.taldedor.player.widget.SentencePageView;
+import app.book.format.BookContent;
+import app.book.format.Metadata;
+import app.player.control.AudioManager2;
+import app.player.control.BookManager;
+import app.player.control.NotificationHelper;
+import app.player.control.PageLoader;
+import app.player.control.PermissionItem;
+import app.player.control.PermissionRequester;
+import app.player.control.ReaderScreen;
+import app.player.control.ReaderView;
 import app.reader.PageView;
+import app.reader.TextRun;
+import app.util.ApiUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 import ir.mehr.app.R;
-import reader.book.engine.ReaderCache;
-import reader.book.engine.SearchResult;
-import reader.book.engine.model.Book;
-import reader.book.engine.model.Heading;
-import reader.book.engine.service.AudioPlayer;
-import reader.book.engine.service.NowPlayingNotification;
-import reader.book.engine.service.Paginator;
-import reader.book.engine.service.PermissionHelper;
-import reader.book.engine.service.PermissionRequest;
-import reader.book.engine.service.PlaybackListener;
-import reader.book.engine.service.ReaderController;
-import reader.book.engine.service.ReaderListener;
-import ui.metrics.Dimensions;
 
-public class ReadActivity extends AvaaActivity implements ReaderListener, PlaybackListener
+public class ReadActivity extends AvaaActivity implements ReaderView, ReaderScreen
 {
 	/**
 	 * Static, so it outlives the activity when it is recreated. MIN_VALUE never equals a real
@@ -86,14 +86,14 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 	LinearLayout brightnessLayout;
 	private int screenHeight;
 	SeekBar brightnessSeekBar;
-	Book book;
+	BookContent book;
 	private View searchPanel;
-	public ImageView pageLoadingImage;
+	public ImageView loadingImage;
 	private TextView searchText;
 	private ImageView searchDownButton;
 	private ImageView searchUpButton;
 	ShopContent shopContent;
-	CountdownTimer skimTimer;
+	CountDownTimer skimTimer;
 	private Thread scrollThread;
 	PhoneStateListener phoneStateListener;
 	private LinearLayout actionsLayout;
@@ -114,8 +114,8 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 	private ImageView nightModeButton;
 	RecyclerView pagesList;
 	LinearLayoutManager layoutManager;
-	PagesAdapter pagesAdapter;
-	private GuideOverlay guideOverlay;
+	ContentRecyclerAdapter pagesAdapter;
+	private HintOverlayLayout guideOverlay;
 	LinearLayout titleBar;
 	private TextView pageIndexerText;
 	private TextView productTitleText;
@@ -127,9 +127,9 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 	private ImageView goButton;
 	Animation hideAnimation;
 	Animation showAnimation;
-	ReaderController reader;
-	PlayerSettings settings;
-	AudioPlayer audioPlayer;
+	BookManager reader;
+	AppSettings settings;
+	AudioManager2 audioPlayer;
 	AudioManager audioManager;
 	ImageView volumeButton;
 	LocalProduct product;
@@ -144,30 +144,30 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 	int pageOffset = 0;
 	int skimMinutes = 0;
 	int skimPageCount = 0;
-	int targetPage = -1;
+	int lastPage = -1;
 	// whether the page list follows the audio playback
 	boolean followPlayback = true;
 	boolean barsVisible = false;
 	private boolean guideShowing = false;
 	private Bitmap thumbBitmap = null;
-	boolean sessionRestored = false;
-	private Runnable showKeyboardRunnable = new ShowKeyboardRunnable(this);
-	Runnable hideBarsRunnable = new HideBarsRunnable(this);
+	boolean loaded = false;
+	private Runnable showKeyboardRunnable = new ReadSelectAllRunnable(this);
+	Runnable hideBarsRunnable = new ReadPendingRunnable(this);
 	Handler handler = new Handler();
 	/**
 	 * Author falls back from the product to the book metadata, then to the shop publisher.
 	 */
 	Runnable notificationRunnable = () ->
 	{
-		String author = product.getAuthor();
+		String author = product.getPeopleNames();
 		if(StringUtils.isEmpty(author))
 		{
-			ReaderController controller = this.reader;
+			BookManager controller = this.reader;
 			if(controller != null)
 			{
-				Book currentBook = controller.book;
+				BookContent currentBook = controller.book;
 				if(currentBook != null)
-					author = currentBook.getMetadata().getAuthor();
+					author = currentBook.getBookInfo().joinLabels();
 			}
 		}
 		if(StringUtils.isEmpty(author))
@@ -175,22 +175,22 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 			ShopContent content = shopContent;
 			if(content != null)
 			{
-				if(content.getPublisher() != null)
-					author = shopContent.getPublisher().name;
+				if(content.getAuthor() != null)
+					author = shopContent.getAuthor().name;
 				else
 					author = null;
 			}
 		}
 		// The notification is shown only for products with a remote id or key.
-		if(product.getRemoteId() > 0L || product.getRemoteKey() != null)
+		if(product.getProductId() > 0L || product.getPath() != null)
 		{
-			NowPlayingNotification.update(product.getTitle(), author, product.getCoverPath(), product.getRemoteId(),
+			NotificationHelper.startNotification(product.getName(), author, product.getContentId(), product.getProductId(),
 				audioPlayer.isPlaying(), R.color.White_trans);
 		}
 	};
 	int thumbPageIndex = Integer.MIN_VALUE;
-	Runnable hideSeekBarRunnable = new HideSeekBarRunnable(this);
-	public ProgressHandler progressHandler = new ReadProgressHandler(this);
+	Runnable hideSeekBarRunnable = new ReadHideControlsTask(this);
+	public ProgressIndicator progressHandler = new ReadLoadingIndicator(this);
 
 	/**
 	 * Restarts the 10-second timer after which the bars hide.
@@ -201,7 +201,7 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 		activity.titleBar.postDelayed(activity.hideBarsRunnable, 10000L);
 	}
 
-	@Override public void setBackwardVisibility(int visibility)
+	@Override public void setBackgroundColor(int visibility)
 	{
 		View view = backwardButton;
 		// The visibility is set only when it differs from the current one.
@@ -209,14 +209,14 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 			view.setVisibility(visibility);
 	}
 
-	@Override public void setForwardVisibility(int visibility)
+	@Override public void setContentId(int visibility)
 	{
 		View view = forwardButton;
 		if(view.getVisibility() != visibility)
 			view.setVisibility(visibility);
 	}
 
-	@Override public void setTargetVisibility(int visibility)
+	@Override public void setTextSize(int visibility)
 	{
 		View view = targetButton;
 		if(view.getVisibility() != visibility)
@@ -230,38 +230,38 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 			view.setVisibility(visibility);
 	}
 
-	@Override public void onBookLoaded()
+	@Override public void onPageLoaded()
 	{
-		audioPlayer.setLoading(false);
+		audioPlayer.setPaused(false);
 		// Setup runs once per loaded book. onConfigurationChanged clears book so this runs again
 		// after repagination.
 		if(book == null)
 		{
 			book = reader.book;
-			pagesAdapter = new PagesAdapter(this, this, book, getProgressHandler());
+			pagesAdapter = new ContentRecyclerAdapter(this, this, book, getAudioPlayer());
 			pagesList.setAdapter(pagesAdapter);
 			pagesList.setVisibility(View.VISIBLE);
 			// Progress runs 100 steps per page, with the page index times 100 plus the percent
 			// offset inside it. Ten pages give a maximum of 999.
 			pageSeekBar.setMax(book.getPageCount() * 100 - 1);
-			productTitleText.setText(TextHelper.format(this.product.getTitle(), new int[0]));
-			ActionsPagerAdapter pagerAdapter;
+			productTitleText.setText(PersianTextUtils.prepareText(this.product.getName(), new int[0]));
+			ViewGroupPagerAdapter pagerAdapter;
 			// Audio books swap the bookmark list for the arrow to the navigation page. Books
 			// without audio have a single action page and no next arrow.
-			if(book.hasAudio())
+			if(book.isLongContent())
 			{
 				actionsLayout.removeView(actionsLayout.findViewById(R.id.btnBookmarkList));
-				pagerAdapter = new ActionsPagerAdapter(new ViewGroup[]{actionsLayout, navigationLayout});
+				pagerAdapter = new ViewGroupPagerAdapter(new ViewGroup[]{actionsLayout, navigationLayout});
 				followPlayback = true;
 			}
 			else
 			{
 				actionsLayout.removeView(actionsLayout.findViewById(R.id.btnNext));
-				pagerAdapter = new ActionsPagerAdapter(new ViewGroup[]{actionsLayout});
+				pagerAdapter = new ViewGroupPagerAdapter(new ViewGroup[]{actionsLayout});
 				followPlayback = false;
 			}
 			// without a table of contents the button opens the comments
-			if(book.getMetadata().tableOfContents.size() <= 0)
+			if(book.getBookInfo().entries.size() <= 0)
 			{
 				ImageView tocImage = (ImageView) actionsLayout.findViewById(R.id.imgTOC);
 				tocImage.setImageResource(R.drawable.selector_comment);
@@ -270,19 +270,19 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 			actionPager.setAdapter(pagerAdapter);
 			// Opens on the last page, which is the navigation controls for audio books.
 			actionPager.setCurrentItem(pagerAdapter.getCount() - 1);
-			toggleBars();
+			showPrevious();
 			syncSeekBar(false);
 			RelativeLayout skimLayout = (RelativeLayout) findViewById(R.id.skimLayout);
 			TextView chronometerText = (TextView) findViewById(R.id.skimChronometerTextView);
 			TextView skimPageText = (TextView) findViewById(R.id.skimPageCountTextView);
-			if(product != null && product.isSkimMode())
+			if(product != null && product.hasSkimKey())
 			{
 				skimPageCount = this.product.getSkimPageCount();
 				skimMinutes = this.product.getSkimMinutes();
 				skimLayout.setVisibility(View.VISIBLE);
 				// Countdown length in milliseconds, ticking every second. Five skim minutes give
 				// 300000.
-				CountdownTimer timer = new SkimTimer(this, skimMinutes * 60 * 1000, 1000L, chronometerText, skimPageText);
+				CountDownTimer timer = new ReadCountdownTimer(this, skimMinutes * 60 * 1000, 1000L, chronometerText, skimPageText);
 				timer.start();
 				skimTimer = timer;
 				onSkimClicked(null);
@@ -303,14 +303,14 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 		int sentence = 0;
 		if(view == bookmarkButton && pagesAdapter != null)
 		{
-			Object item = pagesAdapter.getItem(pageIndex);
+			Object item = pagesAdapter.loadItem(pageIndex);
 			// The bookmark is titled with the page heading, falling back to the 1-based page
 			// number. It always marks sentence 0.
 			String title = String.format(Locale.US, "%s %d", getString(R.string.player_lbl_page),
 				Integer.valueOf(pageIndex + 1));
-			if(item instanceof PageView)
+			if(item instanceof SentencePageView)
 			{
-				Heading heading = ((PageView) item).getHeading();
+				Metadata heading = ((SentencePageView) item).getHeading();
 				if(heading != null)
 					title = heading.title;
 			}
@@ -320,14 +320,14 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 		}
 		if(view == shareButton)
 		{
-			List<PermissionRequest> permissions = new ArrayList<>();
-			permissions.add(new PermissionRequest("android.permission.WRITE_EXTERNAL_STORAGE", true));
-			PermissionHelper.request(this, permissions, new SharePermissionCallback(this));
+			List<PermissionItem> permissions = new ArrayList<>();
+			permissions.add(new PermissionItem("android.permission.WRITE_EXTERNAL_STORAGE", true));
+			PermissionRequester.requestPermissions(this, permissions, new ReadDataListener(this));
 			return;
 		}
 		if(view == infoButton || view == productTitleText)
 		{
-			product.openDetails(this, 5, true);
+			product.showDetail(this, 5, true);
 			return;
 		}
 		if(view == settingsButton)
@@ -348,22 +348,22 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 		{
 			settings.setNightMode(!settings.isNightMode());
 			updateNightModeButton();
-			refreshPages(false);
+			setLargeView(false);
 			return;
 		}
 		if(view.getId() == R.id.imgComment)
 		{
-			product.openDetails(this, 0, true);
+			product.showDetail(this, 0, true);
 			return;
 		}
 		if(view.getId() == R.id.btnBookmarkList)
 		{
-			product.openDetails(this, 3, true);
+			product.showDetail(this, 3, true);
 			return;
 		}
 		if(view.getId() == R.id.imgTOC)
 		{
-			product.openDetails(this, 4, true);
+			product.showDetail(this, 4, true);
 			return;
 		}
 		if(view == volumeButton)
@@ -425,22 +425,22 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 		}
 		if(view == fastForwardButton)
 		{
-			fastForward();
+			showSettings();
 			return;
 		}
 		if(view == forwardButton)
 		{
-			forward();
+			updateToolbar();
 			return;
 		}
 		if(view == playPauseButton)
 		{
-			togglePlayback();
+			showProgress();
 			return;
 		}
 		if(view == backwardButton)
 		{
-			backward();
+			hidePanel();
 			return;
 		}
 		if(view == goButton)
@@ -468,7 +468,7 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 		}
 		if(view == fastBackwardButton)
 		{
-			fastBackward();
+			refreshPage();
 			return;
 		}
 		if(view == targetButton)
@@ -530,29 +530,29 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 			searchPanel.setVisibility(View.GONE);
 			return;
 		}
-		SearchResult result;
+		TextRun result;
 		if(view == searchDownButton)
 		{
-			List<SearchResult> results = SearchActivity.getResults();
+			List<TextRun> results = SearchActivity.getResults();
 			// The index moves before the lookup. updateSearchButtons disables the arrow at either
 			// end of the results.
-			SearchActivity.resultIndex++;
-			result = results.get(SearchActivity.resultIndex);
+			SearchActivity.selectedIndex++;
+			result = results.get(SearchActivity.selectedIndex);
 		}
 		else if(view == searchUpButton)
 		{
-			List<SearchResult> results = SearchActivity.getResults();
-			SearchActivity.resultIndex--;
-			result = results.get(SearchActivity.resultIndex);
+			List<TextRun> results = SearchActivity.getResults();
+			SearchActivity.selectedIndex--;
+			result = results.get(SearchActivity.selectedIndex);
 		}
 		else
 		{
 			return;
 		}
 		// Fixed-layout pages have no sentences, so they are always entered at sentence 0.
-		if(reader.getFixedLayoutPage() == null)
-			sentence = result.sentenceIndex;
-		goToPage(result.pageIndex, sentence);
+		if(reader.getPlainPages() == null)
+			sentence = result.index;
+		goToPage(result.page, sentence);
 		updateSearchButtons();
 	}
 
@@ -560,17 +560,17 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 	{
 		super.onCreate(savedInstanceState);
 		readIntent(getIntent());
-		applyTheme();
+		setSecureWindow();
 		setContentView(R.layout.act_read_book);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
-		reader = ReaderController.getInstance();
-		settings = PlayerSettings.getInstance();
-		audioPlayer = AudioPlayer.getInstance();
+		reader = BookManager.getInstance();
+		settings = AppSettings.getInstance();
+		audioPlayer = AudioManager2.getInstance();
 		audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 		maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		scroller = new OverScroller(this);
-		guideOverlay = new GuideOverlay(this);
+		guideOverlay = new HintOverlayLayout(this);
 		hideAnimation = AnimationUtils.loadAnimation(this, R.anim.invisible_view);
 		showAnimation = AnimationUtils.loadAnimation(this, R.anim.visible_view);
 		pagesList = (RecyclerView) findViewById(R.id.pagesListView);
@@ -578,20 +578,20 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 		layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 		pagesList.setLayoutManager(layoutManager);
 		pagesList.setVisibility(View.GONE);
-		pagesList.addOnScrollListener(new PagesScrollListener(this));
-		pageLoadingImage = (ImageView) findViewById(R.id.imgPageLoading);
+		pagesList.addOnScrollListener(new ReadScrollListener(this));
+		loadingImage = (ImageView) findViewById(R.id.imgPageLoading);
 		titleBar = (LinearLayout) findViewById(R.id.lytTitleBar);
 		titleBar.setVisibility(View.GONE);
 		actionPager = (ViewPager) findViewById(R.id.lytActionBar);
 		actionPager.setVisibility(View.GONE);
-		actionPager.setOnTouchListener(new ActionBarTouchListener(this));
+		actionPager.setOnTouchListener(new ReadTouchListener(this));
 		gotoPageLayout = (RelativeLayout) findViewById(R.id.lytGotoPage);
 		pageCountText = (TextView) findViewById(R.id.pageCountTextView);
 		goButton = (ImageView) findViewById(R.id.imgGo);
 		goButton.setOnClickListener(this);
 		pageNumberEdit = (EditText) findViewById(R.id.pageNumberEditText);
-		pageNumberEdit.setOnEditorActionListener(new PageNumberEditorListener(this));
-		pageNumberEdit.setFilters(new InputFilter[]{new PageNumberFilter(this)});
+		pageNumberEdit.setOnEditorActionListener(new PageJumpEditorListener(this));
+		pageNumberEdit.setFilters(new InputFilter[]{new PageNumberInputFilter(this)});
 		LayoutInflater inflater = LayoutInflater.from(this);
 		actionsLayout = (LinearLayout) inflater.inflate(R.layout.read_book_actions, actionPager, false);
 		navigationLayout = (LinearLayout) inflater.inflate(R.layout.read_book_navigations, actionPager, false);
@@ -602,8 +602,8 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 		productTitleText.setSelected(true);
 		pageSeekBar = (VerticalSeekBar) findViewById(R.id.pageSeekbar);
 		pageSeekBar.setVisibility(View.GONE);
-		pageSeekBar.setClickListener(this);
-		pageSeekBar.setOnSeekBarChangeListener(new PageSeekBarListener(this));
+		pageSeekBar.setTapListener(this);
+		pageSeekBar.setOnSeekBarChangeListener(new ReadSeekBarListener(this));
 		searchButton = (ImageView) actionsLayout.findViewById(R.id.btnShowSearch);
 		shareButton = (ImageView) actionsLayout.findViewById(R.id.btnShare);
 		settingsButton = (ImageView) actionsLayout.findViewById(R.id.btnConfigRead);
@@ -620,33 +620,33 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 		volumeLayout.setVisibility(View.GONE);
 		volumeSeekBar = (SeekBar) findViewById(R.id.volumeSeekBar);
 		volumeSeekBar.setMax(100);
-		volumeSeekBar.setOnSeekBarChangeListener(new VolumeSeekBarListener(this));
-		audioPlayer.setSpeed(1.0F);
+		volumeSeekBar.setOnSeekBarChangeListener(new ReadSeekBarScrubListener(this));
+		audioPlayer.setVolume(1.0F);
 		brightnessButton = (ImageView) actionsLayout.findViewById(R.id.btnBrightness);
 		brightnessLayout = (LinearLayout) findViewById(R.id.lytBrightnessControl);
 		brightnessLayout.setVisibility(View.GONE);
 		brightnessSeekBar = (SeekBar) findViewById(R.id.brightnessSeekBar);
 		brightnessSeekBar.setMax(100);
-		brightnessSeekBar.setOnSeekBarChangeListener(new BrightnessSeekBarListener(this));
+		brightnessSeekBar.setOnSeekBarChangeListener(new ReadSeekBarSeekListener(this));
 		applyBrightness();
 		searchPanel = findViewById(R.id.lytSearchPanel);
 		searchPanel.setVisibility(View.GONE);
 		searchText = (TextView) findViewById(R.id.searchTextView);
 		searchDownButton = (ImageView) findViewById(R.id.btnSearchDown);
 		searchUpButton = (ImageView) findViewById(R.id.btnSearchUp);
-		TextHelper.applyFont(findViewById(R.id.mainLayout), "IRANSansMobile.ttf");
-		TextHelper.applyFont(pageNumberEdit, "IRANYekanMobileRegular.ttf");
-		TextHelper.applyFont(pageCountText, "IRANYekanMobileRegular.ttf");
+		PersianTextUtils.applyFontRecursive(findViewById(R.id.mainLayout), "IRANSansMobile.ttf");
+		PersianTextUtils.applyFontRecursive(pageNumberEdit, "IRANYekanMobileRegular.ttf");
+		PersianTextUtils.applyFontRecursive(pageCountText, "IRANYekanMobileRegular.ttf");
 		// keep the font size between 14 and 32
 		int fontSize = settings.getFontSize();
 		if(fontSize < 14)
 			settings.setFontSize(14);
 		else if(fontSize > 32)
 			settings.setFontSize(32);
-		screenHeight = Dimensions.getScreenHeight();
+		screenHeight = ApiUtils.getScreenHeight();
 		pagesAdapter = null;
-		reader.setListener(this);
-		audioPlayer.setListener(this);
+		reader.setControls(this);
+		audioPlayer.setControls(this);
 		// Without a product the home screen is opened instead.
 		if(product == null)
 		{
@@ -658,56 +658,56 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 		{
 			// A loaded book for the same product is reused. An Epub is reused only in the
 			// orientation it was paginated in.
-			if(reader.book != null && product.getId() == reader.getProductId()
-				&& (reader.book.getFormat() != Book.Format.Epub || lastOrientation == getResources().getConfiguration().orientation))
+			if(reader.book != null && product.getProductId() == reader.getProductId()
+				&& (reader.book.getViewType() != BookContent.ViewType.Epub || lastOrientation == getResources().getConfiguration().orientation))
 			{
 				// Reused book at another page: the reader jumps to the page from the intent.
 				if(reader.getPageIndex() != pageIndex)
 				{
 					settings.setLastPage(reader.getPageIndex());
-					reader.goTo(pageIndex, sentenceIndex, headingIndex, 0.0);
+					reader.loadPage(pageIndex, sentenceIndex, headingIndex, 0.0);
 				}
-				else if(audioPlayer.isPrepared())
+				else if(audioPlayer.hasAudio())
 				{
 					if(audioPlayer.isPlaying())
-						onPlaybackStarted();
+						showMenu();
 					else
-						onPlaybackPaused();
-					reader.refresh();
-					if(!settings.isBackgroundPlayback())
+						hideMenu();
+					reader.refreshPageOfBook();
+					if(!settings.isContinueReading())
 						playPauseButton.performClick();
 					syncSeekBar(false);
 				}
 				else
 				{
-					reader.open(this.product, pageIndex, sentenceIndex, headingIndex, 0.0);
+					reader.openProduct(this.product, pageIndex, sentenceIndex, headingIndex, 0.0);
 				}
 			}
 			else
 			{
 				// Any other case discards the session and player state before opening the product
 				// anew.
-				settings.clearSession();
-				if(settings.isBackgroundPlayback())
-					reader.prepare(this.product);
-				audioPlayer.reset();
+				settings.resetSession();
+				if(settings.isContinueReading())
+					reader.saveReadingPosition(this.product);
+				audioPlayer.stop();
 				reader.close();
-				reader.open(this.product, pageIndex, sentenceIndex, headingIndex, 0.0);
+				reader.openProduct(this.product, pageIndex, sentenceIndex, headingIndex, 0.0);
 			}
 			lastOrientation = getResources().getConfiguration().orientation;
 		}
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		phoneStateListener = new CallStateListener(this);
+		phoneStateListener = new CallStateListener2(this);
 		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
-		if(NetworkUtils.isOnline())
-			ProductService.refresh(this, this.product, null, true, new ProductSyncCallback(this));
+		if(AppUtils.isNetworkConnected())
+			ShopApi.getContent(this, this.product, null, true, new ReadContentCallback(this));
 		ComponentName receiverName = new ComponentName(this, HandSetReceiver.class);
 		// Routes headset media buttons to HandSetReceiver.
 		audioManager.registerMediaButtonEventReceiver(receiverName);
-		AvaaActivity.currentActivity = this;
+		AvaaActivity.sharedState = this;
 	}
 
-	@Override public void setVolumeVisibility(int visibility)
+	@Override public void setPageIndex(int visibility)
 	{
 		View view = this.volumeButton;
 		if(view.getVisibility() != visibility)
@@ -760,7 +760,7 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 		// value.
 		if(settings.isAutoBrightness())
 		{
-			brightness = settings.getSystemBrightness();
+			brightness = settings.getAutoBrightnessLevel();
 		}
 		else
 		{
@@ -782,7 +782,7 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 		// 250 ms after the hiding starts.
 		if(!barsVisible && !guideShowing)
 		{
-			pageSeekBar.postDelayed(new FullScreenRunnable(this), 250L);
+			pageSeekBar.postDelayed(new ReadFullscreenRunnable(this), 250L);
 			if(titleBar.getVisibility() == View.VISIBLE)
 			{
 				titleBar.startAnimation(hideAnimation);
@@ -849,7 +849,7 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 
 	private void updateNightModeButton()
 	{
-		PlayerSettings currentSettings = this.settings;
+		AppSettings currentSettings = this.settings;
 		if(currentSettings != null && currentSettings.isNightMode())
 			nightModeButton.setImageResource(R.drawable.selector_daymode);
 		else
@@ -880,8 +880,8 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 	{
 		// Up is enabled past the first result and down before the last one. Both are disabled when
 		// there are no results.
-		searchUpButton.setEnabled(SearchActivity.resultIndex > 0);
-		searchDownButton.setEnabled(SearchActivity.resultIndex < SearchActivity.getResults().size() - 1);
+		searchUpButton.setEnabled(SearchActivity.selectedIndex > 0);
+		searchDownButton.setEnabled(SearchActivity.selectedIndex < SearchActivity.getResults().size() - 1);
 	}
 
 	private void goToPage(int page, int sentence)
@@ -891,15 +891,15 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 		// button state is refreshed for it.
 		if(page == reader.getPageIndex() && pageSeekBar.getProgress() == progress)
 		{
-			if(reader.getSentenceIndex() != sentence && reader.selectSentence(page, sentence))
+			if(reader.getSentenceIndex() != sentence && reader.showCachedPage(page, sentence))
 			{
 				syncSeekBar(true);
-				if(audioPlayer.isPrepared())
+				if(audioPlayer.hasAudio())
 				{
 					if(audioPlayer.isPlaying())
-						onPlaybackStarted();
+						showMenu();
 					else
-						onPlaybackPaused();
+						hideMenu();
 				}
 			}
 		}
@@ -907,7 +907,7 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 		{
 			// For a page change, the observer moves to the sentence once the adapter reports the
 			// new data.
-			pagesAdapter.registerAdapterDataObserver(new ScrollToSentenceObserver(this, sentence));
+			pagesAdapter.registerAdapterDataObserver(new ReadAdapterDataObserver(this, sentence));
 			// -1 never equals a progress % 100 value, so the next scrollToProgress always
 			// repositions, even on the same page.
 			pageOffset = -1;
@@ -934,7 +934,7 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 	private void syncSeekBar(boolean animate)
 	{
 		int page = reader.getPageIndex();
-		PageView pageView = reader.getCurrentPageView();
+		SentencePageView pageView = reader.getPageView();
 		int progress;
 		if(pageView != null)
 		{
@@ -944,15 +944,15 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 				// reading line sits a third of the way down the screen, and the fraction is
 				// clamped to 0..1. Example: page 4, reading offset 1200, screen 1800 and page
 				// height 2400 give (1200 - 600) / 2400 = 0.25, so progress is 425.
-				progress = (int) ((page + Math.min(Math.max((pageView.getReadingOffset() - screenHeight / 3) / getPageHeight(pageView), 0.0F), 1.0F)) * 100.0F);
+				progress = (int) ((page + Math.min(Math.max((pageView.getScrollPosition() - screenHeight / 3) / getPageHeight(pageView), 0.0F), 1.0F)) * 100.0F);
 			}
 			else
 			{
-				pagesList.postDelayed(new RefreshProgressRunnable(this, animate), 200L);
+				pagesList.postDelayed(new ReadDelayedRunnable(this, animate), 200L);
 				progress = page * 100;
 			}
 		}
-		else if(reader.getFixedLayoutPage() == null)
+		else if(reader.getPlainPages() == null)
 		{
 			progress = 0;
 		}
@@ -968,7 +968,7 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 			if(!scroller.isFinished())
 			{
 				scroller.forceFinished(true);
-				pageSeekBar.postDelayed(new ApplyProgressRunnable(this, animate, progress), 20L);
+				pageSeekBar.postDelayed(new ReadProgressRunnable(this, animate, progress), 20L);
 			}
 			else if(animate)
 			{
@@ -1001,21 +1001,21 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 		{
 			thumbBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.thumbs_seek_bar);
 			thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-			thumbPaint.setTypeface(TextHelper.getTypeface("IRANYekanMobileRegular.ttf"));
+			thumbPaint.setTypeface(PersianTextUtils.getTypeface("IRANYekanMobileRegular.ttf"));
 			thumbPaint.setColor(ContextCompat.getColor(this, R.color.player_color));
 			thumbPaint.setShadowLayer(1.0F, 0.0F, 1.0F, -1);
 		}
 		Bitmap bitmap = thumbBitmap.copy(Bitmap.Config.ARGB_8888, true);
 		Canvas canvas = new Canvas(bitmap);
-		String text = TextHelper.localizeDigits(String.valueOf(pageNumber));
+		String text = PersianTextUtils.localizeIfNeeded(String.valueOf(pageNumber));
 		// Text shrinks 2 dp per digit: "12" is drawn at 16 dp and "123" at 14 dp.
-		thumbPaint.setTextSize(Dimensions.dpToPx(this, 20 - text.length() * 2));
+		thumbPaint.setTextSize(ApiUtils.dpToPixels(this, 20 - text.length() * 2));
 		Rect bounds = new Rect();
 		thumbPaint.getTextBounds(text, 0, text.length(), bounds);
 		canvas.translate(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 		// The seek bar is vertical, so the number is drawn rotated to read upright.
 		canvas.rotate(-90.0F);
-		canvas.drawText(text, -bounds.width() / 2 - Dimensions.dpToPx(this, 5.0F), bounds.height() / 2 - Dimensions.dpToPx(this, 2.0F), thumbPaint);
+		canvas.drawText(text, -bounds.width() / 2 - ApiUtils.dpToPixels(this, 5.0F), bounds.height() / 2 - ApiUtils.dpToPixels(this, 2.0F), thumbPaint);
 		pageSeekBar.setThumb(new BitmapDrawable(getResources(), bitmap));
 		if(pageSeekBar.getVisibility() == View.GONE)
 		{
@@ -1029,7 +1029,7 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 		{
 			String indexer = String.format(Locale.US, "%s %d %s %d", getString(R.string.player_lbl_page),
 				Integer.valueOf(pageNumber), getString(R.string.player_lbl_page_of), Integer.valueOf(book.getPageCount()));
-			pageIndexerText.setText(TextHelper.format(indexer, new int[0]));
+			pageIndexerText.setText(PersianTextUtils.prepareText(indexer, new int[0]));
 			updateBookmarkButton();
 		}
 	}
@@ -1039,12 +1039,12 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 		// Animates only the y value from the current progress to the target over 1000 ms. A
 		// separate thread reads the scroller and drives the bar.
 		scroller.startScroll(0, pageSeekBar.getProgress(), 0, progress - pageSeekBar.getProgress(), 1000);
-		ScrollAnimationRunnable scrollRunnable = new ScrollAnimationRunnable(this);
+		ReadScrollLoopRunnable scrollRunnable = new ReadScrollLoopRunnable(this);
 		scrollThread = new Thread(scrollRunnable);
 		scrollThread.start();
 	}
 
-	public int getPageHeight(PageView pageView)
+	public int getPageHeight(SentencePageView pageView)
 	{
 		// Never less than the screen height, so short or unmeasured pages cannot push the offset
 		// ratio past what a full screen covers.
@@ -1053,47 +1053,47 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 		return Math.max((int) pageView.getContentHeight(), screenHeight);
 	}
 
-	@Override public void onPositionChanged(long position)
+	@Override public void setProductId(long position)
 	{
 	}
 
-	@Override public void onAnchorSelected(String anchor)
+	@Override public void setTitle(String anchor)
 	{
-		Book currentBook = book;
+		BookContent currentBook = book;
 		// Anchors are ignored until the book has loaded.
 		if(currentBook == null)
 			return;
-		pageIndex = currentBook.findPage(anchor);
+		pageIndex = currentBook.pageForLink(anchor);
 		goToPage(pageIndex, 0);
 	}
 
-	@Override public void setForwardEnabled(boolean enabled)
+	@Override public void setPlaying(boolean enabled)
 	{
 		forwardButton.setEnabled(enabled);
 	}
 
-	@Override public void togglePlayback()
+	@Override public void showProgress()
 	{
 		if(audioPlayer.isPlaying())
 			audioPlayer.pause();
 		else
-			audioPlayer.play();
+			audioPlayer.savePosition();
 	}
 
-	@Override public void refreshPages(boolean force)
+	@Override public void setLargeView(boolean force)
 	{
 		if(pagesList != null)
 		{
 			// The seek bar tracks the reader only while following playback, unless forced.
 			if(followPlayback || force)
 				syncSeekBar(true);
-			PagesAdapter adapter = this.pagesAdapter;
+			ContentRecyclerAdapter adapter = this.pagesAdapter;
 			if(adapter != null)
 				adapter.notifyDataSetChanged();
 		}
 	}
 
-	@Override public ProgressHandler getProgressHandler()
+	@Override public ProgressIndicator getAudioPlayer()
 	{
 		return progressHandler;
 	}
@@ -1104,31 +1104,31 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 		if(extras == null)
 			return;
 		if(this.product == null)
-			this.product = new ProductRepository().findById(extras.getLong("productId", 1L));
+			this.product = new ProductRepository().getById(extras.getLong("productId", 1L));
 		if(product == null)
 			return;
 		// Missing extras default to the last saved reading position.
-		pageIndex = extras.getInt("pageIndex", product.getLastPageIndex());
-		sentenceIndex = extras.getInt("sentenceIndex", this.product.getLastSentenceIndex());
+		pageIndex = extras.getInt("pageIndex", product.getLastReadPage());
+		sentenceIndex = extras.getInt("sentenceIndex", this.product.getLastReadSentence());
 		headingIndex = extras.getInt("headingIndex", 0);
 	}
 
-	@Override public void setBackwardEnabled(boolean enabled)
+	@Override public void setKeepScreenOn(boolean enabled)
 	{
 		backwardButton.setEnabled(enabled);
 	}
 
-	@Override public void setFastForwardEnabled(boolean enabled)
+	@Override public void setFullscreen(boolean enabled)
 	{
 		fastForwardButton.setEnabled(enabled);
 	}
 
-	@Override public boolean isBarsVisible()
+	@Override public boolean isPlaying()
 	{
 		return barsVisible;
 	}
 
-	@Override public void backward()
+	@Override public void hidePanel()
 	{
 		reader.previousSentence();
 	}
@@ -1138,13 +1138,13 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 		fastBackwardButton.setEnabled(enabled);
 	}
 
-	@Override public void onPlaybackPaused()
+	@Override public void hideMenu()
 	{
 		playPauseButton.setImageResource(R.drawable.selector_play);
 		scheduleNotificationUpdate();
 	}
 
-	@Override public void toggleBars()
+	@Override public void showPrevious()
 	{
 		barsVisible = !barsVisible;
 		updateBarsVisibility();
@@ -1155,7 +1155,7 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 		}
 	}
 
-	@Override public void onPlaybackStopped()
+	@Override public void onRefresh()
 	{
 		playPauseButton.setImageResource(R.drawable.selector_play);
 		scheduleNotificationUpdate();
@@ -1186,7 +1186,7 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 		}
 	}
 
-	@Override public void onPlaybackStarted()
+	@Override public void showMenu()
 	{
 		playPauseButton.setImageResource(R.drawable.selector_pause);
 		scheduleNotificationUpdate();
@@ -1202,19 +1202,19 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume * maxVolume / 100, 0);
 	}
 
-	@Override public void forward()
+	@Override public void updateToolbar()
 	{
 		reader.nextSentence();
 	}
 
-	@Override public void fastBackward()
+	@Override public void refreshPage()
 	{
-		reader.rewind(false);
+		reader.previousPage(false);
 	}
 
-	@Override public void fastForward()
+	@Override public void showSettings()
 	{
-		reader.fastForward();
+		reader.nextPage();
 	}
 
 	@Override protected void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -1229,7 +1229,7 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 			{
 				readIntent(data);
 				// Fixed-layout pages ignore the sentence returned by search.
-				goToPage(pageIndex, reader.getFixedLayoutPage() != null ? 0 : sentenceIndex);
+				goToPage(pageIndex, reader.getPlainPages() != null ? 0 : sentenceIndex);
 				return;
 			}
 			pagesAdapter.notifyDataSetChanged();
@@ -1248,10 +1248,10 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 	@Override public void onBackPressed()
 	{
 		// Back first closes the guide, then the goto-page dialog, and only then the activity.
-		if(guideOverlay.isShowing())
+		if(guideOverlay.hasHint())
 		{
 			guideShowing = false;
-			guideOverlay.hide();
+			guideOverlay.clearAndDismiss();
 		}
 		else if(gotoPageLayout.getVisibility() == View.VISIBLE)
 		{
@@ -1272,19 +1272,19 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 		// Only Epub pages depend on the screen and settings. The adapter and book are dropped, and
 		// the book is repaginated off the main thread. The byte offset of the current page lets
 		// the callback find the same place again.
-		if(book != null && book.getFormat() == Book.Format.Epub)
+		if(book != null && book.getViewType() == BookContent.ViewType.Epub)
 		{
 			pageSeekBar.getProgress();
 			book.getPageCount();
-			Book currentBook = book;
-			long offset = currentBook.getPageOffset(pageIndex);
+			BookContent currentBook = book;
+			long offset = currentBook.bookmarkForPage(pageIndex);
 			pagesList.setVisibility(View.GONE);
 			pagesList.setAdapter(null);
 			pagesAdapter = null;
 			book = null;
-			Paginator.reset();
+			PageLoader.reset();
 			// The offset is read before pagination so it still refers to the old page layout.
-			PlayerApp.runAsync(() -> currentBook.paginate(), new RepaginationCallback(this, currentBook, offset), getProgressHandler());
+			PlayerApp.runTask(() -> currentBook.layoutEpub(), new ReadChapterLoader(this, currentBook, offset), getAudioPlayer());
 		}
 	}
 
@@ -1293,11 +1293,11 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 		// Playback is paused unless the intent was brought to front. When background playback is
 		// on, only audio books are paused.
 		if((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) == 0
-			&& (!settings.isBackgroundPlayback() || reader.book.hasAudio()))
+			&& (!settings.isContinueReading() || reader.book.isLongContent()))
 			audioPlayer.pause();
 		SearchActivity.clearResults();
-		ReaderCache.clear();
-		PageView.clearCache();
+		SentencePageView.clearBitmapCache();
+		PageView.releaseCache();
 		if(skimTimer != null)
 		{
 			if(audioPlayer.isPlaying())
@@ -1307,7 +1307,7 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 		// The pending update is cancelled so it cannot repost the notification after it is
 		// dismissed.
 		handler.removeCallbacks(notificationRunnable);
-		handler.postDelayed(() -> NowPlayingNotification.dismiss(), 200L);
+		handler.postDelayed(() -> NotificationHelper.stopNotification(), 200L);
 		super.onDestroy();
 	}
 
@@ -1317,11 +1317,11 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 		double position;
 		// Only audio books take the live reader and player position. Other books save the tracked
 		// page with position 0.
-		if(book != null && reader != null && audioPlayer != null && book.hasAudio())
+		if(book != null && reader != null && audioPlayer != null && book.isLongContent())
 		{
 			pageIndex = reader.getPageIndex();
 			sentenceIndex = reader.getSentenceIndex();
-			position = audioPlayer.getPosition();
+			position = audioPlayer.getPositionMillis();
 		}
 		else
 		{
@@ -1338,12 +1338,12 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 		if(SearchActivity.getResults().size() > 0)
 		{
 			searchText.setGravity(Gravity.LEFT);
-			searchText.setText(TextHelper.format(SearchActivity.query, new int[0]));
+			searchText.setText(PersianTextUtils.prepareText(SearchActivity.lastQuery, new int[0]));
 			searchText.setSelected(true);
-			TextHelper.applyFont(searchText, "IRANSansMobile.ttf");
+			PersianTextUtils.applyFontRecursive(searchText, "IRANSansMobile.ttf");
 			updateSearchButtons();
 			if(!barsVisible)
-				toggleBars();
+				showPrevious();
 			else
 				updateBarsVisibility();
 		}
@@ -1351,19 +1351,19 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 
 	public void onSkimClicked(View view)
 	{
-		SimpleDialog dialog = new SimpleDialog(this);
+		BaseDialog dialog = new BaseDialog(this);
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.skim_dilog);
 		dialog.getWindow().setBackgroundDrawableResource(R.drawable.shadow_dialog);
 		WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
-		attributes.width = Dimensions.dpToPx(this, 300.0F);
+		attributes.width = ApiUtils.dpToPixels(this, 300.0F);
 		attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		dialog.getWindow().setAttributes(attributes);
 		((TextView) dialog.findViewById(R.id.txtTitle)).setText(getString(R.string.public_lbl_notice));
 		((TextView) dialog.findViewById(R.id.txtDescription)).setText(skimPageCount > 1
-			? StringUtils.format(R.string.player_msg_skim_msg, new Object[]{Integer.valueOf(skimMinutes), Integer.valueOf(skimPageCount)})
-			: StringUtils.format(R.string.player_msg_skim_msg_media, new Object[]{Integer.valueOf(skimMinutes)}));
-		((ColorButtonLayout) dialog.findViewById(R.id.btnSubmit)).setOnClickListener(new SkimDialogClickListener(this, dialog));
+			? StringUtils.formatResource(R.string.player_msg_skim_msg, new Object[]{Integer.valueOf(skimMinutes), Integer.valueOf(skimPageCount)})
+			: StringUtils.formatResource(R.string.player_msg_skim_msg_media, new Object[]{Integer.valueOf(skimMinutes)}));
+		((ColorButtonLayout) dialog.findViewById(R.id.btnSubmit)).setOnClickListener(new ReadDialogDismissListener(this, dialog));
 		dialog.show();
 	}
 

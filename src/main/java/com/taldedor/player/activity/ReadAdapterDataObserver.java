@@ -22,12 +22,12 @@ class ReadAdapterDataObserver extends RecyclerView.AdapterDataObserver
 	public void onChanged()
 	{
 		ReadActivity readActivity = activity;
-		if (readActivity.readerSession.isPageLoaded(readActivity.pageIndex, position))
+		if (readActivity.reader.showCachedPage(readActivity.pageIndex, position))
 		{
 			// Unregisters itself first, so the ready step runs at most once per observer.
 			activity.pagesAdapter.unregisterAdapterDataObserver(this);
-			this.activity.setPagesReady(true);
-			if (activity.audioPlayer.isActive())
+			ReadActivity.syncSeekBar(this.activity, true);
+			if (activity.audioPlayer.hasAudio())
 			{
 				if (activity.audioPlayer.isPlaying())
 				{

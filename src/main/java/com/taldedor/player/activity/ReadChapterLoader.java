@@ -30,14 +30,14 @@ class ReadChapterLoader implements Runnable
 		activity.pageSeekBar.setProgress(0);
 		activity.book = chapter;
 		activity.pagesAdapter = new ContentRecyclerAdapter(activity, activity, activity.book, activity.getAudioPlayer());
-		activity.pagesRecyclerView.setAdapter(activity.pagesAdapter);
-		activity.pagesRecyclerView.setVisibility(View.VISIBLE);
+		activity.pagesList.setAdapter(activity.pagesAdapter);
+		activity.pagesList.setVisibility(View.VISIBLE);
 		// Each page spans 100 seek steps: 3 pages give a maximum of 299, and page 2 starts at 200.
 		activity.pageSeekBar.setMax(100 * activity.book.getPageCount() - 1);
 		// -1 clears the old offset, so refreshPageInfo recomputes it for the new chapter.
 		activity.pageOffset = -1;
 		int i = chapter.pageForPosition(position);
 		activity.pageSeekBar.setProgress(100 * i);
-		this.activity.refreshPageInfo(true);
+		ReadActivity.syncSeekBar(this.activity, true);
 	}
 }

@@ -30,7 +30,7 @@ class ReadCountdownTimer extends CountDownTimer {
         // A page is counted once per page change, and only while the adapter is ready, so moves
         // during loading cost nothing.
         if (activity.lastPage != activity.pageIndex) {
-            if (activity.pagesAdapter != null && activity.pagesAdapter.isReady()) {
+            if (activity.pagesAdapter != null && activity.pagesAdapter.isLoadOnDemand()) {
                 activity.lastPage = activity.pageIndex;
                 activity.skimPageCount--;
             }
@@ -53,7 +53,7 @@ class ReadCountdownTimer extends CountDownTimer {
                 pagesView.setText(pages);
             } else {
                 cancel();
-                activity.readerSession.skimTimer = null;
+                activity.skimTimer = null;
                 PlayerApp.showShortToastRes(R.string.player_msg_skim_pages_finished);
                 activity.finish();
             }
@@ -67,7 +67,7 @@ class ReadCountdownTimer extends CountDownTimer {
     public void onFinish() {
         // When time runs out, the reader closes unless it is already finishing.
         if (!activity.isFinishing()) {
-            activity.readerSession.skimTimer = null;
+            activity.skimTimer = null;
             PlayerApp.showShortToastRes(R.string.player_msg_skim_finished);
             activity.finish();
         }

@@ -23,6 +23,6 @@ class ReadDataListener implements PermissionRequester.PermissionCallback {
      */
     @Override
     public void onPermissionsGranted(List<String> permissions) {
-        activity.setProductId(activity.product);
+        activity.onProductChanged(activity.product);
     }
 }

@@ -14,6 +14,6 @@ class ReadDelayedRunnable implements Runnable {
 
     @Override
     public void run() {
-        ReadActivity.applyPendingState(this.activity, this.flag);
+        ReadActivity.syncSeekBar(this.activity, this.flag);
     }
 }

@@ -18,6 +18,6 @@ class ReadHideControlsTask implements Runnable
 	public void run()
 	{
 		if ((!activity.barsVisible) && (this.activity.pageSeekBar.getVisibility() == View.VISIBLE))
-			activity.toggleChrome();
+			activity.updateBarsVisibility();
 	}
 }

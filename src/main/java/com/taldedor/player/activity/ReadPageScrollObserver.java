@@ -17,10 +17,10 @@ class ReadPageScrollObserver extends RecyclerView.AdapterDataObserver {
     public void onChanged() {
         ReadActivity readActivity = this.adapterHolder.activity;
         // Stays registered until moveToPage succeeds, so later data changes retry the move.
-        if (readActivity.readerSession.moveToPage(readActivity.pageIndex, 0)) {
+        if (readActivity.reader.showCachedPage(readActivity.pageIndex, 0)) {
             if (this.adapterHolder.dragging) {
                 // Restores target mode only if it was on when the drag began.
-                readActivity.enableTargetMode();
+                readActivity.enableFollowing();
             }
             readActivity.pagesAdapter.unregisterAdapterDataObserver(this);
         }

@@ -9,7 +9,7 @@ class ReadPageSnapRunnable implements Runnable {
 
     @Override
     public void run() {
-        parent.activity.pagesRecyclerView.stopScroll();
+        parent.activity.pagesList.stopScroll();
         // pageOffset is the percent of the page scrolled past, so 30 gives 0.3.
         double scrollRatio = (double) parent.activity.pageOffset / 100;
         // advance to the next page once the scroll passed the snap threshold for its direction

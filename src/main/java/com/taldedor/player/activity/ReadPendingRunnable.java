@@ -14,7 +14,7 @@ class ReadPendingRunnable implements Runnable {
     public void run() {
         if (this.activity.barsVisible && SearchActivity.getResults().size() == 0) {
             this.activity.barsVisible = false;
-            this.activity.toggleChrome();
+            this.activity.updateBarsVisibility();
         }
     }
 }

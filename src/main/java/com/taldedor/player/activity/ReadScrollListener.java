@@ -27,14 +27,14 @@ class ReadScrollListener extends RecyclerView.OnScrollListener {
         } else if (newState == 0) {
             if (this.activity.book != null && this.activity.book.getViewType() == BookContent.ViewType.Epub) {
                 // Posted so the Epub snap runs after this callback returns.
-                this.activity.pagesRecyclerView.post(new ReadPageSnapRunnable(this));
+                this.activity.pagesList.post(new ReadPageSnapRunnable(this));
             }
-            final int firstVisiblePos = this.activity.pagesLayoutManager.findFirstVisibleItemPosition();
-            final View firstVisibleView = this.activity.pagesLayoutManager.getChildAt(0);
+            final int firstVisiblePos = this.activity.layoutManager.findFirstVisibleItemPosition();
+            final View firstVisibleView = this.activity.layoutManager.getChildAt(0);
             if (firstVisiblePos >= 0 && firstVisibleView != null) {
                 // Landing on a different page leaves target mode.
                 if (this.activity.pageIndex != firstVisiblePos) {
-                    this.activity.disableTargetMode();
+                    this.activity.disableFollowing();
                 }
                 // Fraction of the first page scrolled above the top: top -300, height 1000 gives
                 // 0.3, so offset 30 and progress pageIndex * 100 + 30.

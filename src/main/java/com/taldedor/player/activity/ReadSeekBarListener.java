@@ -18,22 +18,22 @@ class ReadSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
         // Runs for programmatic progress changes as well as user drags.
         if (this.activity.pagesAdapter != null) {
-            this.activity.scrollToPosition(i);
-            this.activity.updateSeekBarProgress(false);
+            this.activity.scrollToProgress(i);
+            ReadActivity.updateSeekBarThumb(this.activity, false);
         }
     }
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         if (this.activity.pagesAdapter != null) {
-            this.dragging = this.activity.targetEnabled;
+            this.dragging = this.activity.followPlayback;
             if (this.dragging) {
-                this.activity.disableTargetMode();
+                this.activity.disableFollowing();
             }
             // Page loading pauses during the drag, and the current page is saved first.
-            this.activity.pagesAdapter.setLoadingEnabled(false);
-            this.activity.settings.savePage(this.activity.pageIndex);
-            this.activity.pageSeekBar.removeCallbacks(this.activity.hideThumbRunnable);
+            this.activity.pagesAdapter.setLoadOnDemand(false);
+            this.activity.settings.setLastPage(this.activity.pageIndex);
+            this.activity.pageSeekBar.removeCallbacks(this.activity.hideSeekBarRunnable);
             this.activity.titleBar.removeCallbacks(this.activity.hideBarsRunnable);
         }
     }
@@ -41,14 +41,14 @@ class ReadSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (this.activity.pagesAdapter != null) {
-            this.activity.pagesAdapter.setLoadingEnabled(true);
+            this.activity.pagesAdapter.setLoadOnDemand(true);
             // Each drag registers a fresh observer, which fires on the refresh below and reapplies
             // the page.
             this.activity.pagesAdapter.registerAdapterDataObserver(new ReadPageScrollObserver(this));
             this.activity.pagesAdapter.notifyDataSetChanged();
-            this.activity.pageSeekBar.removeCallbacks(this.activity.hideThumbRunnable);
+            this.activity.pageSeekBar.removeCallbacks(this.activity.hideSeekBarRunnable);
             // Thumb and bars hide 10 s after release; removing first leaves only one pending hide.
-            this.activity.pageSeekBar.postDelayed(this.activity.hideThumbRunnable, 10000L);
+            this.activity.pageSeekBar.postDelayed(this.activity.hideSeekBarRunnable, 10000L);
             this.activity.titleBar.removeCallbacks(this.activity.hideBarsRunnable);
             this.activity.titleBar.postDelayed(this.activity.hideBarsRunnable, 10000L);
         }

@@ -15,8 +15,8 @@ class ReadSeekBarScrubListener implements SeekBar.OnSeekBarChangeListener {
         // Only user drags change the volume; progress set from code is ignored so it does not feed
         // back.
         if (b) {
-            activity.resetMediaSensor();
-            activity.setVolume(i);
+            ReadActivity.restartHideTimer(activity);
+            activity.setVolumePercent(i);
         }
     }
 

@@ -15,7 +15,7 @@ class ReadSeekBarSeekListener implements SeekBar.OnSeekBarChangeListener {
         // Only user drags apply; a manual choice turns auto brightness off first so the chosen
         // level is used.
         if (b) {
-            activity.resetMediaSensor();
+            ReadActivity.restartHideTimer(activity);
             if (activity.settings.isAutoBrightness()) {
                 activity.settings.setAutoBrightness(false);
             }

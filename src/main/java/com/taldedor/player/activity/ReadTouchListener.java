@@ -12,7 +12,7 @@ class ReadTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        activity.toggleChrome();
+        activity.updateBarsVisibility();
         // Every touch event toggles the chrome; returning false leaves the event for scrolling.
         return false;
     }

@@ -121,6 +121,6 @@ public class ImageLayoutItem extends TextLayout implements WidgetMarker
     @Override
     protected int getMaxWidth( )
     {
-        return PageMetrics.getMargin();
+        return SentencePageView.getMargin();
     }
 }

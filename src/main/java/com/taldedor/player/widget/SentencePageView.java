@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 
 import app.book.format.BookContent;
+import app.book.format.Metadata;
 import app.book.format.MultiSegment;
 import app.book.format.PageSegments;
 import app.book.format.PageText;
@@ -554,6 +555,20 @@ public class SentencePageView implements Marker {
 
     public int getPageIndex() {
         return pageIndex;
+    }
+
+    /**
+     * The table-of-contents entry this page falls under: the last one whose page (1-based, in
+     * major) is at or before it. Null when the open book has none that early.
+     */
+    public Metadata getHeading() {
+        Metadata heading = null;
+        if (annotationStore.book != null) {
+            for (Metadata entry : annotationStore.book.getBookInfo().entries) {
+                if (entry.major <= pageIndex + 1) heading = entry;
+            }
+        }
+        return heading;
     }
 
     public Paint getTextPaint() {

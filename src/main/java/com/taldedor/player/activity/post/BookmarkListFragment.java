@@ -62,7 +62,7 @@ public class BookmarkListFragment extends Fragment implements AdapterView.OnItem
 			else
 			{
 				i.putExtra( "bookType", reader.getViewType() );
-				LocalContentDetailActivity.getProduct().open( getActivity(), i );
+				LocalContentDetailActivity.getProduct().startReader( getActivity(), i );
 			}
 		}
 	}

@@ -101,8 +101,8 @@ public class HighlightsFragment extends Fragment implements AdapterView.OnItemCl
 				getActivity().finish();
 			} else {
 				intent.putExtra("bookType", LocalContentDetailActivity
-						.getReader().getBookType());
-				LocalContentDetailActivity.getProduct().openContent(getActivity(), intent);
+						.getReader().getViewType());
+				LocalContentDetailActivity.getProduct().startReader(getActivity(), intent);
 			}
 		}
 	}

@@ -59,8 +59,8 @@ public class NotesFragment extends Fragment implements View.OnClickListener, Ada
                 getActivity().setResult(Activity.RESULT_OK, i);
                 getActivity().finish();
             } else {
-                i.putExtra("bookType", LocalContentDetailActivity.getCurrentBook().getBookType());
-                LocalContentDetailActivity.getCurrentProduct().startReader(getActivity(), i);
+                i.putExtra("bookType", LocalContentDetailActivity.getReader().getViewType());
+                LocalContentDetailActivity.getProduct().startReader(getActivity(), i);
             }
         }
     }
@@ -127,7 +127,7 @@ public class NotesFragment extends Fragment implements View.OnClickListener, Ada
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // No view is built without a container or a current product. annotations then stays null,
         // which onPause checks.
-        if (container == null || LocalContentDetailActivity.getCurrentProduct() == null) {
+        if (container == null || LocalContentDetailActivity.getProduct() == null) {
             return null;
         }
         View view = inflater.inflate(R.layout.frg_local_content_notes, container, false);
@@ -139,7 +139,7 @@ public class NotesFragment extends Fragment implements View.OnClickListener, Ada
 
         // The adapter gets this same list, so changes to action show on the next
         // notifyDataSetChanged.
-        annotations = new AnnotateRepository().getHighlights(LocalContentDetailActivity.getCurrentProduct().getProductId());
+        annotations = new AnnotateRepository().getHighlights(LocalContentDetailActivity.getProduct().getProductId());
         adapter = new AnnotateAdapter(getActivity(), annotations, this);
 
         notesList.setAdapter(adapter);

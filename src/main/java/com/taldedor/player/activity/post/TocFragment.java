@@ -43,19 +43,19 @@ public class TocFragment extends Fragment implements ExpandableListView.OnChildC
             getActivity().setResult(Activity.RESULT_OK, i);
             getActivity().finish();
         } else {
-            i.putExtra("bookType", LocalContentDetailActivity.getCurrentBook().getBookType());
-            LocalContentDetailActivity.getCurrentProduct().startReader(getActivity(), i);
+            i.putExtra("bookType", LocalContentDetailActivity.getReader().getViewType());
+            LocalContentDetailActivity.getProduct().startReader(getActivity(), i);
         }
         return true;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (container == null || LocalContentDetailActivity.getCurrentProduct() == null)
+        if (container == null || LocalContentDetailActivity.getProduct() == null)
             return null;
         View view = inflater.inflate(R.layout.frg_local_content_toc, container, false);
 
-        List<Metadata> tocMetaData = LocalContentDetailActivity.getCurrentBook().getDocument().tableOfContents;
+        List<Metadata> tocMetaData = LocalContentDetailActivity.getReader().getBookInfo().entries;
 
         List<Metadata> headers = new ArrayList<Metadata>();
         HashMap<Metadata, List<Metadata>> items = new HashMap<Metadata, List<Metadata>>();
@@ -116,8 +116,8 @@ public class TocFragment extends Fragment implements ExpandableListView.OnChildC
                 getActivity().setResult(Activity.RESULT_OK, i);
                 getActivity().finish();
             } else {
-                i.putExtra("bookType", LocalContentDetailActivity.getCurrentBook().getBookType());
-                LocalContentDetailActivity.getCurrentProduct().startReader(getActivity(), i);
+                i.putExtra("bookType", LocalContentDetailActivity.getReader().getViewType());
+                LocalContentDetailActivity.getProduct().startReader(getActivity(), i);
             }
             return true;
         }
