@@ -481,11 +481,11 @@ public class AnnotateView extends View
 			// estimating where user might think the cursor is
 			if( selection.isStartSelected() ) {
 				findX = touchPoint.x;
-				final int ht = selection.getStartHandle().getBounds().height();
+				final int ht = (int) selection.getStartHandle().getRect().height();
 				findY = touchPoint.y + ht * 0.7f;
 			} else if( selection.isEndSelected() ) {
 				findX = touchPoint.x;
-				final int ht = selection.getEndHandle().getBounds().height();
+				final int ht = (int) selection.getEndHandle().getRect().height();
 				findY = touchPoint.y - ht * 0.7f;
 			} else {
 				return true;

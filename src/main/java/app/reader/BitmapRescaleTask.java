@@ -48,7 +48,7 @@ class BitmapRescaleTask implements Runnable {
 				} catch (OutOfMemoryError x) {
 					// On out-of-memory, other cached pages are freed and the step retried. It
 					// stops when nothing more can be freed.
-					if (!PageView.pageCache.releaseMemory(p.pageNumber)) {
+					if (!PageView.pageCache.evictLeastUsed(p.pageNumber)) {
 						break;
 					}
 				}
@@ -63,7 +63,7 @@ class BitmapRescaleTask implements Runnable {
 					bmp = p.renderBitmap(width, height, null, false, true);
 					break;
 				} catch (OutOfMemoryError x) {
-					if (!PageView.pageCache.releaseMemory(p.pageNumber)) {
+					if (!PageView.pageCache.evictLeastUsed(p.pageNumber)) {
 						bmp = null;
 						break;
 					}

@@ -187,7 +187,7 @@ public class PageView extends View {
             if (text.length() > 1000)
                 text = text.substring(0, 1000);
             annotate.selectionText = text;
-            page.addHighlight(annotate);
+            page.deleteAnnotation(annotate);
             invalidate();
             resetSelection();
             if (actionPopup != null)
@@ -228,7 +228,7 @@ public class PageView extends View {
             if (text.length() > 1000)
                 text = text.substring(0, 1000);
             annotate.selectionText = text;
-            page.addComment(annotate);
+            page.addAnnotation(annotate);
 
             invalidate();
             resetSelection();
@@ -335,10 +335,10 @@ public class PageView extends View {
                     if (pinchOffset == null) {
                         // offset is calculated only once at the beginning of the dragging
                         if (isStart) {
-                            RectF rect = selection.getStartHandle().getBounds(zoom);
+                            RectF rect = selection.getStartHandle().computeRect(zoom);
                             pinchOffset = new PointF((rect.left + rect.right) / 2 - touch.x, rect.bottom - this.touchPoint.y);
                         } else if (selection.isEndSelected()) {
-                            RectF rect = selection.getEndHandle().getBounds(zoom);
+                            RectF rect = selection.getEndHandle().computeRect(zoom);
                             pinchOffset = new PointF((rect.left + rect.right) / 2 - touch.x, rect.top - this.touchPoint.y);
                         }
                     }
@@ -349,10 +349,10 @@ public class PageView extends View {
                         // The start handle searches only up to the end glyph (end + 1 as bound),
                         // so start never passes end. The end handle below searches only from start
                         // onward.
-                        marker = page.findGlyphInRange(x, y, zoom, 0, selection.getEndIndex() + 1);
+                        marker = page.findNearestBox(x, y, zoom, 0, selection.getEndIndex() + 1);
                         selection.setStartItem((GlyphItem) marker);
                     } else {
-                        marker = page.findGlyphInRange(x, y, zoom, selection.getStartIndex(), page.buildBoxes().size());
+                        marker = page.findNearestBox(x, y, zoom, selection.getStartIndex(), page.buildBoxes().size());
                         selection.setEndItem((GlyphItem) marker);
                     }
 
@@ -628,7 +628,7 @@ public class PageView extends View {
 
     private WidgetMarker findWidgetAtTouch() {
         if (touchPoint != null) {
-            return page.findItemAt(touchPoint.x, touchPoint.y, zoom);
+            return page.findBoxAt(touchPoint.x, touchPoint.y, zoom);
         }
         return null;
     }
@@ -723,7 +723,7 @@ public class PageView extends View {
             // returning early on the same page, so it rebuilds the boxes and schedules a fresh
             // render.
             if (getBitmap() == null) {
-                pageCache.evict(tempPage.pageNumber);
+                pageCache.remove(tempPage.pageNumber);
                 page = null;
                 setPage(tempPage);
                 return;
@@ -1037,16 +1037,16 @@ public class PageView extends View {
         int endIndex = selection.getEndIndex();
         List<GlyphItem> glyphs = page.buildBoxes();
         StringBuilder text = new StringBuilder();
-        // Requires hasSelection(). Glyphs of one word are joined directly, and a single space goes
-        // between different words.
+        // Requires hasSelection(). Glyphs of one line (spaces included) are joined directly, and a
+        // single space goes between lines.
         for (int i=startIndex; i<=endIndex; i++) {
             GlyphItem item = glyphs.get(i);
             if (i > startIndex) {
                 GlyphItem prev = glyphs.get(i-1);
-                if (item.getWordIndex() != prev.getWordIndex())
+                if (item.getRun() != prev.getRun())
                     text.append(" ");
             }
-            text.append(item.getText());
+            text.append(item.getOriginalChar());
         }
 
         return text.toString();
@@ -1078,7 +1078,7 @@ public class PageView extends View {
         return SelectionView.mergeRects(page.buildBoxes(), startIndex, endIndex, zoom);
     }
 
-    private void computeCropMargins(Bitmap bitmap) {
+    void computeCropMargins(Bitmap bitmap) {
         if (bitmap == null)
             return;
 

@@ -42,7 +42,7 @@ class ToolbarClickListener implements View.OnClickListener {
         } else if (v.getId() == R.id.btnGoogleSearch || v.getId() == R.id.btnWikiSearch) {
             // The text is read before resetSelection, since the indices come from the current
             // selection. It is cut to 100 characters for the search query.
-            selectedText = StringUtils.truncate(this.reader.getPage().getSelectedText(this.reader.selection.getStartIndex(), this.reader.selection.getEndIndex()), 100);
+            selectedText = StringUtils.truncate(this.reader.getPage().getTextRange(this.reader.selection.getStartIndex(), this.reader.selection.getEndIndex()), 100);
             this.reader.resetSelection();
             String link = (v.getId() == R.id.btnGoogleSearch ? "http://www.google.com/#q=" : "http://en.wikipedia.org/w/index.php?search=") + selectedText;
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(link));
@@ -56,7 +56,7 @@ class ToolbarClickListener implements View.OnClickListener {
             // Without a matching key, copying is limited to one short excerpt every one to two minutes
             boolean canShowTextAndNoFullMessage = lastCopyTime <= 0 || lastCopyTime + ((long) random.nextInt(60000)) + 60000 < new Date().getTime();
             if ((product != null && product.isKeyMatch()) || canShowTextAndNoFullMessage) {
-                selectedText = this.reader.getPage().getSelectedText(this.reader.selection.getStartIndex(), this.reader.selection.getEndIndex());
+                selectedText = this.reader.getPage().getTextRange(this.reader.selection.getStartIndex(), this.reader.selection.getEndIndex());
                 // Only a known product without a matching key gets timestamped and cut to 300
                 // characters; a matching key copies the full text.
                 if (product != null && !product.isKeyMatch()) {
@@ -77,7 +77,7 @@ class ToolbarClickListener implements View.OnClickListener {
             // Same time window and key rule as copying, and it shares the same lastCopyTime, so
             // sharing and copying count against one limit.
             if ((product != null && product.isKeyMatch()) || lastCopyTime <= 0 || lastCopyTime + ((long) random.nextInt(60000)) + 60000 < new Date().getTime()) {
-                selectedText = this.reader.getPage().getSelectedText(this.reader.selection.getStartIndex(), this.reader.selection.getEndIndex());
+                selectedText = this.reader.getPage().getTextRange(this.reader.selection.getStartIndex(), this.reader.selection.getEndIndex());
                 if (!(product == null || product.isKeyMatch())) {
                     AppSettings.getInstance().getPreferences().edit().putLong("lastCopyTime", new Date().getTime()).commit();
                     selectedText = StringUtils.truncate(selectedText, 300);

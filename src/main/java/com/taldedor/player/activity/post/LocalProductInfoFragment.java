@@ -117,7 +117,7 @@ public class LocalProductInfoFragment extends Fragment implements View.OnClickLi
             ((TextView) dialog.findViewById(R.id.txtTitle)).setText(getString(R.string.public_lbl_notice));
             TextView textView = (TextView) dialog.findViewById(R.id.txtDescription);
             textView.setText("\u0622\u06cc\u0627 \u0645\u0627\u06cc\u0644 \u0628\u0647 \u0647\u0645\u06af\u0627\u0645 \u06a9\u0631\u062f\u0646 \u0627\u0637\u0644\u0627\u0639\u0627\u062a \u06a9\u062a\u0627\u0628 \u0628\u0627 \u0633\u0631\u0648\u0631 \u0647\u0633\u062a\u06cc\u062f\u061f");
-            TextView submit = (TextView) dialog.findViewById(R.id.btnSubmit);
+            View submit = dialog.findViewById(R.id.btnSubmit);
             TextView cancel = dialog.findViewById(R.id.btnCancel);
             // Without a local path there is nothing to sync, so only the dismissing submit button
             // is shown. With a path, submit starts the sync with a wait task and closes the dialog
