@@ -181,7 +181,7 @@ public class ReadActivity extends AvaaActivity implements ReaderView, ReaderScre
 					author = null;
 			}
 		}
-		// The notification is shown only for products with a remote id or key.
+		// The notification is shown only for products with a product id or a local path.
 		if(product.getProductId() > 0L || product.getPath() != null)
 		{
 			NotificationHelper.startNotification(product.getName(), author, product.getContentId(), product.getProductId(),
