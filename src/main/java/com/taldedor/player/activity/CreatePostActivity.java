@@ -93,7 +93,7 @@ public class CreatePostActivity extends AvaaActivity implements
         tabLayout.setupWithViewPager(viewPager);
         // Tabs must exist before this loop, so it runs after setupWithViewPager.
         for (int i = 0; i < pagerAdapter.getCount(); i++)
-            updateTab(i, pagerAdapter.getTabIcon(i), pagerAdapter.getSelectedTabIcon(i),
+            updateTab(i, pagerAdapter.getUnselectedIcon(i), pagerAdapter.getSelectedIcon(i),
                     pagerAdapter.getPageTitle(i), i == viewPager.getCurrentItem());
         tabLayout.addOnTabSelectedListener(new CreatePostTabListener(this, pagerAdapter));
         // ViewPager clamps the index to the page range. With 3 pages, RTL asks for 3 and gets page

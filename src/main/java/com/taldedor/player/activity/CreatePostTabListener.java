@@ -29,13 +29,13 @@ class CreatePostTabListener implements TabLayout.OnTabSelectedListener
 	{
 		int i = paramTab.getPosition();
 		// The last argument marks the tab as selected; the unselected handler passes false.
-		this.activity.configureTab(i, adapter.getUnselectedIcon(i), adapter.getSelectedIcon(i), adapter.getPageTitle(i), true);
+		this.activity.updateTab(i, adapter.getUnselectedIcon(i), adapter.getSelectedIcon(i), adapter.getPageTitle(i), true);
 	}
 
 	@Override
 	public void onTabUnselected(TabLayout.Tab paramTab)
 	{
 		int i = paramTab.getPosition();
-		this.activity.configureTab(i, adapter.getUnselectedIcon(i), adapter.getSelectedIcon(i), adapter.getPageTitle(i), false);
+		this.activity.updateTab(i, adapter.getUnselectedIcon(i), adapter.getSelectedIcon(i), adapter.getPageTitle(i), false);
 	}
 }

@@ -1,6 +1,6 @@
 package com.taldedor.player.activity;
 
-import a.m.a.a.k;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -114,7 +114,7 @@ public abstract class DrawerActivity extends AvaaActivity implements
     public void refreshAvatar() {
         ImageView imgAvatar = (ImageView) findViewById(R.id.imgAvatar);
         if (imgAvatar != null) {
-            k placeholder = k.a(getResources(),
+            VectorDrawableCompat placeholder = VectorDrawableCompat.create(getResources(),
                     R.drawable.ic_avatar_unknown, getTheme());
             if (UserSession.isGuest())
                 imgAvatar.setImageDrawable(placeholder);
@@ -134,7 +134,7 @@ public abstract class DrawerActivity extends AvaaActivity implements
 
     protected void lockMenu(boolean lock) {
         if (lock)
-            drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, menuView);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, menuView);
     }
 
     /**
@@ -143,15 +143,15 @@ public abstract class DrawerActivity extends AvaaActivity implements
      */
     public void setDrawerLocked(boolean lock) {
         drawerLayout
-                .a(lock ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED
+                .setDrawerLockMode(lock ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED
                                 : DrawerLayout.LOCK_MODE_UNLOCKED,
                         AppSettings.getInstance().isRtl() ? Gravity.LEFT : Gravity.RIGHT);
     }
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout != null && drawerLayout.i(menuView))
-            drawerLayout.a(menuView);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(menuView))
+            drawerLayout.closeDrawer(menuView);
         else {
             // Any progress PlayerApp is showing is dismissed before the default back handling.
             PlayerApp.dismissProgress();
@@ -163,8 +163,8 @@ public abstract class DrawerActivity extends AvaaActivity implements
     public boolean onChildClick(ExpandableListView parent, View v,
                                 int groupPosition, int childPosition, long id) {
         openSubject(categoryAdapter.getChild(groupPosition, childPosition));
-        if (drawerLayout.i(categoriesPanel))
-            drawerLayout.a(categoriesPanel);
+        if (drawerLayout.isDrawerOpen(categoriesPanel))
+            drawerLayout.closeDrawer(categoriesPanel);
         return true;
     }
 
@@ -174,18 +174,18 @@ public abstract class DrawerActivity extends AvaaActivity implements
             // Each panel is handled on its own. btnMenu and btnCat act on their own panel, and any
             // other view found inside drawerLayout triggers the second branch for a panel.
             if (v.getId() == R.id.btnMenu && !drawerLayout
-                    .i(menuView))
-                drawerLayout.l(menuView);
-            else if (drawerLayout.i(menuView)
+                    .isDrawerOpen(menuView))
+                drawerLayout.openDrawer(menuView);
+            else if (drawerLayout.isDrawerOpen(menuView)
                     && drawerLayout.findViewById(v.getId()) != null)
-                drawerLayout.a(menuView);
+                drawerLayout.closeDrawer(menuView);
 
             if (v.getId() == R.id.btnCat && !drawerLayout
-                    .i(categoriesPanel))
-                drawerLayout.l(categoriesPanel);
-            else if (drawerLayout.i(categoriesPanel)
+                    .isDrawerOpen(categoriesPanel))
+                drawerLayout.openDrawer(categoriesPanel);
+            else if (drawerLayout.isDrawerOpen(categoriesPanel)
                     && drawerLayout.findViewById(v.getId()) != null)
-                drawerLayout.a(categoriesPanel);
+                drawerLayout.closeDrawer(categoriesPanel);
         }
 
         if (v.getId() == R.id.lytCredit) {
@@ -258,8 +258,8 @@ public abstract class DrawerActivity extends AvaaActivity implements
     public boolean onGroupClick(ExpandableListView parent, View v,
                                 int groupPosition, long id) {
         openSubject(categoryAdapter.getGroup(groupPosition));
-        if (drawerLayout.i(categoriesPanel))
-            drawerLayout.a(categoriesPanel);
+        if (drawerLayout.isDrawerOpen(categoriesPanel))
+            drawerLayout.closeDrawer(categoriesPanel);
         // Returning true consumes the click, so tapping a group opens its subject instead of
         // expanding it.
         return true;
@@ -268,14 +268,14 @@ public abstract class DrawerActivity extends AvaaActivity implements
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_MENU && drawerLayout != null) {
-            if (drawerLayout.i(menuView))
-                drawerLayout.a(menuView);
+            if (drawerLayout.isDrawerOpen(menuView))
+                drawerLayout.closeDrawer(menuView);
             else
-                drawerLayout.l(menuView);
+                drawerLayout.openDrawer(menuView);
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_BACK && drawerLayout != null
-                && drawerLayout.i(menuView)) {
-            drawerLayout.a(menuView);
+                && drawerLayout.isDrawerOpen(menuView)) {
+            drawerLayout.closeDrawer(menuView);
             return true;
         }
         return super.onKeyUp(keyCode, event);
@@ -323,11 +323,11 @@ public abstract class DrawerActivity extends AvaaActivity implements
         // opposite side, matching setDrawerLocked.
         menuView = (LinearLayout) drawerLayout
                 .findViewById(R.id.lytMenu);
-        ((DrawerLayout.LayoutParams) menuView.getLayoutParams()).a = AppSettings
+        ((DrawerLayout.LayoutParams) menuView.getLayoutParams()).gravity = AppSettings
                 .getInstance().isRtl() ? Gravity.RIGHT : Gravity.LEFT;
         categoriesPanel = (RelativeLayout)
                 drawerLayout.findViewById(R.id.lytCategoriesList);
-        ((DrawerLayout.LayoutParams) categoriesPanel.getLayoutParams()).a = AppSettings
+        ((DrawerLayout.LayoutParams) categoriesPanel.getLayoutParams()).gravity = AppSettings
                 .getInstance().isRtl() ? Gravity.LEFT : Gravity.RIGHT;
 
         // attachToRoot is true, so the subclass views are already in the container once

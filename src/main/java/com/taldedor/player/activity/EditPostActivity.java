@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.C;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.taldedor.player.AppSettings;
 import com.taldedor.player.activity.post.AudioPostFragment;
@@ -47,28 +47,28 @@ public class EditPostActivity extends AvaaActivity{
             moduleType = (ModuleType) intent.getSerializableExtra("module_type");
         }
 
-        C fragmentTransaction = p().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         PostFragment fragment = null;
         // Type ids are compared with ContentType ordinals, so reordering that enum changes which
         // fragment opens. A type other than Image, Movie, Music or Document adds no fragment and
         // leaves frEditPost empty.
         if (post.getTypeId() == ContentType.Image.ordinal()) {
             fragment = CreateImagePostFragment.newInstance(post, null, moduleType, null);
-            fragmentTransaction.a(R.id.frEditPost, fragment, null);
+            fragmentTransaction.replace(R.id.frEditPost, fragment, null);
         } else
         if (post.getTypeId() == ContentType.Movie.ordinal()) {
             fragment = CreateVideoPostFragment.newInstance(post, null, moduleType, null);
-            fragmentTransaction.a(R.id.frEditPost, fragment, null);
+            fragmentTransaction.replace(R.id.frEditPost, fragment, null);
         } else
         if (post.getTypeId() == ContentType.Music.ordinal()) {
             fragment = AudioPostFragment.newInstance(post, null, moduleType, null);
-            fragmentTransaction.a(R.id.frEditPost, fragment, null);
+            fragmentTransaction.replace(R.id.frEditPost, fragment, null);
         } else
         if (post.getTypeId() == ContentType.Document.ordinal()) {
             fragment = CreateDocumentPostFragment.newInstance(post, null, moduleType, null);
-            fragmentTransaction.a(R.id.frEditPost, fragment, null);
+            fragmentTransaction.replace(R.id.frEditPost, fragment, null);
         }
-            fragmentTransaction.a();
+            fragmentTransaction.commit();
 
         PersianTextUtils.applyActivityFontFace(this, "IRANYekanMobileRegular.ttf");
     }

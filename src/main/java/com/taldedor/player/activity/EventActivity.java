@@ -2,7 +2,7 @@ package com.taldedor.player.activity;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.C;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.taldedor.player.activity.post.EventListFragment;
 
@@ -18,8 +18,8 @@ public class EventActivity extends AvaaActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_events);
         EventListFragment eventsFragment = new EventListFragment();
-        C fragmentTransaction = p().a();
-        fragmentTransaction.a(R.id.lytContainer, eventsFragment, null);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.lytContainer, eventsFragment, null);
+        fragmentTransaction.commit();
     }
 }

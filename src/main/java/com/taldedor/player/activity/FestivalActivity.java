@@ -1,7 +1,7 @@
 package com.taldedor.player.activity;
 
 import app.util.ApiUtils;
-import app.util.view.ViewHelper;
+import androidx.core.view.ViewCompat;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.A;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -177,7 +177,7 @@ public class FestivalActivity extends AvaaActivity implements ResponseCallback, 
             if(adapter == null)
             {
                 layoutManager = new FestivalLayoutManager(this, PlayerApp.getAppContext(), 0, AppSettings.getInstance().isRtl());
-                ViewHelper.setNestedScrollingEnabled(festivalRecycler, false);
+                ViewCompat.setNestedScrollingEnabled(festivalRecycler, false);
                 festivalRecycler.setNestedScrollingEnabled(false);
                 festivalRecycler.setLayoutManager(layoutManager);
                 festivalRecycler.setHasFixedSize(false);
@@ -185,10 +185,10 @@ public class FestivalActivity extends AvaaActivity implements ResponseCallback, 
                 // Paging slop needs a longer drag before the list starts scrolling.
                 festivalRecycler.setScrollingTouchSlop(RecyclerView.TOUCH_SLOP_PAGING);
                 festivalRecycler.setAdapter(adapter);
-                A snapHelper = new A();
-                snapHelper.a(festivalRecycler);
+                PagerSnapHelper snapHelper = new PagerSnapHelper();
+                snapHelper.attachToRecyclerView(festivalRecycler);
                 festivalRecycler.setItemAnimator(new DefaultItemAnimator());
-                festivalRecycler.getItemAnimator().a((long) 100);
+                festivalRecycler.getItemAnimator().setChangeDuration((long) 100);
             }
             else
             {

@@ -227,7 +227,7 @@ public class FestivalWinnersAnnounceActivity extends AvaaActivity implements Res
                         adapter.registerAdapterDataObserver(new CriteriaWinnersObserver(this));
                         content.setAdapter(adapter);
                         content.setItemAnimator(new DefaultItemAnimator());
-                        content.getItemAnimator().a(100);
+                        content.getItemAnimator().setChangeDuration(100);
                         // The nested list is made non-focusable so it does not take focus inside
                         // the page.
                         content.setFocusable(false);

@@ -110,7 +110,7 @@ public class FollowRequestActivity extends AvaaActivity implements ResponseCallb
                 adapter.registerAdapterDataObserver(new FollowRequestEmptyObserver(this));
                 requestsList.setAdapter(adapter);
                 requestsList.setItemAnimator(new DefaultItemAnimator());
-                requestsList.getItemAnimator().a(100);
+                requestsList.getItemAnimator().setChangeDuration(100);
             } else {
                 adapter.notifyDataSetChanged();
             }

@@ -1,6 +1,6 @@
 package com.taldedor.player.activity;
 
-import a.m.a.a.k;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -148,7 +148,7 @@ public class HashTagActivity extends AvaaActivity implements View.OnClickListene
                     getResources().getString(R.string.hashtag_followe_lbl));
             // The same avatar serves as placeholder and error image, so an empty or failing image
             // URL still shows the unknown avatar.
-            k placeholder = k.a(getResources(), R.drawable.ic_avatar_unknown, getTheme());
+            VectorDrawableCompat placeholder = VectorDrawableCompat.create(getResources(), R.drawable.ic_avatar_unknown, getTheme());
             // Only hashtag pages load an image; subject pages leave profileImage as it is.
             Glide.with(this).load(this.hashtagInfo.getImageUrl())
                     .transform(new BitmapTransformation[]{new ProfileImageTransformation(this)})
@@ -238,20 +238,20 @@ public class HashTagActivity extends AvaaActivity implements View.OnClickListene
      */
     final void showPage(){
 
-        FragmentTransaction transaction = p().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         if(this.pageType == PageType.hashTagPage){
             // Hashtag pages pass the hashtag and leave the subject id and title empty.
-            transaction.a(
+            transaction.replace(
                     R.id.pager_view,
                     PostsGridFragment.newInstance(0L,null,0,hashtag,0,null,0L,pageType),null);
         }else if(this.pageType == PageType.subjects){
             // Subject pages pass the subject id and title and leave the hashtag null.
-            transaction.a(
+            transaction.replace(
                     R.id.pager_view,
                     PostsGridFragment.newInstance(0L,null,0,null,subjectId,subjectTitle,0L,pageType),null);
         }
-        transaction.a();
+        transaction.commit();
     }
 
     @Override

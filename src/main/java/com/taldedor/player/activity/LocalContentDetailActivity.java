@@ -201,7 +201,7 @@ public class LocalContentDetailActivity extends AvaaActivity implements View.OnC
             selectTab(LocalContentDetailActivity.selectedTab);
 
             // Keeps button highlight and title in step when the user swipes between pages.
-            viewPager.d(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 

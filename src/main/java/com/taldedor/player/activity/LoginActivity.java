@@ -60,8 +60,8 @@ public class LoginActivity extends AvaaActivity {
             }
             MobileLoginFragment loginFragment = new MobileLoginFragment();
             FragmentTransaction t = LoginActivity.this.getSupportFragmentManager().beginTransaction();
-            t.a(R.id.lytContainer, loginFragment);
-            t.a();
+            t.replace(R.id.lytContainer, loginFragment);
+            t.commit();
             scrollView = findViewById(R.id.scrollView);
         }
     }

@@ -40,8 +40,8 @@ public class MyReviewPostActivity extends AvaaActivity {
         FragmentTransaction transaction = MyReviewPostActivity.this.getSupportFragmentManager().beginTransaction();
         // Only festivalId and pageType are passed. The other arguments are zero or null.
         PostsFragment postsFragment = PostsFragment.newInstance(0, null, null, 0, null, null, 0, festivalId, pageType);
-        transaction.a(R.id.frameContainer, postsFragment, null);
-        transaction.a();
+        transaction.replace(R.id.frameContainer, postsFragment, null);
+        transaction.commit();
         PersianTextUtils.applyActivityFontFace(this, "IRANYekanMobileRegular.ttf");
     }
 

@@ -2,7 +2,7 @@ package com.taldedor.player.activity;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.C;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 
 import com.taldedor.player.AppSettings;
@@ -22,10 +22,10 @@ public class NewsSubjectsFilterActivity extends AvaaActivity {
 		setContentView(R.layout.act_news_filter);
 
 		Fragment newsFilterFragment = new NewsSubjectsFragment();
-		C transaction = p().a();
-		transaction.a(R.id.frameContainer, newsFilterFragment,
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.frameContainer, newsFilterFragment,
 				null);
-		transaction.a();
+		transaction.commit();
 
 		// In right-to-left layouts the back arrow is turned 180 degrees so it still points
 		// backwards.

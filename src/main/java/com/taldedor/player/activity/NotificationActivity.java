@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.C;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 
 import com.taldedor.player.activity.post.NotificationContentFragment;
@@ -27,7 +27,7 @@ public class NotificationActivity extends AvaaActivity {
 		if (getIntent().hasExtra("dialogMode")) {
 			super.setTheme(R.style.Theme_AppCompat_Dialog);
 		}
-		i(1);
+		supportRequestWindowFeature(1);
 		setContentView(R.layout.act_notifications);
 
 		Intent intent = getIntent();
@@ -41,11 +41,11 @@ public class NotificationActivity extends AvaaActivity {
 			bundlePost.putInt("notification_id", notification_id);
 			fragment.setArguments(bundlePost);
 
-			C transaction = p().a();
-			transaction.a(R.anim.slide_in_right, R.anim.slide_out_left);
-			transaction.a(R.id.lytFragmentContainer, fragment, null);
-			transaction.a((String) null);
-			transaction.a();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+			transaction.replace(R.id.lytFragmentContainer, fragment, null);
+			transaction.addToBackStack((String) null);
+			transaction.commit();
 		} else {
 			// Opening the list clears the new-messages system notification, because the list now
 			// shows those messages.
@@ -55,10 +55,10 @@ public class NotificationActivity extends AvaaActivity {
 			notificationManager.cancel(NotificationId.NEW_MESSAGES.getId());
 
 			Fragment fragment = new NotificationListFragment();
-			C transaction = p().a();
-			transaction.a(R.id.lytFragmentContainer, fragment);
-			transaction.a((String) null);
-			transaction.a();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.replace(R.id.lytFragmentContainer, fragment);
+			transaction.addToBackStack((String) null);
+			transaction.commit();
 
 		}
 
@@ -66,10 +66,10 @@ public class NotificationActivity extends AvaaActivity {
 
 	@Override
 	public void onBackPressed() {
-		if (p().c() <= 1) {
+		if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
 			finish();
 		} else {
-			p().g();
+			getSupportFragmentManager().popBackStack();
 		}
 	}
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.C;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.taldedor.player.AppSettings;
 import com.taldedor.player.activity.post.PostsFragment;
@@ -72,12 +72,12 @@ public class OnePostActivity extends AvaaActivity {
 
         }
 
-        C transaction = p().a();
-        transaction.a(R.id.frameContainer,
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frameContainer,
                 PostsFragment.newInstance(0L, null,
                         null, 0, postChatId, postId
                         , postState, null, PageType.onePost), null);
-        transaction.a();
+        transaction.commit();
 
         // In right-to-left layouts the back arrow is turned so it points backwards.
         if (AppSettings.getInstance().isRtl())

@@ -27,7 +27,7 @@ class PostCommentCallback implements ResponseCallback {
             this.activity.scrollView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    activity.scrollView.c(33);
+                    activity.scrollView.fullScroll(33);
                 }
             }, 500);
         } catch (JSONException e) {

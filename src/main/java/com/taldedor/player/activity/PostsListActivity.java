@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.C;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.taldedor.player.AppSettings;
 import com.taldedor.player.activity.post.PostsFragment;
@@ -49,7 +49,7 @@ public class PostsListActivity extends AvaaActivity {
         this.getIntent().getBooleanExtra("loading_finish", false);
         pageType = (PageType) getIntent().getSerializableExtra("page_type");
         newPost = getIntent().getBooleanExtra("new_post", false);
-        C transaction = p().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Branch order matters: hashtag, subject and profile types are tested before newPost, so
         // "new_post" only takes effect for the festival, news or unknown types that follow it.
         if (pageType == PageType.hashTagPage) {
@@ -79,8 +79,8 @@ public class PostsListActivity extends AvaaActivity {
 
         // other page types get no fragment
         if (contentFragment != null)
-            transaction.a(R.id.lytContainer, contentFragment, null);
-        transaction.a();
+            transaction.replace(R.id.lytContainer, contentFragment, null);
+        transaction.commit();
 
         if (AppSettings.getInstance().isRtl())
             findViewById(R.id.btnBack).setRotation(180);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.C;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.taldedor.player.activity.post.ProfileFragment2;
 import com.taldedor.player.utils.StringUtils;
@@ -25,23 +25,23 @@ public class ProfileActivity extends AvaaActivity implements View.OnClickListene
 
         Intent i = this.getIntent();
         String userTypeId = i.getStringExtra("extrachatid");
-        C transaction;
+        FragmentTransaction transaction;
         // With no chat id, the "user_id" string extra wins; it is parsed with Long.valueOf, which
         // throws NumberFormatException on a non-numeric value.
         if (StringUtils.isEmpty(userTypeId)) {
             if (getIntent().hasExtra("user_id")) {
                 userId = Long.valueOf(getIntent().getStringExtra("user_id"));
-                transaction = p().a();
+                transaction = getSupportFragmentManager().beginTransaction();
                 ProfileFragment2 view = ProfileFragment2.newInstance(userId, true);
-                transaction.a(R.id.frameLayotut, view, null);
-                transaction.a();
+                transaction.replace(R.id.frameLayotut, view, null);
+                transaction.commit();
             } else {
                 // Falls back to the signed-in user when "extrauserid" is absent.
                 userId = i.getLongExtra("extrauserid", Long.valueOf(UserSession.getUserId()));
-                transaction = p().a();
+                transaction = getSupportFragmentManager().beginTransaction();
                 ProfileFragment2 view = ProfileFragment2.newInstance(userId, true);
-                transaction.a(R.id.frameLayotut, view, null);
-                transaction.a();
+                transaction.replace(R.id.frameLayotut, view, null);
+                transaction.commit();
             }
         } else {
             // No fragment is added here; the chat id is passed to ApiUtils.loadIdType with a

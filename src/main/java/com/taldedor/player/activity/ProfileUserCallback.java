@@ -1,6 +1,6 @@
 package com.taldedor.player.activity;
 
-import androidx.fragment.app.C;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.taldedor.player.PlayerApp;
 import com.taldedor.player.activity.post.ProfileFragment2;
@@ -27,9 +27,9 @@ class ProfileUserCallback implements ResponseCallback {
         try {
             // The id is stored on the activity before the fragment is built from it.
             this.activity.userId = response.getJSONObject("data").getLong("user_id");
-            C ft = this.activity.p().a();
-            ft.a(R.id.frameLayotut, ProfileFragment2.newInstance(this.activity.userId, true), null);
-            ft.a();
+            FragmentTransaction ft = this.activity.getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.frameLayotut, ProfileFragment2.newInstance(this.activity.userId, true), null);
+            ft.commit();
         } catch (JSONException e) {
             e.printStackTrace();
         }

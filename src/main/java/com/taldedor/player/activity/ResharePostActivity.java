@@ -1,6 +1,6 @@
 package com.taldedor.player.activity;
 
-import a.m.a.a.k;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -72,7 +72,7 @@ public class ResharePostActivity extends AvaaActivity implements View.OnClickLis
     ImageView postImage;
     private EditText captionEdit;
     ImageView loadingImage;
-    k placeholderDrawable;
+    VectorDrawableCompat placeholderDrawable;
     Post post;
     private boolean createMode;
 
@@ -105,7 +105,7 @@ public class ResharePostActivity extends AvaaActivity implements View.OnClickLis
         captionEdit = (EditText) findViewById(R.id.edtReShareCaption);
         typeImage = (ImageView) findViewById(R.id.imgType);
         // init drawables
-        placeholderDrawable = k.a(getResources(), R.drawable.ic_avatar_unknown, getTheme());
+        placeholderDrawable = VectorDrawableCompat.create(getResources(), R.drawable.ic_avatar_unknown, getTheme());
         // set click listener
         userLayout.setOnClickListener(this);
         cancelButton.setOnClickListener(this);

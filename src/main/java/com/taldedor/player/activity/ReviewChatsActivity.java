@@ -102,7 +102,7 @@ public class ReviewChatsActivity extends AvaaActivity implements ResponseCallbac
             adapter.registerAdapterDataObserver(new ReviewChatsAdapterObserver(ReviewChatsActivity.this));
             reviewChatList.setAdapter(adapter);
             reviewChatList.setItemAnimator(new DefaultItemAnimator());
-            reviewChatList.getItemAnimator().a(100L);
+            reviewChatList.getItemAnimator().setChangeDuration(100L);
         }
 
     }

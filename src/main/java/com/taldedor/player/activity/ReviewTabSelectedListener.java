@@ -1,6 +1,6 @@
 package com.taldedor.player.activity;
 
-import androidx.fragment.app.C;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.taldedor.player.PlayerApp;
 import com.taldedor.player.activity.post.PostsFragment;
@@ -23,58 +23,58 @@ class ReviewTabSelectedListener implements TabLayout.OnTabSelectedListener {
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        C transaction;
+        FragmentTransaction transaction;
         PostsFragment postsFragment;
         // Tabs are matched by comparing their tag with localized string resources, so each tag
         // must be set from the same resources. A tab with a null tag throws here.
         if (tab.getTag().equals(PlayerApp.getAppContext().getResources().getString(R.string.waiting_review))) {
             if (reviewPostsActivity.moduleType == ModuleType.Festival) {
-                transaction = reviewPostsActivity.p().a();
+                transaction = reviewPostsActivity.getSupportFragmentManager().beginTransaction();
                 // Only the waiting-review fragment is kept in reviewList; the rejected and
                 // accepted fragments are not kept on the activity.
                 reviewPostsActivity.reviewList = PostsFragment.newInstance(0L, null, null, 0, null, null, 0, reviewPostsActivity.festivalId, PageType.festivalReviewPage);
                 postsFragment = reviewPostsActivity.reviewList;
             } else if (reviewPostsActivity.moduleType == ModuleType.News) {
-                transaction = reviewPostsActivity.p().a();
+                transaction = reviewPostsActivity.getSupportFragmentManager().beginTransaction();
                 // The News pages are not tied to a festival, so festivalId is passed as null;
                 // Festival and other modules pass festivalId.
                 reviewPostsActivity.reviewList = PostsFragment.newInstance(0L, null, null, 0, null, null, 0, null, PageType.newsReviewPage);
                 postsFragment = reviewPostsActivity.reviewList;
             } else {
-                transaction = reviewPostsActivity.p().a();
+                transaction = reviewPostsActivity.getSupportFragmentManager().beginTransaction();
                 reviewPostsActivity.reviewList = PostsFragment.newInstance(0L, null, null, 0, null, null, 0, reviewPostsActivity.festivalId, PageType.publicReviewPage);
                 postsFragment = reviewPostsActivity.reviewList;
             }
         } else if (tab.getTag().equals(PlayerApp.getAppContext().getResources().getString(R.string.publish_upload_status_cancel_lbl))) {
             if (reviewPostsActivity.moduleType == ModuleType.Festival) {
-                transaction = reviewPostsActivity.p().a();
+                transaction = reviewPostsActivity.getSupportFragmentManager().beginTransaction();
                 postsFragment = PostsFragment.newInstance(
                         0L, null, null, 0, null,
                         null, 0, reviewPostsActivity.festivalId, PageType.festivalReviewRejected);
             } else if (reviewPostsActivity.moduleType == ModuleType.News) {
-                transaction = reviewPostsActivity.p().a();
+                transaction = reviewPostsActivity.getSupportFragmentManager().beginTransaction();
                 postsFragment = PostsFragment.newInstance(
                         0L, null, null, 0, null,
                         null, 0, null, PageType.newsReviewRejected);
             } else {
-                transaction = reviewPostsActivity.p().a();
+                transaction = reviewPostsActivity.getSupportFragmentManager().beginTransaction();
                 postsFragment = PostsFragment.newInstance(
                         0L, null, null, 0, null,
                         null, 0, reviewPostsActivity.festivalId, PageType.publicReviewRejected);
             }
         } else if (tab.getTag().equals(PlayerApp.getAppContext().getResources().getString(R.string.publish_upload_status_accepted_lbl))) {
             if (reviewPostsActivity.moduleType == ModuleType.Festival) {
-                transaction = reviewPostsActivity.p().a();
+                transaction = reviewPostsActivity.getSupportFragmentManager().beginTransaction();
                 postsFragment = PostsFragment.newInstance(
                         0L, null, null, 0, null,
                         null, 0, reviewPostsActivity.festivalId, PageType.festivalReviewAccepted);
             } else if (reviewPostsActivity.moduleType == ModuleType.News) {
-                transaction = reviewPostsActivity.p().a();
+                transaction = reviewPostsActivity.getSupportFragmentManager().beginTransaction();
                 postsFragment = PostsFragment.newInstance(
                         0L, null, null, 0, null,
                         null, 0, null, PageType.newsReviewAccepted);
             } else {
-                transaction = reviewPostsActivity.p().a();
+                transaction = reviewPostsActivity.getSupportFragmentManager().beginTransaction();
                 postsFragment = PostsFragment.newInstance(
                         0L, null, null, 0, null,
                         null, 0, reviewPostsActivity.festivalId, PageType.publicReviewAccepted);
@@ -82,9 +82,9 @@ class ReviewTabSelectedListener implements TabLayout.OnTabSelectedListener {
         } else
             return;
 
-        transaction.a(R.id.frameContainer, postsFragment,
+        transaction.replace(R.id.frameContainer, postsFragment,
                 null);
-        transaction.a();
+        transaction.commit();
 
     }
 

@@ -45,13 +45,13 @@ public class SharedContentFromOutsideActivity extends AvaaActivity {
     private ImageView backButton;
 
     final void openSharedContent() {
-        FragmentTransaction gfm = p().a();
+        FragmentTransaction gfm = getSupportFragmentManager().beginTransaction();
         Intent shareIntent = getIntent();
         Uri uri = shareIntent.getParcelableExtra(Intent.EXTRA_STREAM);
         // Only file-scheme URIs need the storage read permission. If it is missing, a request goes
         // out and this method returns; SharedContentPermissionCallback handles the rest.
         if (uri != null && (uri.getScheme().startsWith("file"))) {
-            boolean isGranted = (androidx.core.content.a_2.a(PlayerApp.getAppContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
+            boolean isGranted = (androidx.core.content.ContextCompat.checkSelfPermission(PlayerApp.getAppContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
             //check read permission
             if (!isGranted) {
                 List<PermissionItem> permissionItems = new ArrayList<>();
@@ -73,16 +73,16 @@ public class SharedContentFromOutsideActivity extends AvaaActivity {
             // R.id.frEditPost with ModuleType.Social, and any other type does nothing.
             if (shareIntent.getType().startsWith("image")) {
                 PostFragment createPostFragment = CreateImagePostFragment.newInstance(null, null, ModuleType.Social, shareIntent);
-                gfm.a(R.id.frEditPost, createPostFragment, null);
-                gfm.a();
+                gfm.replace(R.id.frEditPost, createPostFragment, null);
+                gfm.commit();
             } else if (shareIntent.getType().startsWith("video")) {
                 PostFragment createPostFragment = CreateVideoPostFragment.newInstance(null, null, ModuleType.Social, shareIntent);
-                gfm.a(R.id.frEditPost, createPostFragment, null);
-                gfm.a();
+                gfm.replace(R.id.frEditPost, createPostFragment, null);
+                gfm.commit();
             } else if (shareIntent.getType().startsWith("audio")) {
                 PostFragment createPostFragment = AudioPostFragment.newInstance(null, null, ModuleType.Social, shareIntent);
-                gfm.a(R.id.frEditPost, createPostFragment, null);
-                gfm.a();
+                gfm.replace(R.id.frEditPost, createPostFragment, null);
+                gfm.commit();
             } else {
                 return;
             }

@@ -2,7 +2,7 @@ package com.taldedor.player.activity;
 
 import app.common.text.format.TextFormatter;
 import app.util.ApiUtils;
-import app.util.view.ViewHelper;
+import androidx.core.view.ViewCompat;
 
 import com.taldedor.player.AppSettings;
 import com.taldedor.player.PlayerApp;
@@ -43,7 +43,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.app.t;
+import androidx.core.app.TaskStackBuilder;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -54,7 +54,7 @@ import com.taldedor.player.data_access.structure.LibCategory;
 import com.taldedor.player.data_access.structure.LocalProduct;
 import com.taldedor.player.data_access.structure.ProductFormatType;
 import com.taldedor.player.data_access.structure.ShopItem;
-import com.taldedor.player.utils.ui.NestedScrollView;
+import androidx.core.widget.NestedScrollView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import ir.mehr.app.R;
@@ -107,7 +107,7 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
             imageView2.setVisibility(View.VISIBLE);
         }
         View findViewById = inflate.findViewById(R.id.lytHeaderContents);
-        findViewById.setTag(R.id.list_header_title_tag_key,PersianTextUtils.g(name));
+        findViewById.setTag(R.id.list_header_title_tag_key,PersianTextUtils.localizeIfNeeded(name));
         findViewById.setTag(R.id.local_category_type_tag_key,contentType);
         findViewById.setTag(R.id.local_category_id_tag_key,categoryId);
         findViewById.setOnClickListener(new ShelfCategoryClickListener(this));
@@ -118,9 +118,9 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
         TextView textViewTitle= (TextView) inflate.findViewById(R.id.txtGridTitle);
         // The count is taken before any placeholder is added, so an empty downloads band reads
         // "Name (0)".
-        textViewTitle.setText(PersianTextUtils.g(name + " (" + list.size() + ")"));
+        textViewTitle.setText(PersianTextUtils.localizeIfNeeded(name + " (" + list.size() + ")"));
         PersianTextUtils.applyFontRecursive(inflate, "IRANYekanMobileRegular.ttf");
-        textViewTitle.setTypeface(PersianTextUtils.d("IRANYekanMobileRegular.ttf"));
+        textViewTitle.setTypeface(PersianTextUtils.getTypeface("IRANYekanMobileRegular.ttf"));
         RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.lstContents);
         // An empty band of another type shows only its header. An empty type-5 band gets one
         // placeholder product (empty name, content id 0) so its list still renders. The
@@ -145,29 +145,29 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
         this.contentLayout = (LinearLayout) findViewById(R.id.lytContent);
         this.contentLayout.removeAllViewsInLayout();
         ProductRepository productRepository = new ProductRepository();
-        List<LocalProduct> b2 = productRepository.b(this.currentCategory);
+        List<LocalProduct> b2 = productRepository.searchOutsideLibraries(this.currentCategory);
         addShelfBand(b2, getString(R.string.player_lbl_category_all_downloads), 5, -1);
         // Read after addShelfBand, so an empty library gives 1 here, because of the placeholder.
         int size = b2.size();
         // The flag is cleared before the check, so the auto-add prompt is offered at most once per
         // time the flag is set, whatever the user answers.
-        if (AppSettings.t().T()) {
-            AppSettings.t().e(false);
-            if (new ProductRepository().c().size() == 0) {
-                File[] listFiles = new File(PlayerApp.k().getPath()).listFiles(new ProductFileFilter());
+        if (AppSettings.getInstance().isAddLocalBooksPrompt()) {
+            AppSettings.getInstance().setAddLocalBooksPrompt(false);
+            if (new ProductRepository().getAll().size() == 0) {
+                File[] listFiles = new File(PlayerApp.getUserDirectory().getPath()).listFiles(new ProductFileFilter());
                 // The prompt appears only if the products folder holds more product files than the
                 // downloads band shows.
                 if (listFiles != null && listFiles.length > size) {
-                    AlertDialog2 alertDialog2 = new AlertDialog2((Context) this, "", PersianTextUtils.a(R.string.player_cfm_add_local_book_automatically));
-                    alertDialog2.a(-1, PersianTextUtils.a(R.string.public_lbl_yes), new ShelfDialogDismissListener2(this,alertDialog2));
-                    alertDialog2.a(-2, PersianTextUtils.a(R.string.public_lbl_no), new ShelfDismissClickListener(this,alertDialog2));
+                    AlertDialog2 alertDialog2 = new AlertDialog2(this, "", PersianTextUtils.prepareResourceText(R.string.player_cfm_add_local_book_automatically));
+                    alertDialog2.setButton(-1, PersianTextUtils.prepareResourceText(R.string.public_lbl_yes), new ShelfDialogDismissListener2(this,alertDialog2));
+                    alertDialog2.setButton(-2, PersianTextUtils.prepareResourceText(R.string.public_lbl_no), new ShelfDismissClickListener(this,alertDialog2));
                     alertDialog2.show();
                 }
             }
         }
         // Category bands follow the downloads band, in the order the repository returns them.
-        for (LibCategory libCategory : new LibCategoryRepository().c()) {
-            addShelfBand(productRepository.a(libCategory.productIds, libCategory.productAbns, null, this.currentCategory), libCategory.name, 0, libCategory.id);
+        for (LibCategory libCategory : new LibCategoryRepository().getAllCategories()) {
+            addShelfBand(productRepository.searchByIdsAndAbns(libCategory.productIds, libCategory.productAbns, null, this.currentCategory), libCategory.name, 0, libCategory.id);
         }
     }
 
@@ -184,11 +184,11 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
             return;
         }
         if (this.hasUri) {
-            Intent intent = ApiUtils.a(this);
-            if (ApiUtils.a(this, intent)) {
-                t a2 = t.a((Context) this);
-                a2.a(intent);
-                a2.a();
+            Intent intent = ApiUtils.getParentIntent(this);
+            if (ApiUtils.needsTaskRecreate(this, intent)) {
+                TaskStackBuilder a2 = TaskStackBuilder.create((Context) this);
+                a2.addNextIntentWithParentStack(intent);
+                a2.startActivities();
             } else if (Build.VERSION.SDK_INT >= 16) {
                 navigateUpTo(intent);
             } else {
@@ -202,8 +202,8 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
     }
 
     @Override // com.taldedor.player.utils.ProgressIndicator
-    public void a(double d2) {
-        ProgressUtils.a(this, d2);
+    public void setProgress(double d2) {
+        ProgressUtils.updateProgress(this, d2);
     }
 
     /**
@@ -229,15 +229,15 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
         setContentView(R.layout.act_shelf_view);
         // Subscribes refreshListener to event 0. onDestroy removes the same instance, so the field
         // must not be reassigned.
-        AppEventBus.a().a(this.refreshListener,Integer.valueOf(0));
+        AppEventBus.getInstance().register(this.refreshListener,Integer.valueOf(0));
 
 
-        PersianTextUtils.a(this, "IRANYekanMobileRegular.ttf");
+        PersianTextUtils.applyActivityFontFace(this, "IRANYekanMobileRegular.ttf");
         this.scrollView = findViewById(R.id.lytScroll);
         // The 5 px margin stops small jitter from toggling the button. The lambda reads
         // addShelfButton when a scroll happens, so it relies on the assignment below running
         // first.
-        this.scrollView.a((v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
+        this.scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
             if (scrollY - 5 > oldScrollY && addShelfButton.isShown()) {
                 addShelfButton.hide();
             } else if (scrollY + 5 < oldScrollY && !addShelfButton.isShown()) {
@@ -250,7 +250,7 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
         this.titleView = findViewById(R.id.txtTitle);
         this.backButton = findViewById(R.id.btnBack);
         // The same setting reverses the horizontal lists in setupContentList.
-        if (!AppSettings.t().U()) {
+        if (!AppSettings.getInstance().isLeftToRight()) {
             this.backButton.setRotation(180.0f);
         }
         this.addShelfButton.setOnClickListener(this);
@@ -264,23 +264,23 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
             Uri data = getIntent().getData();
             this.hasUri = Boolean.valueOf(data != null);
             // When a file path can be resolved, it is imported in place and nothing is copied.
-            String b2 = FileUtils.b(this, data);
+            String b2 = FileUtils.getPath(this, data);
             getIntent().setData(null);
             if (b2 != null) {
                 try {
-                    LocalProduct imported = LocalLibraryImportTask.a(b2);
+                    LocalProduct imported = LocalLibraryImportTask.importById(b2);
                     if (imported != null) {
                         imported.open(this, null, null);
                     }
                     return;
                 } catch (OutOfMemoryError unused) {
-                    PlayerApp.b(PersianTextUtils.a(R.string.player_err_invalid_file_format) + " " + b2);
+                    PlayerApp.showLongToast(PersianTextUtils.prepareResourceText(R.string.player_err_invalid_file_format) + " " + b2);
                 } catch (IOException unused2) {
-                    PlayerApp.b(PersianTextUtils.a(R.string.player_err_invalid_file_format) + " " + b2);
+                    PlayerApp.showLongToast(PersianTextUtils.prepareResourceText(R.string.player_err_invalid_file_format) + " " + b2);
                 }
             } else {
                 try {
-                    String c2 = FileUtils.c(this, data);
+                    String c2 = FileUtils.getDisplayName(this, data);
                     // Names without an extension get one from the MIME type, e.g. "book" with
                     // application/pdf becomes "book.pdf". An unknown type appends the text "null".
                     if (!c2.contains(".")) {
@@ -289,16 +289,16 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
                     // http and https URIs are handed to AppUtils to download. Schemes other than
                     // http and content are ignored.
                     if (data.getScheme().startsWith("http")) {
-                        AppUtils.a(this, new URL(data.toString()), c2, -1, this, null, ContentType.Unknown);
+                        AppUtils.downloadFile(this, new URL(data.toString()), c2, -1, this, null, ContentType.Unknown);
                         return;
                     } else if (!data.getScheme().startsWith("content")) {
                         return;
                     }
-                    long d2 = FileUtils.d(this, data);
-                    // Content of 20,000,000 bytes or more, or rejected by DownloadManager.a, is
+                    long d2 = FileUtils.getFileSize(this, data);
+                    // Content of 20,000,000 bytes or more, or rejected by DownloadManager.hasEnoughSpace, is
                     // opened straight from the URI. Smaller content is copied to the cache and
                     // imported.
-                    if (d2 >= 20000000 || !DownloadManager.a(d2)) {
+                    if (d2 >= 20000000 || !DownloadManager.hasEnoughSpace(d2)) {
                         ParcelFileDescriptor openFileDescriptor = getContentResolver().openFileDescriptor(data, "r");
                         // A zero-size descriptor opens nothing.
                         if (openFileDescriptor.getStatSize() > 0) {
@@ -307,13 +307,13 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
                             // repository here and reads its data from the URI in the download
                             // link.
                             LocalProduct localProduct = new LocalProduct();
-                            localProduct.setId((long) -ApiUtils.c(Integer.MAX_VALUE));
-                            localProduct.setName(FileUtils.c(this, data));
+                            localProduct.setId((long) -ApiUtils.randomInt(Integer.MAX_VALUE));
+                            localProduct.setName(FileUtils.getDisplayName(this, data));
                             localProduct.setContentId(-1);
                             localProduct.setMimeType(getContentResolver().getType(data));
-                            localProduct.setFormatId(ProductFormatType.a(c2).getId());
-                            localProduct.setUserId(UserSession.g());
-                            localProduct.setLocalId((long) -ApiUtils.c(Integer.MAX_VALUE));
+                            localProduct.setFormatId(ProductFormatType.fromFileName(c2).getId());
+                            localProduct.setUserId(UserSession.getUserId());
+                            localProduct.setLocalId((long) -ApiUtils.randomInt(Integer.MAX_VALUE));
                             localProduct.setDownloadLink(data.toString());
                             localProduct.setKey("");
                             localProduct.setActivationType(LocalProduct.ActivationType.UnKnown);
@@ -361,21 +361,21 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
                             fileOutputStream.close();
                             openInputStream.close();
                             // Imports from the cached copy, not from the URI.
-                            LocalProduct imported = LocalLibraryImportTask.a(file.getAbsolutePath());
+                            LocalProduct imported = LocalLibraryImportTask.importById(file.getAbsolutePath());
                             if (imported != null) {
                                 imported.open(this, null, null);
                             }
                             return;
                         } catch (FileNotFoundException unused4) {
-                            PlayerApp.b(PersianTextUtils.a(R.string.player_err_invalid_file_format) + " " + data.toString());
+                            PlayerApp.showLongToast(PersianTextUtils.prepareResourceText(R.string.player_err_invalid_file_format) + " " + data.toString());
                         } catch (IOException unused5) {
-                            PlayerApp.b(PersianTextUtils.a(R.string.player_err_invalid_file_format) + " " + data.toString());
+                            PlayerApp.showLongToast(PersianTextUtils.prepareResourceText(R.string.player_err_invalid_file_format) + " " + data.toString());
                         }
                     }
                 } catch (FileNotFoundException unused6) {
-                    PlayerApp.b(PersianTextUtils.a(R.string.player_err_invalid_file_format) + " " + data.toString());
+                    PlayerApp.showLongToast(PersianTextUtils.prepareResourceText(R.string.player_err_invalid_file_format) + " " + data.toString());
                 } catch (IOException unused7) {
-                    PlayerApp.b(PersianTextUtils.a(R.string.player_err_invalid_file_format) + " " + data.toString());
+                    PlayerApp.showLongToast(PersianTextUtils.prepareResourceText(R.string.player_err_invalid_file_format) + " " + data.toString());
                 }
             }
         }
@@ -405,11 +405,11 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
             baseDialog.getWindow().setSoftInputMode(5);
         } else if (v.getId() == R.id.btnShowSearch) {
             SearchDialog baseDialog2 = new SearchDialog(this);
-            if (!StringUtils.b(this.currentCategory)) {
-                baseDialog2.a(this.currentCategory);
+            if (!StringUtils.isEmpty(this.currentCategory)) {
+                baseDialog2.setInitialText(this.currentCategory);
             }
-            baseDialog2.a(-2, new ShelfCategoryDialogDismissListener(this,baseDialog2));
-            baseDialog2.a(-1, new ShelfLabelClickListener(this,baseDialog2));
+            baseDialog2.setButtonListener(-2, new ShelfCategoryDialogDismissListener(this,baseDialog2));
+            baseDialog2.setButtonListener(-1, new ShelfLabelClickListener(this,baseDialog2));
             baseDialog2.show();
         } else {
             super.onClick(v);
@@ -425,7 +425,7 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
 
     @Override
     protected void onDestroy() {
-        AppEventBus.a().a(this.refreshListener);
+        AppEventBus.getInstance().unregister(this.refreshListener);
         super.onDestroy();
     }
 
@@ -437,7 +437,7 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
         Intent intent;
         switch (menuItem.getItemId()) {
             case R.id.mnuAddProduct:
-                FileDialog.a(this);
+                FileDialog.setActivity(this);
                 Intent intent2 = new Intent(getBaseContext(), FileDialog.class);
                 // Request code 1 makes onActivityResult reload the shelves.
                 startActivityForResult(intent2,1);
@@ -459,12 +459,12 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
     public void start() {
         RecyclerView recyclerView = this.recyclerView;
         ArrayList<ShopItem> arrayList = this.shopItems;
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 0, !AppSettings.t().U());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 0, !AppSettings.getInstance().isLeftToRight());
         recyclerView.setHasFixedSize(false);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.setRecycledViewPool(BandListHolder.b);
+        recyclerView.setRecycledViewPool(BandListHolder.sharedPool);
         recyclerView.setAdapter(new ShopItemAdapter(this,arrayList, linearLayoutManager.getReverseLayout()));
-        ViewHelper.d(recyclerView, false);
+        ViewCompat.setNestedScrollingEnabled(recyclerView, false);
         recyclerView.setNestedScrollingEnabled(false);
     }
 
@@ -477,7 +477,7 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
      * direction.
      */
     private void setupContentList(RecyclerView recyclerView, List<LocalProduct> list, int i) {
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 0, !AppSettings.t().U());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 0, !AppSettings.getInstance().isLeftToRight());
         recyclerView.setHasFixedSize(false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(new LocalProductAdapter(this,list, i, linearLayoutManager.getReverseLayout()));
@@ -507,9 +507,9 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
     }
 
     final void confirmDeleteShelf(int i) {
-        AlertDialog2 alertDialog2 = new AlertDialog2((Context) this, getResources().getString(R.string.delet_post_lbl), getResources().getString(R.string.delete_category_lable));
-        alertDialog2.a(-1, getResources().getString(R.string.public_lbl_yes), new ShelfCategoryRemoveListener(this,i,alertDialog2));
-        alertDialog2.a(-2, getResources().getString(R.string.public_lbl_no), new ShelfDialogDismissListener(this,alertDialog2));
+        AlertDialog2 alertDialog2 = new AlertDialog2(this, getResources().getString(R.string.delet_post_lbl), getResources().getString(R.string.delete_category_lable));
+        alertDialog2.setButton(-1, getResources().getString(R.string.public_lbl_yes), new ShelfCategoryRemoveListener(this,i,alertDialog2));
+        alertDialog2.setButton(-2, getResources().getString(R.string.public_lbl_no), new ShelfDialogDismissListener(this,alertDialog2));
         alertDialog2.show();
     }
 
@@ -525,7 +525,7 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
      * Same flow as the "add product" menu item; request code 1 reloads shelves on return.
      */
     public void openFileDialog() {
-        FileDialog.a(this);
+        FileDialog.setActivity(this);
         Intent intent_open = new Intent(getBaseContext(), FileDialog.class);
         startActivityForResult(intent_open, 1);
     }

@@ -2,7 +2,7 @@ package com.taldedor.player.activity;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.C;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.taldedor.player.activity.post.ShopFragment;
 
@@ -18,10 +18,10 @@ public class ShopActivity extends DrawerActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_shop);
-		C transaction = p().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		// tabIndex is 1-based: the default 1 opens fragment tab 0.
-		transaction.a(R.id.frameLayotut, ShopFragment.a(getIntent().getIntExtra("tabIndex", 1) - 1, true), null);
-		transaction.a();
+		transaction.replace(R.id.frameLayotut, ShopFragment.a(getIntent().getIntExtra("tabIndex", 1) - 1, true), null);
+		transaction.commit();
 		lockMenu(true);
 	}
 } // end class

@@ -1,6 +1,6 @@
 package com.taldedor.player.activity;
 
-import a.m.a.a.k;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -198,8 +198,8 @@ public class ShopContentDetailActivity extends AvaaActivity implements View.OnCl
                 scrollView.post(new Runnable() {
                     @Override
                     public void run() {
-                        scrollView.b(0);
-                        scrollView.b(0, ((View) blinkingView.getParent()).getTop());
+                        scrollView.fling(0);
+                        scrollView.smoothScrollTo(0, ((View) blinkingView.getParent()).getTop());
                     }
                 });
                 setBlinkVisible(blinkingView, true);
@@ -476,7 +476,7 @@ public class ShopContentDetailActivity extends AvaaActivity implements View.OnCl
                     roundedRectImageView.setBackgroundResource(typeIconRes);
                     separatorView.setBackgroundColor(separatorColor);
                     final ActorImageTarget target = new ActorImageTarget(this, personImage, personImage);
-                    k.a(getResources(), R.drawable.ic_actor, null);
+                    VectorDrawableCompat.create(getResources(), R.drawable.ic_actor, null);
                     Glide.with(this)
                             .load(role.avatarUrl)
                             .asBitmap()
@@ -860,7 +860,7 @@ public class ShopContentDetailActivity extends AvaaActivity implements View.OnCl
             imageAdapter = new ImageSliderAdapter(ShopContentDetailActivity.this, finalContentImages, imdbText, extraAttributeValue, content, createFavoriteCallback());
             slideViewPager.setAdapter(imageAdapter);
             if (AppSettings.getInstance().isRightToLeft()) {
-                slideViewPager.d(finalContentImages.size() - 1);
+                slideViewPager.setCurrentItem(finalContentImages.size() - 1);
             }
             // The listener is removed first so that repeated builds do not register it twice.
             slideViewPager.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);

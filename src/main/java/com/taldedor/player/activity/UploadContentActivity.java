@@ -33,8 +33,8 @@ public class UploadContentActivity extends AvaaActivity implements View.OnClickL
         this.uploadButton = (ImageView) findViewById(R.id.btnUpload);
         this.viewPager = (CustomViewPager) findViewById(R.id.vpUpload);
         this.tabLayout = (TabLayout) findViewById(R.id.tabUpload);
-        this.pagerAdapter = new TabsPagerAdapter2(p());
-        this.viewPager.a(this.pagerAdapter);
+        this.pagerAdapter = new TabsPagerAdapter2(getSupportFragmentManager());
+        this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setSwipeEnabled(false);
         this.tabLayout.setTabGravity(0);
         this.tabLayout.setupWithViewPager(this.viewPager);
@@ -42,7 +42,7 @@ public class UploadContentActivity extends AvaaActivity implements View.OnClickL
         createTabView(this.tabLayout, 1, R.drawable.ic_new_music, "موسیقی");
         createTabView(this.tabLayout, 2, R.drawable.ic_new_book, "کتاب");
         this.tabLayout.addOnTabSelectedListener(new UploadTabSelectionListener(this));
-        this.viewPager.d(0);
+        this.viewPager.setCurrentItem(0);
         if (AppSettings.getInstance().isRtl()) {
             findViewById(R.id.btnBack).setRotation(180.0f);
         }

@@ -1,6 +1,6 @@
 package com.taldedor.player.adapter;
 
-import a.m.a.a.k;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import android.content.Context;
 import android.content.Intent;
@@ -122,7 +122,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
 
         holder.moreInfoImage.setOnClickListener(new CommentClickListener2(this, comment, holder));
         // The same drawable is used while loading and when loading fails.
-        k dr = k.a(context.getResources(), R.drawable.ic_avatar_unknown, context.getTheme());
+        VectorDrawableCompat dr = VectorDrawableCompat.create(context.getResources(), R.drawable.ic_avatar_unknown, context.getTheme());
         Glide.with(context).load(comment.getPostUser().avatar.url).asBitmap()
                 .transform(new BitmapTransformation[]{new CircleCropTransform(context)})
                 .placeholder(dr)

@@ -1,6 +1,6 @@
 package com.taldedor.player.adapter;
 
-import a.m.a.a.k;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import android.content.Context;
 import android.content.Intent;
@@ -153,7 +153,7 @@ public class CommentAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             holder.lineBottom.setVisibility(View.GONE);
         }
-        k placeholder = k.a(this.context.getResources(), (int) R.drawable.ic_avatar_unknown, this.context.getTheme());
+        VectorDrawableCompat placeholder = VectorDrawableCompat.create(this.context.getResources(), (int) R.drawable.ic_avatar_unknown, this.context.getTheme());
         a_2.a(Glide.with(this.context).load(this.comments.get(position).getPostUser().avatar.url).asBitmap(), new BitmapTransformation[]{new CircleCropTransform(this.context)}, placeholder, placeholder).into(holder.userCommentPic);
         holder.userCommentPic.setOnClickListener(new RowClickListener(this, position));
         holder.userCommentName.setText(this.comments.get(position).getPostUser().userName);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.A;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Holds one tab per content type allowed by flags or showAll; tabCount always equals
  * contentTypes.size().
  */
-public class ContentPagerAdapter extends A {
+public class ContentPagerAdapter extends FragmentStatePagerAdapter {
     ArrayList<ContentType> contentTypes = new ArrayList<>();
     private Intent intent;
     private ModuleType moduleType;
@@ -61,7 +61,7 @@ public class ContentPagerAdapter extends A {
 
     // Page title; tabs are laid out in reverse order for right-to-left
     @Override
-    public CharSequence a(int pos) {
+    public CharSequence getPageTitle(int pos) {
         int i;
         if (AppSettings.getInstance().isRightToLeft()) {
             // In right-to-left, positions are mirrored: with 3 tabs, pos 0 maps to index 2 and pos
@@ -90,7 +90,7 @@ public class ContentPagerAdapter extends A {
 
     // Page fragment
     @Override
-    public Fragment c(int pos) {
+    public Fragment getItem(int pos) {
         int i;
         if (AppSettings.getInstance().isRightToLeft()) {
             // Uses the same mirroring as the title so each page matches its title and icons.
@@ -175,18 +175,18 @@ public class ContentPagerAdapter extends A {
 
     // Page count
     @Override
-    public int a() {
+    public int getCount() {
         return this.tabCount;
     }
 
     // Item position is never known, so pages are always recreated
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 }

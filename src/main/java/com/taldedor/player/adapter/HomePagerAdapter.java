@@ -3,9 +3,9 @@ package com.taldedor.player.adapter;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.A;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
 
 import com.taldedor.player.AppSettings;
 import com.taldedor.player.PlayerApp;
@@ -19,19 +19,19 @@ import ir.mehr.app.R;
 /**
  * There are always four pages. The parent fragment is kept only to re-apply fonts to its view.
  */
-public class HomePagerAdapter extends A {
+public class HomePagerAdapter extends FragmentStatePagerAdapter {
 
     Fragment fragment;
 
-    public HomePagerAdapter(m fm, Fragment parentFragment) {
+    public HomePagerAdapter(FragmentManager fm, Fragment parentFragment) {
         super(fm);
-        fm.f();
+        fm.executePendingTransactions();
         fragment = parentFragment;
     }
 
     @Override
-    public CharSequence a(int position) {
-        // Outside RTL the order reverses, so position 0 becomes page 3 (friends). c() uses the
+    public CharSequence getPageTitle(int position) {
+        // Outside RTL the order reverses, so position 0 becomes page 3 (friends). getItem() uses the
         // same mapping.
         int pos = AppSettings.getInstance().isRtl() ? position : 3 - position;
         switch (pos) {
@@ -49,17 +49,17 @@ public class HomePagerAdapter extends A {
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return 4;
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
         int pos = AppSettings.getInstance().isRtl() ? position : 3 - position;
         switch (pos) {
@@ -87,13 +87,13 @@ public class HomePagerAdapter extends A {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void notifyDataSetChanged() {
+        super.notifyDataSetChanged();
         // Fonts are re-applied to the whole parent fragment view after the superclass call.
         PersianTextUtils.applyFontRecursive(fragment
             .getView(), "IRANYekanMobileRegular.ttf");

@@ -2,7 +2,7 @@ package com.taldedor.player.adapter;
 
 import android.view.ViewGroup;
 
-import androidx.fragment.app.A;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -15,16 +15,16 @@ import com.taldedor.player.activity.post.SocialSearchFragment;
 import ir.mehr.app.R;
 
 /**
- * Five fixed pages. Index order must stay the same in c, getUnselectedIcon and getSelectedIcon.
+ * Five fixed pages. Index order must stay the same in getItem, getUnselectedIcon and getSelectedIcon.
  */
-public class MainPagerAdapter extends A {
+public class MainPagerAdapter extends FragmentStatePagerAdapter {
     public MainPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     // Page fragment
     @Override
-    public Fragment c(int pos) {
+    public Fragment getItem(int pos) {
         switch (pos) {
             case 0:
                 return ProfileFragment2.newInstance(0L, false);
@@ -42,18 +42,18 @@ public class MainPagerAdapter extends A {
 
     // Page count
     @Override
-    public int a() {
+    public int getCount() {
         return 5;
     }
 
     // Page title
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return null;
     }
 
     /**
-     * Follows the same index order as c; any pos other than 0 to 3 gets the shop icon.
+     * Follows the same index order as getItem; any pos other than 0 to 3 gets the shop icon.
      */
     public int getUnselectedIcon(int pos) {
         switch (pos) {
@@ -89,12 +89,12 @@ public class MainPagerAdapter extends A {
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        return super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        return super.instantiateItem(container, position);
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 }

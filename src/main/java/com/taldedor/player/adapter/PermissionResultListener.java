@@ -1,10 +1,10 @@
 package com.taldedor.player.adapter;
 
-import app.player.control.j;
+import app.player.control.PermissionRequester;
 
 import java.util.List;
 
-class PermissionResultListener implements j.a_2 {
+class PermissionResultListener implements PermissionRequester.PermissionCallback {
     final ProductDeleteListener holder;
 
     PermissionResultListener(ProductDeleteListener productDeleteListener) {
@@ -12,14 +12,15 @@ class PermissionResultListener implements j.a_2 {
     }
 
     @Override
-    public void a(List<String> list) {
+    public void onPermissionsBlocked(List<String> list) {
     }
 
     /**
-     * Only b reruns the original click on the stored view. a ignores its list.
+     * Only onPermissionsGranted reruns the original click on the stored view. onPermissionsBlocked
+     * ignores its list.
      */
     @Override
-    public void b(List<String> list) {
+    public void onPermissionsGranted(List<String> list) {
         this.holder.parent.onClick(this.holder.view);
     }
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.A;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
 
 import com.taldedor.player.AppSettings;
 import com.taldedor.player.activity.post.ProfileFestivalsFragment;
@@ -22,7 +22,7 @@ import java.util.List;
  * Tab titles and pages follow tabsData. Outside RTL the order is reversed, so with 3 tabs,
  * position 0 maps to tabs[2].
  */
-public class ProfilePagerAdapter extends A {
+public class ProfilePagerAdapter extends FragmentStatePagerAdapter {
 
     private List<TabInfo> tabs;
     private boolean mine;
@@ -32,7 +32,7 @@ public class ProfilePagerAdapter extends A {
     private long pageId;
     PageType pageType;
 
-    public ProfilePagerAdapter(m fm, Context context, List<TabInfo> tabsData, boolean mine,
+    public ProfilePagerAdapter(FragmentManager fm, Context context, List<TabInfo> tabsData, boolean mine,
                                long userId, String username, int userRole, long pageArgs, PagerMarker m) {
         super(fm);
         this.tabs = tabsData;
@@ -49,19 +49,19 @@ public class ProfilePagerAdapter extends A {
     }
 
     @Override
-    public CharSequence a(int position) {
-        // This must use the same reversal as c(), or titles and pages would disagree.
+    public CharSequence getPageTitle(int position) {
+        // This must use the same reversal as getItem(), or titles and pages would disagree.
         int pos = AppSettings.getInstance().isRtl() ? position : tabs.size() - 1 - position;
         return tabs.get(pos).getTitle();
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return tabs.size();
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         if (!AppSettings.getInstance().isRtl())
             position = tabs.size() - 1 - position;
 
@@ -90,12 +90,12 @@ public class ProfilePagerAdapter extends A {
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        return (Fragment) super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        return (Fragment) super.instantiateItem(container, position);
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 }

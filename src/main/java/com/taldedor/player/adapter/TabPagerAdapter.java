@@ -3,9 +3,9 @@ package com.taldedor.player.adapter;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.A;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
 
 import com.taldedor.player.AppSettings;
 import com.taldedor.player.activity.post.ChannelProgramFragment;
@@ -17,12 +17,12 @@ import java.util.List;
  * Every position-based override mirrors the index for right-to-left layouts. With 4 tabs, position
  * 0 maps to tab 3.
  */
-public class TabPagerAdapter extends A {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
     private String categoryId;
     private final List<TabInfo> tabs;
 
     @Override
-    public java.lang.CharSequence a(int position) {
+    public java.lang.CharSequence getPageTitle(int position) {
         // Tabs are shown in reverse order for right-to-left layouts
         if (AppSettings.getInstance().isRtl()) {
             position = tabs.size() - 1 - position;
@@ -31,7 +31,7 @@ public class TabPagerAdapter extends A {
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         // Must mirror exactly like the title method, or titles and pages would not match.
         if (AppSettings.getInstance().isRtl()) {
             position = tabs.size() - 1 - position;
@@ -39,25 +39,25 @@ public class TabPagerAdapter extends A {
         return ChannelProgramFragment.newInstance(tabs.get(position).getId(), this.categoryId);
     }
 
-    public TabPagerAdapter(m fm, Context context, List<TabInfo> tabs, String categoryId) {
+    public TabPagerAdapter(FragmentManager fm, Context context, List<TabInfo> tabs, String categoryId) {
         super(fm);
         this.tabs = tabs;
         this.categoryId = categoryId;
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // The count does not depend on mirroring.
         return tabs.size();
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        return (Fragment)super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        return (Fragment)super.instantiateItem(container, position);
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 }

@@ -2,13 +2,13 @@ package com.taldedor.player.adapter;
 
 import android.view.ViewGroup;
 
-import androidx.fragment.app.A;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.List;
 
-public class TabsPagerAdapter extends A {
+public class TabsPagerAdapter extends FragmentStatePagerAdapter {
     private final String[] titles;
 
     /**
@@ -16,7 +16,7 @@ public class TabsPagerAdapter extends A {
      */
     private List<Fragment> fragments;
 
-    public TabsPagerAdapter(m fm, List<Fragment> fragments, String[] title) {
+    public TabsPagerAdapter(FragmentManager fm, List<Fragment> fragments, String[] title) {
         super(fm);
         this.fragments = fragments;
         this.titles = title;
@@ -24,24 +24,24 @@ public class TabsPagerAdapter extends A {
 
     // left empty on purpose
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
     }
 
     // fragment of the given page
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         return this.fragments.get(position);
     }
 
     // number of pages
     @Override
-    public int a() {
+    public int getCount() {
         return this.fragments.size();
     }
 
     // position of the given fragment, -2 when it is no longer in the list
     @Override
-    public int a(Object object)
+    public int getItemPosition(Object object)
     {
         // Fragment equality is identity, so only an instance still held in the list keeps its
         // page.
@@ -54,7 +54,7 @@ public class TabsPagerAdapter extends A {
 
     // page title, empty when no titles are given
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         // A non-empty titles array needs an entry for every page, or indexing past its end throws.
         return titles.length > 0 ? titles[position] : "";
     }

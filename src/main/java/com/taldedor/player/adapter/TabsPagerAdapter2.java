@@ -1,23 +1,23 @@
 package com.taldedor.player.adapter;
 
-import androidx.fragment.app.A;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.taldedor.player.activity.post.UploadBookFragment;
 import com.taldedor.player.activity.post.UploadMovieMainFragment;
 
-public class TabsPagerAdapter2 extends A {
+public class TabsPagerAdapter2 extends FragmentStatePagerAdapter {
 
     public TabsPagerAdapter2(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public Fragment c(int index) {
+    public Fragment getItem(int index) {
 
         // Index 0 gives the movie upload fragment, and indexes 1 and 2 both give the book upload
-        // fragment. Any other index returns null, so a() must stay at 3.
+        // fragment. Any other index returns null, so getCount() must stay at 3.
         switch (index) {
             case 0:
                 return new UploadMovieMainFragment();
@@ -31,7 +31,7 @@ public class TabsPagerAdapter2 extends A {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // get item count - equal to number of tabs
         return 3;
     }

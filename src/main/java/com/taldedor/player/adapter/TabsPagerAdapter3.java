@@ -3,7 +3,7 @@ package com.taldedor.player.adapter;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.A;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -21,7 +21,7 @@ import java.util.List;
  * Pages of a festival profile, built in the order of tabs from PostsGridFragment,
  * FestivalMembershipFragment and CountDownFragment.
  */
-public class TabsPagerAdapter3 extends A {
+public class TabsPagerAdapter3 extends FragmentStatePagerAdapter {
     private final List<TabInfo> tabs;
     private int tabCount;
     private long resultId;
@@ -59,13 +59,13 @@ public class TabsPagerAdapter3 extends A {
 
     // number of pages
     @Override
-    public int a() {
+    public int getCount() {
         return tabs.size();
     }
 
     // fragment shown on the page at the given position
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         // In right-to-left layouts positions are mirrored so the first tab sits on the right: with
         // 4 tabs, position 0 maps to tab 3.
         if (!AppSettings.getInstance().isLtr())
@@ -88,21 +88,21 @@ public class TabsPagerAdapter3 extends A {
 
     // creates the page at the given position
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         Fragment fragment;
-        fragment = (Fragment) super.a(container, position);
+        fragment = (Fragment) super.instantiateItem(container, position);
         return fragment;
     }
 
     // removes the page at the given position
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 
     // title of the page at the given position
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         // Mirrored the same way as the fragment lookup so each title matches its page.
         if (!AppSettings.getInstance().isLtr())
             position = tabs.size() - 1 - position;

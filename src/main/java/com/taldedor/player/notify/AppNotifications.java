@@ -19,7 +19,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.widget.RemoteViews;
 
-import androidx.core.app.m;
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import com.taldedor.player.PlayerApp;
@@ -88,7 +88,7 @@ public class AppNotifications
             Drawable drawable = ContextCompat.getDrawable(context, R.mipmap.ic_launcher);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             {
-                drawable = androidx.core.graphics.drawable.a_2.e(drawable).mutate();
+                drawable = androidx.core.graphics.drawable.DrawableCompat.wrap(drawable).mutate();
             }
             icon = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(icon);
@@ -139,15 +139,15 @@ public class AppNotifications
             notificationChannel.enableLights(true);
             mNotificationManager.createNotificationChannel(notificationChannel);
         }
-        m notificationBuilder = new m(context, NOTIFICATION_CHANNEL_ID);
-        notificationBuilder.c(title);
-        notificationBuilder.b((CharSequence) text);
-        notificationBuilder.e(text);
-        notificationBuilder.e(R.drawable.ic_notification);
-        notificationBuilder.a(icon);
-        notificationBuilder.a(defaultSoundUri);
-        notificationBuilder.a(true);
-        notificationBuilder.a(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT));
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText((CharSequence) text);
+        notificationBuilder.setTicker(text);
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+        notificationBuilder.setLargeIcon(icon);
+        notificationBuilder.setSound(defaultSoundUri);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT));
 
         // With a picture, posting waits until Glide delivers the bitmap to
         // NotificationCoverTarget. Otherwise the notification is posted now. Both paths use the
@@ -159,7 +159,7 @@ public class AppNotifications
             Glide.with(context).load(picUrl).asBitmap().into(target);
         }
         else
-            mNotificationManager.notify(NotificationId.NEW_MESSAGES.getId(), notificationBuilder.a());
+            mNotificationManager.notify(NotificationId.NEW_MESSAGES.getId(), notificationBuilder.build());
     }
 
     /**
@@ -198,13 +198,13 @@ public class AppNotifications
             notificationChannel.enableVibration(true);
             updateManager.createNotificationChannel(notificationChannel);
         }
-        m notificationBuilder = new m(context, NOTIFICATION_CHANNEL_ID);
-        notificationBuilder.c(title);
-        notificationBuilder.b((CharSequence) body);
-        notificationBuilder.e(body);
-        notificationBuilder.e(R.drawable.ic_notification);
-        notificationBuilder.a(defaultSoundUri);
-        notification = notificationBuilder.a();
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText((CharSequence) body);
+        notificationBuilder.setTicker(body);
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+        notificationBuilder.setSound(defaultSoundUri);
+        notification = notificationBuilder.build();
         // This assignment replaces every flag the builder set, leaving only auto-cancel.
         notification.flags = Notification.FLAG_AUTO_CANCEL;
 
@@ -244,10 +244,10 @@ public class AppNotifications
             notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
             downloadManager.createNotificationChannel(notificationChannel);
         }
-        m notificationBuilder = new m(context, NOTIFICATION_CHANNEL_ID);
-        notificationBuilder.c(context.getString(R.string.shop_lbl_download_started));
-        notificationBuilder.e(android.R.drawable.stat_sys_download);
-        downloadNotification = notificationBuilder.a();
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
+        notificationBuilder.setContentTitle(context.getString(R.string.shop_lbl_download_started));
+        notificationBuilder.setSmallIcon(android.R.drawable.stat_sys_download);
+        downloadNotification = notificationBuilder.build();
 
         // set downloadNotification flags
         downloadNotification.flags = Notification.FLAG_AUTO_CANCEL;

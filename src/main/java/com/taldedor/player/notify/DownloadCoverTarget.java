@@ -13,7 +13,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 
-import androidx.core.app.m;
+import androidx.core.app.NotificationCompat;
 
 import com.taldedor.player.PlayerApp;
 import com.taldedor.player.data_access.structure.Download;
@@ -72,15 +72,15 @@ class DownloadCoverTarget extends SimpleTarget<Bitmap>
             notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
             AppNotifications.downloadManager.createNotificationChannel(notificationChannel);
         }
-        m notificationBuilder = new m(PlayerApp.getAppContext(), NOTIFICATION_CHANNEL_ID);
-        notificationBuilder.c(title);
-        notificationBuilder.b((CharSequence) msg);
-        notificationBuilder.e(msg);
-        notificationBuilder.e(R.drawable.ic_notification);
-        notificationBuilder.a(scaledCover);
-        notificationBuilder.a(defaultSoundUri);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(PlayerApp.getAppContext(), NOTIFICATION_CHANNEL_ID);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText((CharSequence) msg);
+        notificationBuilder.setTicker(msg);
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+        notificationBuilder.setLargeIcon(scaledCover);
+        notificationBuilder.setSound(defaultSoundUri);
         // This replaces the shared in-progress notification object with the finished one.
-        AppNotifications.downloadNotification = notificationBuilder.a();
+        AppNotifications.downloadNotification = notificationBuilder.build();
 
         // set AppNotifications.downloadNotification flags
         AppNotifications.downloadNotification.flags = Notification.FLAG_AUTO_CANCEL;

@@ -12,7 +12,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
-import androidx.core.app.m;
+import androidx.core.app.NotificationCompat;
 
 import com.taldedor.player.activity.FestivalProfileActivity;
 import com.taldedor.player.activity.FollowRequestActivity;
@@ -94,16 +94,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(channel);
         }
 
-        m notificationBuilder = new m(this, NOTIFICATION_CHANNEL_ID);
-        notificationBuilder.c(title);
-        notificationBuilder.b((CharSequence) body);
-        notificationBuilder.e(R.drawable.ic_notification);
-        notificationBuilder.a(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
-        notificationBuilder.a(true);
-        notificationBuilder.b(Color.parseColor("#FFD600"));
-        notificationBuilder.a(pendingIntent);
-        notificationBuilder.a(NOTIFICATION_CHANNEL_ID);
-        notificationBuilder.d(-1);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText((CharSequence) body);
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+        notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setColor(Color.parseColor("#FFD600"));
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setChannelId(NOTIFICATION_CHANNEL_ID);
+        notificationBuilder.setPriority(-1);
 
         // The sound is played here by hand. getRingtone can return null, so any failure is caught
         // and only logged, and the notification is still posted.
@@ -114,7 +114,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             e.printStackTrace();
         }
 
-        notificationManager.notify(nextNotificationId, notificationBuilder.a());
+        notificationManager.notify(nextNotificationId, notificationBuilder.build());
         nextNotificationId++;
     }
 }

@@ -3,8 +3,7 @@ package com.taldedor.player.notify;
 import android.app.NotificationManager;
 import android.graphics.Bitmap;
 
-import androidx.core.app.k;
-import androidx.core.app.m;
+import androidx.core.app.NotificationCompat;
 
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -14,10 +13,10 @@ import com.bumptech.glide.request.target.SimpleTarget;
  */
 class NotificationCoverTarget extends SimpleTarget<Bitmap>
 {
-    final m builder;
+    final NotificationCompat.Builder builder;
     final NotificationManager manager;
 
-    NotificationCoverTarget(m builder, NotificationManager manager)
+    NotificationCoverTarget(NotificationCompat.Builder builder, NotificationManager manager)
     {
         super(Integer.MIN_VALUE, Integer.MIN_VALUE);
         this.builder = builder;
@@ -27,11 +26,11 @@ class NotificationCoverTarget extends SimpleTarget<Bitmap>
     @Override
     public void onResourceReady(Bitmap coverBitmap, GlideAnimation<? super Bitmap> glideAnimation)
     {
-        k picStyle = new k();
-        picStyle.a(coverBitmap);
-        builder.a(picStyle);
+        NotificationCompat.BigPictureStyle picStyle = new NotificationCompat.BigPictureStyle();
+        picStyle.bigPicture(coverBitmap);
+        builder.setStyle(picStyle);
         // Same id as the text-only message path, so this replaces any earlier messages
         // notification.
-        manager.notify(NotificationId.NEW_MESSAGES.getId(), builder.a());
+        manager.notify(NotificationId.NEW_MESSAGES.getId(), builder.build());
     }
 }

@@ -203,23 +203,23 @@ public class NotificationService extends Service {
       // At 17 and below it gets only the mini layout.
       if (Build.VERSION.SDK_INT > 17) {
         builder = new NotificationCompat.Builder(getApplicationContext(), "player")
-            .e(R.drawable.ic_notification)
+            .setSmallIcon(R.drawable.ic_notification)
             .setLargeIcon(cover)
-            .b(remoteViewLargeSize)
-            .a(remoteViewSecondlyLargeSize)
-            .a(contentIntent)
-            .d(true)
-            .e(false)
-            .b(getResources().getColor(android.R.color.holo_red_light));
+            .setCustomContentView(remoteViewLargeSize)
+            .setCustomBigContentView(remoteViewSecondlyLargeSize)
+            .setContentIntent(contentIntent)
+            .setOngoing(true)
+            .setShowWhen(false)
+            .setColor(getResources().getColor(android.R.color.holo_red_light));
       } else {
         builder = new NotificationCompat.Builder(getApplicationContext(), "player")
-            .e(R.drawable.ic_notification)
-            .b(remoteViewMiniSize)
-            .d(true);
+            .setSmallIcon(R.drawable.ic_notification)
+            .setCustomContentView(remoteViewMiniSize)
+            .setOngoing(true);
       }
 
-      builder.d(2);
-      Notification notification = builder.a();
+      builder.setPriority(2);
+      Notification notification = builder.build();
 
       // Id 0 is shared with the cancel in onDestroy. Posting again replaces the notification in
       // place.

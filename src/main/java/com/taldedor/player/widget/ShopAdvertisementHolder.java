@@ -22,7 +22,7 @@ import ir.mehr.app.R;
 public class ShopAdvertisementHolder extends ShopBandViewHolder
 {
     static float densityScale;
-    static a.e.g<String, NinePatchDrawable> bitmapCache;
+    static androidx.collection.LruCache<String, NinePatchDrawable> bitmapCache;
     static Handler handler;
     static Runnable resetRunnable;
 
@@ -32,7 +32,7 @@ public class ShopAdvertisementHolder extends ShopBandViewHolder
     {
         // Screen density relative to 320 dpi, read once at class load; e.g. 480 dpi gives 1.5.
         densityScale = PlayerApp.getAppContext().getResources().getDisplayMetrics().densityDpi / 320f;
-        bitmapCache = new a.e.g<>(5);
+        bitmapCache = new androidx.collection.LruCache<>(5);
         handler = new Handler();
         resetRunnable = CacheEvictor.INSTANCE;
     }

@@ -1,6 +1,6 @@
 package net.sf.telneren.nio;
 
-import a.e.g;
+import androidx.collection.LruCache;
 
 import android.os.Build;
 
@@ -25,7 +25,7 @@ import org.bouncycastle.crypto.params.ParametersWithIV;
 public final class OnlineByteBuffer extends ByteBuffer {
 
 	private final int chunkSize = 51216;
-	private g<Long, byte[]> chunks;
+	private LruCache<Long, byte[]> chunks;
 	private MediaFileReader remoteStream;
 	private byte[] key;
 	private StreamCipher engine;
@@ -436,7 +436,7 @@ public final class OnlineByteBuffer extends ByteBuffer {
 		int size = 10;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1)
 			size = 10;
-		chunks = new g<>(size);
+		chunks = new LruCache<>(size);
 	}
 
 	public boolean isDirect() {

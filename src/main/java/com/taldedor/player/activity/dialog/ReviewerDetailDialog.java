@@ -108,7 +108,7 @@ public class ReviewerDetailDialog extends BaseDialog implements View.OnClickList
         if(reviewer==null)
             dismiss();
 
-        a.m.a.a.k placeholder = a.m.a.a.k.a(context.getResources(), R.drawable.ic_avatar_unknown, context.getTheme());
+        androidx.vectordrawable.graphics.drawable.VectorDrawableCompat placeholder = androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(context.getResources(), R.drawable.ic_avatar_unknown, context.getTheme());
         Avatar avatar = reviewer.avatar;
         // The avatar is loaded only when the avatar, its previewUrl and its preview are all
         // present; otherwise the unknown-avatar icon is shown.

@@ -55,9 +55,9 @@ class ActivationRequestCallback implements ResponseCallback {
                 FragmentManager fragmentManager = owner.getActivity().getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
-                fragmentTransaction.a(R.id.lytContainer, fragment, "register_activation_fragment");
+                fragmentTransaction.replace(R.id.lytContainer, fragment, "register_activation_fragment");
                 fragmentTransaction.addToBackStack((String) null);
-                fragmentTransaction.a();
+                fragmentTransaction.commit();
                 // Clears the shared timer's listener before this screen is covered.
                 ActivationCodeFragment.countdownTimer.clearListener();
             } else {

@@ -68,10 +68,10 @@ public class EmailLoginFragment extends Fragment implements ResponseCallback, Vi
 				fragment.setArguments(bundle);
 				final FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 				transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right, R.anim.slide_in_right, R.anim.slide_out_left);
-				transaction.a(R.id.lytContainer, fragment, null);
+				transaction.replace(R.id.lytContainer, fragment, null);
 				// Added to the back stack so Back returns to this form.
 				transaction.addToBackStack((String) null);
-				transaction.a();
+				transaction.commit();
 			}
 		} catch (final JSONException e) {
 			// A malformed response is only logged, and the user stays on the form.
@@ -155,7 +155,7 @@ public class EmailLoginFragment extends Fragment implements ResponseCallback, Vi
 		if (v == submitButton) {
 			submitEmail(false);
 		} else if (v == mobileLoginButton)
-			getActivity().getSupportFragmentManager().g();
+			getActivity().getSupportFragmentManager().popBackStack();
 	}
 
 }

@@ -143,9 +143,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Seri
         charsooghConnectionLayout.setVisibility(View.GONE);
         tabLayout.setVisibility(View.VISIBLE);
         pagerAdapter = new HomePagerAdapter(getChildFragmentManager(), this);
-        viewPager.e(0);
+        viewPager.setOffscreenPageLimit(0);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.d(AppSettings.getInstance().isRtl() ? 3 : 0);
+        viewPager.setCurrentItem(AppSettings.getInstance().isRtl() ? 3 : 0);
         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.app_color));
         // The indicator height is 2dp in pixels, for example 6 px at density 3.
         tabLayout.setSelectedTabIndicatorHeight((int) (2 * getResources().getDisplayMetrics().density));

@@ -16,7 +16,7 @@ class HomePagerListener implements EventListener {
     @Override
     public boolean onEvent(int eventType, Object param) {
         if (eventType == 0) {
-            home.pagerAdapter.refresh();
+            home.pagerAdapter.notifyDataSetChanged();
         }
         return true;
     }

@@ -65,12 +65,12 @@ public class MobileLoginFragment extends Fragment implements ResponseCallback, V
 			requestCode(false);
 		} else if (v == emailButton) {
 			EmailLoginFragment fragment = new EmailLoginFragment();
-			FragmentTransaction transaction = getActivity().p().a();
-			transaction.a(R.anim.slide_in_left, R.anim.slide_out_right, R.anim.slide_in_right,
+			FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+			transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right, R.anim.slide_in_right,
 					R.anim.slide_out_left);
-			transaction.a(R.id.lytContainer, fragment, null);
-			transaction.a((String) null);
-			transaction.a();
+			transaction.replace(R.id.lytContainer, fragment, null);
+			transaction.addToBackStack((String) null);
+			transaction.commit();
 		}
 
 	}
@@ -106,12 +106,12 @@ public class MobileLoginFragment extends Fragment implements ResponseCallback, V
 					args.putInt("user_id", data.getInt("user_id"));
 				args.putBoolean("sendByMobile", true);
 				fragment.setArguments(args);
-				FragmentTransaction transaction = getActivity().p().a();
-				transaction.a(R.anim.slide_in_left, R.anim.slide_out_right, R.anim.slide_in_right,
+				FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+				transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right, R.anim.slide_in_right,
 						R.anim.slide_out_left);
-				transaction.a(R.id.lytContainer, fragment, null);
-				transaction.a((String) null);
-				transaction.a();
+				transaction.replace(R.id.lytContainer, fragment, null);
+				transaction.addToBackStack((String) null);
+				transaction.commit();
 			}
 		} catch (JSONException ex) {
 			TextFormatter.logError(ex);

@@ -109,12 +109,12 @@ public class NotificationListFragment extends Fragment implements AdapterView.On
         Bundle bundle = new Bundle();
         bundle.putInt("notification_id", notification.getId());
         fragment.setArguments(bundle);
-        FragmentTransaction transaction = getActivity().p().a();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
-        transaction.a(R.id.lytFragmentContainer, fragment, null);
+        transaction.replace(R.id.lytFragmentContainer, fragment, null);
         // The back-stack entry lets Back return to this list.
         transaction.addToBackStack((String) null);
-        transaction.a();
+        transaction.commit();
     }
 
     /**

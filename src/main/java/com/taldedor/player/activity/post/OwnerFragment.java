@@ -1,6 +1,6 @@
 package com.taldedor.player.activity.post;
 
-import a.m.a.a.k;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -351,7 +351,7 @@ public class OwnerFragment extends Fragment implements View.OnClickListener
         ViewPager pager = fragment.viewPager;
         if (pager != null)
         {
-            pager.a((androidx.viewpager.widget.a) null);
+            pager.setAdapter((androidx.viewpager.widget.PagerAdapter) null);
         }
     }
 
@@ -922,27 +922,27 @@ public class OwnerFragment extends Fragment implements View.OnClickListener
         // A fresh adapter is built on each bind from the current tabs and the user's chat id, role
         // and permissions.
         profilePagerAdapter = new ProfilePagerAdapter(getChildFragmentManager(), getActivity(), tabs, isOwnProfile, userId, user.userCahtId, user.role, user.permissin, new EmptyWcListener(this));
-        viewPager.a(profilePagerAdapter);
+        viewPager.setAdapter(profilePagerAdapter);
         if (AppSettings.getInstance().shouldStartAtEnd())
         {
             if (!user.isNewsAgency)
             {
                 // tabs.size() - 1 is the posts tab, which bindProfile always adds last.
-                viewPager.d(tabs.size() - 1);
+                viewPager.setCurrentItem(tabs.size() - 1);
             }
             else
             {
-                viewPager.d(2);
+                viewPager.setCurrentItem(2);
             }
         } else
         {
             if (!user.isNewsAgency)
             {
-                viewPager.d(0);
+                viewPager.setCurrentItem(0);
             }
             else
             {
-                viewPager.d(1);
+                viewPager.setCurrentItem(1);
             }
         }
 
@@ -951,7 +951,7 @@ public class OwnerFragment extends Fragment implements View.OnClickListener
 
     public void loadAvatar(String url)
     {
-        k placeholder = k.a(getResources(), R.drawable.ic_avatar_unknown, getActivity().getTheme());
+        VectorDrawableCompat placeholder = VectorDrawableCompat.create(getResources(), R.drawable.ic_avatar_unknown, getActivity().getTheme());
 
         // Loaded with the application context, so the request follows the application's lifecycle
         // rather than this fragment's. The placeholder also stands in when loading fails.

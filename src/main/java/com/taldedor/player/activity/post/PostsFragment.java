@@ -117,7 +117,7 @@ public class PostsFragment extends Fragment implements ResponseCallback, View.On
 			hasMore = false;
 			clearPosts();
 			nextPageUrl = null;
-			refreshLayout.a(false);
+			refreshLayout.setRefreshing(false);
 		}
 		idle = false;
 		WaitingAnimation callback = new WaitingAnimation(this, rootView);
@@ -153,7 +153,7 @@ public class PostsFragment extends Fragment implements ResponseCallback, View.On
 		View view = inflater.inflate(R.layout.frg_posts, container, false);
 		postsList = view.findViewById(R.id.rcyPosts);
 		refreshLayout = view.findViewById(R.id.lytRefresh);
-		refreshLayout.a(new int[]{R.color.app_color});
+		refreshLayout.setColorSchemeResources(new int[]{R.color.app_color});
 		emptyLayout = view.findViewById(R.id.lytEmpty);
 		loginProfileLayout = view.findViewById(R.id.lytLoginProfile);
 		emptyText = view.findViewById(R.id.txtEmpty);
@@ -226,7 +226,7 @@ public class PostsFragment extends Fragment implements ResponseCallback, View.On
                 else
                     loadPosts(true, view);
             } else
-                refreshLayout.a(false);
+                refreshLayout.setRefreshing(false);
         });
 		if (!AppUtils.isNetworkConnected())
 			connectionLayout.setVisibility(View.VISIBLE);
@@ -283,7 +283,7 @@ public class PostsFragment extends Fragment implements ResponseCallback, View.On
 			hasMore = false;
 			clearPosts();
 			nextPageUrl = null;
-			refreshLayout.a(false);
+			refreshLayout.setRefreshing(false);
 		}
 		idle = false;
 		if (pageType == PageType.homeFollowingPage)
@@ -421,7 +421,7 @@ public class PostsFragment extends Fragment implements ResponseCallback, View.On
 				adapter.registerAdapterDataObserver(new EmptyStateObserver(this));
 				postsList.setAdapter(adapter);
 				postsList.setItemAnimator(new DefaultItemAnimator());
-				postsList.getItemAnimator().a(100);
+				postsList.getItemAnimator().setChangeDuration(100);
 			} else {
 				adapter.notifyItemRangeInserted(posts.size() - 1, 10);
 			}

@@ -153,7 +153,7 @@ public class ShopFragment extends Fragment {
             tabColor = R.color.app_color;
         }
         v.findViewById(R.id.pageIndicator).setBackgroundColor(ContextCompat.getColor(getContext(), tabColor));
-        swipeRefresh.a(new int[]{tabColor});
+        swipeRefresh.setColorSchemeResources(new int[]{tabColor});
 
         ArrayList<ShopBand> bands = shopLayout.getBands();
         // With no bands the error layout keeps its current visibility and no adapter is set.
@@ -173,7 +173,7 @@ public class ShopFragment extends Fragment {
         bandsList.setLayoutManager(layoutManager);
         bandsList.setScrollingTouchSlop(1);
         bandsList.setHasFixedSize(false);
-        swipeRefresh.a(false);
+        swipeRefresh.setRefreshing(false);
         bandsList.setAdapter(shopBandAdapter);
     }
 
@@ -266,6 +266,6 @@ public class ShopFragment extends Fragment {
 
     private void setupSwipeRefresh(View rootView) {
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
-        swipeRefresh.a(new SwipeRefreshListener(this, rootView));
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshListener(this, rootView));
     }
 }

@@ -21,7 +21,7 @@ class SwipeRefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
 		if (fragment.loaded) {
 			SwipeListFragment.loadPostsWithView(fragment, true, view);
 		} else {
-			fragment.refreshLayout.a(false);
+			fragment.refreshLayout.setRefreshing(false);
 		}
 	}
 }

@@ -12,15 +12,15 @@ public class WrapContentViewPager extends ViewPager
 	{
 		super(context, attrs);
 
-		a(new PagerSizeListener(this));
+		addOnPageChangeListener(new PagerSizeListener(this));
 	}
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
-		// Only the child at index e() is measured, with unbounded height; the pager then takes
+		// Only the child at index getCurrentItem() is measured, with unbounded height; the pager then takes
 		// exactly that height, or keeps the given spec if there is no such child.
-		View child = getChildAt(e());
+		View child = getChildAt(getCurrentItem());
 		if (child != null)
 		{
 			child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
