@@ -1078,7 +1078,7 @@ public class PageView extends View {
         return SelectionView.mergeRects(page.buildBoxes(), startIndex, endIndex, zoom);
     }
 
-    private void computeCropMargins(Bitmap bitmap) {
+    void computeCropMargins(Bitmap bitmap) {
         if (bitmap == null)
             return;
 

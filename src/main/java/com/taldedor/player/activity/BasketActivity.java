@@ -351,7 +351,7 @@ public class BasketActivity extends AvaaActivity {
         activity.showNotice(msg);
     }
 
-    private void showNotice(String msg) {
+    void showNotice(String msg) {
         AlertDialog2 dlg = new AlertDialog2(this,
                 getResources().getString(R.string.public_lbl_notice),
                 msg,

@@ -25,6 +25,6 @@ class BasketResponseCallback implements ResponseCallback {
     @Override
     public
     void onError(int code, String message) {
-        holder.activity.showMessage(message);
+        holder.activity.showNotice(message);
     }
 }

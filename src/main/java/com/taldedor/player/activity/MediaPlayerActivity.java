@@ -637,7 +637,7 @@ public class MediaPlayerActivity extends AvaaActivity implements SeekBar.OnSeekB
     }
 
     @SuppressLint("StaticFieldLeak")
-    private void loadProductImage(int minute, ShopProduct sProduct) {
+    void loadProductImage(int minute, ShopProduct sProduct) {
         try {
             URL eUrl = new URL(sProduct.getDownloadLink());
             new RangeCheckTask(this, eUrl, sProduct, minute).execute();
@@ -675,7 +675,7 @@ public class MediaPlayerActivity extends AvaaActivity implements SeekBar.OnSeekB
             setNavigationBarVisibility(View.VISIBLE, animate);
     }
 
-    private void hideVolumeControl(boolean animate) {
+    void hideVolumeControl(boolean animate) {
         if (animate)
             volumeControl.startAnimation(fadeOutAnimation);
         volumeControl.setVisibility(View.GONE);

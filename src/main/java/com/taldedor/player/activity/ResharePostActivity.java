@@ -319,7 +319,7 @@ public class ResharePostActivity extends AvaaActivity implements View.OnClickLis
      * Switches the caption between its short and full forms. When isDisplayShort is true the short
      * text is shown, and the flag is inverted after every call, so successive calls alternate.
      */
-    private void toggleCaption(Post post) {
+    void toggleCaption(Post post) {
         if (post.isDisplayShort()) {
             // The current view is cleared before the short text animates in.
             captionSwitcher.setCurrentText(null);

@@ -10,7 +10,7 @@ import com.taldedor.player.callback.ShopApi;
 /** Editor action listener that submits the entered code when done is pressed. */
 class SearchEditorActionListener implements TextView.OnEditorActionListener {
 
-    private final BasketActivity activity;
+    final BasketActivity activity;
 
     SearchEditorActionListener(BasketActivity activity) {
         this.activity = activity;

@@ -20,7 +20,7 @@ public class ShopActivity extends DrawerActivity {
 		setContentView(R.layout.act_shop);
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		// tabIndex is 1-based: the default 1 opens fragment tab 0.
-		transaction.replace(R.id.frameLayotut, ShopFragment.a(getIntent().getIntExtra("tabIndex", 1) - 1, true), null);
+		transaction.replace(R.id.frameLayotut, ShopFragment.newInstance(getIntent().getIntExtra("tabIndex", 1) - 1, true), null);
 		transaction.commit();
 		lockMenu(true);
 	}

@@ -130,7 +130,7 @@ public class ShopContentDetailActivity extends AvaaActivity implements View.OnCl
     private TextView tocButton;
     private ImageView favoriteButton;
     private ImageView adminAvatar;
-    private ImageView mainPersonImage;
+    ImageView mainPersonImage;
     TextView readButton;
     private TextView errorView;
     int contentId = 0;
@@ -1104,7 +1104,7 @@ public class ShopContentDetailActivity extends AvaaActivity implements View.OnCl
      * Horizontal list, reversed when the app is not left-to-right. The adapter gets the same
      * reverse flag, and all lists share one view pool.
      */
-    private void setupRecycler(RecyclerView contentsList, ArrayList<ShopItem> items, Activity activity) {
+    void setupRecycler(RecyclerView contentsList, ArrayList<ShopItem> items, Activity activity) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, !AppSettings.getInstance().isLeftToRight());
         contentsList.setHasFixedSize(false);
         contentsList.setLayoutManager(layoutManager);

@@ -41,7 +41,7 @@ public class ShopContentGroupItemsActivity extends ShopListActivity {
 
 	@Override
 	protected void loadItems(boolean forceRefresh) {
-		if (!AppUtils.c()) {
+		if (!AppUtils.isNetworkConnected()) {
 			connectionLayout.setVisibility(View.VISIBLE);
 			return;
 		} else

@@ -45,7 +45,7 @@ public class ShopContentListPersonActivity extends ShopListActivity {
 
 	@Override
 	protected void loadItems(boolean forceRefresh) {
-		if (!AppUtils.c()) {
+		if (!AppUtils.isNetworkConnected()) {
 			connectionLayout.setVisibility(View.VISIBLE);
 			return;
 		} else

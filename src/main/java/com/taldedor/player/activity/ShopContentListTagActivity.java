@@ -37,10 +37,10 @@ public class ShopContentListTagActivity extends ShopListActivity {
 
 	@Override
 	protected void loadItems(boolean forceRefresh) {
-		if (!AppUtils.c()) {
+		if (!AppUtils.isNetworkConnected()) {
 			connectionLayout.setVisibility(View.VISIBLE);
-			// Unlike the other lists, going offline here also calls PlayerApp.a.
-			PlayerApp.a(this);
+			// Unlike the other lists, going offline here also calls PlayerApp.hideKeyboard.
+			PlayerApp.hideKeyboard(this);
 			return;
 		} else
 			connectionLayout.setVisibility(View.GONE);

@@ -208,7 +208,7 @@ public class SocialSearchActivity extends AvaaActivity implements View.OnClickLi
      * Returns silently when offline or when the input field is empty. It checks the field's
      * current text, not the searchTerm argument.
      */
-    private void search(boolean reset,String searchTerm) {
+    void search(boolean reset,String searchTerm) {
         if (!AppUtils.isNetworkConnected())
             return;
 

@@ -265,7 +265,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
      * nested scrolling off, and is not focusable, so it scrolls with the outer list and does not
      * take focus.
      */
-    private void bindReplies(CommentViewHolder3 holder, PostComment comment) {
+    void bindReplies(CommentViewHolder3 holder, PostComment comment) {
         if (comment.getReplayComments().size() <= 0)
             return;
         if (holder.replyRecycler.getAdapter() == null) {

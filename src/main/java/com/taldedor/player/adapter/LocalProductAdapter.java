@@ -259,7 +259,7 @@ public class LocalProductAdapter extends RecyclerView.Adapter {
      * @param product selected product to remove from category
      * @param cat id of category
      */
-    private void removeFromCategory(LocalProduct product, int cat) {
+    void removeFromCategory(LocalProduct product, int cat) {
         LibCategoryRepository repo = new LibCategoryRepository();
         // The category is used without a check, so cat must name an existing category.
         LibCategory category = repo.getCategory(cat);

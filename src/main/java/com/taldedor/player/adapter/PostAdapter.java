@@ -1033,7 +1033,7 @@ public class PostAdapter extends RecyclerView.Adapter {
     /**
      * Remove current user's like from post
      */
-    private void unlikePost(final Post loadPost, final CommentViewHolder holder) {
+    void unlikePost(final Post loadPost, final CommentViewHolder holder) {
         // update post state
         loadPost.setLikeValue(0);
 
@@ -1075,7 +1075,7 @@ public class PostAdapter extends RecyclerView.Adapter {
     /**
      * Add current user's like to post
      */
-    private void likePost(final Post loadPost, final int likeValue, final CommentViewHolder holder) {
+    void likePost(final Post loadPost, final int likeValue, final CommentViewHolder holder) {
         // update post state
         loadPost.setLikeValue(1);
         PostUser likeUser = new PostUser();
@@ -1130,7 +1130,7 @@ public class PostAdapter extends RecyclerView.Adapter {
     /*
      * Create loading indicator callback for a holder
      */
-    private ProgressIndicator createLoadCallback(final PostViewHolder holder) {
+    ProgressIndicator createLoadCallback(final PostViewHolder holder) {
         return new AnimatedLoaderCallback(this, holder);
     }
 
@@ -1154,7 +1154,7 @@ public class PostAdapter extends RecyclerView.Adapter {
     /*
      * Show delete post dialog
      */
-    private void showDeletePostDialog(final int postPos, final Post currentPost, final PostViewHolder holder) {
+    void showDeletePostDialog(final int postPos, final Post currentPost, final PostViewHolder holder) {
         // create dialog text
         String alertTitle = this.context.getResources().getString(R.string.alert_delet_post_lbl);
         String message = this.context.getResources().getString(R.string.msg_alert_delete_post);
@@ -1363,7 +1363,7 @@ public class PostAdapter extends RecyclerView.Adapter {
     /*
      * Show expandable text view(show all text or short text based on post state(show less, more)
      */
-    private void toggleText(Post post, PostViewHolder holder, boolean isSharedText) {
+    void toggleText(Post post, PostViewHolder holder, boolean isSharedText) {
 
         if (!isSharedText) {
             // When the short flag is set, the short text is shown; otherwise the full text with

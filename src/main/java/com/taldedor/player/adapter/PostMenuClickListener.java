@@ -25,7 +25,7 @@ class PostMenuClickListener implements  View.OnClickListener
 {
     final  Post post;
 
-    final  PostAdapter adapter;
+    final  PostAdapter postAdapter;
 
     final  PostViewHolder holder;
 
@@ -33,7 +33,7 @@ class PostMenuClickListener implements  View.OnClickListener
 
     PostMenuClickListener(PostAdapter postAdapter, Post post, PostViewHolder postViewHolder, AlertDialog2 alertDialog2)
     {
-        this.adapter = postAdapter;
+        this.postAdapter = postAdapter;
         this.holder = postViewHolder;
         this.dialog = alertDialog2;
         this.post = post;
@@ -44,9 +44,9 @@ class PostMenuClickListener implements  View.OnClickListener
     {
         // State 3 sends a delete request to social/1/check carrying only the post id.
         if (post.getState() == 3) {
-            ProgressIndicator progressIndicator = PostAdapter.createProgressIndicator(adapter, holder);
+            ProgressIndicator progressIndicator = postAdapter.createLoadCallback(holder);
             String postId = post.getPostId();
-            PostCheckCallback postCheckCallback = new PostCheckCallback(this);
+            SaveDraftCallback postCheckCallback = new SaveDraftCallback(this);
             ArrayList<String> list = new ArrayList<>(Arrays.asList("social", "1", "check"));
             try
             {
@@ -59,7 +59,7 @@ class PostMenuClickListener implements  View.OnClickListener
             }
         }
         else if (post.getState() == 100) {
-            Activity activity =  (Activity)adapter.context;
+            Activity activity =  (Activity)postAdapter.context;
             String s1 = post.getChatId();
             String postId = post.getPostId();
             int i = post.getState();
@@ -83,7 +83,7 @@ class PostMenuClickListener implements  View.OnClickListener
         else {
             // Any state other than 3, 100 or 50 sends nothing.
             if (post.getState() == 50) {
-                ApiUtils.sharePost(PostAdapter.createProgressIndicator(adapter, holder), post.getPostId(), post.getChatId(), false, true, new PostShareCallback(this));
+                ApiUtils.sharePost(postAdapter.createLoadCallback(holder), post.getPostId(), post.getChatId(), false, true, new PostShareCallback(this));
             }
         }
         // Runs once the request has been started, not when it completes.

@@ -202,6 +202,11 @@ public class DownloadManager {
             this.download = download;
         }
 
+        // publishProgress is protected in AsyncTask; ProgressPublisher reaches it through here.
+        void publish(Integer... values) {
+            publishProgress(values);
+        }
+
         public void cancel() {
             // canceled
             result = 4;

@@ -18,7 +18,7 @@ class ProgressPublisher implements Runnable {
 
         if (task.getStatus() == AsyncTask.Status.RUNNING)
             if (task.result == -1)
-                task.publishProgress(1);
+                task.publish(1);
     }
 
 }

@@ -603,7 +603,7 @@ public class PersianTextUtils {
      * CENTER_VERTICAL bits. Gravity.START contains LEFT's bits and counts as left. Retagging it
      * "rtlFixed" stops a second call from swapping back and skips the alignment below.
      */
-    private static void fixRtlGravity(TextView tv, String s) {
+    public static void fixRtlGravity(TextView tv, String s) {
         if (tv.getTag() != null && "rtl".equals(tv.getTag().toString())) {
             if (AppSettings.getInstance().isRtl()) {
                 if ((tv.getGravity() & Gravity.LEFT) == Gravity.LEFT

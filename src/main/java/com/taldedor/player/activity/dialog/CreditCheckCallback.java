@@ -80,5 +80,5 @@ class CreditCheckCallback implements ResponseCallback {
         }
     }
 
-    private final PaymentGatesDialog dialog;
+    final PaymentGatesDialog dialog;
 }

@@ -458,7 +458,7 @@ public class AudioPostFragment extends PostFragment implements View.OnClickListe
      * digits follow the device locale.
      */
     @SuppressLint("DefaultLocale")
-    private String formatTime(long timeExpired) {
+    String formatTime(long timeExpired) {
         StringBuffer b = new StringBuffer();
         int h = (int) (timeExpired / 3600000);
         int m = (int) ((timeExpired % 3600000) / 60000);

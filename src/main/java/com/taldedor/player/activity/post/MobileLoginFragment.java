@@ -172,7 +172,7 @@ public class MobileLoginFragment extends Fragment implements ResponseCallback, V
 	/**
 	 * Reads the number again on every submit; the submit button passes false for sendBySms.
 	 */
-	private void requestCode(boolean sendBySms) {
+	void requestCode(boolean sendBySms) {
 		mobileNumber = mobileInput.getText().toString();
 		// An empty number shows the "required" error and sends nothing.
 		if (mobileNumber.equals("")) {

@@ -253,7 +253,7 @@ public class NewsSubjectsFragment extends Fragment implements View.OnClickListen
 	 * title is built from its parent's full title, so the flat list keeps the path. Null or empty
 	 * children end the recursion.
 	 */
-	private void addSubjects(ArrayList<Subject> mSubjects, String mainTitle) {
+	void addSubjects(ArrayList<Subject> mSubjects, String mainTitle) {
 		if (mSubjects!=null && mSubjects.size()>0){
 			for (Subject sub:mSubjects){
 				String title = mainTitle;

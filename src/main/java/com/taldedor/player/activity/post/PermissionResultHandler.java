@@ -1,13 +1,13 @@
 package com.taldedor.player.activity.post;
 
-import app.player.reader.control.PermissionControl;
+import app.player.control.PermissionRequester;
 
 import java.util.List;
 
 /**
  * Forwards a grant to AudioPostFragment without the permission list.
  */
-class PermissionResultHandler implements PermissionControl.PermissionCallback {
+class PermissionResultHandler implements PermissionRequester.PermissionCallback {
     final com.taldedor.player.activity.post.AudioPostFragment host;
 
     PermissionResultHandler(com.taldedor.player.activity.post.AudioPostFragment audioPostFragment) {

@@ -270,7 +270,7 @@ public class PostsFragment extends Fragment implements ResponseCallback, View.On
 		}
 	}
 
-	private void loadPosts(boolean reset, View view) {
+	void loadPosts(boolean reset, View view) {
 		loginProfileLayout.setVisibility(View.GONE);
 		if(!AppUtils.isNetworkConnected()) {
 			connectionLayout.setVisibility(View.VISIBLE);

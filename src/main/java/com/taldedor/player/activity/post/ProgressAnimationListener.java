@@ -4,6 +4,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 
 import com.taldedor.player.utils.ProgressIndicator;
+import com.taldedor.player.utils.ProgressUtils;
 
 /**
  * Shows the loading image while work runs. The image's drawable must be an AnimationDrawable, or
@@ -14,6 +15,11 @@ class ProgressAnimationListener implements ProgressIndicator {
 
     ProgressAnimationListener(ProfileFragment fragment) {
         this.fragment = fragment;
+    }
+
+    @Override
+    public void setProgress(double progress) {
+        ProgressUtils.updateProgress(this, progress);
     }
 
     @Override

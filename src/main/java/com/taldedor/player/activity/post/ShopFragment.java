@@ -111,7 +111,7 @@ public class ShopFragment extends Fragment {
         }
     }
 
-    private void loadTab(int tabIndex) {
+    void loadTab(int tabIndex) {
         // Tab -1 has no subject list: the category button is hidden and a session event is sent
         // instead.
         if (tabIndex == -1) {

@@ -5,14 +5,14 @@ import android.view.View;
 import com.taldedor.player.activity.dialog.MoreDialog;
 import com.taldedor.player.data_access.structure.Post;
 
-class PostMenuClickListener implements View.OnClickListener {
+class PostSelectClickListener implements View.OnClickListener {
     final PostAdapter owner;
     final int position;
     final Post post;
     final PostViewHolder holder;
     final MoreDialog dialog;
 
-    PostMenuClickListener(PostAdapter postAdapter, int position, Post post, PostViewHolder holder, MoreDialog moreDialog) {
+    PostSelectClickListener(PostAdapter postAdapter, int position, Post post, PostViewHolder holder, MoreDialog moreDialog) {
         this.owner = postAdapter;
         this.position = position;
         this.post = post;
@@ -24,7 +24,7 @@ class PostMenuClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Passes the position and holder captured when the menu was built, then closes the menu
         // dialog.
-        this.owner.handlePostMenuAction(this.position, this.post, this.holder);
+        this.owner.showDeletePostDialog(this.position, this.post, this.holder);
         this.dialog.dismiss();
     }
 }
