@@ -69,10 +69,10 @@ public class PermissionRequester {
                     // the message.
                     switch (permissionItems.get(i).getPermissionName()) {
                         case Manifest.permission.READ_EXTERNAL_STORAGE:
-                            permissionsMessage = TextFormatter.newBuilder(permissionsMessage).append(activity.getString(R.string.content_external_storage_read_permissionـname)).toString();
+                            permissionsMessage = TextFormatter.newBuilder(permissionsMessage).append(activity.getString(R.string.content_external_storage_read_permission_name)).toString();
                             break;
                         case Manifest.permission.WRITE_EXTERNAL_STORAGE:
-                            permissionsMessage = TextFormatter.newBuilder(permissionsMessage).append(activity.getString(R.string.content_external_storage_permissionـname)).toString();
+                            permissionsMessage = TextFormatter.newBuilder(permissionsMessage).append(activity.getString(R.string.content_external_storage_permission_name)).toString();
                             break;
                         case Manifest.permission.READ_PHONE_STATE:
                             permissionsMessage = TextFormatter.newBuilder(permissionsMessage).append(activity.getString(R.string.content_phone_state_permission_name)).toString();

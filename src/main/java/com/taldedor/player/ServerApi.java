@@ -21,6 +21,7 @@ import com.taldedor.player.utils.UserSession;
 
 import ir.mehr.app.R;
 
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
@@ -120,7 +121,7 @@ public class ServerApi {
      * Multipart upload of the file at path under form field parameter, retried up to 2 times.
      * Returns the value from startUpload.
      */
-    public static String uploadFile(final String parameter, String path, final List<String> paths, final Map<String, String> headers, final UploadNotificationConfig notificationConfig, String method, final UploadStatusDelegate delegate) throws MalformedURLException {
+    public static String uploadFile(final String parameter, String path, final List<String> paths, final Map<String, String> headers, final UploadNotificationConfig notificationConfig, String method, final UploadStatusDelegate delegate) throws MalformedURLException, FileNotFoundException {
         MultipartUploadRequest request = new MultipartUploadRequest(PlayerApp.getAppContext(), buildUrl(paths).toString())
                 .addFileToUpload(path, parameter)
                 .setMaxRetries(2).setUtf8Charset();
@@ -192,7 +193,7 @@ public class ServerApi {
     /**
      * Same header rules as uploadStream, but reads from a file path.
      */
-    public static String uploadFileWithParams(String urlStr, String parameter, List<Pair<String, String>> params, String path, final Map<String, String> headers, final UploadNotificationConfig notificationConfig, String method, final UploadStatusDelegate delegate) throws MalformedURLException {
+    public static String uploadFileWithParams(String urlStr, String parameter, List<Pair<String, String>> params, String path, final Map<String, String> headers, final UploadNotificationConfig notificationConfig, String method, final UploadStatusDelegate delegate) throws MalformedURLException, FileNotFoundException {
         MultipartUploadRequest request = new MultipartUploadRequest(PlayerApp.getAppContext(), urlStr)
                 .addFileToUpload(path, parameter)
                 .setMaxRetries(2).setUtf8Charset();

@@ -71,7 +71,7 @@ public class AvaaActivity extends AppCompatActivity implements View.OnClickListe
             for (int index = 0; index < permissions.length; index++) {
                 finalList.add(permissions[index]);
             }
-            PermissionRequester.callback.onPermissionsDenied(finalList);
+            PermissionRequester.callback.onPermissionsBlocked(finalList);
         }
     }
 

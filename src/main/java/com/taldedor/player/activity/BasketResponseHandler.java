@@ -153,7 +153,7 @@ class BasketResponseHandler implements ResponseCallback {
                         if (invoice.has("transport_method_id")) {
                             transportId = invoice.getInt("transport_method_id");
                         }
-                        activity.showTransportMethods(activity.transportMethods, transportId);
+                        BasketActivity.showTransportMethods(activity, activity.transportMethods, transportId);
                     } else {
                         activity.transportMethodsLayout.setVisibility(View.GONE);
                     }

@@ -34,7 +34,7 @@ class ChannelDetailProgramCallback implements ResponseCallback {
             // The server's current time is stored before parsing, so the ticker run at the end
             // uses it.
             this.activity.date = response.getJSONObject("extra_data").getString("current_time");
-            this.activity.setServerTime(this.activity.date);
+            ChannelDetailActivity.applyServerTime(this.activity, this.activity.date);
             JSONArray data = response.getJSONArray("data");
             // An empty schedule shows the empty layout and the cover, and the ticker is not
             // started.

@@ -58,7 +58,7 @@ class ChannelProgramTicker implements Runnable {
                     }
                     // Any existing player is released before a new one is made for this program.
                     if (this.activity.player != null) {
-                        this.activity.releasePlayer();
+                        ChannelDetailActivity.releasePlayer(this.activity);
                     }
                     this.activity.initPlayer();
                     Handler handler = this.activity.handler;

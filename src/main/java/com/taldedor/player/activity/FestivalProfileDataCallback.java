@@ -39,7 +39,7 @@ class FestivalProfileDataCallback implements ResponseCallback {
                     || (((FestivalChat) this.activity.festival.getPrivateChats().get(0)).getPermissions() & 4L) > 0L
                     || (((FestivalChat) this.activity.festival.getPrivateChats().get(0)).getPermissions() & 0x200000L) > 0L;
             // Binding comes after both flags are set, so the views read the final role.
-            this.activity.bindFestival();
+            FestivalProfileActivity.bindFestival(this.activity);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -29,7 +29,7 @@ class PaymentMarketRunnable implements Runnable {
     public void run() {
         if (activity.billingClient == null) {
             dialog.dismiss();
-            if (!activity.isPackageInstalled("com.farsitel.bazaar")) {
+            if (!PaymentGatewayActivity.isPackageInstalled(activity, "com.farsitel.bazaar")) {
                 PlayerApp.showLongToast(StringUtils.formatResource(R.string.player_err_market_not_installed, new String[]{""}));
                 // If no app can open the site, the exception is caught and shown as a toast.
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://cafebazaar.ir"));

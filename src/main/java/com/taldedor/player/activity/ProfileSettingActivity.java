@@ -1,6 +1,6 @@
 package com.taldedor.player.activity;
 
-import android.app.ProgressDialog;
+import com.taldedor.player.utils.ProgressIndicator;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -347,7 +347,7 @@ public class ProfileSettingActivity extends AvaaActivity implements View.OnClick
                     parameter.put("attributes", jsonObject);
 
                 // The wait dialog is handed to ServerApi along with the request.
-                ProgressDialog wait = PlayerApp.newWaitTask(this);
+                ProgressIndicator wait = PlayerApp.newWaitTask(this);
                 ServerApi.putToServer(wait, resource, parameter, null, callback);
 
             } catch (JSONException e) {

@@ -22,7 +22,7 @@ class AudioFileFilter extends Filter {
         // shows as playing afterward.
         adapter.visibleFiles = (ArrayList)filterresults.values;
         adapter.setFiltered(true);
-        adapter.stopPlayback();
+        AudioListAdapter.stopPlayback(adapter);
         for (int i = 0; i < ((ArrayList) filterresults.values).size(); i++) {
             ((AudioFile) ((ArrayList) filterresults.values).get(i)).setPlaying(false);
         }

@@ -31,7 +31,7 @@ class AudioItemClickListener implements View.OnClickListener {
                 audio.setPlaying(true);
             }
         else {
-            adapter.stopPlayback();
+            AudioListAdapter.stopPlayback(adapter);
             adapter.playFile(audio, holder);
             for (AudioFile item : adapter.visibleFiles) {
                 item.setPlaying(false);

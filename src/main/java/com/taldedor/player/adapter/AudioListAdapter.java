@@ -146,7 +146,7 @@ public class AudioListAdapter extends RecyclerView.Adapter implements Filterable
             sb2.append(str);
             StringBuilder sb3 = new StringBuilder();
             sb3.append(sb2.toString());
-            sb3.append(PlayerApp.getString(R.string.tb_lbl));
+            sb3.append(PlayerApp.getStringRes(R.string.tb_lbl));
             str = sb3.toString();
         } else if (d3 > 1.0d) {
             StringBuilder sb4 = new StringBuilder();
@@ -155,7 +155,7 @@ public class AudioListAdapter extends RecyclerView.Adapter implements Filterable
             sb4.append(str);
             StringBuilder sb5 = new StringBuilder();
             sb5.append(sb4.toString());
-            sb5.append(PlayerApp.getString(R.string.gb_lbl));
+            sb5.append(PlayerApp.getStringRes(R.string.gb_lbl));
             str = sb5.toString();
         } else if (d2 > 1.0d) {
             StringBuilder sb6 = new StringBuilder();
@@ -164,7 +164,7 @@ public class AudioListAdapter extends RecyclerView.Adapter implements Filterable
             sb6.append(str);
             StringBuilder sb7 = new StringBuilder();
             sb7.append(sb6.toString());
-            sb7.append(PlayerApp.getString(R.string.mb_lbl));
+            sb7.append(PlayerApp.getStringRes(R.string.mb_lbl));
             str = sb7.toString();
         } else if (d > 1.0d) {
             StringBuilder sb8 = new StringBuilder();
@@ -173,7 +173,7 @@ public class AudioListAdapter extends RecyclerView.Adapter implements Filterable
             sb8.append(str);
             StringBuilder sb9 = new StringBuilder();
             sb9.append(sb8.toString());
-            sb9.append(PlayerApp.getString(R.string.kb_lbl));
+            sb9.append(PlayerApp.getStringRes(R.string.kb_lbl));
             str = sb9.toString();
         } else {
             StringBuilder sb10 = new StringBuilder();
@@ -182,7 +182,7 @@ public class AudioListAdapter extends RecyclerView.Adapter implements Filterable
             sb10.append(str);
             StringBuilder sb11 = new StringBuilder();
             sb11.append(sb10.toString());
-            sb11.append(PlayerApp.getString(R.string.b_lbl));
+            sb11.append(PlayerApp.getStringRes(R.string.b_lbl));
             str = sb11.toString();
         }
         audioViewHolder.fileSize.setText(str);

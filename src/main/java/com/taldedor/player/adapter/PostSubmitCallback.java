@@ -31,7 +31,7 @@ class PostSubmitCallback implements ResponseCallback {
         post.setLikeValue(1);
         PostUser postUserIsMe = new PostUser();
         postUserIsMe.avatar.url = UserSession.getLogoLink();
-        postUserIsMe.userId = UserSession.getUserId();
+        postUserIsMe.userId = Long.valueOf(UserSession.getUserId());
         post.getRecentLikedUsers().add(postUserIsMe);
         post.setLikesCount(post.getLikesCount() + 1);
         adapter.notifyDataSetChanged();

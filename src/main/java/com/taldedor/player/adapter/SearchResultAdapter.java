@@ -61,7 +61,7 @@ public class SearchResultAdapter extends ArrayAdapter<TextRun> {
 			text = text.substring(0, 50) + " ...";
 		rowHolder.text.setText(text);
 		// Pages are stored from zero, so page 0 shows as 1.
-		text = PlayerApp.getString(R.string.product_lbl_page) + " "
+		text = PlayerApp.getStringRes(R.string.product_lbl_page) + " "
 				+ (rowItem.page + 1);
 		rowHolder.page.setText(text);
 

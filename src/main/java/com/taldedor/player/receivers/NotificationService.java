@@ -66,7 +66,7 @@ public class NotificationService extends Service {
           try {
             // A timeout or failure leaves cover null, and the mini layout then falls back to the
             // default icon.
-            cover = loader.get(200, TimeUnit.MICROSECONDS);
+            cover = (Bitmap) loader.get(200, TimeUnit.MICROSECONDS);
           } catch (InterruptedException e) {
             e.printStackTrace();
           } catch (ExecutionException e) {

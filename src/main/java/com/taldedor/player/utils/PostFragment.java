@@ -27,6 +27,8 @@ import com.taldedor.player.utils.ui.HashTagEditTextView;
 
 import ir.mehr.app.R;
 
+import java.io.IOException;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 
 import org.apmem.tools.layouts.FlowLayout;
@@ -203,7 +205,7 @@ public class PostFragment extends Fragment {
         }
     }
 
-    public void uploadAndPublish() {
+    public void uploadAndPublish() throws IOException, NoSuchAlgorithmException {
 
         if (cameraUri == null) {
             if (this.post != null) {

@@ -14,7 +14,7 @@ class ContentActionListener implements EventListener {
     public boolean onEvent(int eventId, Object data) {
         // Only event id 0 reloads the posts. Every event is reported as handled.
         if(eventId == 0) {
-            PostsFragment.loadPosts(this.panel, true, this.panel.rootView);
+            this.panel.loadPosts(true, this.panel.rootView);
         }
 
         return true;

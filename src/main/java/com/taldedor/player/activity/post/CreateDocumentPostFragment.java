@@ -178,10 +178,10 @@ public class CreateDocumentPostFragment extends PostFragment implements View.OnC
                     return;
                 } catch (IOException e) {
                     photoView.setClickable(true);
-                    message = StringUtils.format(R.string.player_err_error_in, new String[]{e.getMessage()});
+                    message = StringUtils.formatResource(R.string.player_err_error_in, new String[]{e.getMessage()});
                 } catch (NoSuchAlgorithmException e) {
                     photoView.setClickable(true);
-                    message = StringUtils.format(R.string.player_err_error_in, new String[]{e.getMessage()});
+                    message = StringUtils.formatResource(R.string.player_err_error_in, new String[]{e.getMessage()});
                 }
 
                 PlayerApp.showLongToast(message);

@@ -40,7 +40,7 @@ class LocationCallback2 implements LocationListener
 		String message;
 		try
 		{
-			player.submitPost();
+			player.uploadAndPublish();
 			// Success returns early, so the toast shows only errors.
 			return;
 		}

@@ -38,7 +38,7 @@ class LocationCallback3 implements LocationListener {
         PlayerApp.hideKeyboard(owner.getActivity());
 
         try {
-            owner.submitPost();
+            owner.uploadAndPublish();
         } catch (IOException e) {
             owner.submitButton.setClickable(true);
             final String error = StringUtils.formatResource(R.string.player_err_error_in, new String[]{e.getMessage()});

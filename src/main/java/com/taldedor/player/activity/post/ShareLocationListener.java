@@ -48,10 +48,10 @@ class ShareLocationListener implements LocationListener {
             return;
         } catch (IOException e) {
             postFragment.photoView.setClickable(true);
-            message = StringUtils.format(R.string.player_err_error_in, new String[]{e.getMessage()});
+            message = StringUtils.formatResource(R.string.player_err_error_in, new String[]{e.getMessage()});
         } catch (NoSuchAlgorithmException e) {
             postFragment.photoView.setClickable(true);
-            message = StringUtils.format(R.string.player_err_error_in, new String[]{e.getMessage()});
+            message = StringUtils.formatResource(R.string.player_err_error_in, new String[]{e.getMessage()});
         }
 
         PlayerApp.showLongToast(message);

@@ -103,7 +103,7 @@ public class TocFragment extends Fragment implements ExpandableListView.OnChildC
 
     @Override
     public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-        Metadata metadata = tocAdapter.getGroup(groupPosition);
+        Metadata metadata = tocAdapter.getGroupItem(groupPosition);
         // A group with children returns false, so the list expands or collapses it. Any other
         // group opens its position directly, like a child.
         if (metadata.minor != 1 || tocAdapter.getChildrenCount(groupPosition) <= 0) {
