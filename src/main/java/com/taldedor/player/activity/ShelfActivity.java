@@ -107,7 +107,7 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
             imageView2.setVisibility(View.VISIBLE);
         }
         View findViewById = inflate.findViewById(R.id.lytHeaderContents);
-        findViewById.setTag(R.id.list_header_title_tag_key,PersianTextUtils.localizeIfNeeded(name));
+        findViewById.setTag(R.id.list_header_title_tag_key,PersianTextUtils.prepareText(name));
         findViewById.setTag(R.id.local_category_type_tag_key,contentType);
         findViewById.setTag(R.id.local_category_id_tag_key,categoryId);
         findViewById.setOnClickListener(new ShelfCategoryClickListener(this));
@@ -118,7 +118,7 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
         TextView textViewTitle= (TextView) inflate.findViewById(R.id.txtGridTitle);
         // The count is taken before any placeholder is added, so an empty downloads band reads
         // "Name (0)".
-        textViewTitle.setText(PersianTextUtils.localizeIfNeeded(name + " (" + list.size() + ")"));
+        textViewTitle.setText(PersianTextUtils.prepareText(name + " (" + list.size() + ")"));
         PersianTextUtils.applyFontRecursive(inflate, "IRANYekanMobileRegular.ttf");
         textViewTitle.setTypeface(PersianTextUtils.getTypeface("IRANYekanMobileRegular.ttf"));
         RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.lstContents);
