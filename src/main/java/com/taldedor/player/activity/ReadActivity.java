@@ -1361,8 +1361,8 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 		dialog.getWindow().setAttributes(attributes);
 		((TextView) dialog.findViewById(R.id.txtTitle)).setText(getString(R.string.public_lbl_notice));
 		((TextView) dialog.findViewById(R.id.txtDescription)).setText(skimPageCount > 1
-			? StringUtils.formatResource(R.string.player_msg_skim_msg, new Object[]{Integer.valueOf(skimMinutes), Integer.valueOf(skimPageCount)})
-			: StringUtils.formatResource(R.string.player_msg_skim_msg_media, new Object[]{Integer.valueOf(skimMinutes)}));
+			? StringUtils.format(R.string.player_msg_skim_msg, new Object[]{Integer.valueOf(skimMinutes), Integer.valueOf(skimPageCount)})
+			: StringUtils.format(R.string.player_msg_skim_msg_media, new Object[]{Integer.valueOf(skimMinutes)}));
 		((ColorButtonLayout) dialog.findViewById(R.id.btnSubmit)).setOnClickListener(new SkimDialogClickListener(this, dialog));
 		dialog.show();
 	}
