@@ -404,7 +404,7 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
 
             activity.btnMore.setOnClickListener(activity);
             // Swiping is off, so tabs change only through the TabLayout.
-            activity.pager.setPagingEnabled(false);
+            activity.pager.setSwipeEnabled(false);
             activity.tabLayout.setSelectedTabIndicatorColor(activity.getResources().getColor(R.color.festival_color));
             // Converts 2 dp to pixels. At density 3.0 that is 6 px.
             activity.tabLayout.setSelectedTabIndicatorHeight((int) (activity.getResources().getDisplayMetrics().density * 2.0F));
