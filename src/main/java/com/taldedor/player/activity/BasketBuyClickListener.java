@@ -6,7 +6,7 @@ import com.taldedor.player.callback.ShopApi;
 import com.taldedor.player.data_access.structure.BasketProduct;
 
 /**
- * Sends this basket item to fetchBasket on the current invoice with the fixed value 1.
+ * Takes one of this basket item off the current invoice.
  */
 class BasketBuyClickListener implements View.OnClickListener {
     final BasketActivity activity;
@@ -20,6 +20,6 @@ class BasketBuyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The result handler reloads the basket, and errors go to BasketActivity's error display.
-        ShopApi.fetchBasket(this.activity.createProgressCallback(), this.activity.invoiceId, this.product.getItemId(), 1, new BasketPayCallbackWrapper(this));
+        ShopApi.changeProductCount(this.activity.createProgressCallback(), this.activity.invoiceId, this.product.getItemId(), 1, new BasketPayCallbackWrapper(this));
     }
 }

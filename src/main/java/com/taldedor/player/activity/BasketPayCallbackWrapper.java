@@ -5,7 +5,7 @@ import com.taldedor.player.callback.ResponseCallback;
 import org.json.JSONObject;
 
 /**
- * Result handler for adding an item to the basket. On success the basket reloads.
+ * Result handler for taking one of an item off the basket. On success the basket reloads.
  */
 class BasketPayCallbackWrapper implements ResponseCallback {
     final BasketBuyClickListener outer;

@@ -32,7 +32,7 @@ class BasketPaymentResultListener implements ResultCallback
 		// payment page.
 		if (((paramObject instanceof PaymentGate)) && (((PaymentGate)paramObject).interactionLevels == PaymentGate.InteractionLevels.FARAKETAB_PAYMENT))
 		{
-			ShopApi.submitBasketSerial(activity.createProgressCallback(), activity.invoiceId, activity.createShipmentCallback());
+			ShopApi.submitSellGroup(activity.createProgressCallback(), activity.invoiceId, activity.createShipmentCallback());
 		}
 		else if ((paramObject instanceof JSONObject))
 		{

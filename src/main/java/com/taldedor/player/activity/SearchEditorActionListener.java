@@ -25,7 +25,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
             activity.notice = activity.discountEdit.getText().toString().trim();
             if (activity.notice != null && !activity.notice.equals("")) {
                 // The code sent is the trimmed copy kept in notice.
-                ShopApi.activateAbn(PlayerApp.newWaitTask(activity), activity.invoiceId, activity.notice,
+                ShopApi.submitBasketDiscount(PlayerApp.newWaitTask(activity), activity.invoiceId, activity.notice,
                         new BasketResponseCallback(this));
                 handled = true;
             }

@@ -56,7 +56,7 @@ public class ShopContentGroupItemsActivity extends ShopListActivity {
 		loadFinished = false;
 
 		// Pages of 20 items, starting at pageNumber.
-		ShopApi.a(this, initViews(), pageNumber, 20, getSearchText(), new ShopContentGroupLoadCallback(this));
+		ShopApi.fetchGroupContents(this, initViews(), pageNumber, 20, getSearchText(), new ShopContentGroupLoadCallback(this));
 	}
 
 	@Override

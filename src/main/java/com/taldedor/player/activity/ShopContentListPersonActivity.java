@@ -60,7 +60,7 @@ public class ShopContentListPersonActivity extends ShopListActivity {
 		loadFinished = false;
 
 		// Argument order differs from the group and tag calls: page and size come before the id.
-		ShopApi.a(this, pageNumber, 20, initViews(), getSearchText(), new ShopContentPersonListener(this));
+		ShopApi.fetchPersonContents(this, pageNumber, 20, initViews(), getSearchText(), new ShopContentPersonListener(this));
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class ShopContentListTagActivity extends ShopListActivity {
 			}
 			tagId = tmp;
 			if (contentListTitle.equals(""))
-				ShopApi.c(null, tagId, new ShopTagCallback(this));
+				ShopApi.fetchTag(null, tagId, new ShopTagCallback(this));
 		}
 	}
 
@@ -55,7 +55,7 @@ public class ShopContentListTagActivity extends ShopListActivity {
 		loadFinished = false;
 
 		// A missing tag id is sent as "-1".
-		ShopApi.b(this, pageNumber, 20, tagId == null ? "-1" : tagId, getSearchText(), new ShopContentCallback(this));
+		ShopApi.fetchTagContents(this, pageNumber, 20, tagId == null ? "-1" : tagId, getSearchText(), new ShopContentCallback(this));
 	}
 
 	@Override

@@ -31,7 +31,7 @@ class ShopContentLoadListener implements ShopApi.ContentCallback {
     }
 
     @Override
-    public void onLoaded(Object result) {
+    public void onSuccess(Object result) {
         // The result is cast directly, so any other type throws ClassCastException.
         final ShopContent shopContent = (ShopContent) result;
         this.activity.shopContent = shopContent;

@@ -61,10 +61,10 @@ public class CommentDialog extends BaseDialog implements View.OnClickListener
                 if ((this.ratingBar.getVisibility() == 0) && (this.ratingBar.getRating() > 0.0F) && (this.ratingBar.getRating() != this.shopContent.getUserRating())) {
                     // The local rating is updated before the request answers.
                     this.shopContent.setUserRating(this.ratingBar.getRating());
-                    ShopApi.submitRating(null, this.shopContent.getContentId(), (int)this.ratingBar.getRating(), new RatingStatsCallback(this));
+                    ShopApi.rateContent(null, this.shopContent.getContentId(), (int)this.ratingBar.getRating(), new RatingStatsCallback(this));
                 }
                 if (this.reviewText.length() != 0)
-                    ShopApi.submitComment(new ProgressCallback(this), this.shopContent.getContentId(), this.reviewText, new RatingCallback(this));
+                    ShopApi.postReview(new ProgressCallback(this), this.shopContent.getContentId(), this.reviewText, new RatingCallback(this));
             }
         }
         dismiss();
@@ -84,7 +84,7 @@ public class CommentDialog extends BaseDialog implements View.OnClickListener
             return;
         }
         if (this.product != null)
-            ShopApi.fetchContent(this.hostActivity, this.product, PlayerApp.fromActivity(this.hostActivity), true, new ContentLoadCallback(this));
+            ShopApi.getContent(this.hostActivity, this.product, PlayerApp.fromActivity(this.hostActivity), true, new ContentLoadCallback(this));
     }
 
     public CommentDialog(Activity activity, LocalProduct prod, int voteCount, String title)

@@ -625,7 +625,7 @@ public class LocalProduct extends Product {
      */
     private void requestPrice() {
         final Activity activity = (Activity) context;
-        ShopApi.getProductPrice(PlayerApp.getProgressIndicator(activity), getProductId(), new ResponseCallback() {
+        ShopApi.fetchProduct(PlayerApp.getProgressIndicator(activity), getProductId(), new ResponseCallback() {
             @Override
             public void onError(int errCode, String errStr) {
                 PlayerApp.showShortToast(errStr);
