@@ -41,7 +41,7 @@ import app.player.control.BookManager;
 import app.player.control.ReaderView;
 import app.util.ApiUtils;
 
-import app.text.util.builder.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import ir.mehr.app.R;
 

@@ -44,7 +44,7 @@ import com.taldedor.player.utils.ProgressIndicator;
 import com.taldedor.player.utils.StringUtils;
 import com.taldedor.player.utils.AppUtils;
 
-import common.text.format.util.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import ir.mehr.app.R;
 

@@ -2,7 +2,7 @@ package app.book.format;
 
 import android.text.TextUtils;
 
-import app.util.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.player.source.CachedFileReader;
-import app.text.TextFormatter;
+import common.util.text.format.TextFormatter;
 import net.sf.telneren.nio.OfflineByteBuffer;
 
 import org.bouncycastle.crypto.Engines.HC128Engine;

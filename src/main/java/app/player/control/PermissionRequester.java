@@ -12,7 +12,7 @@ import com.taldedor.player.PlayerApp;
 import com.taldedor.player.activity.dialog.AlertDialog2;
 import com.taldedor.player.utils.StringUtils;
 
-import app.util.text.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import ir.mehr.app.R;
 

@@ -2,7 +2,7 @@ package com.taldedor.player.activity;
 
 import android.content.Intent;
 
-import app.text.format.helper.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.PlayerApp;
 import com.taldedor.player.callback.ShopApi;

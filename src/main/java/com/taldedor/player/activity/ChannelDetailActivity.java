@@ -53,7 +53,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 
 import app.util.ApiUtils;
-import base.app.common.util.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import ir.mehr.app.R;
 

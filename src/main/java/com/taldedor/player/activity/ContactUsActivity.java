@@ -23,7 +23,7 @@ import com.taldedor.player.utils.StringUtils;
 import com.taldedor.player.utils.UserSession;
 
 import app.util.ApiUtils;
-import base.core.common.text.TextFormatter;
+import common.util.text.format.TextFormatter;
 import ir.mehr.app.R;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.taldedor.player.activity;
 
-import app.text.format.helper.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.PlayerApp;
 import com.taldedor.player.callback.ResponseCallback;

@@ -14,7 +14,7 @@ import com.taldedor.player.adapter.ContentPagerAdapter;
 import com.taldedor.player.data_access.ModuleType;
 import com.taldedor.player.utils.AppUtils;
 import com.taldedor.player.utils.PersianTextUtils;
-import base.core.common.text.TextFormatter;
+import common.util.text.format.TextFormatter;
 import com.google.android.material.tabs.TabLayout;
 
 import ir.mehr.app.R;

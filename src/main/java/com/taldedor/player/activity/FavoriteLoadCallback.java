@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import base.core.error.report.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 /**
  * Loads one favorites page, appends it, and stores each item locally as a favorite with state 1.

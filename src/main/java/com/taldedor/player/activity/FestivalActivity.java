@@ -33,7 +33,7 @@ import com.taldedor.player.utils.ui.RoundedImageView;
 import com.taldedor.player.widget.ShopAdvertisementHolder;
 import com.google.gson.Gson;
 
-import base.helper.text.format.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import ir.mehr.app.R;
 

@@ -1,6 +1,6 @@
 package com.taldedor.player.activity;
 
-import base.app.ui.text.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.PlayerApp;
 import com.taldedor.player.callback.ResponseCallback;

@@ -15,7 +15,7 @@ import com.taldedor.player.data_access.structure.Festival;
 import com.taldedor.player.data_access.structure.FestivalChat;
 import com.taldedor.player.utils.PersianTextUtils;
 
-import base.helper.text.format.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import ir.mehr.app.R;
 

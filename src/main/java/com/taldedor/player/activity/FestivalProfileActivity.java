@@ -25,7 +25,7 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import app.util.ApiUtils;
 
-import base.app.ui.text.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.AppSettings;
 import com.taldedor.player.PlayerApp;

@@ -48,7 +48,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import shared.util.text.format.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 /**
  * Festival Vote screen

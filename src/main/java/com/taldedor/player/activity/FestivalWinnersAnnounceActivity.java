@@ -45,7 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import shared.util.text.format.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 /**
  * Shows festival winners once the festival is in state 6; in any other state it counts down to the

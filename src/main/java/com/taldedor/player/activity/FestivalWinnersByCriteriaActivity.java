@@ -25,7 +25,7 @@ import com.taldedor.player.utils.StringUtils;
 import com.google.gson.Gson;
 
 import app.util.ApiUtils;
-import common.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import ir.mehr.app.R;
 

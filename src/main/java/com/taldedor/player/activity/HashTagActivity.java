@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.support.common.util.TextFormatter;
+import common.util.text.format.TextFormatter;
 import app.util.ApiUtils;
 
 import com.taldedor.player.AppSettings;

@@ -23,7 +23,7 @@ import app.player.control.PermissionRequester;
 
 import app.util.ApiUtils;
 
-import app.common.text.helper.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.AppSettings;
 import com.taldedor.player.PlayerApp;

@@ -33,7 +33,7 @@ import com.taldedor.player.utils.StringUtils;
 
 import app.util.ApiUtils;
 
-import shared.base.util.helper.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import ir.mehr.app.R;
 

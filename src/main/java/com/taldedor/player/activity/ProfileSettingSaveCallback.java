@@ -3,7 +3,7 @@ package com.taldedor.player.activity;
 import android.app.Activity;
 import android.content.SharedPreferences;
 
-import app.common.ui.util.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.PlayerApp;
 import com.taldedor.player.callback.ResponseCallback;

@@ -12,7 +12,7 @@ import com.taldedor.player.utils.UserSession;
 
 import app.util.ApiUtils;
 
-import base.util.text.format.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import ir.mehr.app.R;
 

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import reader.common.text.format.TextFormatter;
+import common.util.text.format.TextFormatter;
 import app.reader.TextRun;
 import app.player.control.BookManager;
 

@@ -3,7 +3,7 @@ package com.taldedor.player.activity;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import base.app.ui.text.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 /**
  * Matches the pager height to the current page, whose view is tagged "view" plus its position,

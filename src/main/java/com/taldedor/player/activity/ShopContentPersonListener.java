@@ -4,7 +4,7 @@ import app.util.ApiUtils;
 
 import android.view.View;
 
-import base.app.util.text.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.PlayerApp;
 import com.taldedor.player.callback.ResponseCallback;

@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import base.core.error.report.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 /**
  * Fills the similar-items section; the section is hidden when the list is empty or the request

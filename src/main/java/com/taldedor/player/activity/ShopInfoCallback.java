@@ -3,7 +3,7 @@ package com.taldedor.player.activity;
 import com.taldedor.player.AppSettings;
 import com.taldedor.player.callback.ResponseCallback;
 
-import app.common.text.helper.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import base.core.error.report.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 /**
  * Fills the person-items section; the section is hidden when the list is empty or the request

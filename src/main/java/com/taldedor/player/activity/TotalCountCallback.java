@@ -2,7 +2,7 @@ package com.taldedor.player.activity;
 
 import android.widget.TextView;
 
-import base.common.error.report.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.callback.ResponseCallback;
 import com.taldedor.player.utils.PersianTextUtils;

@@ -25,7 +25,7 @@ import com.taldedor.player.utils.PersianTextUtils;
 import com.taldedor.player.utils.StringUtils;
 import com.google.android.material.textfield.TextInputLayout;
 
-import common.support.text.util.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import ir.mehr.app.R;
 

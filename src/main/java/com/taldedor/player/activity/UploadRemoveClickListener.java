@@ -3,7 +3,7 @@ package com.taldedor.player.activity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.text.format.helper.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import ir.mehr.app.R;
 

@@ -3,7 +3,7 @@ package com.taldedor.player.adapter;
 import android.app.Activity;
 import android.view.View;
 
-import shared.util.common.helpers.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.PlayerApp;
 import com.taldedor.player.ServerApi;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.a.a_2;
+import app.common.text.format.TextFormatter;
 
 import com.taldedor.player.activity.ProfileActivity;
 import com.taldedor.player.activity.dialog.BaseDialog;
@@ -71,7 +71,7 @@ public class CommentAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         String parentId = this.comments.get(position).getParentId();
         String commentId = this.comments.get(position).getCommentId();
         CommentEnableCallback enableCallback = new CommentEnableCallback(this, holder);
-        ArrayList queryParameters = a_2.a((Object) "social", (Object) "1", (Object) "comment_like");
+        ArrayList queryParameters = TextFormatter.a((Object) "social", (Object) "1", (Object) "comment_like");
         try {
             JSONObject json = new JSONObject();
             json.put("chat_id", chatId);
@@ -81,7 +81,7 @@ public class CommentAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             json.put("comment_id", commentId);
             ServerApi.postToServer(pCb, queryParameters, json, null, enableCallback);
         } catch (JSONException e) {
-            a_2.a(e);
+            TextFormatter.a(e);
         }
     }
 
@@ -96,7 +96,7 @@ public class CommentAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         String parentId = this.comments.get(position).getParentId();
         String commentId = this.comments.get(position).getCommentId();
         CommentLikeCallback cb = new CommentLikeCallback(this, post, holder, postComment, delete, position);
-        ArrayList queryParameters = a_2.a((Object) "social", (Object) "1", (Object) "comment_like");
+        ArrayList queryParameters = TextFormatter.a((Object) "social", (Object) "1", (Object) "comment_like");
         try {
             JSONObject json = new JSONObject();
             json.put("chat_id", chatId);
@@ -105,7 +105,7 @@ public class CommentAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             json.put("comment_id", commentId);
             ServerApi.deleteFromServer(pCb, queryParameters, json, null, cb);
         } catch (JSONException e) {
-            a_2.a(e);
+            TextFormatter.a(e);
         }
     }
 
@@ -139,7 +139,7 @@ public class CommentAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else if (replyComment.getLikedValue() == -1) {
             holder.likeImage.setImageResource(R.drawable.ic_plus_circle);
             holder.disLikeImage.setImageResource(R.drawable.ic_minus_circle_red);
-            a_2.a(this.context, (int) R.color.color_text_lite, holder.likeCount);
+            TextFormatter.a(this.context, (int) R.color.color_text_lite, holder.likeCount);
             holder.disLikeCount.setTextColor(this.context.getResources().getColor(R.color.red));
         } else {
             holder.likeImage.setImageResource(R.drawable.ic_plus_circle);
@@ -154,7 +154,7 @@ public class CommentAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.lineBottom.setVisibility(View.GONE);
         }
         k placeholder = k.a(this.context.getResources(), (int) R.drawable.ic_avatar_unknown, this.context.getTheme());
-        a_2.a(Glide.with(this.context).load(this.comments.get(position).getPostUser().avatar.url).asBitmap(), new BitmapTransformation[]{new CircleCropTransform(this.context)}, placeholder, placeholder).into(holder.userCommentPic);
+        TextFormatter.a(Glide.with(this.context).load(this.comments.get(position).getPostUser().avatar.url).asBitmap(), new BitmapTransformation[]{new CircleCropTransform(this.context)}, placeholder, placeholder).into(holder.userCommentPic);
         holder.userCommentPic.setOnClickListener(new RowClickListener(this, position));
         holder.userCommentName.setText(this.comments.get(position).getPostUser().userName);
         holder.userCommentName.setOnClickListener(new RowActionClickListener(this, position));
@@ -276,7 +276,7 @@ public class CommentAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = a_2.a(viewGroup, (int) R.layout.row_reply_comment, viewGroup, false);
+        View view = TextFormatter.a(viewGroup, (int) R.layout.row_reply_comment, viewGroup, false);
         ReplyCommentViewHolder viewHolder = new ReplyCommentViewHolder(view);
         // The font is applied to the whole row, then commentText gets its RTL gravity fixed using
         // the same font.
@@ -295,7 +295,7 @@ public class CommentAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         dialog.setContentView(R.layout.dlg_more_comment);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shadow_dialog);
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-        layoutParams.width = a.g.a_2.a(this.context, 300.0f);
+        layoutParams.width = app.util.ApiUtils.dpToPixels(this.context, 300.0f);
         layoutParams.height = -2;
         dialog.getWindow().setAttributes(layoutParams);
         TextView deleteText = dialog.findViewById(R.id.txtDeleteComment);

@@ -2,7 +2,7 @@ package com.taldedor.player.adapter;
 
 import android.view.View;
 
-import common.support.outline.helper.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.ServerApi;
 import com.taldedor.player.activity.dialog.BaseDialog;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import app.helper.TextFormatter;
+import common.util.text.format.TextFormatter;
 import app.util.ApiUtils;
 
 import com.taldedor.player.activity.post.EventListFragment;

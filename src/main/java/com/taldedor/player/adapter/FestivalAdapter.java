@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.text.format.builder.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.data_access.structure.Festival;
 import com.taldedor.player.utils.Base64Utils;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import shared.util.common.helpers.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.activity.FestivalProfileActivity;
 import com.taldedor.player.activity.HashTagActivity;

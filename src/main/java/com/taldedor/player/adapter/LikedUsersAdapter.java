@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.support.outline.helper.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.activity.ProfileActivity;
 import com.taldedor.player.data_access.structure.PostUser;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.taldedor.player.data_access.structure.Notification;
 import com.taldedor.player.utils.PersianTextUtils;
 
-import common.ui.view.util.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import ir.mehr.app.R;
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.view.text.util.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.IntCallback;
 import com.taldedor.player.data_access.structure.ContentType;

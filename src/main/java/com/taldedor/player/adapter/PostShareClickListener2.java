@@ -2,7 +2,7 @@ package com.taldedor.player.adapter;
 
 import android.view.View;
 
-import b.a.a.a.a_2;
+import app.common.text.format.TextFormatter;
 
 import com.taldedor.player.activity.dialog.AlertDialog2;
 import com.taldedor.player.data_access.structure.Post;
@@ -41,7 +41,7 @@ class PostShareClickListener2 implements View.OnClickListener {
             ProgressIndicator progress = PostAdapter.access$3200(this.adapter, this.itemHolder);
             String reSharePostId = this.post.getResharePostId();
             CommentRemoveCallback cb = new CommentRemoveCallback(this);
-            ArrayList queryParameters = a_2.a((Object) "social", (Object) "1", (Object) "reshare_post");
+            ArrayList queryParameters = TextFormatter.a((Object) "social", (Object) "1", (Object) "reshare_post");
             try {
                 JSONObject json = new JSONObject();
                 // A JSONException here means deleteFromServer is never called, so no callback runs
@@ -49,7 +49,7 @@ class PostShareClickListener2 implements View.OnClickListener {
                 json.put("id", reSharePostId);
                 ServerApi.deleteFromServer(progress, queryParameters, json, null, cb);
             } catch (JSONException e) {
-                a_2.a(e);
+                TextFormatter.a(e);
             }
         } else {
             ProgressIndicator progress2 = PostAdapter.access$3200(this.adapter, this.itemHolder);
@@ -57,7 +57,7 @@ class PostShareClickListener2 implements View.OnClickListener {
             String postId = this.post.getPostId();
             int state = this.post.getState();
             PostStateCallback cb2 = new PostStateCallback(this);
-            ArrayList queryParameters2 = a_2.a((Object) "social", (Object) "1", (Object) "post");
+            ArrayList queryParameters2 = TextFormatter.a((Object) "social", (Object) "1", (Object) "post");
             try {
                 JSONObject json2 = new JSONObject();
                 json2.put("chat_id", chatId);
@@ -67,7 +67,7 @@ class PostShareClickListener2 implements View.OnClickListener {
                 json2.put("state", state);
                 ServerApi.deleteFromServer(progress2, queryParameters2, json2, null, cb2);
             } catch (JSONException e2) {
-                a_2.a(e2);
+                TextFormatter.a(e2);
             }
         }
     }

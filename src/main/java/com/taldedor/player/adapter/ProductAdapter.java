@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.book.format.BookContent;
 import app.book.format.LocalFileSource;
-import common.support.outline.helper.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.data_access.structure.Content;
 import com.taldedor.player.data_access.structure.LocalProduct;

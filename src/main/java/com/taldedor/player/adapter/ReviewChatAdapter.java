@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.helper.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.data_access.structure.ReviewChat;
 import com.taldedor.player.utils.PersianTextUtils;

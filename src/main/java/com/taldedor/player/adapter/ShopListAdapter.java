@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.ui.view.util.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.activity.ChannelDetailActivity;
 import com.taldedor.player.activity.ShopContentDetailActivity;

@@ -14,7 +14,7 @@ import app.book.format.Metadata;
 
 import app.util.ApiUtils;
 
-import lib.text.format.builder.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.utils.PersianTextUtils;
 

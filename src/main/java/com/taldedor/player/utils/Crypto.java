@@ -4,7 +4,7 @@ import android.util.Base64;
 
 import app.util.ApiUtils;
 
-import lib.common.text.format.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.PlayerApp;
 

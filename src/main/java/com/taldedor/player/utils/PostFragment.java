@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.util.ApiUtils;
 
-import lib.common.text.format.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.PlayerApp;
 import com.taldedor.player.ServerApi;

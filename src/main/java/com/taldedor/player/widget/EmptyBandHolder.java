@@ -21,7 +21,7 @@ public class EmptyBandHolder extends ShopBandViewHolder
     {
         ShopBandEmpty shopBand = (ShopBandEmpty) shopBandObj;
         // addView gave the child default LinearLayout params, so getLayoutParams is not null here.
-        int height = a.g.a_2.a(context, shopBand.getHeight());
+        int height = app.util.ApiUtils.dpToPixels(context, shopBand.getHeight());
         ((LinearLayout) itemView).getChildAt(0).getLayoutParams().height = height;
     }
 }

@@ -21,7 +21,7 @@ import ir.mehr.app.R;
 
 import java.util.ArrayList;
 
-import book.ui.text.style.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 /**
  * View holder for a shop band with a single content item: title, author, publisher, prices,

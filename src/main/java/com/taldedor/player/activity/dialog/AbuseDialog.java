@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import lib.common.util.helper.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 /**
  * Lets the user report a post by choosing a reason from a server-loaded list and adding an

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import lib.common.util.helper.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.PlayerApp;
 import com.taldedor.player.ServerApi;

@@ -2,7 +2,7 @@ package com.taldedor.player.activity.dialog;
 
 import android.content.DialogInterface;
 
-import core.util.text.format.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.AppSettings;
 import com.taldedor.player.callback.ResponseCallback;

@@ -23,7 +23,7 @@ import com.taldedor.player.utils.PersianTextUtils;
 import com.taldedor.player.utils.ProgressIndicator;
 import com.google.android.material.textfield.TextInputLayout;
 
-import common.ui.text.util.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import ir.mehr.app.R;
 

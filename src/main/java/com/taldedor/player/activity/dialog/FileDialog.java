@@ -17,7 +17,7 @@ import app.player.control.PermissionItem;
 import app.player.control.PermissionRequester;
 import app.util.ApiUtils;
 
-import app.common.text.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.AppSettings;
 import com.taldedor.player.PlayerApp;

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import app.util.ApiUtils;
 
-import support.common.app.text.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.AppSettings;
 import com.taldedor.player.PlayerApp;

@@ -2,7 +2,7 @@ package com.taldedor.player.activity.dialog;
 
 import app.util.ApiUtils;
 
-import app.common.text.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.PlayerApp;
 import com.taldedor.player.callback.ResponseCallback;

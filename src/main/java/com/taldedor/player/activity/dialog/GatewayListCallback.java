@@ -2,7 +2,7 @@ package com.taldedor.player.activity.dialog;
 
 import app.util.ApiUtils;
 
-import core.util.text.format.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.PlayerApp;
 import com.taldedor.player.callback.ResponseCallback;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.util.ApiUtils;
 
-import app.common.text.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.ServerApi;
 

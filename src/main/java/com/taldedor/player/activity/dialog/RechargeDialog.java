@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import app.util.ApiUtils;
 
-import support.common.app.text.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.PlayerApp;
 import com.taldedor.player.ServerApi;

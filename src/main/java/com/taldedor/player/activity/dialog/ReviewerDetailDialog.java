@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import core.util.text.format.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.ServerApi;
 import com.taldedor.player.activity.ProfileActivity;

@@ -2,7 +2,7 @@ package com.taldedor.player.activity.dialog;
 
 import app.util.ApiUtils;
 
-import common.lib.ui.util.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import android.content.Context;
 import android.os.Bundle;

@@ -1,6 +1,6 @@
 package com.taldedor.player.activity.dialog;
 
-import common.lib.ui.util.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.PlayerApp;
 import com.taldedor.player.callback.ResponseCallback;

@@ -20,7 +20,7 @@ import com.taldedor.player.utils.UserSession;
 import com.bumptech.glide.Glide;
 import com.cuneytayyildiz.gestureimageview.GestureImageView;
 
-import common.ui.text.util.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import ir.mehr.app.R;
 

@@ -30,7 +30,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.player.control.PermissionItem;
 import app.player.control.PermissionRequester;
-import base.text.format.util.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import app.util.ApiUtils;
 import app.model.Content2;

@@ -2,7 +2,7 @@ package com.taldedor.player.activity.post;
 
 import android.content.Context;
 
-import shared.util.text.format.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.PlayerApp;
 import com.taldedor.player.ServerApi;

@@ -4,7 +4,7 @@ import com.taldedor.player.PlayerApp;
 import com.taldedor.player.callback.ResponseCallback;
 import com.taldedor.player.data_access.structure.Comment;
 
-import lib.base.util.text.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import app.util.ApiUtils;
 

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import app.player.control.PermissionItem;
 import app.player.control.PermissionRequester;
-import app.text.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.data_access.structure.LocalProduct;
 

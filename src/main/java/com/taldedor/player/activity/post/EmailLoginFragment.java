@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.logging.TextFormatter;
+import common.util.text.format.TextFormatter;
 import app.util.ApiUtils;
 
 import com.taldedor.player.PlayerApp;

@@ -42,7 +42,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.util.ApiUtils;
-import lib.text.format.util.TextFormatter;
+import common.util.text.format.TextFormatter;
 import com.taldedor.player.utils.StringUtils;
 
 /**

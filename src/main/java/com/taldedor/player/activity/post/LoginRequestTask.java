@@ -2,7 +2,7 @@ package com.taldedor.player.activity.post;
 
 import android.app.Activity;
 
-import app.common.text.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.AppSettings;
 import com.taldedor.player.ServerApi;

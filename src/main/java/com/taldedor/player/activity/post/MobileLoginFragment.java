@@ -23,7 +23,7 @@ import com.taldedor.player.utils.PersianTextUtils;
 import com.taldedor.player.utils.StringUtils;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 
-import app.helper.TextFormatter;
+import common.util.text.format.TextFormatter;
 import app.util.ApiUtils;
 import ir.mehr.app.R;
 

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import app.helper.TextFormatter;
+import common.util.text.format.TextFormatter;
 import app.model.Content2;
 import app.player.control.PermissionItem;
 import app.player.control.PermissionRequester;

@@ -3,7 +3,7 @@ package com.taldedor.player.activity.post;
 import android.content.Intent;
 import android.widget.Toast;
 
-import app.logging.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.PlayerApp;
 import com.taldedor.player.activity.PaymentGatewayActivity;

@@ -28,7 +28,7 @@ import com.taldedor.player.utils.PersianTextUtils;
 import com.taldedor.player.utils.Preferences;
 import com.taldedor.player.utils.TextViewUtils;
 
-import lib.base.util.text.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import ir.mehr.app.R;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.taldedor.player.AppSettings;
 import com.taldedor.player.callback.ResponseCallback;
 
-import lib.base.util.text.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import org.json.JSONException;
 import org.json.JSONObject;

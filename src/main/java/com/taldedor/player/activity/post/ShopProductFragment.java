@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import lib.text.builder.util.TextFormatter;
+import common.util.text.format.TextFormatter;
 import app.player.control.PermissionItem;
 import app.player.control.PermissionRequester;
 

@@ -10,7 +10,7 @@ import com.taldedor.player.ServerApi;
 import com.taldedor.player.callback.ResponseCallback;
 import com.taldedor.player.utils.ProgressIndicator;
 
-import common.shared.helper.util.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 /**
  * First step of the profile load; UserProfileCallback keeps this response and passes it to

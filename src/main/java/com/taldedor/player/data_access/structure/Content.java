@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 import app.util.ApiUtils;
 
-import shared.text.format.helpers.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.PlayerApp;
 

@@ -11,7 +11,7 @@ import app.player.control.PermissionRequester;
 import app.book.format.BookContent;
 import app.book.format.LocalFileSource;
 
-import app.util.log.report.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.AppSettings;
 import com.taldedor.player.PlayerApp;

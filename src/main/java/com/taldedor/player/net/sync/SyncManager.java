@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.util.text.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 /**
  * Synchronizes the bookmarks, annotations and last read position of a product with the cloud.

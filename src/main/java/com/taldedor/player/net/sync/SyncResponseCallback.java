@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.util.text.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 /**
  * Handles the response of a sync request.
