@@ -12,7 +12,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
-import app.res.attrs.StyleableAttrs;
+import resources.attrs.styleable.StyleableAttrs;
 
 import ir.mehr.app.R;
 
