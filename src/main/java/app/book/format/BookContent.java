@@ -30,7 +30,7 @@ import app.reader.SelectionFilter;
 import app.reader.TextRun;
 import app.util.ApiUtils;
 
-import app.hashing.UrlHasher;
+import hashing.UrlHasher;
 
 import ir.mehr.app.R;
 

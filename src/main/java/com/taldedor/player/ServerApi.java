@@ -16,7 +16,7 @@ import com.taldedor.player.data_access.structure.RequestCache;
 import com.taldedor.player.utils.AppUtils;
 import com.taldedor.player.utils.ProgressIndicator;
 import com.taldedor.player.utils.StringUtils;
-import com.taldedor.player.utils.TextViewUtils;
+import com.taldedor.player.utils.PersianTextUtils;
 import com.taldedor.player.utils.UserSession;
 
 import ir.mehr.app.R;
@@ -468,8 +468,8 @@ public class ServerApi {
                     urlConnection.setUseCaches(false);
                     try {
                         String aj = body.toString();
-                        // Body text goes through toWesternDigits before being written as UTF-8.
-                        aj = TextViewUtils.toWesternDigits(aj);
+                        // Body text goes through toEnglishDigits before being written as UTF-8.
+                        aj = PersianTextUtils.toEnglishDigits(aj);
 
                         OutputStream os = urlConnection.getOutputStream();
                         os.write(aj.getBytes("utf-8"));

@@ -30,7 +30,7 @@ import com.taldedor.player.widget.AnchoredPopup;
 import com.taldedor.player.widget.RadioGroup;
 import com.bumptech.glide.Glide;
 
-import app.util.DisplayUtils;
+import app.util.ApiUtils;
 
 import ir.mehr.app.R;
 
@@ -223,9 +223,9 @@ public class BasketActivity extends AvaaActivity {
             // The popup offset is mirrored for right-to-left layouts: -132dp instead of 115dp
             // horizontally, with 10dp vertically in both cases.
             if (AppSettings.getInstance().isRtl())
-                dlg.showBelowAnchor(DisplayUtils.dpToPixels(-132), DisplayUtils.dpToPixels(10));
+                dlg.showBelowAnchor(ApiUtils.appDpToPixels(-132), ApiUtils.appDpToPixels(10));
             else
-                dlg.showBelowAnchor(DisplayUtils.dpToPixels(115), DisplayUtils.dpToPixels(10));
+                dlg.showBelowAnchor(ApiUtils.appDpToPixels(115), ApiUtils.appDpToPixels(10));
         }
     }
 

@@ -1,7 +1,7 @@
 package com.taldedor.player.activity;
 
 import app.util.ApiUtils;
-import app.util.view.ViewHelper;
+import androidx.core.view.ViewCompat;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -177,7 +177,7 @@ public class FestivalActivity extends AvaaActivity implements ResponseCallback, 
             if(adapter == null)
             {
                 layoutManager = new FestivalLayoutManager(this, PlayerApp.getAppContext(), 0, AppSettings.getInstance().isRtl());
-                ViewHelper.setNestedScrollingEnabled(festivalRecycler, false);
+                ViewCompat.setNestedScrollingEnabled(festivalRecycler, false);
                 festivalRecycler.setNestedScrollingEnabled(false);
                 festivalRecycler.setLayoutManager(layoutManager);
                 festivalRecycler.setHasFixedSize(false);

@@ -20,7 +20,7 @@ import com.taldedor.player.data_access.structure.SendVote;
 import com.taldedor.player.data_access.structure.Vote;
 import com.taldedor.player.utils.PersianTextUtils;
 import com.taldedor.player.utils.ProgressIndicator;
-import com.taldedor.player.utils.TemplateUtils;
+import com.taldedor.player.utils.StringUtils;
 import com.taldedor.player.utils.ui.CircleCropTransform;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
@@ -37,7 +37,7 @@ import com.github.mikephil.charting.data.ScatterData;
 import com.github.mikephil.charting.data.ScatterDataSet;
 import com.google.gson.Gson;
 
-import common.ui.DisplayUtils;
+import app.util.ApiUtils;
 
 import ir.mehr.app.R;
 
@@ -178,15 +178,15 @@ public class FestivalVoteActivity extends AvaaActivity implements View.OnClickLi
                     checkBox.setButtonDrawable(null);
                     checkBox.setBackgroundResource(R.drawable.shape_strock_vote);
                     checkBox.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.selector_check_box_festival_vote, 0);
-                    checkBox.setCompoundDrawablePadding(DisplayUtils.dpToPx(10));
+                    checkBox.setCompoundDrawablePadding(ApiUtils.appDpToPixels(10));
                     checkBox.setTextColor(activity.getResources().getColor(R.color.color_text_lite));
                     checkBox.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0F);
                     checkBox.setGravity(Gravity.CENTER);
                     checkBox.setLineSpacing(1.0F, 1.2F);
                     checkBox.setTag("rtl");
-                    checkBox.setPadding(DisplayUtils.dpToPx(30), DisplayUtils.dpToPx(3), DisplayUtils.dpToPx(5), DisplayUtils.dpToPx(3));
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(230), DisplayUtils.dpToPx(35));
-                    params.setMargins(0, DisplayUtils.dpToPx(4), 0, DisplayUtils.dpToPx(4));
+                    checkBox.setPadding(ApiUtils.appDpToPixels(30), ApiUtils.appDpToPixels(3), ApiUtils.appDpToPixels(5), ApiUtils.appDpToPixels(3));
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ApiUtils.appDpToPixels(230), ApiUtils.appDpToPixels(35));
+                    params.setMargins(0, ApiUtils.appDpToPixels(4), 0, ApiUtils.appDpToPixels(4));
                     checkBox.setLayoutParams(params);
                     checkBox.setOnCheckedChangeListener(new VoteCheckedChangeListener(activity));
                     PersianTextUtils.applyFontRecursive(checkBox, "IRANYekanMobileRegular.ttf");
@@ -217,7 +217,7 @@ public class FestivalVoteActivity extends AvaaActivity implements View.OnClickLi
                 activity.rateCount.setText(noValue);
             }
             // Fills the date and count placeholders of desc_festival_rate from the festival.
-            String desc = TemplateUtils.replaceParams(activity.getResources().getString(R.string.desc_festival_rate),
+            String desc = StringUtils.formatWithMap(activity.getResources().getString(R.string.desc_festival_rate),
                     new String[]{"date", "count"},
                     new String[]{PersianTextUtils.formatDate(activity.postVote.getFestival().getDate()),
                             PersianTextUtils.localizeIfNeeded("" + activity.postVote.getFestival().getCount())});

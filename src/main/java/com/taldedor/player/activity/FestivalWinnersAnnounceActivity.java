@@ -31,7 +31,7 @@ import com.taldedor.player.utils.ui.CircleCropTransform;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 
-import common.ui.DisplayUtils;
+import app.util.ApiUtils;
 
 import ir.mehr.app.R;
 
@@ -182,7 +182,7 @@ public class FestivalWinnersAnnounceActivity extends AvaaActivity implements Res
                     View divider = new View(FestivalWinnersAnnounceActivity.this);
                     // 50×10 dp spacer that is placed between rank 3 and rank 2 only when both
                     // exist.
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(50), DisplayUtils.dpToPx(10));
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ApiUtils.appDpToPixels(50), ApiUtils.appDpToPixels(10));
                     divider.setLayoutParams(params);
                     View rankThree = null;
                     View rankTwo = null;

@@ -48,10 +48,10 @@ import com.taldedor.player.data_access.structure.ShopContent;
 import com.taldedor.player.receivers.HandSetReceiver;
 import com.taldedor.player.service.product.ProductService;
 import com.taldedor.player.utils.CountdownTimer;
-import com.taldedor.player.utils.NetworkUtils;
+import com.taldedor.player.utils.AppUtils;
 import com.taldedor.player.utils.ProgressHandler;
 import com.taldedor.player.utils.StringUtils;
-import com.taldedor.player.utils.TextHelper;
+import com.taldedor.player.utils.PersianTextUtils;
 import com.taldedor.player.utils.ui.GuideOverlay;
 import com.taldedor.player.utils.ui.VerticalSeekBar;
 import com.taldedor.player.widget.ColorButtonLayout;
@@ -244,7 +244,7 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 			// Progress runs 100 steps per page, with the page index times 100 plus the percent
 			// offset inside it. Ten pages give a maximum of 999.
 			pageSeekBar.setMax(book.getPageCount() * 100 - 1);
-			productTitleText.setText(TextHelper.format(this.product.getTitle(), new int[0]));
+			productTitleText.setText(PersianTextUtils.prepareText(this.product.getTitle(), new int[0]));
 			ActionsPagerAdapter pagerAdapter;
 			// Audio books swap the bookmark list for the arrow to the navigation page. Books
 			// without audio have a single action page and no next arrow.
@@ -634,9 +634,9 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 		searchText = (TextView) findViewById(R.id.searchTextView);
 		searchDownButton = (ImageView) findViewById(R.id.btnSearchDown);
 		searchUpButton = (ImageView) findViewById(R.id.btnSearchUp);
-		TextHelper.applyFont(findViewById(R.id.mainLayout), "IRANSansMobile.ttf");
-		TextHelper.applyFont(pageNumberEdit, "IRANYekanMobileRegular.ttf");
-		TextHelper.applyFont(pageCountText, "IRANYekanMobileRegular.ttf");
+		PersianTextUtils.applyFontRecursive(findViewById(R.id.mainLayout), "IRANSansMobile.ttf");
+		PersianTextUtils.applyFontRecursive(pageNumberEdit, "IRANYekanMobileRegular.ttf");
+		PersianTextUtils.applyFontRecursive(pageCountText, "IRANYekanMobileRegular.ttf");
 		// keep the font size between 14 and 32
 		int fontSize = settings.getFontSize();
 		if(fontSize < 14)
@@ -699,7 +699,7 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		phoneStateListener = new CallStateListener(this);
 		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
-		if(NetworkUtils.isOnline())
+		if(AppUtils.isNetworkConnected())
 			ProductService.refresh(this, this.product, null, true, new ProductSyncCallback(this));
 		ComponentName receiverName = new ComponentName(this, HandSetReceiver.class);
 		// Routes headset media buttons to HandSetReceiver.
@@ -1001,13 +1001,13 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 		{
 			thumbBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.thumbs_seek_bar);
 			thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-			thumbPaint.setTypeface(TextHelper.getTypeface("IRANYekanMobileRegular.ttf"));
+			thumbPaint.setTypeface(PersianTextUtils.getTypeface("IRANYekanMobileRegular.ttf"));
 			thumbPaint.setColor(ContextCompat.getColor(this, R.color.player_color));
 			thumbPaint.setShadowLayer(1.0F, 0.0F, 1.0F, -1);
 		}
 		Bitmap bitmap = thumbBitmap.copy(Bitmap.Config.ARGB_8888, true);
 		Canvas canvas = new Canvas(bitmap);
-		String text = TextHelper.localizeDigits(String.valueOf(pageNumber));
+		String text = PersianTextUtils.localizeIfNeeded(String.valueOf(pageNumber));
 		// Text shrinks 2 dp per digit: "12" is drawn at 16 dp and "123" at 14 dp.
 		thumbPaint.setTextSize(Dimensions.dpToPx(this, 20 - text.length() * 2));
 		Rect bounds = new Rect();
@@ -1029,7 +1029,7 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 		{
 			String indexer = String.format(Locale.US, "%s %d %s %d", getString(R.string.player_lbl_page),
 				Integer.valueOf(pageNumber), getString(R.string.player_lbl_page_of), Integer.valueOf(book.getPageCount()));
-			pageIndexerText.setText(TextHelper.format(indexer, new int[0]));
+			pageIndexerText.setText(PersianTextUtils.prepareText(indexer, new int[0]));
 			updateBookmarkButton();
 		}
 	}
@@ -1338,9 +1338,9 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 		if(SearchActivity.getResults().size() > 0)
 		{
 			searchText.setGravity(Gravity.LEFT);
-			searchText.setText(TextHelper.format(SearchActivity.query, new int[0]));
+			searchText.setText(PersianTextUtils.prepareText(SearchActivity.query, new int[0]));
 			searchText.setSelected(true);
-			TextHelper.applyFont(searchText, "IRANSansMobile.ttf");
+			PersianTextUtils.applyFontRecursive(searchText, "IRANSansMobile.ttf");
 			updateSearchButtons();
 			if(!barsVisible)
 				toggleBars();

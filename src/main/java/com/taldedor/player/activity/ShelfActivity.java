@@ -2,7 +2,7 @@ package com.taldedor.player.activity;
 
 import app.common.text.format.TextFormatter;
 import app.util.ApiUtils;
-import app.util.view.ViewHelper;
+import androidx.core.view.ViewCompat;
 
 import com.taldedor.player.AppSettings;
 import com.taldedor.player.PlayerApp;
@@ -264,7 +264,7 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
             Uri data = getIntent().getData();
             this.hasUri = Boolean.valueOf(data != null);
             // When a file path can be resolved, it is imported in place and nothing is copied.
-            String b2 = FileUtils.b(this, data);
+            String b2 = FileUtils.getPath(this, data);
             getIntent().setData(null);
             if (b2 != null) {
                 try {
@@ -280,7 +280,7 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
                 }
             } else {
                 try {
-                    String c2 = FileUtils.c(this, data);
+                    String c2 = FileUtils.getDisplayName(this, data);
                     // Names without an extension get one from the MIME type, e.g. "book" with
                     // application/pdf becomes "book.pdf". An unknown type appends the text "null".
                     if (!c2.contains(".")) {
@@ -294,7 +294,7 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
                     } else if (!data.getScheme().startsWith("content")) {
                         return;
                     }
-                    long d2 = FileUtils.d(this, data);
+                    long d2 = FileUtils.getFileSize(this, data);
                     // Content of 20,000,000 bytes or more, or rejected by DownloadManager.a, is
                     // opened straight from the URI. Smaller content is copied to the cache and
                     // imported.
@@ -308,7 +308,7 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
                             // link.
                             LocalProduct localProduct = new LocalProduct();
                             localProduct.setId((long) -ApiUtils.c(Integer.MAX_VALUE));
-                            localProduct.setName(FileUtils.c(this, data));
+                            localProduct.setName(FileUtils.getDisplayName(this, data));
                             localProduct.setContentId(-1);
                             localProduct.setMimeType(getContentResolver().getType(data));
                             localProduct.setFormatId(ProductFormatType.a(c2).getId());
@@ -464,7 +464,7 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setRecycledViewPool(BandListHolder.b);
         recyclerView.setAdapter(new ShopItemAdapter(this,arrayList, linearLayoutManager.getReverseLayout()));
-        ViewHelper.d(recyclerView, false);
+        ViewCompat.setNestedScrollingEnabled(recyclerView, false);
         recyclerView.setNestedScrollingEnabled(false);
     }
 

@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 
 import ir.mehr.app.R;
 
-import ui.util.DisplayUtils;
+import app.util.ApiUtils;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public class PublisherAdapter extends RecyclerView.Adapter
       int paddingStart = isRtl ? spacingStart + (spacingEnd - spacingStart) : spacingStart;
       int paddingEnd = isRtl ? spacingStart : spacingEnd;
       // setPadding takes physical left and right, which is why the swap above is done by hand.
-      localSubCategoryViewHolder.itemView.setPadding(DisplayUtils.dpToPixels(context, paddingStart), 0, DisplayUtils.dpToPixels(context, paddingEnd), 0);
+      localSubCategoryViewHolder.itemView.setPadding(ApiUtils.dpToPixels(context, paddingStart), 0, ApiUtils.dpToPixels(context, paddingEnd), 0);
       localSubCategoryViewHolder.itemView.setOnClickListener(new View.OnClickListener()
       {
          public void onClick(View paramAnonymousView)

@@ -13,7 +13,7 @@ import com.taldedor.player.data_access.structure.UploadItemContent;
 
 import ir.mehr.app.R;
 
-import shared.view.layout.helper.LayoutHelper;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.utils.PersianTextUtils;
 
@@ -86,7 +86,7 @@ public class UploadItemAdapter extends RecyclerView.Adapter<UploadViewHolder> im
 
    public UploadViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt)
    {
-      View localView = LayoutHelper.inflate(paramViewGroup, R.layout.row_content_upload, paramViewGroup, false);
+      View localView = TextFormatter.inflate(paramViewGroup, R.layout.row_content_upload, paramViewGroup, false);
       UploadViewHolder localUploadViewHolder = new UploadViewHolder(localView);
       PersianTextUtils.applyFontRecursive(localView, "IRANYekanMobileRegular.ttf");
       return localUploadViewHolder;

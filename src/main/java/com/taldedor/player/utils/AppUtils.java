@@ -125,7 +125,7 @@ public class AppUtils {
      */
     public static String getMimeType(String fileUri) {
         String type = "";
-        if (Utils.isEmpty(fileUri) || !fileUri.contains("."))
+        if (StringUtils.isEmpty(fileUri) || !fileUri.contains("."))
             return type;
         String extension = fileUri.substring(fileUri.lastIndexOf(".") + 1);
         if (extension != null)

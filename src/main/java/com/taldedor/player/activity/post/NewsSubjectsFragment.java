@@ -36,7 +36,7 @@ import com.taldedor.player.adapter.SubjectGridAdapter;
 import com.taldedor.player.data_access.structure.LocationInformation;
 import com.taldedor.player.data_access.structure.Subject;
 import com.taldedor.player.event.EventManager;
-import com.taldedor.player.utils.LocationUtils;
+import com.taldedor.player.utils.AppUtils;
 import com.taldedor.player.utils.PersianTextUtils;
 import com.taldedor.player.utils.ProgressIndicator;
 import com.taldedor.player.utils.StringUtils;
@@ -163,7 +163,7 @@ public class NewsSubjectsFragment extends Fragment implements View.OnClickListen
 
 	static void startLocating(NewsSubjectsFragment fragment) {
 		fragment.createLocationHandler().start();
-		LocationUtils.requestLocation(fragment.getActivity(), new LocationResultListener(fragment));
+		AppUtils.requestLocation(fragment.getActivity(), new LocationResultListener(fragment));
 	}
 
 	private void loadSubjects() {

@@ -54,7 +54,7 @@ import com.taldedor.player.event.EventListener;
 import com.taldedor.player.event.PlaybackEvents;
 import com.taldedor.player.event.UiEvents;
 import com.taldedor.player.utils.FileUtils;
-import com.taldedor.player.utils.NetworkUtils;
+import com.taldedor.player.utils.AppUtils;
 import com.taldedor.player.utils.PersianTextUtils;
 import com.taldedor.player.utils.ProgressIndicator;
 import com.taldedor.player.utils.StringUtils;
@@ -408,7 +408,7 @@ public class OwnerFragment extends Fragment implements View.OnClickListener
             return;
         }
 
-        if (!NetworkUtils.isConnected())
+        if (!AppUtils.isNetworkConnected())
         {
             connectionLayout.setVisibility(View.VISIBLE);
             errorNavBar.setVisibility(View.VISIBLE);

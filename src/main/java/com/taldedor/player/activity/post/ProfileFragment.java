@@ -34,7 +34,7 @@ import com.taldedor.player.utils.ui.ArcProgressBar;
 
 import app.util.ApiUtils;
 import ir.mehr.app.R;
-import lib.core.util.common.CommonUtils;
+import common.util.text.format.TextFormatter;
 
 import java.util.List;
 
@@ -256,7 +256,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener
     SubscriptionResponseHandler subscriptionResponseHandler = new SubscriptionResponseHandler(this);
     // The query string travels inside the last path segment, after the "faraketab-user" and "3"
     // segments.
-    List path = CommonUtils.newList((Object) "faraketab-user", (Object) "3");
+    List path = TextFormatter.newList((Object) "faraketab-user", (Object) "3");
     path.add("user?id=" + id + "&get_subscriptions=true");
     try
     {
@@ -265,7 +265,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener
     catch (JSONException ex)
     {
       // A JSON failure is only logged, so the subscription views keep whatever they showed before.
-      CommonUtils.logException(ex);
+      TextFormatter.logException(ex);
     }
   }
 

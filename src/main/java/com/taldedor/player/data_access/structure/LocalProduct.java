@@ -32,7 +32,7 @@ import com.taldedor.player.utils.AppUtils;
 import com.taldedor.player.utils.Crypto;
 import com.taldedor.player.utils.PersianTextUtils;
 import com.taldedor.player.utils.ProgressIndicator;
-import com.taldedor.player.utils.TemplateUtils;
+import com.taldedor.player.utils.StringUtils;
 import com.taldedor.player.utils.UserSession;
 
 import ir.mehr.app.R;
@@ -637,7 +637,7 @@ public class LocalProduct extends Product {
                     try {
                         double price = responseJson.getJSONObject("data").getDouble("price");
                         final AlertDialog2 dialog = new AlertDialog2((Activity) context, PersianTextUtils.prepareResourceText(R.string.public_lbl_notice),
-                                PersianTextUtils.prepareText(TemplateUtils.replace(context.getString(R.string.shop_err_not_bought),
+                                PersianTextUtils.prepareText(StringUtils.formatWithMap(context.getString(R.string.shop_err_not_bought),
                                 new String[]{"price"}, new String[]{PersianTextUtils.formatPrice(price, true)}), new int[0]));
                         dialog.setButton(AlertDialog.BUTTON_POSITIVE, R.string.shop_lbl_buy, new View.OnClickListener() {
                             @Override

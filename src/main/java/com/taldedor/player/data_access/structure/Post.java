@@ -2,7 +2,7 @@ package com.taldedor.player.data_access.structure;
 
 import android.os.Handler;
 
-import app.common.Util;
+import common.util.text.format.TextFormatter;
 
 import app.model.Content2;
 
@@ -57,7 +57,7 @@ public class Post implements Serializable {
         };
 
         // Path segments passed to ServerApi.putToServer for this request.
-        ArrayList subParams = Util.listOf("social", "1", "view_post");
+        ArrayList subParams = TextFormatter.listOf("social", "1", "view_post");
         try {
             JSONArray chatIdsPostIds = new JSONArray();
             for (String chatId : visitedPosts.keySet()) {
@@ -89,7 +89,7 @@ public class Post implements Serializable {
             }
 
         } catch (JSONException e) {
-            Util.handleException(e);
+            TextFormatter.handleException(e);
         }
     };
 

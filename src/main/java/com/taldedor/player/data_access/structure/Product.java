@@ -1,6 +1,6 @@
 package com.taldedor.player.data_access.structure;
 
-import app.common.Util;
+import common.util.text.format.TextFormatter;
 import app.util.ApiUtils;
 
 import com.taldedor.player.PlayerApp;
@@ -73,7 +73,7 @@ public abstract class Product {
         try {
             attributes = new JSONArray(string);
         } catch (JSONException e) {
-            Util.handleException(e);
+            TextFormatter.handleException(e);
         }
     }
 
@@ -104,7 +104,7 @@ public abstract class Product {
         try {
             people = new JSONArray(string);
         } catch (JSONException e) {
-            Util.handleException(e);
+            TextFormatter.handleException(e);
         }
     }
 
@@ -117,7 +117,7 @@ public abstract class Product {
             final ArrayList<Person> personList = getPersonList();
             for (Person person : personList) {
                 if ((person.role & 0x800) == 2048)
-                    str = Util.builderOf(str, ", ").append(person.name).toString();
+                    str = TextFormatter.builderOf(str, ", ").append(person.name).toString();
             }
             // The first character of the joined text is dropped. A result of two characters or
             // fewer yields "".

@@ -1,8 +1,8 @@
 package com.taldedor.player.data_access.structure;
 
 import com.taldedor.player.PlayerApp;
-import com.taldedor.player.utils.TemplateUtils;
-import com.taldedor.player.utils.FormatUtils;
+import com.taldedor.player.utils.StringUtils;
+import com.taldedor.player.utils.PersianTextUtils;
 
 import ir.mehr.app.R;
 
@@ -227,16 +227,16 @@ public abstract class ShopItem {
         // Equal bounds show one price. Otherwise the template's min_price and max_price
         // placeholders are filled, with only the max carrying the currency suffix.
         if (minPrice == maxPrice) {
-            price = prefixText + FormatUtils.formatPrice(minPrice, true);
+            price = prefixText + PersianTextUtils.formatPrice(minPrice, true);
         } else {
             String pattern = PlayerApp.getAppContext().getString(R.string.shop_lbl_price_min_max);
             String[] patternParts = {"min_price", "max_price"};
 
-            String min = FormatUtils.formatPrice(minPrice, false);
-            String max = FormatUtils.formatPrice(maxPrice, true);
+            String min = PersianTextUtils.formatPrice(minPrice, false);
+            String max = PersianTextUtils.formatPrice(maxPrice, true);
 
             String[] params = {min, max};
-            price = TemplateUtils.formatWithMap(pattern, patternParts, params);
+            price = StringUtils.formatWithMap(pattern, patternParts, params);
         }
         return price;
     }
@@ -246,17 +246,17 @@ public abstract class ShopItem {
         // A single price takes the largest discount. A range pairs the min price with the min
         // discount and the max price with the max discount.
         if (minPrice == maxPrice) {
-            price = " " + FormatUtils.formatPrice(applyDiscount(minPrice, maxDiscountPercent), true);
+            price = " " + PersianTextUtils.formatPrice(applyDiscount(minPrice, maxDiscountPercent), true);
         } else {
             String prefixText = PlayerApp.getAppContext().getString(R.string.shop_lbl_price) + " ";
             String pattern = prefixText + PlayerApp.getAppContext().getString(R.string.shop_lbl_price_min_max);
             String[] patternParts = {"min_price", "max_price"};
 
-            String min = FormatUtils.formatPrice(applyDiscount(minPrice, minDiscountPercent), true);
-            String max = FormatUtils.formatPrice(applyDiscount(maxPrice, maxDiscountPercent), true);
+            String min = PersianTextUtils.formatPrice(applyDiscount(minPrice, minDiscountPercent), true);
+            String max = PersianTextUtils.formatPrice(applyDiscount(maxPrice, maxDiscountPercent), true);
 
             String[] params = {min, max};
-            price = TemplateUtils.formatWithMap(pattern, patternParts, params);
+            price = StringUtils.formatWithMap(pattern, patternParts, params);
         }
         return price;
     }

@@ -1,6 +1,6 @@
 package com.taldedor.player.data_access.structure;
 
-import shared.support.util.log.ExceptionLogger;
+import common.util.text.format.TextFormatter;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ public class ShopLayout {
                     }
                 } catch (JSONException e) {
                     // Parsing stops at the first bad entry, but bands parsed before it are kept.
-                    ExceptionLogger.log(e);
+                    TextFormatter.log(e);
                 }
             }
             bands = result;

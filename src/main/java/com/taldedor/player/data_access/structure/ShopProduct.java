@@ -12,7 +12,7 @@ import com.taldedor.player.activity.SubscriptionsActivity;
 import com.taldedor.player.activity.dialog.MessageDialog;
 import com.taldedor.player.callback.ResponseCallback;
 import com.taldedor.player.callback.ShopApi;
-import com.taldedor.player.utils.FormatUtils;
+import com.taldedor.player.utils.PersianTextUtils;
 import com.taldedor.player.utils.UserSession;
 import com.taldedor.player.utils.WaitingIndicator;
 
@@ -119,7 +119,7 @@ public class ShopProduct extends Product {
                                     // basket.
                                     if (code == 452) {
                                         // offer cancelling the discount code
-                                        dialog = new MessageDialog(activity, FormatUtils.prepareText(message), true);
+                                        dialog = new MessageDialog(activity, PersianTextUtils.prepareText(message), true);
                                         dialog.setButton(Dialog.BUTTON_POSITIVE, R.string.shop_lbl_cancel_discount_code,
                                                 new View.OnClickListener() {
                                                     @Override
@@ -148,7 +148,7 @@ public class ShopProduct extends Product {
                                                     dialog.dismiss();
                                                 });
                                     } else {
-                                        dialog = new MessageDialog(activity, FormatUtils.prepareText(message), true);
+                                        dialog = new MessageDialog(activity, PersianTextUtils.prepareText(message), true);
                                         dialog.setButton(Dialog.BUTTON_POSITIVE, R.string.public_lbl_confirm,
                                                 new View.OnClickListener() {
                                                     @Override
@@ -271,11 +271,11 @@ public class ShopProduct extends Product {
     }
 
     public String getFormattedPrice() {
-        return FormatUtils.formatNumberString(price);
+        return PersianTextUtils.formatNumberString(price);
     }
 
     public String getFormattedDiscountedPrice() {
-        return FormatUtils.formatPrice(getDiscountedPrice(), true);
+        return PersianTextUtils.formatPrice(getDiscountedPrice(), true);
     }
 
     public String getSize() {
