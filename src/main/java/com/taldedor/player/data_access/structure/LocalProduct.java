@@ -37,7 +37,7 @@ import com.taldedor.player.utils.UserSession;
 
 import ir.mehr.app.R;
 
-import shop.info.ShopInfoApi;
+import app.util.ApiUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -666,7 +666,7 @@ public class LocalProduct extends Product {
         // An empty shop id means shop settings were never loaded. They are fetched and stored, and
         // only then does the purchase check run. A JSON error is reported and stops the chain.
         if (AppSettings.getInstance().getShopId().equals("")) {
-            ShopInfoApi.fetchShopInfo(PlayerApp.getProgressIndicator((Activity) context), new ResponseCallback() {
+            ApiUtils.loadViewer(PlayerApp.getProgressIndicator((Activity) context), new ResponseCallback() {
                 @Override
                 public void onError(int errCode, String errStr) {
                     PlayerApp.showShortToast(errStr);
