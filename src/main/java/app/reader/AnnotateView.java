@@ -135,7 +135,7 @@ public class AnnotateView extends View
 					dialog.setCanceledOnTouchOutside(true);
 					dialog.show();
 				} catch (Exception e) {
-					PlayerApp.log("Exception",e.getLocalizedMessage());
+					PlayerApp.reservedPair("Exception",e.getLocalizedMessage());
 				}
 				return true;
 			} else if( item instanceof GlyphItem) {
@@ -342,7 +342,7 @@ public class AnnotateView extends View
 				highlightPaint = new Paint();
 				highlightPaint.setColor(AppSettings.getInstance().getSearchHighlightColor()); //Highlight color
 				searchPaint = new Paint();
-				searchPaint.setColor( AppSettings.getInstance().getSelectedSearchColor());
+				searchPaint.setColor( AppSettings.getInstance().getActiveSearchColor());
 			}
 			for( int i=0; i<searchResult.size(); i++ ) {
 				final Marker s = searchResult.get( i );
@@ -498,7 +498,7 @@ public class AnnotateView extends View
 						page.getLines().indexOf(closest) <= selection.getEndIndex()) {
 					if (!selection.isEndSelected() ||
 							page.getLines().indexOf(closest) >= selection.getStartIndex()) {
-						PlayerApp.log("TALDEDOR_TALDEDOR_VIEW", TextFormatter.builder("selected element: ").append(closest.getChar()).toString());
+						PlayerApp.reservedPair("TALDEDOR_TALDEDOR_VIEW", TextFormatter.builder("selected element: ").append(closest.getChar()).toString());
 
 						// The selection changes only when the handle lands on a different glyph.
 						if (selection.isStartSelected() &&
@@ -508,7 +508,7 @@ public class AnnotateView extends View
 								selection.getEndIndex() != page.getLines().indexOf(closest)) {
 							selection.setEndItem(closest);
 						} else {
-							PlayerApp.log("TALDEDOR_TALDEDOR_VIEW", "no anchor is now selected");
+							PlayerApp.reservedPair("TALDEDOR_TALDEDOR_VIEW", "no anchor is now selected");
 							return true;
 						}
 						invalidate();
@@ -650,7 +650,7 @@ public class AnnotateView extends View
 			final ProductRepository productRepository = new ProductRepository();
 			final LocalProduct product = productRepository.getById(BookManager.getInstance().getProductId());
 			if(product==null) {
-				PlayerApp.showToast(activity.getString(R.string.product_lbl_review_not_allowed));
+				PlayerApp.showShortToast(activity.getString(R.string.product_lbl_review_not_allowed));
 				return;
 			}
 			// The page number passed on is one-based.

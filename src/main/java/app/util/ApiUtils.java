@@ -482,7 +482,7 @@ public final class ApiUtils {
             jData.put("chat_id", chatId);
             // Only one of the keys "on" or "off" is sent, and its value is always true.
             jData.put(isOn ? "on" : "off", true);
-            ServerApi.update(PlayerApp.getProgressIndicator(activity), urlParts, jData, null, callback);
+            ServerApi.update(PlayerApp.newWaitTask(activity), urlParts, jData, null, callback);
         } catch (final JSONException e) {
             TextFormatter.handleException(e);
         }
@@ -515,7 +515,7 @@ public final class ApiUtils {
 
             Map<String, String> headers = new HashMap<>();
             headers.put("Content-Type", "application/json");
-            ServerApi.post(PlayerApp.getProgressIndicator(activity), urlParts, jData, headers, callback);
+            ServerApi.post(PlayerApp.newWaitTask(activity), urlParts, jData, headers, callback);
 
         } catch (final JSONException e) {
             TextFormatter.handleException(e);

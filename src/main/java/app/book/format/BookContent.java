@@ -356,7 +356,7 @@ public abstract class BookContent {
                 assignPageNumbers();
         } catch (Exception ex) {
             ex.printStackTrace();
-            PlayerApp.log("MuPDF", "An error occured while opening pdf!!");
+            PlayerApp.reservedPair("MuPDF", "An error occured while opening pdf!!");
         }
         busy = false;
     }
@@ -390,7 +390,7 @@ public abstract class BookContent {
             } catch (Exception e) {
                 e.getMessage();
                 e.fillInStackTrace();
-                PlayerApp.logError();
+                PlayerApp.reservedNoArg();
             }
         }
     }
@@ -413,7 +413,7 @@ public abstract class BookContent {
             } catch (Exception e) {
                 e.getMessage();
                 e.fillInStackTrace();
-                PlayerApp.logError();
+                PlayerApp.reservedNoArg();
             }
         }
         return null;
@@ -539,7 +539,7 @@ public abstract class BookContent {
 
             close();
         } catch (IOException ex) {
-            PlayerApp.log("TALDEDOR_TALDEDOR", ex.getLocalizedMessage());
+            PlayerApp.reservedPair("TALDEDOR_TALDEDOR", ex.getLocalizedMessage());
         }
     }
 
@@ -663,7 +663,7 @@ public abstract class BookContent {
         AssetManager assets = PlayerApp.getAppContext().getAssets();
         // The face name is the font file name without "Regular" and ".ttf". For example,
         // "SansRegular.ttf" gives "Sans", and bold is looked up as "SansBold.ttf".
-        String fontFace = appSettings.getFontFile().replace("Regular", "").replace(".ttf", "");
+        String fontFace = appSettings.getFontFamily().replace("Regular", "").replace(".ttf", "");
         // toHexString(...).substring(2) drops the alpha digits of an opaque color. For example,
         // 0xFFFAF0E6 becomes "faf0e6".
         String userCss = String.format(Locale.US, "* {font-family: \"default\", \"%s\" ! important;" +
@@ -674,12 +674,12 @@ public abstract class BookContent {
                 // reading colors come from the color resources
                 Integer.toHexString(ContextCompat.getColor(PlayerApp.getAppContext(), R.color.White_Reading)).substring(2),
                 Integer.toHexString(ContextCompat.getColor(PlayerApp.getAppContext(), R.color.Black_Reading)).substring(2));
-        document.setDefaultEpubFont(assets, appSettings.getFontFile(), fontFace, false, false, userCss);
+        document.setDefaultEpubFont(assets, appSettings.getFontFamily(), fontFace, false, false, userCss);
         String boldPath = fontFace + "Bold.ttf";
         // If no bold file exists, the regular font file is registered as the bold face.
         if (!document.setDefaultEpubFont(assets, boldPath, fontFace, true, false, userCss))
-            document.setDefaultEpubFont(assets, appSettings.getFontFile(), fontFace, true, false, userCss);
-        document.layout(width, height, appSettings.isLayoutRtl());
+            document.setDefaultEpubFont(assets, appSettings.getFontFamily(), fontFace, true, false, userCss);
+        document.layout(width, height, appSettings.isRtl());
 
         // Page count is taken after layout and before outline entries are given page numbers.
         document.countPages();

@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.Settings;
+import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
@@ -25,9 +26,9 @@ import androidx.lifecycle.OnLifecycleEvent;
 import com.taldedor.player.activity.dialog.AlertDialog2;
 import com.taldedor.player.data_access.repository.DownloadRepository;
 import com.taldedor.player.receivers.WhatsNewsReceiver;
+import com.taldedor.player.utils.AppUtils;
 import com.taldedor.player.utils.FileUtils;
 import com.taldedor.player.utils.PersianTextUtils;
-import com.taldedor.player.utils.Preferences;
 import com.taldedor.player.utils.ProgressIndicator;
 import com.taldedor.player.utils.StringUtils;
 import com.taldedor.player.utils.UserSession;
@@ -75,7 +76,7 @@ public class PlayerApp extends Application implements LifecycleObserver
 		String temp;
 		// A stored device id wins; otherwise ANDROID_ID is used, which getAndroidId turns into ""
 		// when absent.
-		temp = Preferences.getInstance(appContext).getDeviceId();
+		temp = AppSettings.getInstance().getDeviceId();
 		if(StringUtils.isEmpty(temp))
 			temp = getAndroidId();
 		return temp;
@@ -269,6 +270,58 @@ public class PlayerApp extends Application implements LifecycleObserver
 		return resources;
 	}
 
+	/**
+	 * Folder in the app's internal storage.
+	 */
+	public static File getInternalDir()
+	{
+		return appContext.getFilesDir();
+	}
+
+	/**
+	 * The app's folder on external storage, or the internal one when there is none.
+	 */
+	public static File getExternalDir()
+	{
+		File dir = appContext.getExternalFilesDir(null);
+		return dir != null ? dir : appContext.getFilesDir();
+	}
+
+	/**
+	 * Called by UserSession after a login is stored. The new user's downloads that were left
+	 * pending by an earlier process are reset, as onCreate does for the user of that start.
+	 */
+	public static void onLogin()
+	{
+		new DownloadRepository().resetPendingDownloads();
+	}
+
+	/**
+	 * Called by UserSession after the session is cleared; the server's session id belonged to it.
+	 */
+	public static void onLogout()
+	{
+		ServerApi.sessionId = "";
+	}
+
+	/**
+	 * Called when HomeActivity is created: starts the network tasks when a connection is up.
+	 */
+	public static void onHomeCreated()
+	{
+		if(AppUtils.isNetworkConnected())
+			startNetworkTasks();
+	}
+
+	/**
+	 * Tasks that need the network: the basket count of a logged-in user is asked for.
+	 */
+	public static void startNetworkTasks()
+	{
+		if(!UserSession.isLoggedOut())
+			UserSession.requestCount();
+	}
+
 	public static String getManufacturer()
 	{
 		return Build.MANUFACTURER;
@@ -294,7 +347,7 @@ public class PlayerApp extends Application implements LifecycleObserver
 		if(mediaDir == null)
 		{
 			// Try to write to sd card
-			if(AppSettings.getInstance().useSdCard())
+			if(AppSettings.getInstance().isDefaultRouteEnabled())
 			{
 				String s = FileUtils.getWritableStoragePath();
 				if(s != null)
@@ -464,6 +517,14 @@ public class PlayerApp extends Application implements LifecycleObserver
 
 	public static void reservedPair(String published_by, String title_name) {}
 
+	/**
+	 * Writes an error message to the log.
+	 */
+	public static void reportError(String message)
+	{
+		Log.e("PlayerApp", String.valueOf(message));
+	}
+
 	// Compares a hash of the APK signing certificate with the expected value
 	private static boolean isPackageValid(Context context)
 	{
@@ -493,7 +554,7 @@ public class PlayerApp extends Application implements LifecycleObserver
 		// Must come first: the helpers below read appContext.
 		appContext = getApplicationContext();
 
-		PersianTextUtils.initContext(this, AppSettings.getInstance().getFontConfig());
+		PersianTextUtils.initContext(this, AppSettings.getInstance().getPreferences());
 
 		new Handler();
 
@@ -518,7 +579,7 @@ public class PlayerApp extends Application implements LifecycleObserver
 		AppSettings settings = AppSettings.getInstance();
 
 		// Market-specific setup applies only when the market name is exactly "Myket.ir".
-		if("Myket.ir".equals(settings.getMarketName()))
+		if("Myket.ir".equals(settings.getStoreName()))
 		{
 			settings.setupMyket();
 		}

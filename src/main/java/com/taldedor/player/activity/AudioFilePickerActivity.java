@@ -114,7 +114,7 @@ public class AudioFilePickerActivity extends AvaaActivity implements View.OnClic
 			recyclerView.setVisibility(View.VISIBLE);
 			if (adapter == null) {
 				layoutManager = new AudioFilePickerLayoutManager(this,
-						PlayerApp.getContext(), LinearLayoutManager.VERTICAL, false);
+						PlayerApp.getAppContext(), LinearLayoutManager.VERTICAL, false);
 				recyclerView.setLayoutManager(layoutManager);
 				recyclerView.setHasFixedSize(false);
 

@@ -89,7 +89,7 @@ public class AvaaActivity extends AppCompatActivity implements View.OnClickListe
         getResources().updateConfiguration(config, getResources().getDisplayMetrics());
         // The application context is updated as well, so strings loaded through it follow the same
         // language.
-        PlayerApp.getContext().getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+        PlayerApp.getAppContext().getResources().updateConfiguration(config, getResources().getDisplayMetrics());
     }
 
     /**

@@ -123,7 +123,7 @@ public class BasketActivity extends AvaaActivity {
                 row.setOnClickListener(new TransportMethodClickListener(activity, radio));
                 activity.transportMethodGroup.addView(row);
             } catch (JSONException e) {
-                PlayerApp.log("AVA_ACTIVITY", e.getMessage());
+                PlayerApp.reservedPair("AVA_ACTIVITY", e.getMessage());
             }
         }
     }
@@ -413,7 +413,7 @@ public class BasketActivity extends AvaaActivity {
         String bookCode = bookCodeEdit.getText().toString().trim();
         // A code that is blank after trimming is ignored without any message.
         if (bookCode != null && !bookCode.equals("")) {
-            ProgressIndicator progress = PlayerApp.createProgressIndicator(this);
+            ProgressIndicator progress = PlayerApp.newWaitTask(this);
             long currentInvoiceId = invoiceId;
             ShopApi.submitBasketSerial(progress, bookCode, new BasketCallback(this));
         }
@@ -437,7 +437,7 @@ public class BasketActivity extends AvaaActivity {
         String discount = discountEdit.getText().toString().trim();
         // A discount code that is blank after trimming is ignored without any message.
         if (discount != null && !discount.equals("")) {
-            ShopApi.submitBasketDiscount(PlayerApp.createProgressIndicator(this), invoiceId, discount, new BasketCallback3(this));
+            ShopApi.submitBasketDiscount(PlayerApp.newWaitTask(this), invoiceId, discount, new BasketCallback3(this));
         }
     }
 

@@ -266,7 +266,7 @@ public class FestivalActivity extends AvaaActivity implements ResponseCallback, 
     @Override
     public void onError(int errorCode, String message)
     {
-        PlayerApp.showMessage(message);
+        PlayerApp.showLongToast(message);
     }
 
     @SuppressWarnings("unused")

@@ -25,14 +25,14 @@ class FestivalJoinCallback implements ResponseCallback {
     @Override
     public void onError(int code, String message) {
         // On errors the server message is shown and the screen stays open.
-        PlayerApp.showMessage(message);
+        PlayerApp.showLongToast(message);
     }
 
     @Override
     public void onSuccess(JSONObject json) {
         try {
             if (json.getInt("status") == 200) {
-                PlayerApp.showMessage(activity.getResources().getString(R.string.sucsses_member_join_message));
+                PlayerApp.showLongToast(activity.getResources().getString(R.string.sucsses_member_join_message));
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();
             } else {

@@ -217,7 +217,7 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
         lytFestivalInfo = (LinearLayout)this.findViewById(R.id.lytFestivalInfo);
         lytFestivalState = (LinearLayout)this.findViewById(R.id.lytFestivalState);
 
-        if(!AppSettings.getInstance().isRightToLeft()){
+        if(!AppSettings.getInstance().isRtl()){
             btnBack.setRotation(180);
         }
 
@@ -452,12 +452,12 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
                 activity.pager.setAdapter(activity.pagerAdapter);
                 // With reversed tabs the pager opens on the last index. For the two-tab list that
                 // is index 1.
-                if (AppSettings.getInstance().isTabsReversed()) {
+                if (AppSettings.getInstance().isRtl()) {
                     activity.pager.setCurrentItem(activity.tabs.size() - 1);
                 } else {
                     activity.pager.setCurrentItem(0);
                 }
-                PlayerApp.updateActivity(activity);
+                PlayerApp.hideKeyboard(activity);
             }
             PersianTextUtils.applyTabFontFace(activity.tabLayout, "IRANYekanMobileRegular.ttf");
         }
@@ -539,7 +539,7 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
                     ApiUtils.uploadResource(new FestivalWaitingCallback(this), mAvatarMime, mAvatarFileName, size, sha1, true, new FestivalProfileCallback4(this, mAvatarFileName));
                 }
             } else if (requestCode == 8635) {
-                PlayerApp.showToast("ارسال اثر با موفقیت انجام شد");
+                PlayerApp.showShortToast("ارسال اثر با موفقیت انجام شد");
             } else if (requestCode == 23851 || requestCode == 8888) {
                 fetchFestival();
             }
@@ -567,7 +567,7 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
                             ApiUtils.followFestival(null, festival.getPublicChatId(), new FestivalFollowCallback(this));
                         }
                     } else {
-                        PlayerApp.showToast(this.getResources().getString(R.string.follow_denied_msg));
+                        PlayerApp.showShortToast(this.getResources().getString(R.string.follow_denied_msg));
                     }
                 } else if (UserSession.isLoggedOut()) {
                     this.openLogin2();
@@ -610,7 +610,7 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
                     // State 1 means sending has not opened yet. State 2 opens the post editor, and
                     // 3 or more shows the winners.
                     if(this.festival.getState() == 1)
-                        PlayerApp.showToast("هنوز زمان ارسال اثر فرا نرسیده");
+                        PlayerApp.showShortToast("هنوز زمان ارسال اثر فرا نرسیده");
                     else if (this.festival.getState() == 2){
                         Intent intent = new Intent(this, CreatePostActivity.class);
                         intent.putExtra("extrachatid", (String) this.festival.getPrivateChatIds().get(0));

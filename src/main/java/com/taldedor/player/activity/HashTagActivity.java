@@ -318,7 +318,7 @@ public class HashTagActivity extends AvaaActivity implements View.OnClickListene
 
         // The back arrow is drawn for right-to-left layouts and turned 180 degrees for
         // left-to-right ones.
-        if (!AppSettings.get().isRightToLeft()) {
+        if (!AppSettings.getInstance().isRtl()) {
             this.backButton.setRotation(180);
        }
         // The font is applied after every view is inflated and bound, so all the text views get

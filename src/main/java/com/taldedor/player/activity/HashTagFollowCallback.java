@@ -21,7 +21,7 @@ class HashTagFollowCallback implements ResponseCallback {
 
     @Override
     public void onError(int code, String message) {
-        PlayerApp.showError(message);
+        PlayerApp.showLongToast(message);
         activity.followButton.setEnabled(true);
     }
 

@@ -22,7 +22,7 @@ class HashTagUnfollowCallback implements ResponseCallback {
 
     @Override
     public void onError(int code, String message) {
-        PlayerApp.showError(message);
+        PlayerApp.showLongToast(message);
         activity.followButton.setEnabled(true);
         // On error the button text also returns to the lite colour.
         activity.followButton.setTextColor(activity.getBaseContext().getResources().getColor(R.color.color_text_lite));

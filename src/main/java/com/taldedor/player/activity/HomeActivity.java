@@ -197,7 +197,7 @@ public class HomeActivity extends DrawerActivity implements ProgressIndicator
 			Intent shareIntent;
 			// The Bazaar market shares a text link. Every other market shares the installed APK
 			// itself.
-			if ("Cafebazaar.ir".equals(AppSettings.getInstance().getMarket()))
+			if ("Cafebazaar.ir".equals(AppSettings.getInstance().getStoreName()))
 			{
 				shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("text/plain");
@@ -225,17 +225,17 @@ public class HomeActivity extends DrawerActivity implements ProgressIndicator
 					{
 						e.getMessage();
 						e.fillInStackTrace();
-						PlayerApp.reportError();
+						PlayerApp.reservedNoArg();
 					} catch (IOException e)
 					{
 						e.getMessage();
 						e.fillInStackTrace();
-						PlayerApp.reportError();
+						PlayerApp.reservedNoArg();
 					} catch (IllegalArgumentException e)
 					{
 						e.getMessage();
 						e.fillInStackTrace();
-						PlayerApp.reportError();
+						PlayerApp.reservedNoArg();
 					}
 
 					// The authority "<package>.provider" must match the provider declared in the
@@ -268,7 +268,7 @@ public class HomeActivity extends DrawerActivity implements ProgressIndicator
 
 		PlayerApp.hideKeyboard(this);
 
-		PlayerApp.setMediaDir(null);
+		PlayerApp.setMediaDirectory(null);
 
 		if (getIntent().hasExtra("tab"))
 			initialTab = getIntent().getIntExtra("tab", -1);
@@ -300,7 +300,7 @@ public class HomeActivity extends DrawerActivity implements ProgressIndicator
 				List<String> fields = TextFormatter.toList("1");
 				// For user id 42 this adds "viewer?id=42&get_config=1" after "1".
 				fields.add(TextFormatter.toBuilder("viewer?id=").
-						append(AppSettings.getInstance().getUserId()).
+						append(UserSession.getUserId()).
 						append("&get_config=1").
 						toString()
 				);
@@ -328,8 +328,8 @@ public class HomeActivity extends DrawerActivity implements ProgressIndicator
 		syncManager.startIfMissing();
 
 		AppSettings settings = AppSettings.getInstance();
-		int savedVer = settings.getSavedVersion(),
-			currentVer = settings.getCurrentVersion();
+		int savedVer = settings.getViewerVersion(),
+			currentVer = settings.getUpdateVersion();
 		// When the saved and current versions match, leftover update files are deleted.
 		if (savedVer == currentVer)
 		{
@@ -352,7 +352,7 @@ public class HomeActivity extends DrawerActivity implements ProgressIndicator
 			{
 				// A forced update uses the force message. The dialog is never cancelable either
 				// way.
-				final boolean isForced = settings.isForceUpdate();
+				final boolean isForced = settings.isUpdateRequired();
 				AlertDialog2 dialog = new AlertDialog2(
 						this,
 						getString(R.string.public_lbl_update),

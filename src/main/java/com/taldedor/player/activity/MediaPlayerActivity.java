@@ -433,19 +433,19 @@ public class MediaPlayerActivity extends AvaaActivity implements SeekBar.OnSeekB
      */
     final void setBrightness(int level) {
 
-        if (appSettings.isCustomBrightness()) {
-            appSettings.setCustomBrightness(false);
+        if (appSettings.isAutoBrightness()) {
+            appSettings.setAutoBrightness(false);
         }
-        appSettings.setBrightnessLevel(level);
+        appSettings.setBrightness(level);
 
         // Getting brightness
-        int brightness = appSettings.isCustomBrightness()
-                ? appSettings.getBrightnessLevel()
-                : appSettings.getScreenBrightness();
+        int brightness = appSettings.isAutoBrightness()
+                ? appSettings.getAutoBrightnessLevel()
+                : appSettings.getBrightness();
 
         // The window attribute is applied only when custom brightness is off, using the screen
         // brightness setting.
-        if (!appSettings.isCustomBrightness()) {
+        if (!appSettings.isAutoBrightness()) {
 
             WindowManager.LayoutParams layout = getWindow().getAttributes();
             // The level is a percent, and the window expects a value from 0 to 1. It is floored at
@@ -537,7 +537,7 @@ public class MediaPlayerActivity extends AvaaActivity implements SeekBar.OnSeekB
                     touchDownX = event.getX();
                     touchDownY = event.getY();
                     startVolume = getVolumePercent();
-                    startBrightness = appSettings.getScreenBrightness();
+                    startBrightness = appSettings.getBrightness();
                     startPosition = player.getCurrentPosition();
                     touchMode = TouchMode.NONE;
                     return true;
@@ -1020,9 +1020,9 @@ public class MediaPlayerActivity extends AvaaActivity implements SeekBar.OnSeekB
         } else if (view.getId() == R.id.btnVolumeDown) {
             setVolume(getVolumePercent() - 10);
         } else if (view.getId() == R.id.btnBrightnessUp) {
-            setBrightness(appSettings.getScreenBrightness() + 10);
+            setBrightness(appSettings.getBrightness() + 10);
         } else if (view.getId() == R.id.btnBrightnessDown) {
-            setBrightness(appSettings.getScreenBrightness() - 10);
+            setBrightness(appSettings.getBrightness() - 10);
         }
     }
 

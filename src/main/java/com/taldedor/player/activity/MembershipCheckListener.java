@@ -22,7 +22,7 @@ class MembershipCheckListener implements CompoundButton.OnCheckedChangeListener 
         if (isChecked)
             if (activity.festival.getMemberCount() >= 3) {
                 activity.memberJoinRadio.setChecked(false);
-                PlayerApp.showMessage(activity.getResources().getString(R.string.error_member_join_message));
+                PlayerApp.showLongToast(activity.getResources().getString(R.string.error_member_join_message));
             } else
                 activity.viewerJoinRadio.setChecked(false);
     }

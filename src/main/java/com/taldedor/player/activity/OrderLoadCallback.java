@@ -22,7 +22,7 @@ class OrderLoadCallback implements ResponseCallback {
 
     @Override
     public void onError(int code, String message) {
-        PlayerApp.showMessage(message);
+        PlayerApp.showLongToast(message);
         // hasMore is set to true on error as well as on success.
         activity.hasMore = true;
     }

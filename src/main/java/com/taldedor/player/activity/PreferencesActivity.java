@@ -113,13 +113,13 @@ public class PreferencesActivity extends AvaaActivity implements SeekBar.OnSeekB
         } else if (v.getId() == R.id.lytBrightness) {
             // The check box shows the inverse of isDefaultBrightness: checked means the user's own
             // brightness, with the seek bar enabled.
-            boolean on = !AppSettings.getInstance().isDefaultBrightness();
+            boolean on = !AppSettings.getInstance().isAutoBrightness();
             autoBrightnessCheck.setChecked(!on);
-            AppSettings.getInstance().setDefaultBrightness(on);
+            AppSettings.getInstance().setAutoBrightness(on);
             int v2;
             if (on) {
                 brightnessSeekBar.setEnabled(false);
-                v2 = AppSettings.getInstance().getDefaultBrightness();
+                v2 = AppSettings.getInstance().getAutoBrightnessLevel();
             } else {
                 brightnessSeekBar.setEnabled(true);
                 v2 = AppSettings.getInstance().getBrightness();
@@ -170,10 +170,10 @@ public class PreferencesActivity extends AvaaActivity implements SeekBar.OnSeekB
         PersianTextUtils.applyFontToView(findViewById(R.id.txtReadPreferencesTitle), "IRANYekanMobileRegular.ttf");
 
         fontFamilyText.setText(AppSettings.getInstance().getFontFamilyName());
-        fontFamilyText.setTypeface(Typeface.createFromAsset(PlayerApp.getContext().getAssets(),
+        fontFamilyText.setTypeface(Typeface.createFromAsset(PlayerApp.getAppContext().getAssets(),
                 AppSettings.getInstance().getFontFamily()));
 
-        fontSizeTitleText.setTypeface(Typeface.createFromAsset(PlayerApp.getContext().getAssets(),
+        fontSizeTitleText.setTypeface(Typeface.createFromAsset(PlayerApp.getAppContext().getAssets(),
                 AppSettings.getInstance().getFontFamily()));
 
         fontSize = AppSettings.getInstance().getFontSize();
@@ -185,14 +185,14 @@ public class PreferencesActivity extends AvaaActivity implements SeekBar.OnSeekB
         continueReadingCheck.setChecked(AppSettings.getInstance().isContinueReading());
         glyphRenderingCheck.setChecked(AppSettings.getInstance().isGlyphRendering());
         autoSyncCheck.setChecked(AppSettings.getInstance().isAutoSync());
-        autoBrightnessCheck.setChecked(!AppSettings.getInstance().isDefaultBrightness());
+        autoBrightnessCheck.setChecked(!AppSettings.getInstance().isAutoBrightness());
         // Range 0..100 matches the percent that is divided by 100 for screenBrightness.
         brightnessSeekBar.setMax(100);
 
         int brightness = AppSettings.getInstance().getBrightness();
         // The user's own brightness is applied to the window on open; with default brightness the
         // window is left alone and the seek bar locked, though it still shows the stored value.
-        if (!AppSettings.getInstance().isDefaultBrightness()) {
+        if (!AppSettings.getInstance().isAutoBrightness()) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.screenBrightness = (float) (brightness < 3 ? 3 : brightness) / 100f;
             getWindow().setAttributes(lp);
@@ -208,11 +208,11 @@ public class PreferencesActivity extends AvaaActivity implements SeekBar.OnSeekB
     }
 
     final String[] getFontFamilyNames() {
-        return PlayerApp.getContext().getResources().getStringArray(R.array.lFontFamilies);
+        return PlayerApp.getAppContext().getResources().getStringArray(R.array.lFontFamilies);
     }
 
     final String[] getFontFamilyValues() {
-        return PlayerApp.getContext().getResources().getStringArray(R.array.vFontFamilies);
+        return PlayerApp.getAppContext().getResources().getStringArray(R.array.vFontFamilies);
     }
 
     @Override

@@ -113,9 +113,9 @@ public class ProfileSettingActivity extends AvaaActivity implements View.OnClick
 
         // The chip row follows the app's text direction, so the first subject sits on the reading
         // side.
-        flExpertise.setLayoutDirection(AppSettings.getInstance().isLtr() ? LayoutDirection.LTR : LayoutDirection.RTL);
+        flExpertise.setLayoutDirection(AppSettings.getInstance().isLeftToRight() ? LayoutDirection.LTR : LayoutDirection.RTL);
 
-        flExpertise.setGravity(AppSettings.getInstance().isLtr() ? Gravity.LEFT : Gravity.RIGHT);
+        flExpertise.setGravity(AppSettings.getInstance().isLeftToRight() ? Gravity.LEFT : Gravity.RIGHT);
 
         // The "user" extra is required; without it the next line throws NullPointerException.
         currentUser = (User) getIntent().getSerializableExtra("user");

@@ -38,7 +38,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.taldedor.player.PlayerApp;
-import com.taldedor.player.PlayerSettings;
+import com.taldedor.player.AppSettings;
 import com.taldedor.player.activity.dialog.SimpleDialog;
 import com.taldedor.player.adapter.ActionsPagerAdapter;
 import com.taldedor.player.adapter.PagesAdapter;
@@ -128,7 +128,7 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 	Animation hideAnimation;
 	Animation showAnimation;
 	ReaderController reader;
-	PlayerSettings settings;
+	AppSettings settings;
 	AudioPlayer audioPlayer;
 	AudioManager audioManager;
 	ImageView volumeButton;
@@ -565,7 +565,7 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		reader = ReaderController.getInstance();
-		settings = PlayerSettings.getInstance();
+		settings = AppSettings.getInstance();
 		audioPlayer = AudioPlayer.getInstance();
 		audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 		maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -674,7 +674,7 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 					else
 						onPlaybackPaused();
 					reader.refresh();
-					if(!settings.isBackgroundPlayback())
+					if(!settings.isContinueReading())
 						playPauseButton.performClick();
 					syncSeekBar(false);
 				}
@@ -687,8 +687,8 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 			{
 				// Any other case discards the session and player state before opening the product
 				// anew.
-				settings.clearSession();
-				if(settings.isBackgroundPlayback())
+				settings.resetSession();
+				if(settings.isContinueReading())
 					reader.prepare(this.product);
 				audioPlayer.reset();
 				reader.close();
@@ -760,7 +760,7 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 		// value.
 		if(settings.isAutoBrightness())
 		{
-			brightness = settings.getSystemBrightness();
+			brightness = settings.getAutoBrightnessLevel();
 		}
 		else
 		{
@@ -849,7 +849,7 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 
 	private void updateNightModeButton()
 	{
-		PlayerSettings currentSettings = this.settings;
+		AppSettings currentSettings = this.settings;
 		if(currentSettings != null && currentSettings.isNightMode())
 			nightModeButton.setImageResource(R.drawable.selector_daymode);
 		else
@@ -1293,7 +1293,7 @@ public class ReadActivity extends AvaaActivity implements ReaderListener, Playba
 		// Playback is paused unless the intent was brought to front. When background playback is
 		// on, only audio books are paused.
 		if((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) == 0
-			&& (!settings.isBackgroundPlayback() || reader.book.hasAudio()))
+			&& (!settings.isContinueReading() || reader.book.hasAudio()))
 			audioPlayer.pause();
 		SearchActivity.clearResults();
 		ReaderCache.clear();

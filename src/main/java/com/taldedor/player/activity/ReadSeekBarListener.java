@@ -32,7 +32,7 @@ class ReadSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             }
             // Page loading pauses during the drag, and the current page is saved first.
             this.activity.pagesAdapter.setLoadingEnabled(false);
-            this.activity.settings.savePage(this.activity.pageIndex);
+            this.activity.settings.setLastPage(this.activity.pageIndex);
             this.activity.pageSeekBar.removeCallbacks(this.activity.hideThumbRunnable);
             this.activity.titleBar.removeCallbacks(this.activity.hideBarsRunnable);
         }

@@ -21,7 +21,7 @@ class ReloadCallback implements ResponseCallback
 	@Override
 	public void onError(int errNo, String errMsg)
 	{
-		PlayerApp.log("AVA_ACTIVITY", errMsg);
+		PlayerApp.reservedPair("AVA_ACTIVITY", errMsg);
 	}
 
 	@Override

@@ -310,7 +310,7 @@ public class ResharePostActivity extends AvaaActivity implements View.OnClickLis
         }
 
         // The back arrow is flipped for right-to-left layouts.
-        if (AppSettings.getInstance().isRightToLeft())
+        if (AppSettings.getInstance().isRtl())
             backButton.setRotation(180);
         PersianTextUtils.applyActivityFontFace(ResharePostActivity.this, "IRANYekanMobileRegular.ttf");
     }
@@ -375,7 +375,7 @@ public class ResharePostActivity extends AvaaActivity implements View.OnClickLis
                     args.put("description", description);
                     args.put("id", reshareId);
                     // Edit mode uses the app-wide progress indicator instead of this screen's own.
-                    ServerApi.putToServer(PlayerApp.getProgressIndicator(ResharePostActivity.this), params, args, null, callback);
+                    ServerApi.putToServer(PlayerApp.newWaitTask(ResharePostActivity.this), params, args, null, callback);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

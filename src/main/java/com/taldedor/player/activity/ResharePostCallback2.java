@@ -20,7 +20,7 @@ class ResharePostCallback2 implements ResponseCallback {
     @Override
     public void onError(int errorCode, String error) {
         // The button is re-enabled so the user can try resharing again after an error.
-        PlayerApp.showError(error);
+        PlayerApp.showLongToast(error);
         activity.reshareButton.setEnabled(true);
     }
 
@@ -29,7 +29,7 @@ class ResharePostCallback2 implements ResponseCallback {
         try {
             // If "msg" is missing, getString throws. In that case there is no navigation and the
             // activity stays open with the button re-enabled.
-            PlayerApp.showMessage(jsonObject
+            PlayerApp.showLongToast(jsonObject
                     .getString("msg"));
             Intent i = new Intent(activity, PostsListActivity.class);
             i.putExtra("new_post", true);

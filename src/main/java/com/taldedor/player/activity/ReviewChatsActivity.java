@@ -58,7 +58,7 @@ public class ReviewChatsActivity extends AvaaActivity implements ResponseCallbac
         emptyLayout = findViewById(R.id.lytEmptyNew);
         emptyImage = findViewById(R.id.imgEmpty);
         retryButton.setOnClickListener(this);
-        if (AppSettings.getInstance().isRightToLeft()) {
+        if (AppSettings.getInstance().isRtl()) {
             View backButton = findViewById(R.id.btnBack);
             backButton.setRotation(180);
         }
@@ -96,9 +96,9 @@ public class ReviewChatsActivity extends AvaaActivity implements ResponseCallbac
         } else {
             // Each successful load builds a new layout manager and adapter, so the list reflects
             // only the latest response.
-            layoutManager = new PredictiveLayoutManager(this, PlayerApp.getContext(), RecyclerView.VERTICAL, false);
+            layoutManager = new PredictiveLayoutManager(this, PlayerApp.getAppContext(), RecyclerView.VERTICAL, false);
             reviewChatList.setLayoutManager(layoutManager);
-            ReviewChatAdapter adapter = new ReviewChatAdapter(PlayerApp.getContext(), reviewChats);
+            ReviewChatAdapter adapter = new ReviewChatAdapter(PlayerApp.getAppContext(), reviewChats);
             adapter.registerAdapterDataObserver(new ReviewChatsAdapterObserver(ReviewChatsActivity.this));
             reviewChatList.setAdapter(adapter);
             reviewChatList.setItemAnimator(new DefaultItemAnimator());
@@ -115,7 +115,7 @@ public class ReviewChatsActivity extends AvaaActivity implements ResponseCallbac
     @Override
     public void onError(int statusCode, String message) {
         // On error only the server message is shown, and the list is left as it was.
-        PlayerApp.showMessage(message);
+        PlayerApp.showLongToast(message);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class ReviewConditionActivity extends AvaaActivity {
         cancelButton.setOnClickListener(this);
         ownerCheck.setOnClickListener(this);
         submitButton.setOnClickListener(this);
-        if (AppSettings.getInstance().isRightToLeft()) {
+        if (AppSettings.getInstance().isRtl()) {
             View backButton = findViewById(R.id.btnBack);
             backButton.setRotation(180);
         }

@@ -62,7 +62,7 @@ public class SettingsActivity extends AvaaActivity {
             AppSettings.getInstance().setDefaultRoute(defaultRouteCheck.isChecked());
             // The media dir is reset after every click on this row, even when the checkbox did not
             // change.
-            PlayerApp.setMediaDir(null);
+            PlayerApp.setMediaDirectory(null);
         }
     }
 

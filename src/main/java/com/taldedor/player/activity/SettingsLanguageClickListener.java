@@ -22,9 +22,9 @@ class SettingsLanguageClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         AppSettings.getInstance().setCountry(Country.fromIndex(position));
         if (!this.languageOption.equals(this.appSettings.getCountry())) {
-            this.settingsActivity.statusChanged = true;
-            this.settingsActivity.setResult(this.settingsActivity.statusChanged ? -1 : 0);
-            this.settingsActivity.getIntent().putExtra("changeStatus", this.settingsActivity.statusChanged);
+            this.settingsActivity.changeStatus = true;
+            this.settingsActivity.setResult(this.settingsActivity.changeStatus ? -1 : 0);
+            this.settingsActivity.getIntent().putExtra("changeStatus", this.settingsActivity.changeStatus);
             int sdkVersion = Build.VERSION.SDK_INT;
             this.settingsActivity.recreate();
         }

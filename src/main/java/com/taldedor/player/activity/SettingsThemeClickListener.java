@@ -22,9 +22,9 @@ class SettingsThemeClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         AppSettings.getInstance().setLanguage(Language.fromIndex(position));
         if (!this.selectedOption.equals(this.appSettings.getLanguage())) {
-            this.settingsActivity.statusChanged = true;
-            this.settingsActivity.setResult(this.settingsActivity.statusChanged ? -1 : 0);
-            this.settingsActivity.getIntent().putExtra("changeStatus", this.settingsActivity.statusChanged);
+            this.settingsActivity.changeStatus = true;
+            this.settingsActivity.setResult(this.settingsActivity.changeStatus ? -1 : 0);
+            this.settingsActivity.getIntent().putExtra("changeStatus", this.settingsActivity.changeStatus);
             int sdkVersion = Build.VERSION.SDK_INT;
             this.settingsActivity.recreate();
         }

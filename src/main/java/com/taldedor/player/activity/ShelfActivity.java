@@ -151,10 +151,10 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
         int size = b2.size();
         // The flag is cleared before the check, so the auto-add prompt is offered at most once per
         // time the flag is set, whatever the user answers.
-        if (AppSettings.t().T()) {
-            AppSettings.t().e(false);
+        if (AppSettings.getInstance().isShowWelcome()) {
+            AppSettings.getInstance().setShowWelcome(false);
             if (new ProductRepository().c().size() == 0) {
-                File[] listFiles = new File(PlayerApp.k().getPath()).listFiles(new ProductFileFilter());
+                File[] listFiles = new File(PlayerApp.getUserDirectory().getPath()).listFiles(new ProductFileFilter());
                 // The prompt appears only if the products folder holds more product files than the
                 // downloads band shows.
                 if (listFiles != null && listFiles.length > size) {
@@ -250,7 +250,7 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
         this.titleView = findViewById(R.id.txtTitle);
         this.backButton = findViewById(R.id.btnBack);
         // The same setting reverses the horizontal lists in setupContentList.
-        if (!AppSettings.t().U()) {
+        if (!AppSettings.getInstance().isLeftToRight()) {
             this.backButton.setRotation(180.0f);
         }
         this.addShelfButton.setOnClickListener(this);
@@ -274,9 +274,9 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
                     }
                     return;
                 } catch (OutOfMemoryError unused) {
-                    PlayerApp.b(PersianTextUtils.a(R.string.player_err_invalid_file_format) + " " + b2);
+                    PlayerApp.showLongToast(PersianTextUtils.a(R.string.player_err_invalid_file_format) + " " + b2);
                 } catch (IOException unused2) {
-                    PlayerApp.b(PersianTextUtils.a(R.string.player_err_invalid_file_format) + " " + b2);
+                    PlayerApp.showLongToast(PersianTextUtils.a(R.string.player_err_invalid_file_format) + " " + b2);
                 }
             } else {
                 try {
@@ -367,15 +367,15 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
                             }
                             return;
                         } catch (FileNotFoundException unused4) {
-                            PlayerApp.b(PersianTextUtils.a(R.string.player_err_invalid_file_format) + " " + data.toString());
+                            PlayerApp.showLongToast(PersianTextUtils.a(R.string.player_err_invalid_file_format) + " " + data.toString());
                         } catch (IOException unused5) {
-                            PlayerApp.b(PersianTextUtils.a(R.string.player_err_invalid_file_format) + " " + data.toString());
+                            PlayerApp.showLongToast(PersianTextUtils.a(R.string.player_err_invalid_file_format) + " " + data.toString());
                         }
                     }
                 } catch (FileNotFoundException unused6) {
-                    PlayerApp.b(PersianTextUtils.a(R.string.player_err_invalid_file_format) + " " + data.toString());
+                    PlayerApp.showLongToast(PersianTextUtils.a(R.string.player_err_invalid_file_format) + " " + data.toString());
                 } catch (IOException unused7) {
-                    PlayerApp.b(PersianTextUtils.a(R.string.player_err_invalid_file_format) + " " + data.toString());
+                    PlayerApp.showLongToast(PersianTextUtils.a(R.string.player_err_invalid_file_format) + " " + data.toString());
                 }
             }
         }
@@ -459,7 +459,7 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
     public void start() {
         RecyclerView recyclerView = this.recyclerView;
         ArrayList<ShopItem> arrayList = this.shopItems;
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 0, !AppSettings.t().U());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 0, !AppSettings.getInstance().isLeftToRight());
         recyclerView.setHasFixedSize(false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setRecycledViewPool(BandListHolder.b);
@@ -477,7 +477,7 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
      * direction.
      */
     private void setupContentList(RecyclerView recyclerView, List<LocalProduct> list, int i) {
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 0, !AppSettings.t().U());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 0, !AppSettings.getInstance().isLeftToRight());
         recyclerView.setHasFixedSize(false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(new LocalProductAdapter(this,list, i, linearLayoutManager.getReverseLayout()));

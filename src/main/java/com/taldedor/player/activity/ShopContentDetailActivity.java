@@ -848,7 +848,7 @@ public class ShopContentDetailActivity extends AvaaActivity implements View.OnCl
             // In right-to-left mode the list is reversed, and the index passed on the next lines
             // is the last one. Example: [cover, back, shot] becomes [shot, back, cover], and index
             // 2 holds the cover.
-            if (AppSettings.getInstance().isRightToLeft()) {
+            if (AppSettings.getInstance().isRtl()) {
                 for (int i = contentImages.size() - 1; i >= 0; i--)
                     finalContentImages.add(contentImages.get(i));
             } else {
@@ -859,7 +859,7 @@ public class ShopContentDetailActivity extends AvaaActivity implements View.OnCl
             pageIndicator.setInactiveColor(translucentColor);
             imageAdapter = new ImageSliderAdapter(ShopContentDetailActivity.this, finalContentImages, imdbText, extraAttributeValue, content, createFavoriteCallback());
             slideViewPager.setAdapter(imageAdapter);
-            if (AppSettings.getInstance().isRightToLeft()) {
+            if (AppSettings.getInstance().isRtl()) {
                 slideViewPager.d(finalContentImages.size() - 1);
             }
             // The listener is removed first so that repeated builds do not register it twice.
@@ -1043,7 +1043,7 @@ public class ShopContentDetailActivity extends AvaaActivity implements View.OnCl
 
         final ImageView loadImageView = (ImageView) findViewById(R.id.imgPageLoading);
         productContentsLayout = (LinearLayout) findViewById(R.id.lytProductContents);
-        if (AppSettings.getInstance().isRightToLeft()) {
+        if (AppSettings.getInstance().isRtl()) {
             findViewById(R.id.btnBack).setRotation(180);
         }
         PersianTextUtils.applyActivityFontFace(this, "IRANYekanMobileRegular.ttf");
@@ -1072,12 +1072,12 @@ public class ShopContentDetailActivity extends AvaaActivity implements View.OnCl
         } catch (JSONException e) {
             e.getMessage();
             e.fillInStackTrace();
-            PlayerApp.reportError();
+            PlayerApp.reservedNoArg();
             finish();
         } catch (NullPointerException e2) {
             e2.getMessage();
             e2.fillInStackTrace();
-            PlayerApp.reportError();
+            PlayerApp.reservedNoArg();
         }
     }
 
@@ -1419,7 +1419,7 @@ public class ShopContentDetailActivity extends AvaaActivity implements View.OnCl
         } catch (NullPointerException e) {
             e.getMessage();
             e.fillInStackTrace();
-            PlayerApp.reportError();
+            PlayerApp.reservedNoArg();
         }
         if (createPlayerCallback() != null)
             createPlayerCallback().stop();

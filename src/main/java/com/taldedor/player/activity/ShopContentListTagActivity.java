@@ -40,7 +40,7 @@ public class ShopContentListTagActivity extends ShopListActivity {
 		if (!AppUtils.c()) {
 			connectionLayout.setVisibility(View.VISIBLE);
 			// Unlike the other lists, going offline here also calls PlayerApp.a.
-			PlayerApp.a(this);
+			PlayerApp.hideKeyboard(this);
 			return;
 		} else
 			connectionLayout.setVisibility(View.GONE);

@@ -27,7 +27,7 @@ class SplashDelayRunnable implements Runnable {
             } catch (InterruptedException e) {
                 e.getMessage();
                 e.fillInStackTrace();
-                PlayerApp.logError();
+                PlayerApp.reservedNoArg();
             }
 
             boolean activityExecuted;

@@ -586,7 +586,7 @@ public class UploadMovieSpecificationsActivity extends AvaaActivity implements
 		backButton = (ImageView) findViewById(R.id.btnBack);
 		// In right-to-left layouts the back arrow is turned 180 degrees so it points toward the
 		// start side.
-		if(AppSettings.getInstance().isRightToLeft()) backButton.setRotation(180f);
+		if(AppSettings.getInstance().isRtl()) backButton.setRotation(180f);
 
 		// The activity font is applied before the per-field typefaces below, which set the
 		// floating hint typeface of each TextInputLayout.

@@ -63,7 +63,7 @@ public class ContentPagerAdapter extends A {
     @Override
     public CharSequence a(int pos) {
         int i;
-        if (AppSettings.getInstance().isRightToLeft()) {
+        if (AppSettings.getInstance().isRtl()) {
             // In right-to-left, positions are mirrored: with 3 tabs, pos 0 maps to index 2 and pos
             // 2 to index 0. pos must be in 0..tabCount-1.
             i = (this.tabCount - 1) - pos;
@@ -92,7 +92,7 @@ public class ContentPagerAdapter extends A {
     @Override
     public Fragment c(int pos) {
         int i;
-        if (AppSettings.getInstance().isRightToLeft()) {
+        if (AppSettings.getInstance().isRtl()) {
             // Uses the same mirroring as the title so each page matches its title and icons.
             i = (this.tabCount - 1) - pos;
         } else {
@@ -119,7 +119,7 @@ public class ContentPagerAdapter extends A {
      */
     public int getUnselectedIcon(int pos) {
         int i;
-        if (AppSettings.getInstance().isRightToLeft()) {
+        if (AppSettings.getInstance().isRtl()) {
             i = (this.tabCount - 1) - pos;
         } else {
             i = pos;
@@ -140,7 +140,7 @@ public class ContentPagerAdapter extends A {
 
     public int getSelectedIcon(int pos) {
         int i;
-        if (AppSettings.getInstance().isRightToLeft()) {
+        if (AppSettings.getInstance().isRtl()) {
             i = (this.tabCount - 1) - pos;
         } else {
             i = pos;

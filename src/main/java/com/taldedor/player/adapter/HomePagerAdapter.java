@@ -66,7 +66,7 @@ public class HomePagerAdapter extends A {
             case 0:
                 // With news disabled, this page shows the subject list with empty arguments. With
                 // news enabled, it shows the home news feed.
-                if (!AppSettings.getInstance().isNewsEnabled()) {
+                if (!AppSettings.getInstance().isNewsSetupDone()) {
                     NewsSubjectsFragment newsSubjectsFragment = new NewsSubjectsFragment();
                     Bundle args = new Bundle();
                     newsSubjectsFragment.setArguments(args);

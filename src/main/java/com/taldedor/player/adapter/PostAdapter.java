@@ -129,7 +129,7 @@ public class PostAdapter extends RecyclerView.Adapter {
             JSONObject params = new JSONObject();
             params.put("id", reviewId);
             params.put("catch", true);
-            ServerApi.putToServer(PlayerApp.getProgressIndicator(activity), path, params, null, callback);
+            ServerApi.putToServer(PlayerApp.newWaitTask(activity), path, params, null, callback);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -298,8 +298,8 @@ public class PostAdapter extends RecyclerView.Adapter {
         fadeInAnimation = AnimationUtils.loadAnimation(context, R.anim.fade_in);
 
         // show content subjects
-        holder.subjectsLayout.setLayoutDirection(AppSettings.getInstance().isLtr() ? View.LAYOUT_DIRECTION_LTR : View.LAYOUT_DIRECTION_RTL);
-        holder.subjectsLayout.setGravity(AppSettings.getInstance().isLtr() ? Gravity.LEFT : Gravity.RIGHT);
+        holder.subjectsLayout.setLayoutDirection(AppSettings.getInstance().isLeftToRight() ? View.LAYOUT_DIRECTION_LTR : View.LAYOUT_DIRECTION_RTL);
+        holder.subjectsLayout.setGravity(AppSettings.getInstance().isLeftToRight() ? Gravity.LEFT : Gravity.RIGHT);
 
         if (post.getSubjects() != null && post.getSubjects().size() > 0) {
             // get item view

@@ -68,7 +68,7 @@ public class TabsPagerAdapter3 extends A {
     public Fragment c(int position) {
         // In right-to-left layouts positions are mirrored so the first tab sits on the right: with
         // 4 tabs, position 0 maps to tab 3.
-        if (!AppSettings.getInstance().isLtr())
+        if (!AppSettings.getInstance().isLeftToRight())
             position = tabs.size() - 1 - position;
 
         if (tabs.get(position).getTabIndex() == FestivalProfileActivity.TAB_NEWS) {
@@ -104,7 +104,7 @@ public class TabsPagerAdapter3 extends A {
     @Override
     public CharSequence a(int position) {
         // Mirrored the same way as the fragment lookup so each title matches its page.
-        if (!AppSettings.getInstance().isLtr())
+        if (!AppSettings.getInstance().isLeftToRight())
             position = tabs.size() - 1 - position;
         return tabs.get(position).getTitle();
     }

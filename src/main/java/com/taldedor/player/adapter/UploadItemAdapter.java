@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.taldedor.player.AppSettings;
 import com.taldedor.player.callback.UploadRequests;
 import com.taldedor.player.data_access.structure.ContentType;
 import com.taldedor.player.data_access.structure.UploadItemContent;
@@ -16,6 +15,7 @@ import ir.mehr.app.R;
 import shared.view.layout.helper.LayoutHelper;
 
 import com.taldedor.player.utils.PersianTextUtils;
+import com.taldedor.player.utils.UserSession;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ public class UploadItemAdapter extends RecyclerView.Adapter<UploadViewHolder> im
    {
       // Integer.parseInt throws NumberFormatException if the stored user id is not a decimal
       // integer.
-      UploadRequests.changeContentState(null, 1, adapter.uploadId, Integer.parseInt(AppSettings.getInstance().getUserId()), new DeleteErrorCallback(adapter));
+      UploadRequests.changeContentState(null, 1, adapter.uploadId, Integer.parseInt(UserSession.getUserId()), new DeleteErrorCallback(adapter));
    }
 
    static void deleteContent(UploadItemAdapter adapter)

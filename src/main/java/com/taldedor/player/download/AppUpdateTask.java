@@ -11,7 +11,7 @@ import androidx.core.content.FileProvider;
 
 import com.taldedor.player.AppSettings;
 import com.taldedor.player.PlayerApp;
-import com.taldedor.player.TaskExecutor;
+import com.taldedor.player.ServerApi;
 import com.taldedor.player.event.ReaderEvents;
 
 import ir.mehr.app.R;
@@ -172,7 +172,7 @@ public class AppUpdateTask
         AsyncTask task = instance;
         if (task == null || task.getStatus() == AsyncTask.Status.FINISHED) {
             instance = new AppUpdateTask();
-            TaskExecutor.execute(instance, new Void[0]);
+            ServerApi.executeTask(instance, new Void[0]);
         }
     }
 

@@ -53,7 +53,7 @@ public class DownloadManager {
      */
     public void pause() {
         // Expects a running task; currentTask must not be null here.
-        PlayerApp.debug("TALDEDOR_BOOK_DOWNLOADER", "pause for: " + currentTask.download.productId);
+        PlayerApp.reservedPair("TALDEDOR_BOOK_DOWNLOADER", "pause for: " + currentTask.download.productId);
         // paused
         currentTask.result = 2;
         // parts is null before the threads are created and again after doInBackground ends, so
@@ -134,7 +134,7 @@ public class DownloadManager {
     }
 
     public void stop(long productId) {
-        PlayerApp.debug("TALDEDOR_BOOK_DOWNLOADER", "stop for: " + productId);
+        PlayerApp.reservedPair("TALDEDOR_BOOK_DOWNLOADER", "stop for: " + productId);
         // When idle, the stored download is queued again. Otherwise the running task is canceled
         // whatever productId was given.
         if (currentTask == null) {

@@ -94,7 +94,7 @@ public class NotificationReceiver extends BroadcastReceiver {
       }
       // General notifications (user id 0) are marked notified without being shown while they are
       // turned off, so they never come back.
-      if (notification.getUserId() == 0 && !AppSettings.getInstance().isGeneralNotificationEnabled()) {
+      if (notification.getUserId() == 0 && !AppSettings.getInstance().isPublicNotificationsEnabled()) {
         notification.markNotified();
         repository.updateNotification(notification);
         continue;

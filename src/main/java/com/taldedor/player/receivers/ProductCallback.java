@@ -54,7 +54,7 @@ class ProductCallback implements ResponseCallback {
         } catch (JSONException | UnsupportedEncodingException | RuntimeException ex) {
             ex.getMessage();
             ex.fillInStackTrace();
-            PlayerApp.handleError();
+            PlayerApp.reservedNoArg();
         }
     }
 

@@ -61,7 +61,7 @@ class WhatsNewsCallback implements ResponseCallback {
         if (update.has("required"))
           this.settings.setUpdateRequired(update.getBoolean("required"));
         // That market uses the external update service. The others compare versions here.
-        if ("Cafebazaar.ir".equals(this.settings.getMarket())) {
+        if ("Cafebazaar.ir".equals(this.settings.getStoreName())) {
           WhatsNewsReceiver.initService();
         } else {
           // The comparison uses the previously stored update version. The received version is

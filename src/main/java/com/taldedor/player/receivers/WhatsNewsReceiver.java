@@ -52,7 +52,7 @@ public class WhatsNewsReceiver extends BroadcastReceiver {
         new Intent("com.farsitel.bazaar.service" + ".UpdateCheckService.BIND");
     i.setPackage("com.farsitel.bazaar");
     boolean ret = PlayerApp.getAppContext().bindService(i, serviceConnection, Context.BIND_AUTO_CREATE);
-    PlayerApp.log("WhatsNewsReceiver", "initService() bound value: " + ret );
+    PlayerApp.reservedPair("WhatsNewsReceiver", "initService() bound value: " + ret );
   }
 
   /**
@@ -105,7 +105,7 @@ public class WhatsNewsReceiver extends BroadcastReceiver {
         WhatsNewsReceiver.checking = true;
         WhatsNewsReceiver.updateProduct = null;
         WhatsNewsReceiver.refreshProduct();
-        if (settings.isAutoUpdateEnabled() && !UserSession.isLoggedOut()) {
+        if (settings.isAutoSync() && !UserSession.isLoggedOut()) {
           WhatsNewsReceiver.product = null;
           WhatsNewsReceiver.loadProductUpdate();
         }

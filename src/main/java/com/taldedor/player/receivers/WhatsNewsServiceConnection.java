@@ -29,7 +29,7 @@ class WhatsNewsServiceConnection implements ServiceConnection {
             // stays unchanged.
             if (versionCodeFromServer > 0) {
                 AppSettings settings = AppSettings.getInstance();
-                long minVersionCode = settings.getCurrentVersionCode();
+                long minVersionCode = settings.getViewerVersion();
                 // The notification uses the last version as stored before this check. The server
                 // value then replaces it.
                 if (minVersionCode <= settings.getLastVersionCode())
@@ -40,10 +40,10 @@ class WhatsNewsServiceConnection implements ServiceConnection {
             // cleared.
             PlayerApp.getAppContext().unbindService(WhatsNewsReceiver.serviceConnection);
             WhatsNewsReceiver.serviceConnection = null;
-            PlayerApp.log("WhatsNewsReceiver", "releaseService(): unbound.");
+            PlayerApp.reservedPair("WhatsNewsReceiver", "releaseService(): unbound.");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        PlayerApp.log("WhatsNewsReceiver", "onServiceConnected(): Connected");
+        PlayerApp.reservedPair("WhatsNewsReceiver", "onServiceConnected(): Connected");
     }
 }

@@ -361,8 +361,8 @@ public class PersianTextUtils {
 
     public static String formatPrice(double amount, boolean withCurrency) {
         AppSettings settings = AppSettings.getInstance();
-        String currencyLabel = settings.getCurrencyLabel();
-        if (settings.getCurrencyType() == 0) {
+        String currencyLabel = settings.getCurrencyName();
+        if (settings.getCurrencyId() == 0) {
             amount = amount / 10;
         }
         return formatAmountWithLabel(amount, withCurrency ? currencyLabel : null);
@@ -642,7 +642,7 @@ public class PersianTextUtils {
 
     public static String formatZeroPrice() {
         return localizeIfNeeded("0 ")
-                + AppSettings.getInstance().getCurrencyLabel();
+                + AppSettings.getInstance().getCurrencyName();
     }
 
     public static String toPersianDigits(String in) {

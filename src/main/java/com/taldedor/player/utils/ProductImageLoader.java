@@ -58,7 +58,7 @@ public class ProductImageLoader extends AsyncTask {
             } catch (IOException | OutOfMemoryError | RuntimeException ex) {
                 ex.getMessage();
                 ex.fillInStackTrace();
-                PlayerApp.handleError();
+                PlayerApp.reservedNoArg();
             }
         }
         return bm;

@@ -70,12 +70,12 @@ public class LocalLibraryImportTask extends AsyncTask
             {
                 e.getMessage();
                 e.fillInStackTrace();
-                PlayerApp.handleError();
+                PlayerApp.reservedNoArg();
             } catch (OutOfMemoryError error)
             {
                 error.getMessage();
                 error.fillInStackTrace();
-                PlayerApp.handleError();
+                PlayerApp.reservedNoArg();
             }
             // Counted whether the import succeeded, returned null or threw, so progress always
             // reaches total and the result is the number of ids tried.

@@ -35,7 +35,7 @@ class ProgressDialogListener implements ProgressIndicator {
         } catch (InterruptedException e) {
             e.getMessage();
             e.fillInStackTrace();
-            PlayerApp.handleError();
+            PlayerApp.reservedNoArg();
         }
         this.task.progressListener.dismiss();
     }

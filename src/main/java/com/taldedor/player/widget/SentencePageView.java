@@ -306,7 +306,7 @@ public class SentencePageView implements Marker {
                 }
             }
         }
-        PlayerApp.log("TALDEDOR_PAGE_VIEW", "current sentence not found while setting scroll " +
+        PlayerApp.reservedPair("TALDEDOR_PAGE_VIEW", "current sentence not found while setting scroll " +
                 "position");
         return 0.0f;
     }
@@ -321,7 +321,7 @@ public class SentencePageView implements Marker {
             // nothing to do when the layout already matches the width and the font settings
             if ((laidOut) &&
                     (width == pageWidth) &&
-                    (AppSettings.getInstance().getFontPath().equals(fontPath)) &&
+                    (AppSettings.getInstance().getFontFamily().equals(fontPath)) &&
                     (textPaint.getTextSize() == AppSettings.getInstance().getFontSize()) &&
                     (boldPaint.getTextSize() == (int) (AppSettings.getInstance().getFontSize() * 1.3f)) &&
                     (notePaint.getTextSize() == AppSettings.getInstance().getFontSize()))
@@ -390,7 +390,7 @@ public class SentencePageView implements Marker {
     private void initPaints() {
         invertColors = AppSettings.getInstance().isNightMode();
         AppSettings appSettings = AppSettings.getInstance();
-        fontPath = appSettings.getFontPath();
+        fontPath = appSettings.getFontFamily();
 
 
         if (textPaint == null) textPaint = new Paint();

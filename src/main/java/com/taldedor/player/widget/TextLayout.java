@@ -222,7 +222,7 @@ public abstract class TextLayout implements LayoutElement {
 
             // When the platform lacks Arabic shaping and shaping is not disabled in settings,
             // whole words are drawn. Otherwise each glyph is drawn separately.
-            if(!TextViewUtils.isArabicShapingSupported() && !AppSettings.getInstance().isShapingDisabled())
+            if(!TextViewUtils.isArabicShapingSupported() && !AppSettings.getInstance().isGlyphRendering())
             {
                 for(TextLine t : l.getWords()){
                     t.draw(canvas, paint);

@@ -33,7 +33,7 @@ class CheckListCallback implements ResponseCallback {
     @Override
     public void onError(int i, String s) {
         // Errors are shown with showMessage, unlike the toast used by the festival callback.
-        PlayerApp.showMessage(s);
+        PlayerApp.showLongToast(s);
     }
 
     @Override

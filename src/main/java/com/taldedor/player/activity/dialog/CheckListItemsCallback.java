@@ -33,7 +33,7 @@ class CheckListItemsCallback implements ResponseCallback {
 
     @Override
     public void onError(int i, String s) {
-        PlayerApp.showToast(s);
+        PlayerApp.showShortToast(s);
     }
 
     @Override

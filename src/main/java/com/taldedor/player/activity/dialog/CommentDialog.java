@@ -53,7 +53,7 @@ public class CommentDialog extends BaseDialog implements View.OnClickListener
             // Review text or a nonzero rating is required. Without either, only a toast is shown,
             // and the dialog is dismissed either way.
             if ((this.reviewText.length() == 0) && (this.ratingBar.getRating() == 0.0F)) {
-                PlayerApp.toastResource(R.string.product_lbl_fill_review_required);
+                PlayerApp.showShortToastRes(R.string.product_lbl_fill_review_required);
             } else if (this.shopContent != null) {
                 // Visibility 0 is View.VISIBLE. A rating is sent only when the bar is shown,
                 // nonzero and different from the stored one. The cast truncates it, so 3.5 is sent
@@ -84,7 +84,7 @@ public class CommentDialog extends BaseDialog implements View.OnClickListener
             return;
         }
         if (this.product != null)
-            ShopApi.fetchContent(this.hostActivity, this.product, PlayerApp.fromActivity(this.hostActivity), true, new ContentLoadCallback(this));
+            ShopApi.fetchContent(this.hostActivity, this.product, PlayerApp.newWaitTask(this.hostActivity), true, new ContentLoadCallback(this));
     }
 
     public CommentDialog(Activity activity, LocalProduct prod, int voteCount, String title)

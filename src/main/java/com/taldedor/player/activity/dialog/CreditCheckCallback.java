@@ -44,7 +44,7 @@ class CreditCheckCallback implements ResponseCallback {
                     CreditModel credit = CreditModel.fromJson(credits.getJSONObject(i));
                     // Only the entry whose id matches the saved credit id counts. The first match
                     // wins.
-                    if (credit.getId() == settings.getCreditId()) {
+                    if (credit.getId() == settings.getCurrencyId()) {
                         dialog.credit = credit.getCredit();
                         break;
                     }

@@ -58,7 +58,7 @@ public class FailedCheckDialog extends BaseDialog implements View.OnClickListene
         if (v.getId() == R.id.btnSubmit) {
             // Submission is blocked with a message while failedCount is zero or negative.
             if (failedCount <= 0)
-                PlayerApp.showMessage(context.getResources().getString(R.string.reject_reson));
+                PlayerApp.showLongToast(context.getResources().getString(R.string.reject_reson));
             else {
                 String description = descriptionInput.getText().toString();
                 // Requires the dialog to have been built with an Activity context.

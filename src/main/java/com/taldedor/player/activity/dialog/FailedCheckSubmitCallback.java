@@ -20,7 +20,7 @@ class FailedCheckSubmitCallback implements ResponseCallback {
 
     @Override
     public void onError(int i, String s) {
-        PlayerApp.showToast(s);
+        PlayerApp.showShortToast(s);
     }
 
     @Override
@@ -30,7 +30,7 @@ class FailedCheckSubmitCallback implements ResponseCallback {
         dialog.dismiss();
         // A response without "msg" is only logged.
         try {
-            PlayerApp.showToast(json.getString("msg"));
+            PlayerApp.showShortToast(json.getString("msg"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

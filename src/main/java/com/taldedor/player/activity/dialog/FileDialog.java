@@ -192,7 +192,7 @@ public class FileDialog extends AvaaActivity implements View.OnClickListener, Ad
             });
 
             // The popup's x offset changes sign for right-to-left layouts.
-            popup.showCentered(ApiUtils.appDpToPixels(AppSettings.getInstance().isRightToLeft() ? -120 : 122), ApiUtils.appDpToPixels(5));
+            popup.showCentered(ApiUtils.appDpToPixels(AppSettings.getInstance().isRtl() ? -120 : 122), ApiUtils.appDpToPixels(5));
         } else if (v == cancelButton) {
             finish();
         }

@@ -28,7 +28,7 @@ class FileDialogPermissionCallback implements PermissionRequester.PermissionCall
         // Only the first granted permission is checked; an empty list throws
         // IndexOutOfBoundsException.
         if ("android.permission.WRITE_EXTERNAL_STORAGE".equals(paramList.get(0)))
-            PlayerApp.setStorageDir((File) null);
+            PlayerApp.setMediaDirectory((File) null);
         FileDialog.access$2900(this.dialog, this.dialog.getRootPath());
     }
 }

@@ -125,7 +125,7 @@ public class FilterDialog extends BaseDialog implements ProgressIndicator, View.
                     PlayerApp.showLongToast(e.getMessage());
                     e.getMessage();
                     e.fillInStackTrace();
-                    PlayerApp.reportError();
+                    PlayerApp.reservedNoArg();
                 }
                 // Stays hidden until FilterLoadCallback gets a non-empty filter list and shows it.
                 advancedSearchToggle.setVisibility(View.GONE);
@@ -283,7 +283,7 @@ public class FilterDialog extends BaseDialog implements ProgressIndicator, View.
                         inflated.setLayoutParams(layout_param);
                         final TextView radioText = (TextView) inflated.findViewById(R.id.txtAdvanceSearchTitle);
                         final RadioGroup radioGroup = (RadioGroup) inflated.findViewById(R.id.rgAdvanceSearch);
-                        radioGroup.setGravity(AppSettings.getInstance().isRightToLeft() ? Gravity.RIGHT : Gravity.LEFT);
+                        radioGroup.setGravity(AppSettings.getInstance().isRtl() ? Gravity.RIGHT : Gravity.LEFT);
                         for (final LabelledText labelledText : filter.getData()) {
                             final RadioButton radioButton = new RadioButton(context);
                             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP)

@@ -21,7 +21,7 @@ class FollowRequestCallback implements com.taldedor.player.callback.ResponseCall
   @Override
   public void onError( int code, String msg )
   {
-    PlayerApp.toastError( msg );
+    PlayerApp.showLongToast( msg );
     owner.followView.setEnabled( true );
   }
 

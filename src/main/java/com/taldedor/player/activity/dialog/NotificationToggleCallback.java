@@ -23,7 +23,7 @@ class NotificationToggleCallback implements com.taldedor.player.callback.Respons
     @Override
     public void onError( int code, String msg )
     {
-        PlayerApp.toastError( msg );
+        PlayerApp.showLongToast( msg );
     }
 
     @Override

@@ -24,7 +24,7 @@ class TermsLoadCallback implements ResponseCallback
     public void onError(int code, String msg)
     {
         // On error only a toast appears and the web view stays blank.
-        PlayerApp.toast(msg);
+        PlayerApp.showShortToast(msg);
     }
 
     @Override

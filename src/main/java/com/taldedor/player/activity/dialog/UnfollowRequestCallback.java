@@ -21,7 +21,7 @@ class UnfollowRequestCallback implements com.taldedor.player.callback.ResponseCa
   @Override
   public void onError( int code, String msg )
   {
-    PlayerApp.toastError( msg );
+    PlayerApp.showLongToast( msg );
     owner.followView.setEnabled( true );
   }
 

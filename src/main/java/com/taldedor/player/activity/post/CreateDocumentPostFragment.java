@@ -108,8 +108,8 @@ public class CreateDocumentPostFragment extends PostFragment implements View.OnC
         titleView.setOnClickListener(this);
         selectFileLayout.requestFocus();
         // The subject tag flow follows the app's right-to-left setting.
-        subjectsLayout.setLayoutDirection(AppSettings.getInstance().isRtlLayout() ? 0 : 1);
-        subjectsLayout.setGravity(AppSettings.getInstance().isRtlLayout() ? 3 : 5);
+        subjectsLayout.setLayoutDirection(AppSettings.getInstance().isLeftToRight() ? 0 : 1);
+        subjectsLayout.setGravity(AppSettings.getInstance().isLeftToRight() ? 3 : 5);
 
         if (moduleType == ModuleType.News) {
             photoView.setText(getContext().getResources().getString(R.string.confirm_and_publish));

@@ -120,8 +120,8 @@ public class CreateImagePostFragment extends PostFragment implements View.OnClic
 
         // The tag row runs opposite to the app direction. In an RTL app it is laid out LTR and
         // aligned left, and in an LTR app it is laid out RTL and aligned right.
-        subjectsLayout.setLayoutDirection(!AppSettings.getInstance().isRtl() ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
-        subjectsLayout.setGravity(AppSettings.getInstance().isRtl() ? Gravity.LEFT : Gravity.RIGHT);
+        subjectsLayout.setLayoutDirection(!AppSettings.getInstance().isLeftToRight() ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
+        subjectsLayout.setGravity(AppSettings.getInstance().isLeftToRight() ? Gravity.LEFT : Gravity.RIGHT);
 
         if (moduleType == ModuleType.News)
             photoView.setText(getContext().getResources().getString(R.string.confirm_and_publish));

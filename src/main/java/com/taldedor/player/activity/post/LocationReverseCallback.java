@@ -40,7 +40,7 @@ class LocationReverseCallback implements ResponseCallback {
             LocationInformation information = gson.fromJson(dataStr, LocationInformation.class);
             // No saved location info means this is the first fix, which the host handles.
             // Otherwise only the current-location label is rewritten.
-            if (StringUtils.isEmpty(AppSettings.getInstance().getLocationInfo()))
+            if (StringUtils.isEmpty(AppSettings.getInstance().getLocationJson()))
             {
                 owner.owner.setFirstLocation(information);
             }
@@ -50,7 +50,7 @@ class LocationReverseCallback implements ResponseCallback {
                         information.getProvinceName() + "، " + information.getCityName());
             }
             // Saved after the branch above, so the emptiness check sees the previous value.
-            AppSettings.getInstance().setLocationInfo(dataStr);
+            AppSettings.getInstance().setLocationJson(dataStr);
         } catch (JSONException je) {
             je.printStackTrace();
             owner.owner.createLocationHandler().stop();

@@ -142,7 +142,7 @@ public class MobileLoginFragment extends Fragment implements ResponseCallback, V
 
 		// Button backgrounds are mirrored so the submit button keeps the same outer corner in
 		// right-to-left and left-to-right layouts.
-		if (AppSettings.getInstance().isRightToLeft()) {
+		if (AppSettings.getInstance().isRtl()) {
 			submitButton.setBackgroundResource(R.drawable.shape_btn_login_normal_right);
 			emailButton.setBackgroundResource(R.drawable.shape_btn_login_normal_left_disable);
 		} else {

@@ -923,7 +923,7 @@ public class OwnerFragment extends Fragment implements View.OnClickListener
         // and permissions.
         profilePagerAdapter = new ProfilePagerAdapter(getChildFragmentManager(), getActivity(), tabs, isOwnProfile, userId, user.userCahtId, user.role, user.permissin, new EmptyWcListener(this));
         viewPager.a(profilePagerAdapter);
-        if (AppSettings.getInstance().shouldStartAtEnd())
+        if (AppSettings.getInstance().isRtl())
         {
             if (!user.isNewsAgency)
             {

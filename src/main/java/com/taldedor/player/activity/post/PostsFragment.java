@@ -298,7 +298,7 @@ public class PostsFragment extends Fragment implements ResponseCallback, View.On
 			// unset stay 0, so with level 50, country 1 and province 12 the query begins
 			// "post?country_id=1&province_id=12&city_id=0". If no location JSON is stored, nothing
 			// is requested for this page.
-			int level = AppSettings.getInstance().getLocationLevel();
+			int level = AppSettings.getInstance().getLocationRange();
 		    if(!StringUtils.isEmpty(AppSettings.getInstance().getLocationJson())) {
                 LocationInformation locationInformation = new Gson().fromJson(AppSettings.getInstance().getLocationJson(), LocationInformation.class);
                 int province = 0, country = 0, city = 0;

@@ -72,7 +72,7 @@ public class ProfileShopFragment extends Fragment implements View.OnClickListene
                 PlayerApp.reportError(e.getMessage());
                 e.getMessage();
                 e.fillInStackTrace();
-                PlayerApp.handleRequestError();
+                PlayerApp.reservedNoArg();
             }
         }
 

@@ -25,7 +25,7 @@ import androidx.fragment.app.Fragment;
 import com.taldedor.player.PlayerApp;
 import com.taldedor.player.callback.ResponseCallback;
 import com.taldedor.player.utils.PersianTextUtils;
-import com.taldedor.player.utils.Preferences;
+import com.taldedor.player.AppSettings;
 import com.taldedor.player.utils.TextViewUtils;
 
 import lib.base.util.text.TextFormatter;
@@ -163,7 +163,7 @@ public class RegisterActivationFragment extends Fragment
                 skipButton.setText(args.getString("btn_skip_title"));
         }
         // activity is set in onAttach, which runs before onCreateView.
-        smsAllowed = Preferences.getInstance(activity).isSmsEnabled();
+        smsAllowed = AppSettings.getInstance().isSmsEnabled();
 
         // Check to see whether we can automatically send the SMS message.
         TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);

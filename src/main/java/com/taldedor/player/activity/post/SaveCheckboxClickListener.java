@@ -22,7 +22,7 @@ class SaveCheckboxClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppSettings.getInstance().setSaveInputEnabled(checkBox.isChecked());
+        AppSettings.getInstance().setSeenPostTip(checkBox.isChecked());
         dialog.dismiss();
     }
 }

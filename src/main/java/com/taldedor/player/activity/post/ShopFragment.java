@@ -107,7 +107,7 @@ public class ShopFragment extends Fragment {
             PlayerApp.showLongToast(e.getMessage());
             e.getMessage();
             e.fillInStackTrace();
-            PlayerApp.reportError();
+            PlayerApp.reservedNoArg();
         }
     }
 
@@ -202,7 +202,7 @@ public class ShopFragment extends Fragment {
 
         // In right-to-left layouts the back arrow is turned 180 degrees so it points the other
         // way.
-        if (AppSettings.getInstance().isRightToLeft()) {
+        if (AppSettings.getInstance().isRtl()) {
             rootView.findViewById(R.id.btnBack).setRotation(180);
         }
 

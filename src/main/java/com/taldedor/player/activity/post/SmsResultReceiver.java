@@ -34,10 +34,10 @@ class SmsResultReceiver extends BroadcastReceiver {
             case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
             case SmsManager.RESULT_ERROR_NO_SERVICE:
             case SmsManager.RESULT_ERROR_NULL_PDU:
-                PlayerApp.showLongToastRes(PersianTextUtils.prepareResourceText(R.string.profile_err_sms_fail));
+                PlayerApp.showLongToast(PersianTextUtils.prepareResourceText(R.string.profile_err_sms_fail));
                 break;
             case SmsManager.RESULT_ERROR_RADIO_OFF:
-                PlayerApp.showLongToastRes(PersianTextUtils.prepareResourceText(R.string.profile_err_sms_unavailable));
+                PlayerApp.showLongToast(PersianTextUtils.prepareResourceText(R.string.profile_err_sms_unavailable));
                 break;
         }
     }

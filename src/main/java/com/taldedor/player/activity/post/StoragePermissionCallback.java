@@ -29,7 +29,7 @@ class StoragePermissionCallback implements PermissionRequester.PermissionCallbac
     public void onPermissionsGranted(List<String> list) {
         // Only the first granted permission is checked, so the list must not be empty.
         if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(list.get(0))) {
-            PlayerApp.setMediaDir((File) null);
+            PlayerApp.setMediaDirectory((File) null);
         }
 
         callback.run();

@@ -31,7 +31,7 @@ class SubjectLoadCallback implements ResponseCallback {
             } catch (JSONException e) {
                 e.getMessage();
                 e.fillInStackTrace();
-                PlayerApp.logError();
+                PlayerApp.reservedNoArg();
             }
             owner.subjects = subjects;
             // Hides the category button when no subject was parsed.

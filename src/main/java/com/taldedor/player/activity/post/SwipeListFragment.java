@@ -507,7 +507,7 @@ public class SwipeListFragment extends Fragment
                 );
             } catch (JSONException e) {
                 PlayerApp.reportError(e.getMessage());
-                PlayerApp.handleRequestError();
+                PlayerApp.reservedNoArg();
             }
         }
     }

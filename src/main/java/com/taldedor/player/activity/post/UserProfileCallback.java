@@ -58,7 +58,7 @@ class UserProfileCallback implements ResponseCallback {
         } catch (JSONException e2) {
             e2.getMessage();
             e2.fillInStackTrace();
-            PlayerApp.reportError();
+            PlayerApp.reservedNoArg();
             PlayerApp.showLongToast(e2.getMessage());
         }
         // Runs even after a parse error, so the host always gets the first response and the

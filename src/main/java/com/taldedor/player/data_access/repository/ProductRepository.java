@@ -329,7 +329,7 @@ public class ProductRepository extends Repository {
                 } catch (SQLException e) {
                     e.getMessage();
                     e.fillInStackTrace();
-                    PlayerApp.reportError();
+                    PlayerApp.reservedNoArg();
                 }
             }
             closeDatabase();

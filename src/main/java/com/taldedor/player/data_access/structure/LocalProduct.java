@@ -603,7 +603,7 @@ public class LocalProduct extends Product {
         // The product id must be known before a price can be requested. The context must be an
         // Activity.
         if (getProductId() == 0L) {
-            new ProductRepository().fetchProductId(PlayerApp.getProgressIndicator((Activity) context), this, new ResponseCallback() {
+            new ProductRepository().fetchProductId(PlayerApp.newWaitTask((Activity) context), this, new ResponseCallback() {
                 @Override
                 public void onError(int errCode, String errStr) {
                     PlayerApp.showShortToast(errStr);
@@ -625,7 +625,7 @@ public class LocalProduct extends Product {
      */
     private void requestPrice() {
         final Activity activity = (Activity) context;
-        ShopApi.getProductPrice(PlayerApp.getProgressIndicator(activity), getProductId(), new ResponseCallback() {
+        ShopApi.getProductPrice(PlayerApp.newWaitTask(activity), getProductId(), new ResponseCallback() {
             @Override
             public void onError(int errCode, String errStr) {
                 PlayerApp.showShortToast(errStr);
@@ -642,7 +642,7 @@ public class LocalProduct extends Product {
                         dialog.setButton(AlertDialog.BUTTON_POSITIVE, R.string.shop_lbl_buy, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ShopProduct.buy(activity, PlayerApp.getProgressIndicator(activity), getProductId());
+                                ShopProduct.buy(activity, PlayerApp.newWaitTask(activity), getProductId());
                                 dialog.dismiss();
                             }
                         });
@@ -666,7 +666,7 @@ public class LocalProduct extends Product {
         // An empty shop id means shop settings were never loaded. They are fetched and stored, and
         // only then does the purchase check run. A JSON error is reported and stops the chain.
         if (AppSettings.getInstance().getShopId().equals("")) {
-            ShopInfoApi.fetchShopInfo(PlayerApp.getProgressIndicator((Activity) context), new ResponseCallback() {
+            ShopInfoApi.fetchShopInfo(PlayerApp.newWaitTask((Activity) context), new ResponseCallback() {
                 @Override
                 public void onError(int errCode, String errStr) {
                     PlayerApp.showShortToast(errStr);
@@ -706,7 +706,7 @@ public class LocalProduct extends Product {
             intent.putExtra("productId", getProductId());
             context.startActivity(intent);
         } else {
-            new ProductRepository().fetchProductId(PlayerApp.getProgressIndicator((Activity) context), this, new ResponseCallback() {
+            new ProductRepository().fetchProductId(PlayerApp.newWaitTask((Activity) context), this, new ResponseCallback() {
                 @Override
                 public void onError(int errCode, String errStr) {
                     PlayerApp.showShortToast(errStr);

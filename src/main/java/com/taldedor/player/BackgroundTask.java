@@ -8,7 +8,7 @@ import com.taldedor.player.utils.ProgressIndicator;
  * Runs background on a worker thread, then stops lifecycle and runs completion on the UI thread.
  * Only background must be non-null.
  */
-class RunnableTask extends AsyncTask<Void, Void, Void> {
+class BackgroundTask extends AsyncTask<Void, Void, Void> {
     final ProgressIndicator lifecycle;
     final Runnable background;
     final Runnable completion;
@@ -28,7 +28,7 @@ class RunnableTask extends AsyncTask<Void, Void, Void> {
             completion.run();
     }
 
-    RunnableTask(ProgressIndicator lifecycle, Runnable background, Runnable completion) {
+    BackgroundTask(ProgressIndicator lifecycle, Runnable background, Runnable completion) {
         this.lifecycle = lifecycle;
         this.background = background;
         this.completion = completion;

@@ -1,7 +1,7 @@
 package com.taldedor.player;
 
-class ExitRunnable implements Runnable {
-    ExitRunnable(PlayerApp app) {}
+class InvalidPackageRunnable implements Runnable {
+    InvalidPackageRunnable(PlayerApp app) {}
 
     @Override
     public void run() {
