@@ -482,7 +482,7 @@ public final class ApiUtils {
             jData.put("chat_id", chatId);
             // Only one of the keys "on" or "off" is sent, and its value is always true.
             jData.put(isOn ? "on" : "off", true);
-            ServerApi.update(PlayerApp.newWaitTask(activity), urlParts, jData, null, callback);
+            ServerApi.put2(PlayerApp.newWaitTask(activity), urlParts, jData, null, callback);
         } catch (final JSONException e) {
             TextFormatter.handleException(e);
         }
@@ -589,7 +589,7 @@ public final class ApiUtils {
                 jData.put("discount_code", discountCode);
             jData.put("shop_id", AppSettings.getInstance().getShopId());
             jData.put("data", new JSONObject().put("bankId", bankId));
-            ServerApi.send(progressIndicator, urlParts, jData, null, callback);
+            ServerApi.post(progressIndicator, urlParts, jData, null, callback);
         } catch (final JSONException e) {
             TextFormatter.handleException(e);
         }
@@ -601,7 +601,7 @@ public final class ApiUtils {
         );
 
         urlParts.add("gate_initialize?id=" + gateId);
-        ServerApi.fetch(progressIndicator, urlParts, null, callback);
+        ServerApi.get(progressIndicator, urlParts, null, callback);
     }
 
     /**
@@ -640,7 +640,7 @@ public final class ApiUtils {
         final List<String> urlParts = new ArrayList<>(
                 Arrays.asList("3", "user?get_credit=1")
         );
-        ServerApi.fetch(progressIndicator, urlParts, null, callback);
+        ServerApi.get(progressIndicator, urlParts, null, callback);
     }
 
     public static void loadReviewPosts(ProgressIndicator progressIndicator, PageType pageType, final String optionUrl, ResponseCallback callback) {
@@ -697,7 +697,7 @@ public final class ApiUtils {
         try {
             final JSONObject jData = new JSONObject();
             jData.put("id", photoDlUrl);
-            ServerApi.put(progressIndicator, urlParts, jData, null, callback);
+            ServerApi.put2(progressIndicator, urlParts, jData, null, callback);
         } catch (final JSONException e) {
             TextFormatter.handleException(e);
         }
@@ -919,7 +919,7 @@ public final class ApiUtils {
             jData.put("email", email);
             jData.put("mobile", mobile);
             jData.put("content", suggestion);
-            ServerApi.send(progressIndicator, urlParts, jData, null, callback);
+            ServerApi.post(progressIndicator, urlParts, jData, null, callback);
         } catch (final JSONException e) {
             TextFormatter.handleException(e);
         }
@@ -950,7 +950,7 @@ public final class ApiUtils {
     public static void uploadFile(InputStream is, String fileName, String remoteUrl, UploadStatusDelegate onUpload) {
         try {
             // On a malformed remoteUrl the stack trace is printed and no upload starts.
-            ServerApi.upload(remoteUrl, "file", null, is, fileName, null, null, "POST", onUpload);
+            ServerApi.uploadStream(remoteUrl, "file", null, is, fileName, null, null, "POST", onUpload);
         } catch (final MalformedURLException e) {
             e.printStackTrace();
         }
@@ -1187,7 +1187,7 @@ public final class ApiUtils {
         );
 
         urlParts.add("notification?start_id=" + fromId + "&viewer_id=" + AppSettings.getInstance().getViewerId());
-        ServerApi.fetch(progressIndicator, urlParts, null, callback);
+        ServerApi.get(progressIndicator, urlParts, null, callback);
     }
 
     public static void loadFollowing(ProgressIndicator progressIndicator, final long userId, final String optionUrl, final ResponseCallback responseCallback) {
@@ -1207,7 +1207,7 @@ public final class ApiUtils {
                 Arrays.asList("3")
         );
         urlParts.add("viewer?id=" + AppSettings.getInstance().getViewerId());
-        ServerApi.fetch(progressIndicator, urlParts, null, responseCallback);
+        ServerApi.get(progressIndicator, urlParts, null, responseCallback);
     }
 
     public static void loadPublicReviewPosts(ProgressIndicator progressIndicator, PageType pageType, final String optionUrl, final ResponseCallback responseCallback) {
@@ -1457,7 +1457,7 @@ public final class ApiUtils {
             jData.put("chat_id", chatId);
             // Unfollow sends PUT to the same follow path that followFestival POSTs to, so only the
             // method tells them apart.
-            ServerApi.put(progressIndicator, urlParts, jData, null, responseCallback);
+            ServerApi.put2(progressIndicator, urlParts, jData, null, responseCallback);
         } catch (final JSONException e) {
             TextFormatter.handleException(e);
         }
@@ -1490,7 +1490,7 @@ public final class ApiUtils {
 
             // Unfollow sends PUT to the same follow path that followSocialChat POSTs to, so only
             // the method tells them apart.
-            ServerApi.put(progressIndicator, urlParts, jData, null, responseCallback);
+            ServerApi.put2(progressIndicator, urlParts, jData, null, responseCallback);
         } catch (final JSONException e) {
             TextFormatter.handleException(e);
         }

@@ -77,9 +77,9 @@ public abstract class DrawerActivity extends AvaaActivity implements
         final View lytCredit = findViewById(R.id.lytCredit);
         final TextView  txtUserCredit = (TextView) findViewById(R.id.txtUserCredit);
         TextView txtUserName = (TextView)findViewById(R.id.txtUserName);
-        txtUserName.setText(UserSession.getUserName());
+        txtUserName.setText(UserSession.getDisplayName());
         if (lytCredit != null && txtUserCredit != null)
-            if (UserSession.isGuest()) {
+            if (UserSession.isLoggedOut()) {
                 lytCredit.setVisibility(View.GONE);
                 lytCredit.setOnClickListener((null));
             }
@@ -105,7 +105,7 @@ public abstract class DrawerActivity extends AvaaActivity implements
     public void refreshUserState() {
         View btnLogout = findViewById(R.id.btnLogout);
         if (btnLogout != null)
-            btnLogout.setVisibility(UserSession.isGuest() ? View.GONE
+            btnLogout.setVisibility(UserSession.isLoggedOut() ? View.GONE
                     : View.VISIBLE);
         refreshAvatar();
         updateCredit();
@@ -116,17 +116,17 @@ public abstract class DrawerActivity extends AvaaActivity implements
         if (imgAvatar != null) {
             k placeholder = k.a(getResources(),
                     R.drawable.ic_avatar_unknown, getTheme());
-            if (UserSession.isGuest())
+            if (UserSession.isLoggedOut())
                 imgAvatar.setImageDrawable(placeholder);
             else {
                 BitmapRequestBuilder<String, Bitmap> req = Glide
-                        .with(PlayerApp.getAppContext()).load(UserSession.getAvatarUrl())
+                        .with(PlayerApp.getAppContext()).load(UserSession.getLogoLink())
                         .asBitmap().placeholder(placeholder).error(placeholder)
                         .transform(new CircleCropTransform(this));
                 // A signature is set only when present. A changed signature makes Glide load the
                 // image again instead of serving the cached bitmap for the same URL.
-                if (UserSession.getAvatarSignature() != null && UserSession.getAvatarSignature() != "")
-                    req.signature(new StringSignature(UserSession.getAvatarSignature()));
+                if (UserSession.getAvatarUpdateDate() != null && UserSession.getAvatarUpdateDate() != "")
+                    req.signature(new StringSignature(UserSession.getAvatarUpdateDate()));
                 req.into(imgAvatar);
             }
         }
@@ -195,7 +195,7 @@ public abstract class DrawerActivity extends AvaaActivity implements
         } else if (v.getId() == R.id.btnBasket) {
             Intent intent;
             // Guests go to login, with a prompt text and button label, instead of the basket.
-            if (UserSession.isGuest()) {
+            if (UserSession.isLoggedOut()) {
                 intent = new Intent(DrawerActivity.this, LoginActivity.class);
                 intent.putExtra("description",
                         getString(R.string.player_msg_login_description));

@@ -169,7 +169,7 @@ public class HashTagActivity extends AvaaActivity implements View.OnClickListene
      * pending, so repeated taps cannot send duplicates.
      */
     private void follow(String chatId) {
-        if (UserSession.isGuest()) {
+        if (UserSession.isLoggedOut()) {
             startActivity(new Intent(this, LoginActivity.class));
         } else {
             this.followButton.setEnabled(false);
@@ -179,7 +179,7 @@ public class HashTagActivity extends AvaaActivity implements View.OnClickListene
     }
 
     private void unfollow(String chatId) {
-        if (UserSession.isGuest()) {
+        if (UserSession.isLoggedOut()) {
             startActivity(new Intent(this, LoginActivity.class));
         } else {
             this.followButton.setEnabled(false);
@@ -201,7 +201,7 @@ public class HashTagActivity extends AvaaActivity implements View.OnClickListene
             // For hashtag "book" the request parts become "social", "1", "hashtag?id=book".
             list.add("hashtag?id=" + hashtag);
             try {
-                ServerApi.sendRequest(indicator, list,
+                ServerApi.get(indicator, list,
                         null, new HashTagResponseHandler(this));
             } catch (JSONException e) {
                 TextFormatter.logError(e);
@@ -221,7 +221,7 @@ public class HashTagActivity extends AvaaActivity implements View.OnClickListene
             // For subject 7 the request parts become "social", "1", "subject?id=7".
             list.add("subject?id=" + subjectId);
             try {
-                ServerApi.sendRequest(indicator,
+                ServerApi.get(indicator,
                         list,
                         null, new HashTagLoadCallback(this));
             } catch (JSONException e) {
@@ -357,7 +357,7 @@ public class HashTagActivity extends AvaaActivity implements View.OnClickListene
 
             // Needs the header data to have loaded: before the response arrives, hashtagInfo and
             // subjectInfo are null.
-            if(UserSession.isGuest()) {
+            if(UserSession.isLoggedOut()) {
                 startActivity(new Intent(this,
                         LoginActivity.class));
             }else {

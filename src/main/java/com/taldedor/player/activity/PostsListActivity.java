@@ -64,7 +64,7 @@ public class PostsListActivity extends AvaaActivity {
         } else if (newPost) {
             // newPost always shows the signed-in user's own posts as mineProfile, whatever
             // page_type said.
-            contentFragment = PostsFragment.newInstance(Long.valueOf(UserSession.getUserId()), UserSession.getUserChatId(), null, 0,
+            contentFragment = PostsFragment.newInstance(Long.valueOf(UserSession.getUserId()), UserSession.getChatId(), null, 0,
                     null, null, 0, null, PageType.mineProfile);
         } else if (pageType == PageType.newsPostsFestival || pageType == PageType.postsFestival) {
             contentFragment = PostsFragment.newInstance(0, null, null, 0,

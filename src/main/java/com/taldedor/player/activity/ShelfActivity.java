@@ -184,8 +184,8 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
             return;
         }
         if (this.hasUri) {
-            Intent intent = ApiUtils.a(this);
-            if (ApiUtils.a(this, intent)) {
+            Intent intent = ApiUtils.getParentIntent(this);
+            if (ApiUtils.needsTaskRecreate(this, intent)) {
                 t a2 = t.a((Context) this);
                 a2.a(intent);
                 a2.a();
@@ -307,13 +307,13 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
                             // repository here and reads its data from the URI in the download
                             // link.
                             LocalProduct localProduct = new LocalProduct();
-                            localProduct.setId((long) -ApiUtils.c(Integer.MAX_VALUE));
+                            localProduct.setId((long) -ApiUtils.randomInt(Integer.MAX_VALUE));
                             localProduct.setName(FileUtils.c(this, data));
                             localProduct.setContentId(-1);
                             localProduct.setMimeType(getContentResolver().getType(data));
                             localProduct.setFormatId(ProductFormatType.a(c2).getId());
-                            localProduct.setUserId(UserSession.g());
-                            localProduct.setLocalId((long) -ApiUtils.c(Integer.MAX_VALUE));
+                            localProduct.setUserId(UserSession.getUserId());
+                            localProduct.setLocalId((long) -ApiUtils.randomInt(Integer.MAX_VALUE));
                             localProduct.setDownloadLink(data.toString());
                             localProduct.setKey("");
                             localProduct.setActivationType(LocalProduct.ActivationType.UnKnown);

@@ -815,7 +815,7 @@ public class UploadMovieSpecificationsActivity extends AvaaActivity implements
 
 		try {
 			// On JSONException the message is shown as a toast and no lookup result arrives.
-			ServerApi.request(null, subArrary, null, callback);
+			ServerApi.get(null, subArrary, null, callback);
 		} catch (JSONException error) {
 			PlayerApp.showLongToast(error.getMessage());
 			error.getMessage();

@@ -43,7 +43,7 @@ class DeleteCommentCallback implements View.OnClickListener {
             body.put("chat_id", chatId);
             body.put("post_id", postId);
             body.put("id", commentId);
-            ServerApi.deleteFromServer(progress, path, body, (String) null, callback);
+            ServerApi.deleteFromServer(progress, path, body, null, callback);
         } catch (JSONException e) {
             e.printStackTrace();
         }

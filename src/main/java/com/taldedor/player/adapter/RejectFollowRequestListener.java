@@ -37,7 +37,7 @@ class RejectFollowRequestListener implements View.OnClickListener {
             JSONObject body = new JSONObject();
             body.put("reject", true);
             body.put("id", userId);
-            ServerApi.putToServer(PlayerApp.newWaitTask(activity), path, body, (String)null, callback);
+            ServerApi.putToServer(PlayerApp.newWaitTask(activity), path, body, null, callback);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -69,7 +69,7 @@ public class NotificationReceiver extends BroadcastReceiver {
       e.printStackTrace();
     }
     try {
-      ServerApi.putJson(null, path, notifyRequest, null, callback);
+      ServerApi.put2(null, path, notifyRequest, null, callback);
     } catch (JSONException e) {
       TextFormatter.a(e);
     }

@@ -158,7 +158,7 @@ public class PostFragment extends Fragment {
             if (resourceId != null) {
                 body.put("resource_ids", resourceIds);
             }
-            ServerApi.update(PlayerApp.newWaitTask(activity), path, body, null, uploadPostListener);
+            ServerApi.putToServer(PlayerApp.newWaitTask(activity), path, body, null, uploadPostListener);
         } catch (JSONException e) {
             TextFormatter.handleException(e);
         }

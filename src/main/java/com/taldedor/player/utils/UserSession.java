@@ -46,8 +46,8 @@ public class UserSession {
         // Events are dispatched only after all commits: 0 on login, 1 on logout.
         UiEvents.getInstance().dispatch(0);
         PlayerApp.onLogin();
-        // The receiver is restarted with the new session, both here and on logout.
-        WhatsNewsReceiver.start(PlayerApp.getAppContext());
+        // The news check runs again with the new session, both here and on logout.
+        WhatsNewsReceiver.checkWhatsNew(PlayerApp.getAppContext());
     }
 
     public static void clearSession() {
@@ -68,7 +68,7 @@ public class UserSession {
         apiUrlEditor.commit();
         UiEvents.getInstance().dispatch(1);
         PlayerApp.onLogout();
-        WhatsNewsReceiver.start(PlayerApp.getAppContext());
+        WhatsNewsReceiver.checkWhatsNew(PlayerApp.getAppContext());
     }
 
     /**

@@ -50,7 +50,7 @@ public class TermsDialog extends BaseDialog
         WindowManager.LayoutParams wlp = getWindow().getAttributes();
         // onStart later sets the width to 90% of the screen, and that width is the one that ends
         // up in effect.
-        wlp.width = ApiUtils.toPixels(370);
+        wlp.width = ApiUtils.appDpToPixels(370);
         wlp.height = -2;
         // Outside touches do not close it, but the back key still cancels.
         setCanceledOnTouchOutside(false);
@@ -67,7 +67,7 @@ public class TermsDialog extends BaseDialog
                 if (false) {
                     throw (JSONException) null;
                 }
-                ServerApi.fetchHtmlContent(
+                ServerApi.get(
                         loadingAnimator,
                         params,
                         null,

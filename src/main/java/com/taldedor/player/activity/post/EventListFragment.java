@@ -76,7 +76,7 @@ public class EventListFragment extends Fragment implements ResponseCallback, Vie
     static void showEvents(EventListFragment fragment) {
         // Only runs while no adapter exists, so a follow-request entry is put at the top once per
         // refresh and only for a logged-in user. It has id and object id 0 and empty texts.
-        if (fragment.adapter == null && UserSession.isLoggedIn()) {
+        if (fragment.adapter == null && !UserSession.isLoggedOut()) {
             Event event = new Event();
             event.setId(0);
             event.setType("follow_request");

@@ -21,7 +21,6 @@ import com.taldedor.player.data_access.repository.NotificationRepository;
 import com.taldedor.player.data_access.structure.Notification;
 import com.taldedor.player.utils.PersianTextUtils;
 import com.taldedor.player.utils.ProgressIndicator;
-import com.taldedor.player.utils.UserSession;
 import com.taldedor.player.widget.AnchoredPopup;
 
 import app.util.ApiUtils;
@@ -57,7 +56,7 @@ public class NotificationListFragment extends Fragment implements AdapterView.On
         // Fetches from the server; NotificationListCallback handles the result.
         if (view == updateButton)
             ApiUtils.loadNotifications(createLoadingCallback(),
-                    UserSession.getUserId(), new NotificationListCallback(this));
+                    AppSettings.getInstance().getLastNotificationId(), new NotificationListCallback(this));
         else if (view == backButton)
             activity.finish();
     }

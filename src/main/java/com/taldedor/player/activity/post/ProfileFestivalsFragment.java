@@ -183,7 +183,7 @@ public class ProfileFestivalsFragment extends Fragment implements ResponseCallba
 
             if (hasMorePages) {
                 // Adds 70 dp of bottom padding to the list.
-                festivalsList.setPadding(0, 0, 0, ApiUtils.dpToPixels(70));
+                festivalsList.setPadding(0, 0, 0, ApiUtils.appDpToPixels(70));
             }
 
         } catch (JSONException e) {

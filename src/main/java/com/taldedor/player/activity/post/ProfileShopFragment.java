@@ -67,7 +67,7 @@ public class ProfileShopFragment extends Fragment implements View.OnClickListene
             // The layout request carries the tab index, the user id and the app's shop id.
             pathSegments.add("user?layout_tab_index=" + tabPosition + "&id=" + id + "&shop_id=" + AppSettings.getInstance().getShopId());
             try {
-                ServerApi.request(progress, pathSegments, null, callback);
+                ServerApi.get(progress, pathSegments, null, callback);
             } catch (JSONException e) {
                 PlayerApp.reportError(e.getMessage());
                 e.getMessage();

@@ -499,10 +499,10 @@ public class SwipeListFragment extends Fragment
             pathSegments.add(queryTemp);
 
             try {
-                ServerApi.requestSocial(
+                ServerApi.get(
                         progress,
                         pathSegments,
-                        json,
+                        null,
                         response
                 );
             } catch (JSONException e) {
