@@ -58,7 +58,7 @@ class BasketPaymentResultListener implements ResultCallback
 					JSONObject localJSONObject = new JSONObject(((JSONObject)paramObject).getString("data"));
 					// Only the string "1" counts as success and fires UI event 3.
 					if (localJSONObject.getString("success").equals("1"))
-						UiEvents.getInstance().notifyEvent(3);
+						UiEvents.getInstance().dispatch(3);
 				}
 			}
 			catch (JSONException e)

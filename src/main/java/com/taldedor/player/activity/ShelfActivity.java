@@ -229,7 +229,7 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
         setContentView(R.layout.act_shelf_view);
         // Subscribes refreshListener to event 0. onDestroy removes the same instance, so the field
         // must not be reassigned.
-        AppEventBus.a().a(this.refreshListener,Integer.valueOf(0));
+        AppEventBus.getInstance().addListener(this.refreshListener,Integer.valueOf(0));
 
 
         PersianTextUtils.a(this, "IRANYekanMobileRegular.ttf");
@@ -425,7 +425,7 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
 
     @Override
     protected void onDestroy() {
-        AppEventBus.a().a(this.refreshListener);
+        AppEventBus.getInstance().removeListener(this.refreshListener);
         super.onDestroy();
     }
 

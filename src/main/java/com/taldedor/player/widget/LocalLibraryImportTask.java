@@ -97,7 +97,7 @@ public class LocalLibraryImportTask extends AsyncTask
         if (resultCount > 0)
         {
             PlayerApp.showLongToast(activity.getString(R.string.player_msg_chosen_contents_added_to_local_library));
-            AppEventBus.getInstance().post(0, null);
+            AppEventBus.getInstance().dispatch(0, null);
         }
     }
 
@@ -111,7 +111,7 @@ public class LocalLibraryImportTask extends AsyncTask
             // doInBackground posts it itself afterwards.
             if (Looper.myLooper() == Looper.getMainLooper())
             {
-                AppEventBus.getInstance().post(0, null);
+                AppEventBus.getInstance().dispatch(0, null);
             }
         }
         return product;
@@ -124,7 +124,7 @@ public class LocalLibraryImportTask extends AsyncTask
         {
             if (Looper.myLooper() == Looper.getMainLooper())
             {
-                AppEventBus.getInstance().post(0, null);
+                AppEventBus.getInstance().dispatch(0, null);
             }
         }
         return product;

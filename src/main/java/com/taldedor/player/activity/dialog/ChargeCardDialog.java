@@ -12,7 +12,7 @@ import lib.common.util.helper.TextFormatter;
 
 import com.taldedor.player.PlayerApp;
 import com.taldedor.player.ServerApi;
-import com.taldedor.player.events.EventCenter;
+import com.taldedor.player.event.UiEvents;
 import com.taldedor.player.callback.ResponseCallback;
 import com.taldedor.player.utils.ProgressIndicator;
 import com.taldedor.player.utils.StringUtils;
@@ -107,7 +107,7 @@ public class ChargeCardDialog extends BaseDialog implements ResponseCallback, Vi
             PlayerApp.showLongToast(result.getString("msg"));
             // The event is sent only after "msg" was read. A response without "msg" sends no
             // event.
-            EventCenter.getInstance().send(3);
+            UiEvents.getInstance().dispatch(3);
         } catch (JSONException e) {
             TextFormatter.logException(e);
         }

@@ -43,7 +43,7 @@ class LayoutLoadCallback implements ResponseCallback {
             this.panel.loadTab(this.panel.shopLayout.parentId);
             this.panel.filterList = ApiUtils.parseFilters(data.getJSONArray("filters"));
             // The filter list is also shared through SessionManager.
-            SessionManager.getInstance().put(4, this.panel.filterList);
+            SessionManager.getInstance().dispatch(4, this.panel.filterList);
             // shopId keeps its previous value when search_params is absent.
             if(data.has("search_params")) {
                 this.panel.shopId = data.getString("search_params");

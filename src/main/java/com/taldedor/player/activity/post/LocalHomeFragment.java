@@ -270,7 +270,7 @@ public class LocalHomeFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onPause() {
         super.onPause();
-        AppEventBus.getInstance().unregister(refreshListener);
+        AppEventBus.getInstance().removeListener(refreshListener);
 
     }
 
@@ -280,7 +280,7 @@ public class LocalHomeFragment extends Fragment implements View.OnClickListener 
         // Reloads here so changes made while the tab was paused are shown, because the bus
         // listener is unregistered during that time.
         refreshList();
-        AppEventBus.getInstance().register(refreshListener, new Integer[]{Integer.valueOf(0)});
+        AppEventBus.getInstance().addListener(refreshListener, new Integer[]{Integer.valueOf(0)});
     }
 
 }

@@ -116,7 +116,7 @@ public class ShopFragment extends Fragment {
         // instead.
         if (tabIndex == -1) {
             categoryButton.setVisibility(View.GONE);
-            SessionManager.getInstance().sendEvent(5, null);
+            SessionManager.getInstance().dispatch(5, null);
             return;
         }
         ApiUtils.loadSubjects(new LoadingAnimationController(this), tabIndex, new SubjectLoadCallback(this));

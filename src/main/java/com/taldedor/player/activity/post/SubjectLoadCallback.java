@@ -36,7 +36,7 @@ class SubjectLoadCallback implements ResponseCallback {
             owner.subjects = subjects;
             // Hides the category button when no subject was parsed.
             owner.categoryButton.setVisibility(owner.subjects.size() > 0 ? View.VISIBLE : View.GONE);
-            SessionManager.getInstance().put(5, owner.subjects);
+            SessionManager.getInstance().dispatch(5, owner.subjects);
         } catch (JSONException e) {
             e.printStackTrace();
         }
