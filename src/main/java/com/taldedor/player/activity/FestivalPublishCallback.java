@@ -6,10 +6,10 @@ import com.taldedor.player.callback.ResponseCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class Eb implements ResponseCallback {
+class FestivalPublishCallback implements ResponseCallback {
     final FestivalProfileActivity activity;
 
-    Eb(FestivalProfileActivity festivalProfileActivity) {
+    FestivalPublishCallback(FestivalProfileActivity festivalProfileActivity) {
         activity = festivalProfileActivity;
     }
 

@@ -1,9 +1,9 @@
 package com.taldedor.player.activity;
 
-class Eg implements Runnable {
+class SoundRecorderSearchTask implements Runnable {
     final UploadMovieSpecificationsActivity activity;
 
-    Eg(UploadMovieSpecificationsActivity uploadmoviespecificationsactivity) {
+    SoundRecorderSearchTask(UploadMovieSpecificationsActivity uploadmoviespecificationsactivity) {
         activity = uploadmoviespecificationsactivity;
     }
 

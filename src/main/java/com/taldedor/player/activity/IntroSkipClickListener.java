@@ -3,10 +3,10 @@ package com.taldedor.player.activity;
 import android.content.Intent;
 import android.view.View;
 
-class E implements View.OnClickListener {
+class IntroSkipClickListener implements View.OnClickListener {
     final ActivityIntro intro;
 
-    E(ActivityIntro activityIntro) {
+    IntroSkipClickListener(ActivityIntro activityIntro) {
         intro = activityIntro;
     }
 

@@ -6,10 +6,10 @@ import billing.BillingClient;
 import billing.BillingResult;
 import billing.Purchase;
 
-class Fd implements BillingClient.PurchaseFinishedListener {
+class ConsumeCallback implements BillingClient.PurchaseFinishedListener {
     final PaymentGatewayActivity activity;
 
-    Fd(PaymentGatewayActivity paymentGatewayActivity) {
+    ConsumeCallback(PaymentGatewayActivity paymentGatewayActivity) {
         activity = paymentGatewayActivity;
     }
 

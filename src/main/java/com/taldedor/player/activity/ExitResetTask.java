@@ -1,9 +1,9 @@
 package com.taldedor.player.activity;
 
-class Ec implements Runnable {
+class ExitResetTask implements Runnable {
     final HomeActivity activity;
 
-    Ec(HomeActivity activity) {
+    ExitResetTask(HomeActivity activity) {
         this.activity = activity;
     }
 

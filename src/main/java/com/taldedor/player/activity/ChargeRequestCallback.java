@@ -8,12 +8,12 @@ import billing.Purchase;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class Ed implements ResponseCallback {
+class ChargeRequestCallback implements ResponseCallback {
     final PaymentGatewayActivity activity;
 
     final Purchase purchase;
 
-    Ed(PaymentGatewayActivity paymentGatewayActivity, Purchase purchase1) {
+    ChargeRequestCallback(PaymentGatewayActivity paymentGatewayActivity, Purchase purchase1) {
         activity = paymentGatewayActivity;
         purchase = purchase1;
     }

@@ -4,10 +4,10 @@ import com.taldedor.player.callback.ResponseCallback;
 
 import org.json.JSONObject;
 
-class Fa implements ResponseCallback {
+class BasketCouponResultCallback implements ResponseCallback {
     final BasketCouponClickListener listener;
 
-    Fa(BasketCouponClickListener basketcoupon_clicklistener) {
+    BasketCouponResultCallback(BasketCouponClickListener basketcoupon_clicklistener) {
         listener = basketcoupon_clicklistener;
     }
 

@@ -3,10 +3,10 @@ package com.taldedor.player.activity;
 import android.content.Intent;
 import android.view.View;
 
-class F implements View.OnClickListener {
+class IntroStartClickListener implements View.OnClickListener {
     final IntroPageListener owner;
 
-    F(IntroPageListener introPageListener) {
+    IntroStartClickListener(IntroPageListener introPageListener) {
         owner = introPageListener;
     }
 

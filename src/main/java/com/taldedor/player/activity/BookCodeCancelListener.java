@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.taldedor.player.activity.dialog.DiscountCodeDialog;
 
-class Ea implements View.OnClickListener {
+class BookCodeCancelListener implements View.OnClickListener {
     final DiscountCodeDialog dialog;
     
     /**
      * The basket activity argument is not kept. The click only dismisses the discount dialog.
      */
-    Ea(BasketActivity basketactivity, DiscountCodeDialog discountcodedialog1) {
+    BookCodeCancelListener(BasketActivity basketactivity, DiscountCodeDialog discountcodedialog1) {
         dialog = discountcodedialog1;
     }
 

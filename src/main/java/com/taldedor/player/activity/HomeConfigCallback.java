@@ -15,10 +15,10 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class Fc implements ResponseCallback {
+class HomeConfigCallback implements ResponseCallback {
     final HomeActivity activity;
 
-    Fc(HomeActivity activity) {
+    HomeConfigCallback(HomeActivity activity) {
         this.activity = activity;
     }
 

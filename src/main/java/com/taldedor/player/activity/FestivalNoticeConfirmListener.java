@@ -5,12 +5,12 @@ import android.view.View;
 import com.taldedor.player.PlayerApp;
 import com.taldedor.player.activity.dialog.AlertDialog2;
 
-class Fb implements View.OnClickListener {
+class FestivalNoticeConfirmListener implements View.OnClickListener {
     final FestivalProfileActivity activity;
 
     final AlertDialog2 dialog;
 
-    Fb(FestivalProfileActivity festivalProfileActivity, AlertDialog2 alertdialog2) {
+    FestivalNoticeConfirmListener(FestivalProfileActivity festivalProfileActivity, AlertDialog2 alertdialog2) {
         activity = festivalProfileActivity;
         dialog = alertdialog2;
     }
