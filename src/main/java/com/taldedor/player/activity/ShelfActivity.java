@@ -311,7 +311,7 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
                             localProduct.setName(FileUtils.c(this, data));
                             localProduct.setContentId(-1);
                             localProduct.setMimeType(getContentResolver().getType(data));
-                            localProduct.setFormatId(ProductFormatType.a(c2).getId());
+                            localProduct.setFormatId(ProductFormatType.fromFileName(c2).getId());
                             localProduct.setUserId(UserSession.getUserId());
                             localProduct.setLocalId((long) -ApiUtils.randomInt(Integer.MAX_VALUE));
                             localProduct.setDownloadLink(data.toString());

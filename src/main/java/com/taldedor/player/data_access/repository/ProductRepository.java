@@ -112,7 +112,7 @@ public class ProductRepository extends Repository {
      */
     public LocalProduct importFromPath(String path) throws IOException {
         LocalProduct localProduct = null;
-        if (ProductFormatType.isKnownFormat(path)) {
+        if (ProductFormatType.hasKnownExtension(path)) {
             ProductFormatType formatType = ProductFormatType.fromFileName(path);
             if (formatType != null && (formatType == ProductFormatType.TEXT_PDF || formatType == ProductFormatType.TEXT_EPUB || formatType == ProductFormatType.AUDIO_MP3 || formatType == ProductFormatType.VIDEO_MP4 || formatType == ProductFormatType.VIDEO_MKV)) {
                 // A path already stored returns its existing row unchanged.
