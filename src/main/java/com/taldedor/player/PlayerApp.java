@@ -542,7 +542,7 @@ public class PlayerApp extends Application implements LifecycleObserver
 			{
 				e.printStackTrace();
 			}
-		return signatureValid;
+		return signatureValid != null && signatureValid;
 	}
 
 	public static SimpleDateFormat dateFormat;
