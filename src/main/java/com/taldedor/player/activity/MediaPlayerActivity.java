@@ -443,7 +443,7 @@ public class MediaPlayerActivity extends AvaaActivity implements SeekBar.OnSeekB
                 ? appSettings.getAutoBrightnessLevel()
                 : appSettings.getBrightness();
 
-        // The window attribute is applied only when custom brightness is off, using the screen
+        // The window attribute is applied only when auto brightness is off, using the stored
         // brightness setting.
         if (!appSettings.isAutoBrightness()) {
 

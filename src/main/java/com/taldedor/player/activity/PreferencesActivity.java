@@ -111,7 +111,7 @@ public class PreferencesActivity extends AvaaActivity implements SeekBar.OnSeekB
             autoSyncCheck.setChecked(on);
             AppSettings.getInstance().setAutoSync(on);
         } else if (v.getId() == R.id.lytBrightness) {
-            // The check box shows the inverse of isDefaultBrightness: checked means the user's own
+            // The check box shows the inverse of isAutoBrightness: checked means the user's own
             // brightness, with the seek bar enabled.
             boolean on = !AppSettings.getInstance().isAutoBrightness();
             autoBrightnessCheck.setChecked(!on);

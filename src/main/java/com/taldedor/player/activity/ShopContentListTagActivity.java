@@ -39,7 +39,7 @@ public class ShopContentListTagActivity extends ShopListActivity {
 	protected void loadItems(boolean forceRefresh) {
 		if (!AppUtils.c()) {
 			connectionLayout.setVisibility(View.VISIBLE);
-			// Unlike the other lists, going offline here also calls PlayerApp.a.
+			// Unlike the other lists, going offline here also hides the keyboard.
 			PlayerApp.hideKeyboard(this);
 			return;
 		} else

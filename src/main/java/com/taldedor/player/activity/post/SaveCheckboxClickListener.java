@@ -8,7 +8,7 @@ import com.taldedor.player.AppSettings;
 import com.taldedor.player.activity.dialog.BaseDialog;
 
 /**
- * Stores the checkbox state as the save-input setting and closes the dialog. The fragment argument
+ * Stores the checkbox state as the post-tip-seen setting and closes the dialog. The fragment argument
  * is not kept.
  */
 class SaveCheckboxClickListener implements View.OnClickListener {
