@@ -56,7 +56,7 @@ public class NotificationListFragment extends Fragment implements AdapterView.On
         // Fetches from the server; NotificationListCallback handles the result.
         if (view == updateButton)
             ApiUtils.loadNotifications(createLoadingCallback(),
-                    AppSettings.getInstance().getUserId(), new NotificationListCallback(this));
+                    AppSettings.getInstance().getLastNotificationId(), new NotificationListCallback(this));
         else if (view == backButton)
             activity.finish();
     }
