@@ -62,7 +62,7 @@ public class ContactUsActivity extends AvaaActivity implements ResponseCallback 
         subjectSpinner = (Spinner) findViewById(R.id.spSubject);
         nameInput = (EditText) findViewById(R.id.edtName);
         emailInput = (EditText) findViewById(R.id.edtEmail);
-        mobileInput = (EditText) findViewById(R.id.edtEmail);
+        mobileInput = (EditText) findViewById(R.id.edtMobile);
         contentInput = (EditText) findViewById(R.id.edtContent);
         submitButton = (TextView) findViewById(R.id.btnSubmit);
         loadingImage = (ImageView) findViewById(R.id.imgLoading);
@@ -117,13 +117,9 @@ public class ContactUsActivity extends AvaaActivity implements ResponseCallback 
             PlayerApp.hideKeyboard(this);
         } else {
             connectionLayout.setVisibility(View.GONE);
-            try {
-                ServerApi.get(new ContactUsLoadingIndicator(this),
-                        TextFormatter.buildParams((Object) "1", (Object) "contact_subject"), null,
-                        new ContactUsResponseHandler(this));
-            } catch (JSONException e) {
-                TextFormatter.logError(e);
-            }
+            ServerApi.get(new ContactUsLoadingIndicator(this),
+                    TextFormatter.buildParams((Object) "1", (Object) "contact_subject"), null,
+                    new ContactUsResponseHandler(this));
         }
     }
 

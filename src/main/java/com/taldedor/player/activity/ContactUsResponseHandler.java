@@ -35,7 +35,7 @@ class ContactUsResponseHandler implements ResponseCallback
 			// "data" holds the array as a JSON string, so it is parsed a second time; on failure
 			// showSubjects is not called.
 			this.activity.subjects = new JSONArray(paramJSONObject.getString("data"));
-			this.activity.showSubjects();
+			this.activity.fillSubjectSpinner();
 			return;
 		}
 		catch (JSONException e)

@@ -92,7 +92,7 @@ public abstract class DrawerActivity extends AvaaActivity implements
             }
     }
 
-    private void openSubject(Subject subject) {
+    void openSubject(Subject subject) {
         Intent intent = new Intent(this, ShopListActivity.class);
         intent.putExtra("subject_index", subject.id);
         intent.putExtra("content_list_title", subject.title);

@@ -304,13 +304,7 @@ public class HomeActivity extends DrawerActivity implements ProgressIndicator
 						append("&get_config=1").
 						toString()
 				);
-				try
-				{
-					ServerApi.get(null, fields, null, configCallback);
-				} catch (JSONException e)
-				{
-					TextFormatter.logException(e);
-				}
+				ServerApi.get(null, fields, null, configCallback);
 			}
 
 			List<PermissionItem> permissions = new ArrayList<>();
@@ -470,7 +464,7 @@ public class HomeActivity extends DrawerActivity implements ProgressIndicator
 	 * No-op before setupTabs. The custom view is inflated once per tab and then reused. A null
 	 * title clears the text.
 	 */
-	private void setTabView(int position, int icon, CharSequence title, boolean isSelected)
+	void setTabView(int position, int icon, CharSequence title, boolean isSelected)
 	{
 		if (tabLayout == null)
 		{

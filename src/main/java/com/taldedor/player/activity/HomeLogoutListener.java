@@ -20,7 +20,7 @@ class HomeLogoutListener implements View.OnClickListener {
         // Starts an app update: clears the update notification, starts the update task and shows
         // the update panel before closing the dialog.
         AppNotifications.cancelUpdateNotification();
-        AppUpdateTask.start();
+        AppUpdateTask.startDownload();
         activity.showUpdatePanel();
         dialog.dismiss();
     }

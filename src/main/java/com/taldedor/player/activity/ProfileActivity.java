@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import com.taldedor.player.activity.post.ProfileFragment2;
+import com.taldedor.player.activity.post.OwnerFragment;
 import com.taldedor.player.utils.StringUtils;
 import com.taldedor.player.utils.UserSession;
 
@@ -32,14 +32,14 @@ public class ProfileActivity extends AvaaActivity implements View.OnClickListene
             if (getIntent().hasExtra("user_id")) {
                 userId = Long.valueOf(getIntent().getStringExtra("user_id"));
                 transaction = getSupportFragmentManager().beginTransaction();
-                ProfileFragment2 view = ProfileFragment2.newInstance(userId, true);
+                OwnerFragment view = OwnerFragment.newInstance(userId, true);
                 transaction.replace(R.id.frameLayotut, view, null);
                 transaction.commit();
             } else {
                 // Falls back to the signed-in user when "extrauserid" is absent.
                 userId = i.getLongExtra("extrauserid", Long.valueOf(UserSession.getUserId()));
                 transaction = getSupportFragmentManager().beginTransaction();
-                ProfileFragment2 view = ProfileFragment2.newInstance(userId, true);
+                OwnerFragment view = OwnerFragment.newInstance(userId, true);
                 transaction.replace(R.id.frameLayotut, view, null);
                 transaction.commit();
             }

@@ -3,7 +3,7 @@ package com.taldedor.player.activity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.taldedor.player.PlayerApp;
-import com.taldedor.player.activity.post.ProfileFragment2;
+import com.taldedor.player.activity.post.OwnerFragment;
 import com.taldedor.player.callback.ResponseCallback;
 
 import ir.mehr.app.R;
@@ -28,7 +28,7 @@ class ProfileUserCallback implements ResponseCallback {
             // The id is stored on the activity before the fragment is built from it.
             this.activity.userId = response.getJSONObject("data").getLong("user_id");
             FragmentTransaction ft = this.activity.getSupportFragmentManager().beginTransaction();
-            ft.replace(R.id.frameLayotut, ProfileFragment2.newInstance(this.activity.userId, true), null);
+            ft.replace(R.id.frameLayotut, OwnerFragment.newInstance(this.activity.userId, true), null);
             ft.commit();
         } catch (JSONException e) {
             e.printStackTrace();

@@ -15,6 +15,6 @@ class SubjectSelectListener implements SubjectExpandableAdapter.SubjectSelection
     @Override
     public void onSubjectSelected(Subject subject) {
         // Forwards the chosen subject unchanged to the activity for display.
-        activity.showSubject(subject);
+        activity.openSubject(subject);
     }
 }

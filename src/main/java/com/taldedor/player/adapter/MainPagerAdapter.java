@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.taldedor.player.activity.post.HomeFragment;
 import com.taldedor.player.activity.post.LocalHomeFragment;
-import com.taldedor.player.activity.post.ProfileFragment2;
+import com.taldedor.player.activity.post.OwnerFragment;
 import com.taldedor.player.activity.post.ShopFragment;
 import com.taldedor.player.activity.post.SocialSearchFragment;
 
@@ -27,7 +27,7 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int pos) {
         switch (pos) {
             case 0:
-                return ProfileFragment2.newInstance(0L, false);
+                return OwnerFragment.newInstance(0L, false);
             case 1:
                 return new LocalHomeFragment();
             case 2:

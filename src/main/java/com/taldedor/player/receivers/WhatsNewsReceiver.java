@@ -123,16 +123,12 @@ public class WhatsNewsReceiver extends BroadcastReceiver {
           viewsUri += "&device_code=" + PlayerApp.getDeviceIdentifier();
           viewsUri += "&android_id=" + PlayerApp.getAndroidId();
           path.add(viewsUri);
-          try {
-            ServerApi.get(
-                null,
-                path,
-                null,
-                responseCallback
-            );
-          } catch (JSONException e) {
-            TextFormatter.a(e);
-          }
+          ServerApi.get(
+              null,
+              path,
+              null,
+              responseCallback
+          );
         }
       }
 

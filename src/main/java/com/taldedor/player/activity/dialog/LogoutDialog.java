@@ -52,11 +52,7 @@ public class LogoutDialog extends BaseDialog implements View.OnClickListener {
         } else if (v == btnYes) {
             LogoutCallback callback = new LogoutCallback(this);
             ArrayList<String> path = TextFormatter.listOf("core", "1", "login");
-            try {
-                ServerApi.deleteFromServer(null, path, new JSONObject(), null, callback);
-            } catch (JSONException e) {
-                TextFormatter.logException(e);
-            }
+            ServerApi.deleteFromServer(null, path, new JSONObject(), null, callback);
         } else {
             return;
         }

@@ -15,9 +15,9 @@ import com.taldedor.player.activity.dialog.MoreDialog;
 class AvatarPreviewClickListener implements View.OnClickListener {
 
     final MoreDialog dialog;
-    final ProfileFragment2 fragment;
+    final OwnerFragment fragment;
 
-    AvatarPreviewClickListener(ProfileFragment2 fragment, MoreDialog dialog) {
+    AvatarPreviewClickListener(OwnerFragment fragment, MoreDialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }

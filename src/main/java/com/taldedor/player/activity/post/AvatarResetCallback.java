@@ -16,9 +16,9 @@ import org.json.JSONObject;
  * dispatches event 2.
  */
 class AvatarResetCallback implements ResponseCallback {
-    final ProfileFragment2 outer;
+    final OwnerFragment outer;
 
-    AvatarResetCallback(ProfileFragment2 fragment) {
+    AvatarResetCallback(OwnerFragment fragment) {
         outer = fragment;
     }
 

@@ -13,9 +13,9 @@ import org.json.JSONObject;
  * unchanged. Both outcomes re-enable followLayout.
  */
 class ChatColorRequestCallback implements ResponseCallback {
-    final ProfileFragment2 outer;
+    final OwnerFragment outer;
 
-    ChatColorRequestCallback(ProfileFragment2 fragment) {
+    ChatColorRequestCallback(OwnerFragment fragment) {
         outer = fragment;
     }
 

@@ -11,9 +11,9 @@ import org.json.JSONObject;
  * runs. Success dispatches event 4 with the user's chat id.
  */
 class ChatRequestCallback implements ResponseCallback {
-    final ProfileFragment2 outer;
+    final OwnerFragment outer;
 
-    ChatRequestCallback(ProfileFragment2 fragment) {
+    ChatRequestCallback(OwnerFragment fragment) {
         outer = fragment;
     }
 

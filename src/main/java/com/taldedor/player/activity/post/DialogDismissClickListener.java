@@ -9,9 +9,9 @@ import com.taldedor.player.activity.dialog.MoreDialog;
  */
 class DialogDismissClickListener implements View.OnClickListener {
     final MoreDialog dialog;
-    final ProfileFragment2 outer;
+    final OwnerFragment outer;
 
-    DialogDismissClickListener(ProfileFragment2 fragment, MoreDialog moreDialog) {
+    DialogDismissClickListener(OwnerFragment fragment, MoreDialog moreDialog) {
         outer = fragment;
         dialog = moreDialog;
     }

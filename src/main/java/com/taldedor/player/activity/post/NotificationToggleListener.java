@@ -12,11 +12,11 @@ import com.taldedor.player.activity.dialog.MoreDialog;
  */
 class NotificationToggleListener implements View.OnClickListener {
 
-    final ProfileFragment2 fragment;
+    final OwnerFragment fragment;
     final boolean notificationEnabled;
     final MoreDialog dialog;
 
-    NotificationToggleListener(ProfileFragment2 fragment, boolean notificationEnabled, MoreDialog dialog) {
+    NotificationToggleListener(OwnerFragment fragment, boolean notificationEnabled, MoreDialog dialog) {
         this.fragment = fragment;
         this.notificationEnabled = notificationEnabled;
         this.dialog = dialog;

@@ -16,12 +16,12 @@ import org.json.JSONObject;
 /**
  * Fills the credit view from a response whose "data" object may hold a "credit" array of balances.
  */
-class CreditCallback implements ResponseCallback {
+class CreditLoadCallback implements ResponseCallback {
     final DrawerActivity activity;
     final View creditView;
     final TextView creditText;
 
-    CreditCallback(DrawerActivity activity, View creditView, TextView creditText) {
+    CreditLoadCallback(DrawerActivity activity, View creditView, TextView creditText) {
         this.activity = activity;
         this.creditView = creditView;
         this.creditText = creditText;
