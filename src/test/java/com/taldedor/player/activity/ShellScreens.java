@@ -1,0 +1,119 @@
+package com.taldedor.player.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.taldedor.player.ServerApi;
+import com.taldedor.player.callback.ResponseCallback;
+import com.taldedor.player.utils.UserSession;
+
+import app.util.ApiUtils;
+import backend.Backend;
+import backend.CoreArea;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared steps of the app-shell tests: the backend replacement around each test, waiting for the
+ * app's replies (real time passes, the main looper runs what they post; its clock is not moved, as
+ * the failed signature check ends the process 5 s after start), and a login as the app does it.
+ */
+abstract class ShellScreens {
+    Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Backend.start();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    static void await(String what, BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertTrue("timed out waiting for " + what, done.getAsBoolean());
+    }
+
+    /** The next screen the app starts, waiting for it. */
+    static Intent nextScreen() {
+        Intent[] next = new Intent[1];
+        await("a screen to start", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    static <T extends Activity> T open(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    static <T extends Activity> T open(Intent intent, Class<T> screen) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The home screen once its shop is known and its tabs are built. */
+    static HomeActivity openHome() {
+        HomeActivity home = open(HomeActivity.class);
+        await("the home tabs", () -> home.viewPager != null);
+        return home;
+    }
+
+    static Dialog shownDialog() {
+        await("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Logs in as the login screens do: code asked for, code checked, session saved. */
+    void login(String mobile) throws Exception {
+        Reply sent = new Reply();
+        ApiUtils.sendLoginCode(open(Activity.class), mobile, true, 1, sent);
+        int userId = sent.await().json.getJSONObject("data").getInt("user_id");
+        Reply checked = new Reply();
+        ServerApi.getCached(null, Arrays.asList("core", "1", "login?user_id=" + userId + "&code="
+                + backend.area(CoreArea.class).sms().lastCode(mobile) + "&push_token=null"), null, checked);
+        JSONObject data = checked.await().json.getJSONObject("data");
+        UserSession.saveSession(String.valueOf(userId), mobile, data.getString("token"), "",
+                data.getString("display_name"), data.getJSONObject("server").getString("api_url"), data.getString("chat_id"));
+    }
+
+    static class Reply implements ResponseCallback {
+        int code;
+        JSONObject json;
+
+        @Override
+        public void onSuccess(JSONObject res) {
+            code = 200;
+            json = res;
+        }
+
+        @Override
+        public void onError(int httpCode, String msg) {
+            code = httpCode;
+        }
+
+        Reply await() {
+            ShellScreens.await("a reply", () -> code != 0);
+            return this;
+        }
+    }
+}
