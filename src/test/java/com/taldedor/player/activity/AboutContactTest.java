@@ -42,7 +42,7 @@ public class AboutContactTest extends ShellScreens {
         await("the subjects", () -> subjects.getAdapter() != null);
         assertEquals(3, subjects.getAdapter().getCount());
         subjects.setSelection(1);
-        ((EditText) contact.findViewById(R.id.edtEmail)).setText("reader@mehr.example");
+        ((EditText) contact.findViewById(R.id.edtEmail)).setText("reader@mehr.ir");
 
         contact.findViewById(R.id.btnSubmit).performClick();
         Dialog refused = shownDialog();
@@ -58,7 +58,7 @@ public class AboutContactTest extends ShellScreens {
         Dialog thanks = shownDialog();
         ContactArea.Message sent = backend.area(ContactArea.class).messages().get(0);
         assertEquals("2", sent.subjectId);
-        assertEquals("reader@mehr.example", sent.email);
+        assertEquals("reader@mehr.ir", sent.email);
         assertEquals("The reader keeps my place.", sent.content);
         assertEquals("Your message was received. Thank you.", ((TextView) thanks.findViewById(R.id.txtMessage)).getText().toString());
         thanks.dismiss();

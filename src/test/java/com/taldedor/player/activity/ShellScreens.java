@@ -18,9 +18,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -39,10 +42,17 @@ abstract class ShellScreens {
         backend = Backend.start();
     }
 
+    /** The screens a test opened are closed after it, so their event listeners go with them. */
     @After
-    public void stopBackend() {
+    public void closeScreensAndStopBackend() {
+        for (int i = opened.size() - 1; i >= 0; i--)
+            if (!opened.get(i).get().isDestroyed())
+                opened.get(i).pause().stop().destroy();
+        opened.clear();
         backend.stop();
     }
+
+    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     static void await(String what, BooleanSupplier done) {
         for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
@@ -59,22 +69,24 @@ abstract class ShellScreens {
     /** The next screen the app starts, waiting for it. */
     static Intent nextScreen() {
         Intent[] next = new Intent[1];
-        await("a screen to start", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        await("a screen to start", () -> next[0] != null || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
     }
 
     static <T extends Activity> T open(Class<T> screen) {
-        return Robolectric.buildActivity(screen).setup().get();
+        return open(null, screen);
     }
 
     static <T extends Activity> T open(Intent intent, Class<T> screen) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        opened.add(controller);
+        return controller.setup().get();
     }
 
     /** The home screen once its shop is known and its tabs are built. */
     static HomeActivity openHome() {
         HomeActivity home = open(HomeActivity.class);
-        await("the home tabs", () -> home.viewPager != null);
+        await("the home tabs", () -> home.tabLayout != null);
         return home;
     }
 

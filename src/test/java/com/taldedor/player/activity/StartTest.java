@@ -5,7 +5,6 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -40,7 +39,7 @@ public class StartTest extends ShellScreens {
 
     @Test
     public void introSkipGoesHome() {
-        ActivityIntro intro = Robolectric.buildActivity(ActivityIntro.class).setup().get();
+        ActivityIntro intro = open(ActivityIntro.class);
         intro.skipButton.performClick();
         assertEquals(HomeActivity.class.getName(), nextScreen().getComponent().getClassName());
         assertTrue(intro.isFinishing());

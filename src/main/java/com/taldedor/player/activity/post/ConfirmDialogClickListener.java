@@ -5,7 +5,7 @@ import android.view.View;
 import com.taldedor.player.activity.dialog.MoreDialog;
 
 /**
- * Dialog button listener that resets the profile, then dismisses the dialog.
+ * Dialog button listener that shares the profile, then dismisses the dialog.
  */
 class ConfirmDialogClickListener implements View.OnClickListener {
 	final OwnerFragment controller;
@@ -18,7 +18,7 @@ class ConfirmDialogClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		OwnerFragment.resetProfile(controller);
+		OwnerFragment.shareProfile(controller);
 		extraInfo.dismiss();
 	}
 }

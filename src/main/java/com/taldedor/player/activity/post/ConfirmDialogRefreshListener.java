@@ -5,7 +5,7 @@ import android.view.View;
 import com.taldedor.player.activity.dialog.MoreDialog;
 
 /**
- * Dialog button listener that resets the profile with a refresh, then dismisses the dialog.
+ * Dialog button listener that opens the profile settings, then dismisses the dialog.
  */
 class ConfirmDialogRefreshListener implements View.OnClickListener {
 	final OwnerFragment controller;
@@ -18,7 +18,7 @@ class ConfirmDialogRefreshListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		controller.resetProfileAndRefresh();
+		controller.openProfileSettings();
 		extraInfo.dismiss();
 	}
 }

@@ -5,7 +5,7 @@ import com.taldedor.player.event.EventListener;
 import com.taldedor.player.utils.UserSession;
 
 /**
- * Event types handled here: 0 loads the profile, 1 resets an own profile, 2 reloads the avatar, 4
+ * Event types handled here: 0 loads the profile, 1 releases an own profile's pager, 2 reloads the avatar, 4
  * and 5 change follow counts.
  */
 class FollowCallback implements EventListener {
@@ -59,7 +59,7 @@ class FollowCallback implements EventListener {
             if (this.host.isOwnProfile) {
                 this.host.userId = 0;
                 this.host.getArguments().putLong("extrauserid", 0);
-                this.host.resetProfile();
+                OwnerFragment.releasePager(this.host);
             }
             this.host.setupViews();
         }
