@@ -3,6 +3,7 @@ package app.reader;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -17,11 +18,12 @@ import android.view.View;
 
 import com.taldedor.player.PlayerApp;
 import com.taldedor.player.AppSettings;
+import com.taldedor.player.DismissClickListener;
 import com.taldedor.player.activity.LoginActivity;
 import com.taldedor.player.activity.SearchActivity;
 import com.taldedor.player.activity.post.NotesFragment;
 import com.taldedor.player.activity.dialog.CommentDialog;
-import com.taldedor.player.activity.dialog.MessageDialog;
+import com.taldedor.player.activity.dialog.AlertDialog2;
 import com.taldedor.player.data_access.repository.ProductRepository;
 import com.taldedor.player.data_access.structure.Annotate;
 import com.taldedor.player.data_access.structure.LocalProduct;
@@ -163,12 +165,8 @@ public class AnnotateView extends View
 			final float left = word.style.getX() - half;
 			final float right = word.style.getRight() + half;
 			if (y >= top && y <= bottom && x >= left && x <= right) {
-				final MessageDialog dialog = new MessageDialog(activity);
-				dialog.setHeader(activity.getString(R.string.product_lbl_footnote));
-				dialog.setHeaderIcon(R.drawable.festival_star);
-				dialog.setBody(word.text);
-				dialog.showSingleButton();
-				dialog.setButtonText(activity.getString(R.string.public_lbl_close));
+				final AlertDialog2 dialog = new AlertDialog2(activity, activity.getString(R.string.product_lbl_footnote), word.text);
+				dialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.public_lbl_close), new DismissClickListener(dialog));
 				dialog.show();
 				return true;
 			}
@@ -368,10 +366,10 @@ public class AnnotateView extends View
 				final Bitmap bmp;
 				final float x, y;
 				final int drawableResId;
-				// A buildBoxes() result of -1 picks the right-pointing icon, shifted left by half
+				// A segment offset of -1 (right-to-left) picks the right-pointing icon, shifted left by half
 				// the text size and raised half its height. Otherwise the left icon is shifted
 				// right and raised its full height.
-				if (curWord.style.getRun().owner.buildBoxes() == -1) {
+				if (curWord.style.getRun().owner.getOffset() == -1) {
 					drawableResId = R.drawable.footnote_pointer_right;
 					x = textPaint.getTextSize() / 2;
 					y = bmpSize / 2;
@@ -397,7 +395,7 @@ public class AnnotateView extends View
 				final GlyphItem l = lines.get(note.end);
 				final float x, y;
 				final int drawableResId;
-				if (l.getRun().owner.buildBoxes() == -1) {
+				if (l.getRun().owner.getOffset() == -1) {
 					drawableResId = R.drawable.note_pointer_right;
 					x = textPaint.getTextSize() / 2;
 					y = bmpSize / 2;

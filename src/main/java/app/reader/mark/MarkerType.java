@@ -5,5 +5,5 @@ package app.reader.mark;
  * TextMarker(char, MarkerType).
  */
 public enum MarkerType {
-    D, R, L, C, U, T
+    D, R, L, CIRCLE, UNDERLINE, TEXT
 }

@@ -8,17 +8,17 @@ public class TextMarker {
     private char extra;
     private MarkerType type;
 
-    public TextMarker(char left, char top, char right) {
+    public TextMarker(char left, char bottom, char right) {
         type = MarkerType.R;
         this.left = left;
-        this.top = top;
+        this.bottom = bottom;
         this.right = right;
     }
 
     /**
-     * Five-character form is always type D and is the only one that sets bottom and extra.
+     * Five-character form is always type D and is the only one that sets top and extra.
      */
-    public TextMarker(char left, char top, char right, char bottom, char extra) {
+    public TextMarker(char left, char bottom, char right, char top, char extra) {
         type = MarkerType.D;
         this.left = left;
         this.top = top;
