@@ -318,7 +318,8 @@ public class PersianTextUtils {
     public static Toast makeToast(Context context, String message, int duration) {
         // The message is shaped for display, while gravity is decided on the unshaped text.
         Toast toast = Toast.makeText(context, prepareText(message), duration);
-        TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
+        // A text toast of API 30 and later has no view of its own; the system draws its text.
+        TextView v = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
         if (v != null) {
             v.setTypeface(getTypeface("IRANSansMobile.ttf"));
             v.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);

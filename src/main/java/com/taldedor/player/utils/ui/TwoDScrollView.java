@@ -2,6 +2,7 @@ package com.taldedor.player.utils.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
@@ -9,10 +10,14 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.OverScroller;
 
+import app.reader.PageView;
+
 /**
  * A FrameLayout whose child may be wider and taller than itself and is scrolled both across and
  * down: a drag pans it and a fling carries on. Scrolling stops while it is locked (a selection
- * handle is being dragged) or disabled (the page is zoomed past its fitted size).
+ * handle is being dragged) or disabled (the page is zoomed past its fitted size). A document page
+ * (PageView) leaves the touches it does not take at once to this view, which passes them back in
+ * its coordinates for pinch zoom and handle drags, and tells it of taps and long presses.
  */
 public class TwoDScrollView extends FrameLayout
 {
@@ -26,6 +31,7 @@ public class TwoDScrollView extends FrameLayout
 	private boolean dragging = false;
 	private boolean scrollLocked = false;
 	private boolean scrollingEnabled = true;
+	private final GestureDetector pageGestures;
 
 	public TwoDScrollView(Context context)
 	{
@@ -40,6 +46,41 @@ public class TwoDScrollView extends FrameLayout
 		touchSlop = configuration.getScaledTouchSlop();
 		minFlingVelocity = configuration.getScaledMinimumFlingVelocity();
 		maxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
+		pageGestures = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener()
+		{
+			@Override
+			public boolean onSingleTapConfirmed(MotionEvent e)
+			{
+				PageView page = getPage();
+				if (page == null)
+					return false;
+				MotionEvent local = toPage(page, e);
+				page.handleTap(local);
+				local.recycle();
+				return true;
+			}
+
+			@Override
+			public void onLongPress(MotionEvent e)
+			{
+				// The page kept the point of this press when it saw the down event.
+				PageView page = getPage();
+				if (page != null)
+					page.startWordSelection();
+			}
+		});
+	}
+
+	private PageView getPage()
+	{
+		return getChildCount() > 0 && getChildAt(0) instanceof PageView ? (PageView) getChildAt(0) : null;
+	}
+
+	private MotionEvent toPage(View page, MotionEvent event)
+	{
+		MotionEvent local = MotionEvent.obtain(event);
+		local.offsetLocation(getScrollX() - page.getLeft(), getScrollY() - page.getTop());
+		return local;
 	}
 
 	public void setScrollLocked(boolean locked)
@@ -138,8 +179,23 @@ public class TwoDScrollView extends FrameLayout
 	@Override
 	public boolean onTouchEvent(MotionEvent event)
 	{
+		PageView page = getPage();
+		if (page != null)
+		{
+			pageGestures.onTouchEvent(event);
+			// The page had the down event itself; what it takes after that (a pinch, a handle
+			// drag, the lift that ends a selection) does not scroll.
+			if (event.getActionMasked() != MotionEvent.ACTION_DOWN)
+			{
+				MotionEvent local = toPage(page, event);
+				boolean taken = page.onTouchEvent(local);
+				local.recycle();
+				if (taken)
+					return true;
+			}
+		}
 		if (!canScroll())
-			return false;
+			return page != null;
 		if (velocityTracker == null)
 			velocityTracker = VelocityTracker.obtain();
 		velocityTracker.addMovement(event);

@@ -1,0 +1,151 @@
+package app.player.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.graphics.PointF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+
+import app.book.format.TextPages;
+import app.reader.AnnotateView;
+import app.util.ApiUtils;
+
+import com.taldedor.player.data_access.repository.AnnotateRepository;
+import com.taldedor.player.data_access.repository.ProductRepository;
+import com.taldedor.player.data_access.structure.Annotate;
+import com.taldedor.player.data_access.structure.LocalProduct;
+import com.taldedor.player.utils.PersianTextUtils;
+import com.taldedor.player.widget.GlyphItem;
+
+import ir.mehr.app.R;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * A text page in the reader: a long press selects a word and opens the action bar, whose buttons
+ * highlight, copy and delete.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReaderSelectionTest {
+    private static final String SENTENCE = "کتاب خوب";
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /**
+     * The reader has this product open, as startReader and the book load leave it: known to the
+     * product lookups and installed in BookManager. It has no key of its own (a skim or shop copy).
+     */
+    private void openBook(long productId) {
+        LocalProduct product = new LocalProduct();
+        product.setProductId(productId);
+        ProductRepository.setLast(product);
+        BookManager.getInstance().product = product;
+        BookManager.getInstance().reloadAnnotations();
+    }
+
+    /**
+     * Shows page 0 of the book in an AnnotateView, as the reader's page list does.
+     */
+    private AnnotateView showPage() {
+        AnnotateView view = new AnnotateView(activity, null, TextPages.page(0, SENTENCE));
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        return view;
+    }
+
+    /**
+     * A point the page's hit test gives to this glyph (its hit boxes sit 10dp below and right of
+     * the glyph).
+     */
+    private PointF on(AnnotateView view, int glyph) {
+        GlyphItem g = view.getPage().getLines().get(glyph);
+        int shadow = ApiUtils.appDpToPixels(10);
+        return new PointF((g.getX() + g.getRight()) / 2 + shadow, (g.getY() + g.getBottom()) / 2 + shadow);
+    }
+
+    private void touch(View view, PointF p, Duration hold) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(hold);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, p.x, p.y, 0));
+    }
+
+    private void longPress(View view, PointF p) {
+        touch(view, p, Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+    }
+
+    private void tap(View view, PointF p) {
+        touch(view, p, Duration.ofMillis(50));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
+    }
+
+    private View actionButton(int id) {
+        return shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    @Test
+    public void highlightIsStoredShownAgainOnReopeningAndDeleted() {
+        openBook(9101);
+        AnnotateView view = showPage();
+        longPress(view, on(view, 1));
+        actionButton(R.id.imgHighlight).performClick();
+
+        List<Annotate> stored = new AnnotateRepository().getAnnotations(9101, false);
+        assertEquals(1, stored.size());
+        assertEquals("کتاب", stored.get(0).selectionText);
+
+        // Opening the book again reads its annotations back; the page shows the first word marked.
+        openBook(9101);
+        AnnotateView reopened = showPage();
+        List<Annotate> shown = reopened.getPage().getAnnotations();
+        assertEquals(1, shown.size());
+        assertEquals(0, shown.get(0).start);
+        assertEquals(3, shown.get(0).end);
+
+        // A tap on the marked word offers only Delete, which takes the highlight away.
+        tap(reopened, on(reopened, 2));
+        assertEquals(View.GONE, actionButton(R.id.imgHighlight).getVisibility());
+        actionButton(R.id.btnDelete).performClick();
+        openBook(9101);
+        assertTrue(showPage().getPage().getAnnotations().isEmpty());
+    }
+
+    @Test
+    public void secondCopyWithinTheLimitIsRefused() {
+        openBook(9102);
+        AnnotateView view = showPage();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+
+        longPress(view, on(view, 1));
+        actionButton(R.id.btnCopyClipboard).performClick();
+        assertEquals("کتاب", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        longPress(view, on(view, 6));
+        actionButton(R.id.btnCopyClipboard).performClick();
+        assertEquals("کتاب", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(PersianTextUtils.prepareText(activity.getString(R.string.player_msg_copy2clipboard_limit)),
+                ShadowToast.getTextOfLatestToast());
+    }
+}
