@@ -18,7 +18,6 @@ import android.view.View;
 
 import com.taldedor.player.PlayerApp;
 import com.taldedor.player.AppSettings;
-import com.taldedor.player.DismissClickListener;
 import com.taldedor.player.activity.LoginActivity;
 import com.taldedor.player.activity.SearchActivity;
 import com.taldedor.player.activity.post.NotesFragment;
@@ -166,7 +165,7 @@ public class AnnotateView extends View
 			final float right = word.style.getRight() + half;
 			if (y >= top && y <= bottom && x >= left && x <= right) {
 				final AlertDialog2 dialog = new AlertDialog2(activity, activity.getString(R.string.product_lbl_footnote), word.text);
-				dialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.public_lbl_close), new DismissClickListener(dialog));
+				dialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.public_lbl_close), new FootnoteCloseListener(dialog));
 				dialog.show();
 				return true;
 			}

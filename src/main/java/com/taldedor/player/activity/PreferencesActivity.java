@@ -166,8 +166,8 @@ public class PreferencesActivity extends AvaaActivity implements SeekBar.OnSeekB
         brightnessSeekBar = findViewById(R.id.prgBrightness);
         backButton = findViewById(R.id.btnBack);
 
-        PersianTextUtils.applyFont(this, "IRANSansMobile.ttf");
-        PersianTextUtils.applyFontToView(findViewById(R.id.txtReadPreferencesTitle), "IRANYekanMobileRegular.ttf");
+        PersianTextUtils.applyActivityFontFace(this, "IRANSansMobile.ttf");
+        PersianTextUtils.applyFontRecursive(findViewById(R.id.txtReadPreferencesTitle), "IRANYekanMobileRegular.ttf");
 
         fontFamilyText.setText(AppSettings.getInstance().getFontFamilyName());
         fontFamilyText.setTypeface(Typeface.createFromAsset(PlayerApp.getContext().getAssets(),

@@ -96,7 +96,7 @@ public class CommentDialog extends BaseDialog implements View.OnClickListener
         // instead of the header.
         if ((title == null) || (title.equals(""))) return;
         // Both branches format the same resource with the vote count and the title.
-        this.submitLabel = PersianTextUtils.isPersian(title) ?
+        this.submitLabel = PersianTextUtils.isNonLatinDominant(title) ?
                 StringUtils.formatString(R.string.player_lbl_submit_comment, new Object[] { Integer.valueOf(voteCount), title }) :
                 StringUtils.formatString(R.string.player_lbl_submit_comment, new Object[] { Integer.valueOf(voteCount), title });
     }
@@ -119,7 +119,7 @@ public class CommentDialog extends BaseDialog implements View.OnClickListener
             this.ratingBar.setRating((this.shopContent.getUserRating() > 0.0F) ? this.shopContent.getUserRating() : 5.0F);
             this.headerText.setVisibility(View.GONE);
         }
-        PersianTextUtils.applyDefaultFont(this);
+        PersianTextUtils.applyDialogFont(this);
         this.confirmButton.setOnClickListener(this);
         this.negativeButton.setOnClickListener(this);
     }

@@ -114,7 +114,7 @@ public class ContentTocDialog extends BaseDialog implements View.OnClickListener
             String tmpItem = items[position];
             holder.titleView.setText(tmpItem);
             // The font is applied on every bind, including recycled rows.
-            PersianTextUtils.applyViewFont(row, "IRANSansMobile.ttf");
+            PersianTextUtils.applyFontRecursive(row, "IRANSansMobile.ttf");
             return row;
         }
 
