@@ -269,8 +269,8 @@ public abstract class BookContent {
     // ========================================================================
 
     public byte[] getCoverImage() {
-        if (bookInfo.coverImage != null)
-            return bookInfo.coverImage;
+        if (bookInfo.coverData != null)
+            return bookInfo.coverData;
 
         try {
             Bitmap bitmap = null;
@@ -599,9 +599,9 @@ public abstract class BookContent {
             try {
                 audioMetadata = new AudioMetadata(byteBuffer);
                 if (audioMetadata.hasId3v2())
-                    title = audioMetadata.getId3v2().getTitle();
+                    title = audioMetadata.getId3v2().getTrackTitle();
                 else if (audioMetadata.hasId3v1())
-                    title = audioMetadata.getId3v1().getTitle();
+                    title = audioMetadata.getId3v1().getTrackTitle();
             } catch (UnsupportedTagException | InvalidTagException e) {
                 e.printStackTrace();
             } catch (IOException e) {

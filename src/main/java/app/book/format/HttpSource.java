@@ -13,7 +13,7 @@ import java.util.List;
 import app.player.source.MediaFileReader;
 import net.sf.telneren.nio.OnlineByteBuffer;
 
-import org.bouncycastle.crypto.Engines.HC128Engine;
+import org.bouncycastle.crypto.engines.HC128Engine;
 import org.bouncycastle.crypto.Engines.HC129Engine;
 import org.bouncycastle.crypto.StreamCipher;
 import org.bouncycastle.crypto.params.KeyParameter;
@@ -61,7 +61,7 @@ public class HttpSource extends BookContent {
         mediaFileReader.readFully(bArr3);
         if (this.rawBytes != null) {
             StreamCipher hC129Engine;
-            if (BookContent.isVersion4Header(this.label) || BookContent.isSupportedVersion(this.label)) {
+            if (BookContent.isTaldedor4Header(this.label) || BookContent.isSupportedVersion(this.label)) {
                 hC129Engine = new HC129Engine();
             } else {
                 hC129Engine = new HC128Engine();
@@ -140,7 +140,7 @@ public class HttpSource extends BookContent {
         this.byteBuffer = null;
         if (this.rawBytes != null) {
             StreamCipher hC129Engine;
-            if (BookContent.isVersion4Header(this.label) || BookContent.isSupportedVersion(this.label)) {
+            if (BookContent.isTaldedor4Header(this.label) || BookContent.isSupportedVersion(this.label)) {
                 hC129Engine = new HC129Engine();
             } else {
                 hC129Engine = new HC128Engine();
@@ -171,7 +171,7 @@ public class HttpSource extends BookContent {
         if (this.rawBytes == null) {
             try {
                 return readInto(byteBuffer, (int) j, (int) j2);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 return 0;
             }

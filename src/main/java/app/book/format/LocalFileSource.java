@@ -15,7 +15,7 @@ import app.player.source.CachedFileReader;
 import app.text.TextFormatter;
 import net.sf.telneren.nio.OfflineByteBuffer;
 
-import org.bouncycastle.crypto.Engines.HC128Engine;
+import org.bouncycastle.crypto.engines.HC128Engine;
 import org.bouncycastle.crypto.Engines.HC129Engine;
 import org.bouncycastle.crypto.StreamCipher;
 import org.bouncycastle.crypto.params.KeyParameter;
@@ -64,7 +64,7 @@ public class LocalFileSource extends BookContent {
         randomAccessFile.readFully(bArr3);
         if (this.rawBytes != null) {
             StreamCipher hC129Engine;
-            if (BookContent.isVersion4Header(this.label) || BookContent.isSupportedVersion(this.label)) {
+            if (BookContent.isTaldedor4Header(this.label) || BookContent.isSupportedVersion(this.label)) {
                 hC129Engine = new HC129Engine();
             } else {
                 hC129Engine = new HC128Engine();
@@ -147,7 +147,7 @@ public class LocalFileSource extends BookContent {
         this.byteBuffer = null;
         if (this.rawBytes != null) {
             StreamCipher hC129Engine;
-            if (BookContent.isVersion4Header(this.label) || BookContent.isSupportedVersion(this.label)) {
+            if (BookContent.isTaldedor4Header(this.label) || BookContent.isSupportedVersion(this.label)) {
                 hC129Engine = new HC129Engine();
             } else {
                 hC129Engine = new HC128Engine();
@@ -207,7 +207,7 @@ public class LocalFileSource extends BookContent {
         if (this.rawBytes == null) {
             try {
                 return readInto(byteBuffer, (int) j, (int) j2);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 return 0;
             }

@@ -6,8 +6,8 @@ package app.book.format;
 class Tag {
 	Tag(long offset, int count, byte type) {
 		this.count = count;
-		this.type = type;
+		this.kind = type;
 	}
 	public int count;
-	public byte type;
+	public byte kind;
 }

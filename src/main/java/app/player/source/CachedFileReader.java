@@ -164,7 +164,7 @@ public class CachedFileReader implements DataInput {
   }
 
   @Override
-  public void readFully(byte[] bytes) {
+  public void readFully(byte[] bytes) throws IOException {
     read(bytes);
   }
 
@@ -237,7 +237,7 @@ public class CachedFileReader implements DataInput {
     return 0;
   }
 
-  public void read(byte[] buffer) {
+  public void read(byte[] buffer) throws IOException {
     int len = buffer.length;
     int off = 0;
 

@@ -54,7 +54,7 @@ public class MediaFileReader implements DataInput {
 	byte[] scratch;
 	DataInputStream scratchStream;
 
-	public void read(byte[] buffer) {
+	public void read(byte[] buffer) throws IOException {
 		int len = buffer.length;
 		int off = 0;
 
@@ -355,7 +355,7 @@ public class MediaFileReader implements DataInput {
 	}
 
 	@Override
-	public void readFully(byte[] bytes) {
+	public void readFully(byte[] bytes) throws IOException {
 		read(bytes);
 	}
 

@@ -34,7 +34,7 @@ class ActivationTask extends AsyncTask<Void, Integer,Boolean>
         {
             // The key is stored, encrypted with the device key, only when verify passes. Any
             // exception is treated as a failed activation.
-            if(new HttpSource(product.getDownloadLink(),product.getMimeType(),payload).verify())
+            if(new HttpSource(product.getDownloadLink(),product.getMimeType(),payload).isPlainFile())
             {
                 product.setKey(Crypto.encryptBytesWithDeviceKey(payload));
                 product.setActivationType(LocalProduct.ActivationType.Server);

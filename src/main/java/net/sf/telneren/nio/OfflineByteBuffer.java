@@ -88,7 +88,7 @@ public final class OfflineByteBuffer extends ByteBuffer  {
 	    } else {
             try {
                 this.remoteStreamSize = toVirtualPosition(randomStream.getFileLength()-startPostion);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 	    }

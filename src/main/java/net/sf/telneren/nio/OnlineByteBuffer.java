@@ -65,7 +65,7 @@ public final class OnlineByteBuffer extends ByteBuffer {
 		if (size <= 0) {
 			try {
 				remoteStreamSize = toVirtualPosition((remoteStream.getLength() - startPosition));
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}

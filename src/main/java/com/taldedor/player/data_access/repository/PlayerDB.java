@@ -341,7 +341,7 @@ public class PlayerDB extends SQLiteOpenHelper {
                 db.execSQL("CREATE UNIQUE INDEX unique_product_user ON " + TABLE_PRODUCT_NAME + " (" + TABLE_PRODUCT_COL_USER_ID + " ASC, " + TABLE_PRODUCT_COL_ABN + " ASC)");
             }
         }
-        // Rewrites each stored product key with Crypto.encryptToBase64, but only for databases at
+        // Rewrites each stored product key with Crypto.encryptHexString, but only for databases at
         // versions 22 to 25. A key that already went through this step would be encrypted a second
         // time, so the bounds must stay as they are.
         if ((oldVersion > 21) && (oldVersion < 26)) {
@@ -351,7 +351,7 @@ public class PlayerDB extends SQLiteOpenHelper {
             // On an empty product table moveToFirst fails and isAfterLast is already true, so the
             // loop body never runs.
             while (!c.isAfterLast()) {
-                String key_base64 = Crypto.encryptToBase64(c.getString(2));
+                String key_base64 = Crypto.encryptHexString(c.getString(2));
                 ContentValues cv = new ContentValues();
                 cv.put(TABLE_PRODUCT_COL_KEY, key_base64);
 

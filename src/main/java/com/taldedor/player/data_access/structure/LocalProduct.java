@@ -143,7 +143,7 @@ public class LocalProduct extends Product {
 
         // The skim key wins over the pay-per-play key, and both win over the stored key, which is
         // passed through the device key before decoding.
-        String data = (skimKey != null) ? skimKey : ((payPerPlayKey != null) ? payPerPlayKey : Crypto.encryptWithDeviceKey(key));
+        String data = (skimKey != null) ? skimKey : ((payPerPlayKey != null) ? payPerPlayKey : Crypto.decryptWithDeviceKey(key));
 
         return AppUtils.hexToBytes(data);
     }
@@ -521,7 +521,7 @@ public class LocalProduct extends Product {
                             }
                         } else if (!jsonData.has("product_id")) {
                             String keyName = jsonData.getString("key");
-                            setKey(Crypto.encryptToBase64(keyName));
+                            setKey(Crypto.encryptHexString(keyName));
                             setActivationType(ActivationType.Server);
                             repo.update(LocalProduct.this);
                         } else {
@@ -529,7 +529,7 @@ public class LocalProduct extends Product {
                             setFormatId(jsonData.getInt("format_id"));
                             setContentId(jsonData.getInt("content_id"));
                             String keyName = jsonData.getString("key");
-                            setKey(Crypto.encryptToBase64(keyName));
+                            setKey(Crypto.encryptHexString(keyName));
                             setActivationType(ActivationType.Server);
                             repo.updateByAbn(LocalProduct.this);
                         }
