@@ -1,0 +1,134 @@
+package app.book.format;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+import org.bouncycastle.crypto.Engines.HC129Engine;
+import org.bouncycastle.crypto.StreamCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.params.ParametersWithIV;
+
+/**
+ * Writes small TALDEDOR4 books in the layout LocalFileSource and HttpSource read, enciphered under
+ * a test key of the test's own: the title copy, one page whose text segment refers to one text
+ * chunk, optional attributes, and optional content in 51216-byte chunks after the header section.
+ */
+class AvaTestBook {
+    static final byte[] KEY = hex("00112233445566778899aabbccddeeff");
+    static final byte[] PAGE_IV = hex("0f0e0d0c0b0a09080706050403020100");
+    static final byte[] TEXT_IV = hex("a0a1a2a3a4a5a6a7a8a9aaabacadaeaf");
+
+    static File write(File file, String title, String pageText, String chunkText, String viewType, byte[] content) throws IOException {
+        byte[] bytes = build(title, pageText, chunkText, viewType, content);
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            stream.write(bytes);
+        }
+        return file;
+    }
+
+    private static byte[] build(String title, String pageText, String chunkText, String viewType, byte[] content) {
+        Le out = new Le();
+        byte[] titleBytes = title.getBytes(StandardCharsets.UTF_16LE);
+        byte[] chunk = encrypt(chunkText.getBytes(StandardCharsets.UTF_16LE), TEXT_IV);
+        byte[] attributes = viewType == null ? new byte[0] : attributes("view-type|" + viewType);
+
+        // fixed-size part up to the section table: its length decides every offset after it
+        int head = 9 + 8 + 4 + 4 + 2 * titleBytes.length + 12 + 12 + 4 + 8 + 8 + 24 + 4 + 16 + 4 + 16;
+        int table = head;
+        int tableSize = 4 + 10 * 12 + 16;
+        int page = table + tableSize + attributes.length;
+        byte[] pageBytes = page(pageText);
+        int text = page + pageBytes.length;
+        int contentStart = text + chunk.length;
+
+        out.bytes("TALDEDOR4".getBytes(StandardCharsets.US_ASCII)).bytes(new byte[8]).i32(0);
+        out.i32(titleBytes.length).bytes(titleBytes).bytes(encrypt(titleBytes, null));
+        out.i64(table).i32(tableSize);                     // section table
+        out.i64(contentStart).i32(0);                      // header section: content follows it
+        out.i32(8).i64(page);                              // one page offset
+        out.i32(4).i32(0);                                 // no headers
+        out.i32(24).bytes(new byte[16]).i32(0);            // extra block, nothing in it
+        out.i32(0).bytes(TEXT_IV);                         // IV of the text chunks
+        out.i32(16).i16(7).i64(text).i32(chunk.length).i16(0); // chunk 7
+        if (out.size() != head)
+            throw new IllegalStateException("layout " + out.size() + " != " + head);
+
+        out.i32(0);
+        for (int i = 0; i < 10; i++)                       // cover, extra, attributes, ...
+            out.i64(i == 2 && attributes.length > 0 ? table : 0).i32(i == 2 ? attributes.length : 0);
+        out.bytes(new byte[16]).bytes(attributes).bytes(pageBytes).bytes(chunk);
+        if (content != null)
+            out.bytes(chunks(content));
+        return out.toByteArray();
+    }
+
+    /** A page of one text segment whose span names chunk 7 as its alternative text. */
+    private static byte[] page(String text) {
+        byte[] textBytes = text.getBytes(StandardCharsets.UTF_16LE);
+        Le segment = new Le().i16(0).i64(0).i32(textBytes.length / 2).i64(100).i32(0).i16(0).i16(1).i16(7).bytes(textBytes);
+        byte[] data = segment.toByteArray();
+        return new Le().i32(13).bytes(PAGE_IV).i64(1).i32(data.length).bytes(new byte[]{0})
+                .bytes(encrypt(data, PAGE_IV)).toByteArray();
+    }
+
+    private static byte[] attributes(String pair) {
+        byte[] value = pair.getBytes(StandardCharsets.UTF_16LE);
+        return new Le().i32(1).i32(12).i64(0).i32(value.length).bytes(value).toByteArray();
+    }
+
+    /** Content as OfflineByteBuffer reads it: chunks of a 16-byte IV and up to 51200 bytes. */
+    static byte[] chunks(byte[] plain) {
+        Le result = new Le();
+        for (int start = 0, n = 0; start < plain.length; start += 51200, n++) {
+            byte[] iv = new byte[16];
+            iv[0] = (byte) n;
+            iv[15] = (byte) 0x5a;
+            byte[] part = new byte[Math.min(51200, plain.length - start)];
+            System.arraycopy(plain, start, part, 0, part.length);
+            result.bytes(iv).bytes(encrypt(part, iv));
+        }
+        return result.toByteArray();
+    }
+
+    /** Enciphers with the TALDEDOR4 cipher: no IV for the title copy, else the one given. */
+    static byte[] encrypt(byte[] plain, byte[] iv) {
+        StreamCipher cipher = new HC129Engine();
+        KeyParameter key = new KeyParameter(KEY);
+        cipher.init(true, iv == null ? key : new ParametersWithIV(key, iv));
+        byte[] result = new byte[plain.length];
+        cipher.processBytes(plain, 0, plain.length, result, 0);
+        return result;
+    }
+
+    static byte[] hex(String hex) {
+        byte[] result = new byte[hex.length() / 2];
+        for (int i = 0; i < result.length; i++)
+            result[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        return result;
+    }
+
+    /** Little-endian writer. */
+    static class Le extends ByteArrayOutputStream {
+        Le bytes(byte[] b) {
+            write(b, 0, b.length);
+            return this;
+        }
+
+        Le i16(int v) {
+            write(v);
+            write(v >> 8);
+            return this;
+        }
+
+        Le i32(int v) {
+            return i16(v).i16(v >> 16);
+        }
+
+        Le i64(long v) {
+            return i32((int) v).i32((int) (v >> 32));
+        }
+    }
+}
