@@ -32,7 +32,7 @@ class ActivationTask extends AsyncTask<Void, Integer,Boolean>
     {
         try
         {
-            // The key is stored, encrypted with the device key, only when verify passes. Any
+            // The key is stored, encrypted with the device key, only when it opens the book. Any
             // exception is treated as a failed activation.
             if(new HttpSource(product.getDownloadLink(),product.getMimeType(),payload).isPlainFile())
             {
