@@ -121,7 +121,7 @@ public class ContactUsActivity extends AvaaActivity implements ResponseCallback 
                 ServerApi.get(new ContactUsLoadingIndicator(this),
                         TextFormatter.buildParams((Object) "1", (Object) "contact_subject"), null,
                         new ContactUsResponseHandler(this));
-            } catch (JSONException e) {
+            } catch (RuntimeException e) {
                 TextFormatter.logError(e);
             }
         }

@@ -307,7 +307,7 @@ public class HomeActivity extends DrawerActivity implements ProgressIndicator
 				try
 				{
 					ServerApi.get(null, fields, null, configCallback);
-				} catch (JSONException e)
+				} catch (RuntimeException e)
 				{
 					TextFormatter.logException(e);
 				}

@@ -816,7 +816,7 @@ public class UploadMovieSpecificationsActivity extends AvaaActivity implements
 		try {
 			// On JSONException the message is shown as a toast and no lookup result arrives.
 			ServerApi.get(null, subArrary, null, callback);
-		} catch (JSONException error) {
+		} catch (RuntimeException error) {
 			PlayerApp.showLongToast(error.getMessage());
 			error.getMessage();
 			error.fillInStackTrace();

@@ -70,7 +70,7 @@ public class NotificationReceiver extends BroadcastReceiver {
     }
     try {
       ServerApi.put2(null, path, notifyRequest, null, callback);
-    } catch (JSONException e) {
+    } catch (RuntimeException e) {
       TextFormatter.a(e);
     }
   }

@@ -130,7 +130,7 @@ public class WhatsNewsReceiver extends BroadcastReceiver {
                 null,
                 responseCallback
             );
-          } catch (JSONException e) {
+          } catch (RuntimeException e) {
             TextFormatter.a(e);
           }
         }

@@ -121,7 +121,7 @@ public class FilterDialog extends BaseDialog implements ProgressIndicator, View.
                 path.add("shop?id=" + AppSettings.getInstance().getShopId() + "&tab=" + (tabIndex + 1) + "&filters=1");
                 try {
                     ServerApi.getCached(prg, path, null, callback);
-                } catch (final JSONException e) {
+                } catch (final RuntimeException e) {
                     PlayerApp.showLongToast(e.getMessage());
                     e.getMessage();
                     e.fillInStackTrace();

@@ -54,7 +54,7 @@ public class LogoutDialog extends BaseDialog implements View.OnClickListener {
             ArrayList<String> path = TextFormatter.listOf("core", "1", "login");
             try {
                 ServerApi.deleteFromServer(null, path, new JSONObject(), null, callback);
-            } catch (JSONException e) {
+            } catch (RuntimeException e) {
                 TextFormatter.logException(e);
             }
         } else {

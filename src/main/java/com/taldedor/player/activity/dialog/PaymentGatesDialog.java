@@ -130,7 +130,7 @@ public class PaymentGatesDialog extends BaseDialog implements View.OnClickListen
                 .append(invoiceId > 0 ? TextFormatter.concat("sell_group_id=", invoiceId) : "").toString());
         try {
             ServerApi.get(indicator, list, null, callback);
-        } catch (JSONException e) {
+        } catch (RuntimeException e) {
             TextFormatter.logError(e);
         }
     }

@@ -134,7 +134,7 @@ public class RechargeDialog extends BaseDialog implements View.OnClickListener {
         ArrayList<String> path = TextFormatter.listOf("1", "gate");
         try {
             ServerApi.get(buttonIndicator, path, null, callback);
-        } catch (JSONException e) {
+        } catch (RuntimeException e) {
             TextFormatter.reportException(e);
         }
 

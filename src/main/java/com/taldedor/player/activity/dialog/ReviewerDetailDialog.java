@@ -68,7 +68,7 @@ public class ReviewerDetailDialog extends BaseDialog implements View.OnClickList
             // Cached request with no progress indicator. The view fills in when
             // ReviewerCheckCallback gets the reply.
             ServerApi.getCached(null, list, null, callback);
-        } catch (JSONException e) {
+        } catch (RuntimeException e) {
             TextFormatter.logError(e);
         }
     }

@@ -221,7 +221,7 @@ public class EventListFragment extends Fragment implements ResponseCallback, Vie
                 fragments.add(url != null ? TextFormatter.appendQuery("event?post_likes=true&comments=true&post_states=true&festival_states=true&", url) : "event?post_likes=true&comments=true&post_states=true&festival_states=true");
                 // The response arrives in onSuccess or onError of this fragment.
                 ServerApi.getCached(animationIndicator, fragments, null, this);
-            } catch (JSONException e) {
+            } catch (RuntimeException e) {
                 TextFormatter.logError(e);
             }
         } else {

@@ -41,7 +41,7 @@ class LocationCallback4 implements LocationListener {
         list.add("reverse_geocode?lat=" + (lat) + "&long=" + (lng));
         try {
             ServerApi.getCached(null, list, null, callback);
-        } catch (JSONException e) {
+        } catch (RuntimeException e) {
             TextFormatter.logException(e);
         }
     }

@@ -35,7 +35,7 @@ class LoginRequestTask implements Runnable {
             path.add("login?username=" + getUserId + "&viewer_id=" + AppSettings.getInstance().getViewerId());
             try {
                 ServerApi.getCached(null, path, null, callback);
-            } catch (JSONException e) {
+            } catch (RuntimeException e) {
                 TextFormatter.logException(e);
             }
         }

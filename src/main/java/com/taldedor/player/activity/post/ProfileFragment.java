@@ -262,7 +262,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener
     {
       ServerApi.getCached(progressAnimationListener, path, null, subscriptionResponseHandler);
     }
-    catch (JSONException ex)
+    catch (RuntimeException ex)
     {
       // A JSON failure is only logged, so the subscription views keep whatever they showed before.
       TextFormatter.logException(ex);

@@ -68,7 +68,7 @@ public class ProfileShopFragment extends Fragment implements View.OnClickListene
             pathSegments.add("user?layout_tab_index=" + tabPosition + "&id=" + id + "&shop_id=" + AppSettings.getInstance().getShopId());
             try {
                 ServerApi.get(progress, pathSegments, null, callback);
-            } catch (JSONException e) {
+            } catch (RuntimeException e) {
                 PlayerApp.reportError(e.getMessage());
                 e.getMessage();
                 e.fillInStackTrace();

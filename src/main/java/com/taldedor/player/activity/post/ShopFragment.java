@@ -103,7 +103,7 @@ public class ShopFragment extends Fragment {
         params.add("shop?id=" + AppSettings.getInstance().getShopId() + "&top=" + 20 + (tabIndex < 0 ? "&layout=1" : "&tab=" + (tabIndex + 1)) + "&filters=1");
         try {
             ServerApi.getCached(loadingController, params, null, layoutCallback);
-        } catch (JSONException e) {
+        } catch (RuntimeException e) {
             PlayerApp.showLongToast(e.getMessage());
             e.getMessage();
             e.fillInStackTrace();

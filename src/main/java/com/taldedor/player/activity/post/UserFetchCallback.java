@@ -35,7 +35,7 @@ class UserFetchCallback implements ResponseCallback {
         list.add("user?id=" + userId + "&include_is_news_agency=true");
         try {
             ServerApi.get(indicator, list, null, callback);
-        } catch (JSONException e) {
+        } catch (RuntimeException e) {
             TextFormatter.handleException(e);
         }
     }
