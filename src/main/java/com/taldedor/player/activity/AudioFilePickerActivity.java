@@ -124,7 +124,7 @@ public class AudioFilePickerActivity extends AvaaActivity implements View.OnClic
 				recyclerView.setAdapter(adapter);
 				// A rebuilt adapter starts unfiltered, so any text still in the search box is
 				// applied again.
-				if (!StringUtils.isNullOrEmpty(edtSearch.getText().toString())) {
+				if (!StringUtils.isEmpty(edtSearch.getText().toString())) {
 					adapter.getFilter().filter(edtSearch.getText().toString());
 				}
 			}

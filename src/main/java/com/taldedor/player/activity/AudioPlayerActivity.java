@@ -176,7 +176,7 @@ public class AudioPlayerActivity extends AvaaActivity implements ReaderScreen, R
                 skimPages = product.getSkimPages();
                 skimPageCount = product.getSkimTime();
                 skimLayout.setVisibility(View.VISIBLE);
-                PersianTextUtils.fixRtlGravity(skimLayout, "IRANSansMobile.ttf");
+                PersianTextUtils.applyFontRecursive(skimLayout, "IRANSansMobile.ttf");
                 // skimPageCount holds minutes and is turned into milliseconds. For example, 5
                 // gives 300000 ms with a one-second tick.
                 CountDownTimer timer = new SkimCountDownTimer(this, skimPageCount * 60 * 1000, 1000,

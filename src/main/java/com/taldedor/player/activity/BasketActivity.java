@@ -118,7 +118,7 @@ public class BasketActivity extends AvaaActivity {
                     activity.transportUnselected = false;
                 }
                 Glide.with(activity).load(method.getString("icon_url")).asBitmap().into(iconView);
-                priceView.setText(PersianTextUtils.formatPriceText(method.getString("price")));
+                priceView.setText(PersianTextUtils.formatNumberString(method.getString("price")));
                 titleView.setText(method.getString("name"));
                 row.setOnClickListener(new TransportMethodClickListener(activity, radio));
                 activity.transportMethodGroup.addView(row);
@@ -288,7 +288,7 @@ public class BasketActivity extends AvaaActivity {
             getIntent().setAction(null);
             bookCodeClickedDailog(null);
         }
-        PersianTextUtils.applyFont(this, "IRANYekanMobileRegular.ttf");
+        PersianTextUtils.applyActivityFontFace(this, "IRANYekanMobileRegular.ttf");
         PersianTextUtils.applyFontRecursive(titleText, "IRANYekanMobileRegular.ttf");
         PersianTextUtils.applyFontRecursive(basketMessageText, "IRANYekanMobileRegular.ttf");
 

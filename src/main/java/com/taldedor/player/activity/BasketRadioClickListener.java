@@ -18,6 +18,6 @@ class BasketRadioClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The group does the selection, so the whole group stays in step.
-        basketActivity.transportMethodGroup.selectButton(button.getId());
+        basketActivity.transportMethodGroup.check(button.getId());
     }
 }

@@ -28,8 +28,8 @@ import com.taldedor.player.utils.AppUtils;
 import com.taldedor.player.utils.PersianTextUtils;
 import com.taldedor.player.utils.ProgressIndicator;
 import com.taldedor.player.utils.UserSession;
-import com.taldedor.player.utils.ui.NestedScrollView;
-import com.taldedor.player.utils.ui.RoundedImageView;
+import androidx.core.widget.NestedScrollView;
+import com.taldedor.player.utils.ui.AspectRatioRoundedImageView;
 import com.taldedor.player.widget.ShopAdvertisementHolder;
 import com.google.gson.Gson;
 
@@ -133,7 +133,7 @@ public class FestivalActivity extends AvaaActivity implements ResponseCallback, 
         connectionLayout = (LinearLayout) findViewById(R.id.lytConnection);
         festivalListLayout = (LinearLayout) findViewById(R.id.lytFestivalList);
 
-        RoundedImageView bannerImage = (RoundedImageView) findViewById(R.id.imgBanner);
+        AspectRatioRoundedImageView bannerImage = (AspectRatioRoundedImageView) findViewById(R.id.imgBanner);
 
         emptyLayout = (LinearLayout) findViewById(R.id.lytEmpty);
         retryButton = (TextView) findViewById(R.id.btnRetry);

@@ -459,7 +459,7 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
                 }
                 PlayerApp.updateActivity(activity);
             }
-            PersianTextUtils.applyTabFontFace(activity.tabLayout, "IRANYekanMobileRegular.ttf");
+            PersianTextUtils.applyFontRecursive(activity.tabLayout, "IRANYekanMobileRegular.ttf");
         }
     }
 

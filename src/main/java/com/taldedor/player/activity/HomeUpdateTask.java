@@ -14,8 +14,8 @@ class HomeUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        home.welcomeDialog.setWaiting(true);
-        home.welcomeDialog.setCancelable(false);
-        home.welcomeDialog.showMessage(home.updatePanel, home.getString(R.string.player_msg_update_waiting));
+        home.welcomeDialog.setHighlightEnabled(true);
+        home.welcomeDialog.setDismissable(false);
+        home.welcomeDialog.showHint(home.updatePanel, home.getString(R.string.player_msg_update_waiting));
     }
 }

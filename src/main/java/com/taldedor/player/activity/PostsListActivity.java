@@ -106,11 +106,11 @@ public class PostsListActivity extends AvaaActivity {
             titleView.setText(getResources().getString(R.string.player_lbl_menu_news));
         } else {
             // Other page types keep the layout's title; the font is applied on this path too.
-            PersianTextUtils.applyFont(this, "IRANYekanMobileRegular.ttf");
+            PersianTextUtils.applyActivityFontFace(this, "IRANYekanMobileRegular.ttf");
             return;
         }
 
-        PersianTextUtils.applyFont(this, "IRANYekanMobileRegular.ttf");
+        PersianTextUtils.applyActivityFontFace(this, "IRANYekanMobileRegular.ttf");
 
     }
 

@@ -63,7 +63,7 @@ public class NotificationAdapter extends ArrayAdapter<Notification> {
         //process datetime
         String time = item.getDateTime();
         //reformat dashed dates
-        if (time != null && time.contains("-")) time = PersianTextUtils.formatDate(time);
+        if (time != null && time.contains("-")) time = PersianTextUtils.parseAndFormatDate(time);
         // Spaces become line breaks, and the text is then split. The first part goes to dateView
         // and the second to timeView. For example, "d t" splits into ["d", "t"].
         time = time.replace(" ", "\n");

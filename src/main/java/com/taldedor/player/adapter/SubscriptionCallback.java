@@ -18,7 +18,7 @@ class SubscriptionCallback implements ResponseCallback {
 
     @Override
     public void onError(int errorCode, String errorMessage) {
-        AlertDialog2 alertDialog2 = new AlertDialog2(this.adapter.activity, (CharSequence)null, errorMessage);
+        AlertDialog2 alertDialog2 = new AlertDialog2(this.adapter.activity, (String)null, errorMessage);
         alertDialog2.setButton(-1, R.string.public_lbl_confirm, new DismissDialogClickListener(this, alertDialog2));
         alertDialog2.show();
     }

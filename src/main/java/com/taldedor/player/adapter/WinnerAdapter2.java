@@ -47,10 +47,10 @@ public class WinnerAdapter2 extends RecyclerView.Adapter {
 
         // The rank text is ". " followed by the formatted rank; for rank 2 that is ". " plus the
         // formatted "2".
-        viewHolder.rankView.setText(TextFormatter.newStringBuilder(". ").append(PersianTextUtils.formatNumber("" + winner.getRank())).toString());
+        viewHolder.rankView.setText(TextFormatter.newStringBuilder(". ").append(PersianTextUtils.localizeIfNeeded("" + winner.getRank())).toString());
         // The detail text is the rate label, then ": ", then the formatted score.
         viewHolder.detailView.setText(context.getResources().getString(R.string.product_lbl_rate)
-                + ": " + PersianTextUtils.formatNumber("" + winner.getScore()));
+                + ": " + PersianTextUtils.localizeIfNeeded("" + winner.getScore()));
 
         // Avatars are circle-cropped and fall back to the default avatar while loading or on
         // failure.

@@ -8,6 +8,6 @@ import android.content.DialogInterface;
 class CancelListener implements DialogInterface.OnCancelListener {
     @Override
     public void onCancel(DialogInterface dialogInterface) {
-        AppUtils.gpsCallback.onResult(null);
+        AppUtils.gpsCallback.onLocation(null);
     }
 }

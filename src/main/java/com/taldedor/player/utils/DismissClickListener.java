@@ -17,6 +17,6 @@ class DismissClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         dialog.dismiss();
-        AppUtils.gpsCallback.onResult(null);
+        AppUtils.gpsCallback.onLocation(null);
     }
 }

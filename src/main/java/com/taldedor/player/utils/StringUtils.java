@@ -86,6 +86,15 @@ public class StringUtils {
         return new TemplateFormatter(map).format(html);
     }
 
+    /**
+     * Runs of whitespace become one space and the ends are trimmed, so each space marks a word
+     * boundary.
+     */
+    public static String normalize(String txt) {
+        if (txt == null) return null;
+        return txt.replaceAll("\\s+", " ").trim();
+    }
+
     public static boolean isEmpty(String txt) {
         return txt == null || txt.length() == 0;
     }

@@ -25,7 +25,7 @@ class RadioGroupClickListener implements View.OnClickListener
             if (child == v)
             {
                 child.setChecked(true);
-                group.onCheckedChanged(v.getId());
+                RadioGroup.setCheckedIdAndNotify(group, v.getId());
             } else
             {
                 child.setChecked(false);

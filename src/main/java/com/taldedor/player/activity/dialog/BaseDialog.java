@@ -26,6 +26,6 @@ public class BaseDialog extends Dialog
     {
         // The font goes on after super.show because the first show is what creates the views.
         super.show();
-        PersianTextUtils.applyFont(this, "IRANYekanMobileRegular.ttf");
+        PersianTextUtils.applyDialogFontFace(this, "IRANYekanMobileRegular.ttf");
     }
 }

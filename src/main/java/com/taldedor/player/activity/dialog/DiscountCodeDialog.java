@@ -48,7 +48,7 @@ public class DiscountCodeDialog extends BaseDialog
             this.inputLayout.setHint(this.hint);
         // The floating hint of the TextInputLayout takes its typeface from the layout, so that
         // typeface is set on its own.
-        PersianTextUtils.applyFont(this, "IRANYekanMobileRegular.ttf");
+        PersianTextUtils.applyDialogFontFace(this, "IRANYekanMobileRegular.ttf");
         inputLayout.setTypeface(PersianTextUtils.getTypeface("IRANYekanMobileRegular.ttf"));
     }
 

@@ -27,7 +27,7 @@ class LoadingAnimator implements ProgressIndicator
     @Override
     public void setProgress(double progress)
     {
-        ProgressUtils.setProgress(this, progress);
+        ProgressUtils.updateProgress(this, progress);
     }
 
     @Override

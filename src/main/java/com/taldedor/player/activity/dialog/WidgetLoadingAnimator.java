@@ -19,7 +19,7 @@ class WidgetLoadingAnimator implements com.taldedor.player.utils.ProgressIndicat
   @Override
   public void setProgress( double progress )
   {
-    com.taldedor.player.utils.ProgressUtils.setProgress( this, progress );
+    com.taldedor.player.utils.ProgressUtils.updateProgress( this, progress );
   }
 
   @Override

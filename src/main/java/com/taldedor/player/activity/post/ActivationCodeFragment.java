@@ -171,7 +171,7 @@ public class ActivationCodeFragment extends Fragment implements View.OnClickList
         // 90 000 ms in total, ticking every 1 000 ms. onTick and onFinish below keep the new-code
         // button label up to date.
         countdownTimer = new CountDownListenerTimer(90000, 1000);
-        countdownTimer.startTimer();
+        countdownTimer.start();
         countdownTimer.listener = this;
         codeInput.setOnFocusChangeListener(new LoginFocusChangeListener(this));
 

@@ -268,7 +268,7 @@ public class OwnerFragment extends Fragment implements View.OnClickListener
                 int cutIndex = fragment.descriptionHtml.indexOf(" ", 150);
                 if (fragment.descriptionHtml.length() > 150 && cutIndex >= 0)
                 {
-                    fragment.descriptionHtml = PersianTextUtils.formatText(fragment.descriptionHtml.substring(0, cutIndex), new int[0]);
+                    fragment.descriptionHtml = PersianTextUtils.prepareText(fragment.descriptionHtml.substring(0, cutIndex), new int[0]);
                     text = fragment.descriptionHtml + "<font color='" + fragment.getResources().getColor(R.color.Blue) + "'> "
                             + fragment.getString(R.string.public_lbl_more) + " ... </font>";
                 }
@@ -330,7 +330,7 @@ public class OwnerFragment extends Fragment implements View.OnClickListener
         }
         else
         {
-            fragment.descriptionSwitcher.setText(Html.fromHtml(PersianTextUtils.formatText(user.desc.replace("\n", "<br/>"), new int[0])));
+            fragment.descriptionSwitcher.setText(Html.fromHtml(PersianTextUtils.prepareText(user.desc.replace("\n", "<br/>"), new int[0])));
         }
 
         // XOR with true flips the flag after each swap.

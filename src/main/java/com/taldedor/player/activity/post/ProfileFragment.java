@@ -73,13 +73,13 @@ public class ProfileFragment extends Fragment implements View.OnClickListener
     int percent = subscribe.getRemainingPlays() * 100 / subscribe.getTotalPlays();
     fragment.progressBar.setProgress(percent);
     fragment.subscribeNameText.setText(subscribe.getName());
-    fragment.percentText.setText(PersianTextUtils.localizeDigits(String.valueOf(percent)) + " "
+    fragment.percentText.setText(PersianTextUtils.localizeIfNeeded(String.valueOf(percent)) + " "
             + fragment.getActivity().getResources().getString(R.string.percent_lbl));
     // The second part of the date is shown before the first, with two spaces between them.
     fragment.endDateTimeText.setText(fragment.getActivity().getResources().getString(R.string.end_time_suscribe_lbl)
             + " " + secondPart + "  " + firstPart);
     fragment.remainPlayTimesText.setText(fragment.getActivity().getResources().getString(R.string.end_play_times_suscribe_lbl) + " "
-            + PersianTextUtils.localizeDigits(String.valueOf(subscribe.getRemainingPlays())) + " "
+            + PersianTextUtils.localizeIfNeeded(String.valueOf(subscribe.getRemainingPlays())) + " "
             + fragment.getActivity().getResources().getString(R.string.play_lable));
     // The description gets the light font, unlike the regular font applied to the whole view in
     // onCreateView.

@@ -9,11 +9,11 @@ import com.taldedor.player.utils.ProgressUtils;
  * ProgressIndicator that shows the app progress UI for this activity and url on start, and
  * dismisses it on stop.
  */
-class ActivityTaskListener implements ProgressIndicator {
+class ActivityProgressIndicator implements ProgressIndicator {
     final Activity activity;
     final String url;
 
-    ActivityTaskListener(Activity activity, String url) {
+    ActivityProgressIndicator(Activity activity, String url) {
         this.activity = activity;
         this.url = url;
     }

@@ -2,11 +2,11 @@ package com.taldedor.player.utils.ui;
 
 import android.database.DataSetObserver;
 
-class HorizontalListDataObserver extends DataSetObserver
+class VerticalListDataObserver extends DataSetObserver
 {
-	final HorizontalListView listView;
+	final VerticalListView listView;
 
-	HorizontalListDataObserver(HorizontalListView listView)
+	VerticalListDataObserver(VerticalListView listView)
 	{
 		this.listView = listView;
 	}

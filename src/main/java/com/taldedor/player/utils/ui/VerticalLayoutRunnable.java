@@ -4,11 +4,11 @@ package com.taldedor.player.utils.ui;
  * Calls requestLayout when run, so posting it puts the request on a later turn of the message
  * queue.
  */
-class LayoutRequestRunnable implements Runnable
+class VerticalLayoutRunnable implements Runnable
 {
-	final HorizontalListView listView;
+	final VerticalListView listView;
 
-	LayoutRequestRunnable(HorizontalListView listView)
+	VerticalLayoutRunnable(VerticalListView listView)
 	{
 		this.listView = listView;
 	}
