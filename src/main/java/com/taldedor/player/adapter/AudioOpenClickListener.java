@@ -18,6 +18,6 @@ class AudioOpenClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Only hands the file's parsed URI to the adapter's listener; nothing plays here.
-        adapter.listener.onFileSelected(Uri.parse(audio.getUri()));
+        adapter.listener.onUri(Uri.parse(audio.getUri()));
     }
 }

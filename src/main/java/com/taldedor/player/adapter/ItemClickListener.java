@@ -19,6 +19,6 @@ class ItemClickListener  implements  View.OnClickListener
     @Override
     public void onClick( View view)
     {
-        holder.host.onItemClick(pos);
+        holder.host.onInt(pos);
     }
 }

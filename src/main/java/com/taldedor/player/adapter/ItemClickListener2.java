@@ -16,6 +16,6 @@ class ItemClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.host.onItemClick(position);
+        owner.host.onInt(position);
     }
 }

@@ -20,6 +20,6 @@ class ItemTapListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        holder.host.onItemClick(position);
+        holder.host.onInt(position);
     }
 }
