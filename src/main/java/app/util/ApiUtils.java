@@ -48,9 +48,9 @@ import common.text.format.util.TextFormatter;
 
 import ir.mehr.app.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -949,9 +949,10 @@ public final class ApiUtils {
 
     public static void uploadFile(InputStream is, String fileName, String remoteUrl, UploadStatusDelegate onUpload) {
         try {
-            // On a malformed remoteUrl the stack trace is printed and no upload starts.
-            ServerApi.upload(remoteUrl, "file", null, is, fileName, null, null, "POST", onUpload);
-        } catch (final MalformedURLException e) {
+            // On a malformed remoteUrl, or a stream that can't be saved for the upload, the stack
+            // trace is printed and no upload starts.
+            ServerApi.uploadStream(remoteUrl, "file", null, is, fileName, null, null, "POST", onUpload);
+        } catch (final IOException e) {
             e.printStackTrace();
         }
     }

@@ -21,6 +21,10 @@ import com.taldedor.player.utils.UserSession;
 
 import ir.mehr.app.R;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
@@ -120,7 +124,7 @@ public class ServerApi {
      * Multipart upload of the file at path under form field parameter, retried up to 2 times.
      * Returns the value from startUpload.
      */
-    public static String uploadFile(final String parameter, String path, final List<String> paths, final Map<String, String> headers, final UploadNotificationConfig notificationConfig, String method, final UploadStatusDelegate delegate) throws MalformedURLException {
+    public static String uploadFile(final String parameter, String path, final List<String> paths, final Map<String, String> headers, final UploadNotificationConfig notificationConfig, String method, final UploadStatusDelegate delegate) throws MalformedURLException, FileNotFoundException {
         MultipartUploadRequest request = new MultipartUploadRequest(PlayerApp.getAppContext(), buildUrl(paths).toString())
                 .addFileToUpload(path, parameter)
                 .setMaxRetries(2).setUtf8Charset();
@@ -156,9 +160,16 @@ public class ServerApi {
      * urlStr is used as given. Unlike buildUrl, it gets no percent-encoding and no _ticket_
      * parameter.
      */
-    public static String uploadStream(String urlStr, String parameter, List<Pair<String, String>> params, InputStream inputStream, String fileName, final Map<String, String> headers, final UploadNotificationConfig notificationConfig, String method, final UploadStatusDelegate delegate) throws MalformedURLException {
+    public static String uploadStream(String urlStr, String parameter, List<Pair<String, String>> params, InputStream inputStream, String fileName, final Map<String, String> headers, final UploadNotificationConfig notificationConfig, String method, final UploadStatusDelegate delegate) throws IOException {
+        // uploadservice 3.3 uploads files only, so the stream is saved to a file in the cache folder first.
+        File file = File.createTempFile("upload", null, PlayerApp.getAppContext().getCacheDir());
+        try (OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = inputStream.read(buffer)) != -1; )
+                out.write(buffer, 0, n);
+        }
         MultipartUploadRequest request = new MultipartUploadRequest(PlayerApp.getAppContext(), urlStr)
-                .addStreamToUpload(inputStream, fileName, parameter)
+                .addFileToUpload(file.getPath(), parameter, fileName)
                 .setMaxRetries(2).setUtf8Charset();
 
         if (params != null) {
@@ -192,7 +203,7 @@ public class ServerApi {
     /**
      * Same header rules as uploadStream, but reads from a file path.
      */
-    public static String uploadFileWithParams(String urlStr, String parameter, List<Pair<String, String>> params, String path, final Map<String, String> headers, final UploadNotificationConfig notificationConfig, String method, final UploadStatusDelegate delegate) throws MalformedURLException {
+    public static String uploadFileWithParams(String urlStr, String parameter, List<Pair<String, String>> params, String path, final Map<String, String> headers, final UploadNotificationConfig notificationConfig, String method, final UploadStatusDelegate delegate) throws MalformedURLException, FileNotFoundException {
         MultipartUploadRequest request = new MultipartUploadRequest(PlayerApp.getAppContext(), urlStr)
                 .addFileToUpload(path, parameter)
                 .setMaxRetries(2).setUtf8Charset();

@@ -1,11 +1,11 @@
 package com.taldedor.player.activity;
 
-import b.d.a.a.d.d_2;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 /**
  * Turns an axis value into a criteria name.
  */
-class FestivalAxisFormatter extends d_2 {
+class FestivalAxisFormatter extends ValueFormatter {
     final FestivalVoteActivity activity;
 
     FestivalAxisFormatter(FestivalVoteActivity festivalVoteActivity) {
@@ -13,7 +13,7 @@ class FestivalAxisFormatter extends d_2 {
     }
 
     @Override
-    public String a(float f) {
+    public String getFormattedValue(float f) {
         // Values are 1-based and truncated. For example, 2.7 gives index 1, the second name. A
         // value must lie between 1 and the number of names.
         return (String) this.activity.getCriteriaNames().get(((int) f) - 1);

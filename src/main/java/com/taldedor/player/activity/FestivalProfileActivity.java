@@ -57,6 +57,8 @@ import com.google.android.material.tabs.TabLayout;
 
 import ir.mehr.app.R;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -503,7 +505,15 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
                 // then for the upload. So it must support reset(), and it is rewound after
                 // hashing.
                 UploadFile resultData = (UploadFile) data.getParcelableExtra("data");
-                this.uploadStream = resultData.inputStream;
+                // uploadservice 3.3's UploadFile gives a file stream, which can't be rewound, so its
+                // bytes are read into one that can. A file that can't be read leaves no stream.
+                byte[] bytes = new byte[(int) resultData.length(this)];
+                try (DataInputStream in = new DataInputStream(resultData.getStream(this))) {
+                    in.readFully(bytes);
+                    this.uploadStream = new ByteArrayInputStream(bytes);
+                } catch (IOException e) {
+                    this.uploadStream = null;
+                }
                 if (this.uploadStream != null && this.imageUri != null) {
                     this.lytCover.setVisibility(View.VISIBLE);
                     // The cast assumes lytCover's drawable is an AnimationDrawable. Any other

@@ -223,38 +223,38 @@ public class FestivalVoteActivity extends AvaaActivity implements View.OnClickLi
                             PersianTextUtils.localizeIfNeeded("" + activity.postVote.getFestival().getCount())});
             activity.festivalDetailDesc.setText(desc);
         }
-        activity.chart.t().a(false);
+        activity.chart.getDescription().setEnabled(false);
         activity.chart.setBackgroundColor(Color.WHITE);
-        activity.chart.a(false);
-        activity.chart.b(false);
-        activity.chart.c(false);
+        activity.chart.setDrawGridBackground(false);
+        activity.chart.setDrawBarShadow(false);
+        activity.chart.setDrawBorders(false);
         // Bars are drawn first so the scatter points for the first post appear on top of them.
         activity.chart.setDrawOrder(new CombinedChart.DrawOrder[]{CombinedChart.DrawOrder.BAR, CombinedChart.DrawOrder.SCATTER});
-        Legend legend = activity.chart.A();
-        legend.c(false);
+        Legend legend = activity.chart.getLegend();
+        legend.setDrawInside(false);
         legend.setTypeface(activity.typeface);
         legend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
         legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
         legend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
-        legend.b(false);
-        legend.a(13.0F);
-        YAxis rightAxis = activity.chart.O();
-        rightAxis.a(false);
-        rightAxis.b(false);
+        legend.setWordWrapEnabled(false);
+        legend.setTextSize(13.0F);
+        YAxis rightAxis = activity.chart.getAxisRight();
+        rightAxis.setEnabled(false);
+        rightAxis.setDrawGridLines(false);
         rightAxis.setTypeface(activity.typeface);
-        YAxis leftAxis = activity.chart.N();
-        leftAxis.b(false);
-        leftAxis.c(0.0F);
+        YAxis leftAxis = activity.chart.getAxisLeft();
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setAxisMinimum(0.0F);
         leftAxis.setTypeface(activity.typeface);
-        XAxis xAxis = activity.chart.D();
+        XAxis xAxis = activity.chart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.c(0.0F);
+        xAxis.setAxisMinimum(0.0F);
         xAxis.setTypeface(activity.typeface);
-        xAxis.b(false);
-        xAxis.d(1.0F);
-        xAxis.g(90.0F);
-        xAxis.c(true);
-        xAxis.a(new CriteriaAxisFormatter(activity));
+        xAxis.setDrawGridLines(false);
+        xAxis.setGranularity(1.0F);
+        xAxis.setLabelRotationAngle(90.0F);
+        xAxis.setGranularityEnabled(true);
+        xAxis.setValueFormatter(new FestivalAxisFormatter(activity));
         CombinedData combinedData = new CombinedData();
         // one bar per criterion with this post's rate
         ArrayList<BarEntry> barEntries = new ArrayList<>();
@@ -267,9 +267,9 @@ public class FestivalVoteActivity extends AvaaActivity implements View.OnClickLi
         BarDataSet barDataSet = new BarDataSet(barEntries,
                 "\u0627\u0645\u062a\u06cc\u0627\u0632 \u067e\u0633\u062a \u062f\u0631 \u0647\u0631 \u0645\u0639\u06cc\u0627\u0631");
         barDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
-        barDataSet.e(Color.rgb(255, 198, 0));
+        barDataSet.setColor(Color.rgb(255, 198, 0));
         BarData barData = new BarData(barDataSet);
-        barData.a(0.65F);
+        barData.setBarWidth(0.65F);
         combinedData.setData(barData);
         // one point per criterion with the first post's rate, where known
         ScatterData scatterData = new ScatterData();
@@ -286,21 +286,21 @@ public class FestivalVoteActivity extends AvaaActivity implements View.OnClickLi
         ScatterDataSet scatterDataSet = new ScatterDataSet(scatterEntries,
                 "\u0627\u0645\u062a\u06cc\u0627\u0632 \u067e\u0633\u062a \u0627\u0648\u0644 \u062f\u0631 \u0647\u0631 \u0645\u0639\u06cc\u0627\u0631");
         scatterDataSet.setColors(new int[]{Color.rgb(0, 198, 0)});
-        scatterDataSet.c(20.0F);
-        scatterDataSet.a(false);
-        scatterDataSet.a(10.0F);
+        scatterDataSet.setScatterShapeSize(20.0F);
+        scatterDataSet.setDrawValues(false);
+        scatterDataSet.setValueTextSize(10.0F);
         scatterDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
-        scatterData.a(scatterDataSet);
+        scatterData.addDataSet(scatterDataSet);
         combinedData.setData(scatterData);
-        xAxis.b(combinedData.f() + 0.5F);
-        xAxis.c(0.5F);
+        xAxis.setAxisMaximum(combinedData.getXMax() + 0.5F);
+        xAxis.setAxisMinimum(0.5F);
         // This overrides the white background set above; the chart ends up transparent.
         activity.chart.setBackgroundColor(Color.TRANSPARENT);
-        activity.chart.a(false);
+        activity.chart.setDrawGridBackground(false);
         activity.chart.setVisibility(View.VISIBLE);
         // Data is set only after every axis, legend and data set is configured.
         activity.chart.setData(combinedData);
-        activity.chart.a(0, 1500);
+        activity.chart.animateXY(0, 1500);
         activity.chart.invalidate();
         PersianTextUtils.applyFontRecursive(activity.chart, "IRANYekanMobileRegular.ttf");
         activity.festivalName.setText(activity.postVote.getFestival().getName());

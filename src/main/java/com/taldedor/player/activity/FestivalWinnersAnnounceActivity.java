@@ -161,7 +161,7 @@ public class FestivalWinnersAnnounceActivity extends AvaaActivity implements Res
                     Date date = format.parse(resultDate);
                     Date todayDate = Calendar.getInstance().getTime();
                     long diff = date.getTime() - todayDate.getTime();
-                    countdownView.a(diff);
+                    countdownView.start(diff);
                 } catch (ParseException e) {
                     Log.v("Exception", e.getLocalizedMessage());
                 }

@@ -44,7 +44,7 @@ public class CountDownFragment extends Fragment {
         // getArguments() is not null-checked, so this fragment must be created through
         // newInstance.
         long time = getArguments().getLong("time");
-        countDownView.a(time);
+        countDownView.start(time);
         PersianTextUtils.applyFontRecursive(rootView, "IRANYekanMobileRegular.ttf");
         return rootView;
     }

@@ -72,6 +72,8 @@ import com.google.android.material.tabs.TabLayout;
 import app.util.ApiUtils;
 import ir.mehr.app.R;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -472,7 +474,17 @@ public class OwnerFragment extends Fragment implements View.OnClickListener
             else if (requestCode == 1260)
             {
                 UploadFile file = data.getParcelableExtra("data");
-                uploadStream = file.inputStream;
+                // uploadservice 3.3's UploadFile gives a file stream, which can't be rewound, so its
+                // bytes are read into one that can. A file that can't be read leaves no stream.
+                byte[] bytes = new byte[(int) file.length(getContext())];
+                try (DataInputStream in = new DataInputStream(file.getStream(getContext())))
+                {
+                    in.readFully(bytes);
+                    uploadStream = new ByteArrayInputStream(bytes);
+                } catch (IOException e)
+                {
+                    uploadStream = null;
+                }
                 // Without a stream or a source URI there is nothing to name or upload, so the
                 // result is dropped before the loading animation starts.
                 if (uploadStream == null || imageUri == null)

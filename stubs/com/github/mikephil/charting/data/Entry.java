@@ -1,0 +1,21 @@
+// Replacement for MPAndroidChart's chart entry (not served): one point, x and y. Own code, written
+// from the callers.
+package com.github.mikephil.charting.data;
+
+public class Entry {
+    private final float x;
+    private final float y;
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+}
