@@ -34,17 +34,16 @@ import com.taldedor.player.utils.ui.CircleCropTransform;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -234,11 +233,9 @@ public class ChannelDetailActivity extends AvaaActivity implements View.OnClickL
     final void initPlayer() {
         if (channel == null) return;
 
-        TrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(
-                new DefaultBandwidthMeter()
-        );
+        ExoTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
         TrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
-        player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
 
         int currentOrientation = getResources().getConfiguration().orientation;
         playerView.setResizeMode(currentOrientation == Configuration.ORIENTATION_PORTRAIT ? 1 : 2);
@@ -275,7 +272,7 @@ public class ChannelDetailActivity extends AvaaActivity implements View.OnClickL
                     extractorsFactory.setMp3ExtractorFlags(2);
                 }
 
-                mediaSource = new ExtractorMediaSource.Factory(
+                mediaSource = new ProgressiveMediaSource.Factory(
                         dataSourceFactory).setExtractorsFactory(extractorsFactory)
                         .createMediaSource(videoUri);
 

@@ -2,7 +2,7 @@ package com.taldedor.player.activity;
 
 import com.google.android.exoplayer2.Player;
 
-class ChannelPlayerStateListener extends Player.DefaultEventListener {
+class ChannelPlayerStateListener implements Player.EventListener {
 
     final ChannelDetailActivity activity;
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -49,11 +50,11 @@ import com.taldedor.player.utils.StringUtils;
 import com.taldedor.player.utils.UserSession;
 import com.taldedor.player.widget.ColorButtonLayout;
 import com.bumptech.glide.Glide;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.BaseMediaSource;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
@@ -266,7 +267,7 @@ public class MediaPlayerActivity extends AvaaActivity implements SeekBar.OnSeekB
             // The bundled cover is used only when there is no artwork link. Otherwise Glide loads
             // the link, with the same cover as placeholder and as fallback on error.
             if (playerView.getDefaultArtwork() == null && StringUtils.isEmpty(product.getArtworkLink())) {
-                playerView.setDefaultArtwork(BitmapFactory.decodeResource(getResources(), R.drawable.audio_cover));
+                playerView.setDefaultArtwork(new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.audio_cover)));
                 playerView.setUseArtwork(true);
             }
             if (!StringUtils.isEmpty(product.getArtworkLink())) {
@@ -322,7 +323,7 @@ public class MediaPlayerActivity extends AvaaActivity implements SeekBar.OnSeekB
                 new AdaptiveTrackSelection.Factory();
 
         // 2. Create the player
-        player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(videoTrackSelectionFactory));
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector(videoTrackSelectionFactory)).build();
 
         playerView.setPlayer(player);
         playerView.setUseController(false);
@@ -357,21 +358,21 @@ public class MediaPlayerActivity extends AvaaActivity implements SeekBar.OnSeekB
         // own source; anything else goes through the extractor source.
         int type = Util.inferContentType(uri);
         switch (type) {
-            case Util.TYPE_SS:
+            case C.TYPE_SS:
                 mediaSource = new SsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
                 break;
-            case Util.TYPE_DASH:
+            case C.TYPE_DASH:
                 mediaSource = new DashMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
                 break;
-            case Util.TYPE_HLS:
+            case C.TYPE_HLS:
                 mediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
                 break;
-            case Util.TYPE_OTHER:
+            case C.TYPE_OTHER:
                 DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
                 // This extractor flag is applied only to shop content while online.
                 if (product.getContentId() > 0 && AppUtils.isNetworkConnected())
                     extractorsFactory.setMp3ExtractorFlags(2);
-                mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory)
+                mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
                         .setExtractorsFactory(extractorsFactory)
                         .createMediaSource(uri);
                 break;

@@ -8,7 +8,7 @@ import ir.mehr.app.R;
  * Keeps the activity's play flag, play/pause icon, seek updater and repeat buttons in step with
  * ExoPlayer state changes.
  */
-class MediaPlayerEventListener extends Player.DefaultEventListener {
+class MediaPlayerEventListener implements Player.EventListener {
     final MediaPlayerActivity activity;
 
     MediaPlayerEventListener(MediaPlayerActivity activity) {
@@ -53,7 +53,7 @@ class MediaPlayerEventListener extends Player.DefaultEventListener {
 
     @Override
     public void onSeekProcessed() {
-        super.onSeekProcessed();
+        Player.EventListener.super.onSeekProcessed();
         // After a seek, the updater is rescheduled the same way so the bar shows the new position.
         activity.navigationBar.removeCallbacks(activity.updateSeekRunnable);
         activity.navigationBar.postDelayed(activity.updateSeekRunnable, 500);

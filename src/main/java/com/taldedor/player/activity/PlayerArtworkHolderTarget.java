@@ -1,6 +1,7 @@
 package com.taldedor.player.activity;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -22,7 +23,7 @@ class PlayerArtworkHolderTarget extends SimpleTarget<Bitmap> {
     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
         // The player view may be gone by the time the image arrives; the bitmap is then dropped.
         if (null != holder.activity.playerView) {
-            holder.activity.playerView.setDefaultArtwork(bitmap);
+            holder.activity.playerView.setDefaultArtwork(new BitmapDrawable(holder.activity.getResources(), bitmap));
             holder.activity.playerView.setUseArtwork(true);
         }
     }

@@ -1,6 +1,7 @@
 package com.taldedor.player.activity;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -22,7 +23,7 @@ class PlayerArtworkTarget extends SimpleTarget<Bitmap> {
     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
         // The player view may already be gone; in that case the bitmap is dropped.
         if (null != activity.playerView) {
-            activity.playerView.setDefaultArtwork(bitmap);
+            activity.playerView.setDefaultArtwork(new BitmapDrawable(activity.getResources(), bitmap));
             activity.playerView.setUseArtwork(true);
         }
     }

@@ -525,7 +525,7 @@ public class PersianTextUtils {
             return;
         } else if (v instanceof IconTextView) {
             IconTextView tv = (IconTextView) v;
-            String originalText = tv.getOrginalText().toString();
+            String originalText = tv.getText().toString();
             // Only the text between icon tokens is prepared. replace() rewrites every occurrence
             // of each piece.
             String[] icons = originalText.split("\\{fa-[^\\}]*\\}");
