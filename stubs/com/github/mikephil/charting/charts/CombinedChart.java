@@ -170,6 +170,14 @@ public class CombinedChart extends View {
             return;
         }
         List<DataSet<? extends Entry>> sets = data.getDataSets();
+        int entries = 0;
+        for (DataSet<? extends Entry> set : sets) {
+            entries += set.getEntries().size();
+        }
+        if (entries == 0) {
+            // Without entries there is nothing to scale the axes to: the chart stays empty.
+            return;
+        }
         float barWidth = data.getBarData() != null ? data.getBarData().getBarWidth() : 0f;
 
         // Y range from the data, with room above the highest value.
