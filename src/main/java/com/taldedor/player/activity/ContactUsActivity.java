@@ -117,9 +117,13 @@ public class ContactUsActivity extends AvaaActivity implements ResponseCallback 
             PlayerApp.hideKeyboard(this);
         } else {
             connectionLayout.setVisibility(View.GONE);
-            ServerApi.get(new ContactUsLoadingIndicator(this),
-                    TextFormatter.buildParams((Object) "1", (Object) "contact_subject"), null,
-                    new ContactUsResponseHandler(this));
+            try {
+                ServerApi.get(new ContactUsLoadingIndicator(this),
+                        TextFormatter.buildParams((Object) "1", (Object) "contact_subject"), null,
+                        new ContactUsResponseHandler(this));
+            } catch (RuntimeException e) {
+                TextFormatter.logError(e);
+            }
         }
     }
 

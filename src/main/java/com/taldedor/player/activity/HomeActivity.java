@@ -304,7 +304,13 @@ public class HomeActivity extends DrawerActivity implements ProgressIndicator
 						append("&get_config=1").
 						toString()
 				);
-				ServerApi.get(null, fields, null, configCallback);
+				try
+				{
+					ServerApi.get(null, fields, null, configCallback);
+				} catch (RuntimeException e)
+				{
+					TextFormatter.logException(e);
+				}
 			}
 
 			List<PermissionItem> permissions = new ArrayList<>();

@@ -123,12 +123,16 @@ public class WhatsNewsReceiver extends BroadcastReceiver {
           viewsUri += "&device_code=" + PlayerApp.getDeviceIdentifier();
           viewsUri += "&android_id=" + PlayerApp.getAndroidId();
           path.add(viewsUri);
-          ServerApi.get(
-              null,
-              path,
-              null,
-              responseCallback
-          );
+          try {
+            ServerApi.get(
+                null,
+                path,
+                null,
+                responseCallback
+            );
+          } catch (RuntimeException e) {
+            TextFormatter.a(e);
+          }
         }
       }
 

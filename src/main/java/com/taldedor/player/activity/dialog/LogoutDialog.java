@@ -52,7 +52,11 @@ public class LogoutDialog extends BaseDialog implements View.OnClickListener {
         } else if (v == btnYes) {
             LogoutCallback callback = new LogoutCallback(this);
             ArrayList<String> path = TextFormatter.listOf("core", "1", "login");
-            ServerApi.deleteFromServer(null, path, new JSONObject(), null, callback);
+            try {
+                ServerApi.deleteFromServer(null, path, new JSONObject(), null, callback);
+            } catch (RuntimeException e) {
+                TextFormatter.logException(e);
+            }
         } else {
             return;
         }
