@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -39,17 +40,30 @@ abstract class ShellScreens {
 
     @Before
     public void startBackend() throws Exception {
+        forgetSessionOfEarlierTest();
         backend = Backend.start();
+    }
+
+    /**
+     * UserSession keeps the preferences it first read in a static field; each test has a new
+     * application with its own, so the field is emptied for UserSession to read them again.
+     */
+    static void forgetSessionOfEarlierTest() throws Exception {
+        Field prefs = UserSession.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
     }
 
     /** The screens a test opened are closed after it, so their event listeners go with them. */
     @After
-    public void closeScreensAndStopBackend() {
-        for (int i = opened.size() - 1; i >= 0; i--)
-            if (!opened.get(i).get().isDestroyed())
-                opened.get(i).pause().stop().destroy();
+    public void closeScreensAndStopBackend() throws Exception {
+        List<ActivityController<? extends Activity>> screens = new ArrayList<>(opened);
         opened.clear();
         backend.stop();
+        for (int i = screens.size() - 1; i >= 0; i--)
+            if (!screens.get(i).get().isDestroyed())
+                screens.get(i).pause().stop().destroy();
+        forgetSessionOfEarlierTest();
     }
 
     private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();

@@ -34,7 +34,7 @@ class WaitingAnimationController implements ProgressIndicator {
         {
             // Looked up on first use, since the view exists only once the fragment has one. The
             // drawable must be an AnimationDrawable.
-            drawable = (AnimationDrawable) ((ImageView) owner.getView().findViewById(R.id.container_image_waiting)).getDrawable();
+            drawable = (AnimationDrawable) ((ImageView) owner.mView.findViewById(R.id.container_image_waiting)).getDrawable();
         }
         // only the first of nested start calls shows the animation
         activeCount++;
