@@ -1,6 +1,7 @@
 package com.taldedor.player.activity;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -62,6 +63,7 @@ public class AboutContactTest extends ShellScreens {
         assertEquals("The reader keeps my place.", sent.content);
         assertEquals("Your message was received. Thank you.", ((TextView) thanks.findViewById(R.id.txtMessage)).getText().toString());
         thanks.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(contact.isFinishing());
     }
 }

@@ -25,14 +25,17 @@ import static org.junit.Assert.assertEquals;
 public class DrawerTest extends ShellScreens {
 
     @Test
-    public void guestBasketAsksForLoginThenUserPanelShowsNameAndCredit() throws Exception {
+    public void guestBasketAsksForLogin() {
         HomeActivity home = openHome();
         assertEquals(View.GONE, home.findViewById(R.id.btnLogout).getVisibility());
         home.findViewById(R.id.btnBasket).performClick();
         Intent login = nextScreen();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(home.getString(R.string.player_msg_login_description), login.getStringExtra("description"));
+    }
 
+    @Test
+    public void userPanelShowsNameAndCreditAndBasketOpens() throws Exception {
         login("09121112222");
         backend.users().byUsername("09121112222").credit = 250000;
         HomeActivity user = openHome();

@@ -46,6 +46,7 @@ public class HomeTest extends ShellScreens {
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals(Uri.parse("http://mehr.example/profile/7"), link.getData());
         assertEquals(again.getPackageName(), link.getPackage());
+        shownDialog().findViewById(R.id.btnPositive).performClick();
         assertTrue(Arrays.asList(shadowOf(again).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
     }

@@ -60,10 +60,17 @@ abstract class ShellScreens {
         List<ActivityController<? extends Activity>> screens = new ArrayList<>(opened);
         opened.clear();
         backend.stop();
-        for (int i = screens.size() - 1; i >= 0; i--)
-            if (!screens.get(i).get().isDestroyed())
-                screens.get(i).pause().stop().destroy();
         forgetSessionOfEarlierTest();
+        RuntimeException failed = null;
+        for (int i = screens.size() - 1; i >= 0; i--)
+            try {
+                if (!screens.get(i).get().isDestroyed())
+                    screens.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                failed = failed == null ? e : failed;
+            }
+        if (failed != null)
+            throw failed;
     }
 
     private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
