@@ -39,7 +39,7 @@ public class DrawerTest extends ShellScreens {
         login("09121112222");
         backend.users().byUsername("09121112222").credit = 250000;
         HomeActivity user = openHome();
-        assertEquals(UserSession.getDisplayName(), ((TextView) user.findViewById(R.id.txtUserName)).getText().toString());
+        assertEquals(PersianTextUtils.prepareText(UserSession.getDisplayName()), ((TextView) user.findViewById(R.id.txtUserName)).getText().toString());
         TextView credit = user.findViewById(R.id.txtUserCredit);
         await("the credit", () -> user.findViewById(R.id.lytCredit).getVisibility() == View.VISIBLE);
         assertEquals(user.getString(R.string.profile_lbl_credit) + ": "
