@@ -57,10 +57,16 @@ public class DeepLinkTest extends ShellScreens {
     }
 
     @Test
-    public void shortAppLinkAsksTheServerWhatItNames() {
+    public void shortAndDownloadLinksAskTheServerWhatTheyName() {
         Users.User reader = backend.users().account("09120001111");
         Intent profile = follow("http://applink.example/" + reader.chatId);
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(reader.id, profile.getLongExtra("extrauserid", 0));
+
+        // Product 1001 of the shop's catalogue belongs to content 101.
+        Intent detail = follow("http://mehr.example/download/product/1001");
+        assertEquals(ShopContentDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(101, detail.getIntExtra("contentId", 0));
+        assertTrue(detail.getBooleanExtra("readAction", false));
     }
 }
