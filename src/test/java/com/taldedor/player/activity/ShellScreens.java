@@ -59,8 +59,6 @@ abstract class ShellScreens {
     public void closeScreensAndStopBackend() throws Exception {
         List<ActivityController<? extends Activity>> screens = new ArrayList<>(opened);
         opened.clear();
-        backend.stop();
-        forgetSessionOfEarlierTest();
         RuntimeException failed = null;
         for (int i = screens.size() - 1; i >= 0; i--)
             try {
@@ -69,6 +67,8 @@ abstract class ShellScreens {
             } catch (RuntimeException e) {
                 failed = failed == null ? e : failed;
             }
+        backend.stop();
+        forgetSessionOfEarlierTest();
         if (failed != null)
             throw failed;
     }
