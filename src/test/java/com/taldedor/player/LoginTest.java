@@ -40,8 +40,9 @@ public class LoginTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
         backend.stop();
+        AppState.forget();
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.taldedor.player.AppState;
 import com.taldedor.player.ServerApi;
 import com.taldedor.player.callback.ResponseCallback;
 import com.taldedor.player.utils.UserSession;
@@ -21,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,18 +40,8 @@ abstract class ShellScreens {
 
     @Before
     public void startBackend() throws Exception {
-        forgetSessionOfEarlierTest();
+        AppState.forget();
         backend = Backend.start();
-    }
-
-    /**
-     * UserSession keeps the preferences it first read in a static field; each test has a new
-     * application with its own, so the field is emptied for UserSession to read them again.
-     */
-    static void forgetSessionOfEarlierTest() throws Exception {
-        Field prefs = UserSession.class.getDeclaredField("prefs");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
     }
 
     /** The screens a test opened are closed after it, so their event listeners go with them. */
@@ -68,7 +58,7 @@ abstract class ShellScreens {
                 failed = failed == null ? e : failed;
             }
         backend.stop();
-        forgetSessionOfEarlierTest();
+        AppState.forget();
         if (failed != null)
             throw failed;
     }

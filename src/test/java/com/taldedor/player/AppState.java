@@ -1,0 +1,20 @@
+package com.taldedor.player;
+
+import com.taldedor.player.utils.UserSession;
+
+import java.lang.reflect.Field;
+
+/**
+ * Test support: the app keeps some state in static fields for its process (the session's
+ * preferences, the media folder), while each Robolectric test has a new application with its own
+ * preferences and folders. A test that used them calls forget() when it ends, so the next test's
+ * app reads its own.
+ */
+public class AppState {
+    public static void forget() throws Exception {
+        Field prefs = UserSession.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+        PlayerApp.setMediaDirectory(null);
+    }
+}
