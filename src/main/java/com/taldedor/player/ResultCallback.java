@@ -1,8 +1,10 @@
 package com.taldedor.player;
 
+import app.model.Content2;
+
 /**
- * Callback receiving one ContentSource.Content2 result.
+ * Callback receiving one Content2 result.
  */
 public interface ResultCallback {
-    void onResult(ContentSource.Content2 c);
+    void onResult(Content2 c);
 }
