@@ -21,7 +21,7 @@ class DeleteFilePermissionCallback implements PermissionRequester.PermissionCall
         LibraryItemClickListener adapter = this.listener.adapter;
         int position = this.listener.position;
         ((LocalProduct) adapter.activity.products.get(position)).delete2(adapter.activity, null, new LocalProductDeleteListener(adapter, position));
-        adapter.activity.productAdapter.notifyDataSetChanged();
+        adapter.activity.adapter.notifyDataSetChanged();
     }
 
     /**

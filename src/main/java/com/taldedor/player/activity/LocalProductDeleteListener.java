@@ -24,7 +24,7 @@ class LocalProductDeleteListener implements LocalProduct.DeleteFileListener {
     public void onDeleted() {
         // Removes the index captured when the listener was created.
         this.adapter.activity.products.remove(this.position);
-        this.adapter.activity.productAdapter.notifyDataSetChanged();
+        this.adapter.activity.adapter.notifyDataSetChanged();
     }
 
     @Override

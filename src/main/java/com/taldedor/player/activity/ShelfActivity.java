@@ -80,6 +80,7 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
     private LinearLayout contentLayout;
     String currentCategory;
     String searchText;
+    String label;
     TextView titleView;
     NestedScrollView scrollView;
     /**
@@ -270,7 +271,7 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
                 try {
                     LocalProduct imported = LocalLibraryImportTask.importById(b2);
                     if (imported != null) {
-                        imported.open(this, null, null);
+                        imported.delete2(this, null, null);
                     }
                     return;
                 } catch (OutOfMemoryError unused) {
@@ -307,7 +308,7 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
                             // repository here and reads its data from the URI in the download
                             // link.
                             LocalProduct localProduct = new LocalProduct();
-                            localProduct.setId((long) -ApiUtils.randomInt(Integer.MAX_VALUE));
+                            localProduct.setProductId((long) -ApiUtils.randomInt(Integer.MAX_VALUE));
                             localProduct.setName(FileUtils.getDisplayName(this, data));
                             localProduct.setContentId(-1);
                             localProduct.setMimeType(getContentResolver().getType(data));
@@ -320,7 +321,7 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
                             // The create date is epoch milliseconds as text.
                             localProduct.setCreateDate(String.valueOf(Calendar.getInstance().getTimeInMillis()));
                             localProduct.setLastReadDate("");
-                            localProduct.open(this, null, null);
+                            localProduct.delete2(this, null, null);
                             return;
                         }
                         return;
@@ -363,7 +364,7 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
                             // Imports from the cached copy, not from the URI.
                             LocalProduct imported = LocalLibraryImportTask.importById(file.getAbsolutePath());
                             if (imported != null) {
-                                imported.open(this, null, null);
+                                imported.delete2(this, null, null);
                             }
                             return;
                         } catch (FileNotFoundException unused4) {

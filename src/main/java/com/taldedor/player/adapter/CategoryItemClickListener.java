@@ -44,8 +44,8 @@ class CategoryItemClickListener implements AdapterView.OnItemClickListener {
             // string gives "7". Zero ids are skipped.
             category.productIds += ((category.productIds.length() > 0) ? "," + product.getProductId() : product.getProductId());
         }
-        if (product.getProductAbn() != 0) {
-            category.productAbns += ((category.productAbns.length() > 0) ? "," + product.getProductAbn() : product.getProductAbn());
+        if (product.getLocalId() != 0) {
+            category.productAbns += ((category.productAbns.length() > 0) ? "," + product.getLocalId() : product.getLocalId());
         }
         // Only a product that had a category is removed from it.
         if (position != -1) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.taldedor.player.data_access.structure.ContentImage;
+import com.taldedor.player.data_access.structure.ContentImageType;
 import com.taldedor.player.data_access.structure.ShopContent;
 import com.taldedor.player.utils.PersianTextUtils;
 import com.taldedor.player.utils.ProgressIndicator;
@@ -75,7 +76,7 @@ public class ImageSliderAdapter extends PagerAdapter {
         View tmpView = (View) imageView.getParent();
         // The image's parent is tagged "view" plus the position, e.g. "view2" for the third page.
         tmpView.setTag("view" + position);
-        ContentImage.ImageType type = images.get(position).type;
+        ContentImageType type = images.get(position).type;
         // Only Trailer pages show the play button, which is wired to ImageClickListener with this
         // position.
         switch (type) {
@@ -92,7 +93,7 @@ public class ImageSliderAdapter extends PagerAdapter {
                 break;
         }
         // Age and rating overlays appear only on Art2 pages.
-        if (type == ContentImage.ImageType.Art2) {
+        if (type == ContentImageType.Art2) {
             if (!StringUtils.isEmpty(ageRating)) {
                 try {
                     // The age must parse as an int. "12" shows as 12, while a value such as "PG"

@@ -249,7 +249,7 @@ public class LocalProductAdapter extends RecyclerView.Adapter {
      * @param product the clicked product item
      */
     final void showProductDialog(final LocalProduct product) {
-        FileDeleteDialog delete = new FileDeleteDialog(activity, product, new DialogDismisser(this));
+        FileDeleteDialog delete = new FileDeleteDialog(activity, product, new EmptyDialogListener(this));
         delete.setOnDismissListener(new ShelfDismissListener(this));
         delete.show();
     }

@@ -37,7 +37,7 @@ class ShelfItemClickListener implements View.OnClickListener {
         } else if (v.getId() == R.id.btnLeaveFromCat || v.getId() == R.id.txtLeaveFromCat) {
             // After the product leaves the category the shelves are reloaded. The adapter's
             // activity must be a ShelfActivity, or the cast throws.
-            ShelfAdapter.removeFromCategory(owner.adapter, product, owner.categoryId);
+            owner.adapter.removeFromCategory(product, owner.categoryId);
             ((ShelfActivity)owner.adapter.activity).reloadShelves();
         }
     }

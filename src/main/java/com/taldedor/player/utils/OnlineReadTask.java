@@ -100,7 +100,7 @@ class OnlineReadTask extends AsyncTask {
             // The subtitle value is stored as the artwork link.
             product.setArtworkLink(subtitle);
             product.setUserId(UserSession.getUserId());
-            product.setId((long) -ApiUtils.randomInt(Integer.MAX_VALUE));
+            product.setProductId((long) -ApiUtils.randomInt(Integer.MAX_VALUE));
             product.setDownloadLink(url.toString());
             // The product gets an empty key and an UnKnown activation type.
             product.setKey("");

@@ -143,7 +143,7 @@ public class LocalProductInfoFragment extends Fragment implements View.OnClickLi
             if (getActivity().getIntent().getBooleanExtra("isDialog", false))
                 getActivity().finish();
             else
-                product.open(getActivity(), null, null);
+                product.delete2(getActivity(), null, null);
         } else if (v.equals(metaView)) {
             // Metadata text is built in this order: people roles and content attributes, or the
             // reader's book info when there is no content, then product attributes and the local

@@ -86,7 +86,7 @@ public class ProductRepository extends Repository {
             newProduct.setContentId(download.contentId);
             newProduct.setFormatId(download.formatId);
             newProduct.setUserId(UserSession.getUserId());
-            newProduct.setAbn(bookContent.fileSize);
+            newProduct.setLocalId(bookContent.fileSize);
             newProduct.saveContentFile(bookContent.getCoverImage());
             newProduct.setPath(download.path);
             newProduct.setKey("");
@@ -112,7 +112,7 @@ public class ProductRepository extends Repository {
      */
     public LocalProduct importFromPath(String path) throws IOException {
         LocalProduct localProduct = null;
-        if (ProductFormatType.isKnownFormat(path)) {
+        if (ProductFormatType.hasKnownExtension(path)) {
             ProductFormatType formatType = ProductFormatType.fromFileName(path);
             if (formatType != null && (formatType == ProductFormatType.TEXT_PDF || formatType == ProductFormatType.TEXT_EPUB || formatType == ProductFormatType.AUDIO_MP3 || formatType == ProductFormatType.VIDEO_MP4 || formatType == ProductFormatType.VIDEO_MKV)) {
                 // A path already stored returns its existing row unchanged.
@@ -132,7 +132,7 @@ public class ProductRepository extends Repository {
                         // "notes.pdf" becomes "notes", "a.mp3.pdf" becomes "a".
                         String name = new File(path).getName().replace(".pdf", "").replace(".epub", "").replace(".mp3", "").replace(".mp4", "").replace(".mkv", "");
                         pathProduct = new LocalProduct();
-                        pathProduct.setAbn((long) nextInt);
+                        pathProduct.setLocalId((long) nextInt);
                         pathProduct.setProductId((long) nextInt);
                         pathProduct.setContentId(-Math.abs(nextInt));
                         pathProduct.setFormatId(formatType.getId());
@@ -141,9 +141,9 @@ public class ProductRepository extends Repository {
                         pathProduct.setPath(path);
                         pathProduct.setKey("");
                         pathProduct.setActivationType(LocalProduct.ActivationType.UnKnown);
-                        pathProduct.setLastPage(0);
-                        pathProduct.setLastSentence(0);
-                        pathProduct.setLastAudioTime(0L);
+                        pathProduct.setLastReadPage(0);
+                        pathProduct.setLastReadSentence(0);
+                        pathProduct.setLastAudioTimePos(0L);
                         pathProduct.setCreateDate(String.valueOf(Calendar.getInstance().getTimeInMillis()));
                         pathProduct.setLastReadDate("");
                         // A file may have no cover, so saveContentFile is skipped for a null
@@ -175,7 +175,7 @@ public class ProductRepository extends Repository {
                     if (idProduct == null) {
                         idProduct = new LocalProduct();
                         idProduct.setProductId(fileContent.fileSize);
-                        idProduct.setAbn(fileContent.fileSize);
+                        idProduct.setLocalId(fileContent.fileSize);
                         // contentId is the negated absolute fileSize after the (int) cast, which
                         // keeps only the low 32 bits; fileSize 5000 gives -5000.
                         idProduct.setContentId(-((int) Math.abs(fileContent.fileSize)));
@@ -185,9 +185,9 @@ public class ProductRepository extends Repository {
                         idProduct.setPath(path);
                         idProduct.setKey("");
                         idProduct.setActivationType(LocalProduct.ActivationType.UnKnown);
-                        idProduct.setLastPage(0);
-                        idProduct.setLastSentence(0);
-                        idProduct.setLastAudioTime(0L);
+                        idProduct.setLastReadPage(0);
+                        idProduct.setLastReadSentence(0);
+                        idProduct.setLastAudioTimePos(0L);
                         idProduct.setCreateDate(String.valueOf(Calendar.getInstance().getTimeInMillis()));
                         idProduct.setLastReadDate("");
                         idProduct.saveContentFile(fileContent.getCoverImage());
@@ -204,7 +204,7 @@ public class ProductRepository extends Repository {
                     LocalProduct abnProduct = findByAbn(fileContent.fileSize);
                     if (abnProduct == null) {
                         abnProduct = new LocalProduct();
-                        abnProduct.setAbn(fileContent.fileSize);
+                        abnProduct.setLocalId(fileContent.fileSize);
                         abnProduct.setContentId(-((int) Math.abs(fileContent.fileSize)));
                         abnProduct.setFormatId(formatType.getId());
                         abnProduct.setUserId(UserSession.getUserId());
@@ -212,9 +212,9 @@ public class ProductRepository extends Repository {
                         abnProduct.setPath(path);
                         abnProduct.setKey("");
                         abnProduct.setActivationType(LocalProduct.ActivationType.UnKnown);
-                        abnProduct.setLastPage(0);
-                        abnProduct.setLastSentence(0);
-                        abnProduct.setLastAudioTime(0L);
+                        abnProduct.setLastReadPage(0);
+                        abnProduct.setLastReadSentence(0);
+                        abnProduct.setLastAudioTimePos(0L);
                         abnProduct.setCreateDate(String.valueOf(Calendar.getInstance().getTimeInMillis()));
                         abnProduct.setLastReadDate("");
                         abnProduct.saveContentFile(fileContent.getCoverImage());
@@ -259,12 +259,12 @@ public class ProductRepository extends Repository {
         localProduct.setContentType(ContentType.values()[cursor.getInt(contentTypeColumn)]);
         localProduct.setFormatId(cursor.getInt(formatIdColumn));
         localProduct.setUserId(cursor.getString(userIdColumn));
-        localProduct.setAbn(cursor.getLong(abnColumn));
+        localProduct.setLocalId(cursor.getLong(abnColumn));
         localProduct.setKey(cursor.getString(keyColumn));
         localProduct.setPath(cursor.getString(pathColumn));
-        localProduct.setLastPage(cursor.getInt(lastPageColumn));
-        localProduct.setLastSentence(cursor.getInt(lastSentenceColumn));
-        localProduct.setLastAudioTime((long) cursor.getInt(lastAudioTimeColumn));
+        localProduct.setLastReadPage(cursor.getInt(lastPageColumn));
+        localProduct.setLastReadSentence(cursor.getInt(lastSentenceColumn));
+        localProduct.setLastAudioTimePos((long) cursor.getInt(lastAudioTimeColumn));
         localProduct.setLastReadDate(cursor.getString(lastReadDateColumn));
         localProduct.setCreateDate(cursor.getString(createDateColumn));
         localProduct.setAttributes(cursor.getString(attributesColumn));
@@ -314,7 +314,7 @@ public class ProductRepository extends Repository {
             contentValues.put("content_type", Integer.valueOf(localProduct.getContentType().ordinal()));
             contentValues.put("format_id", Integer.valueOf(localProduct.getFormatId()));
             contentValues.put("user_id", UserSession.getUserId());
-            contentValues.put("abn", Long.valueOf(localProduct.getAbn()));
+            contentValues.put("abn", Long.valueOf(localProduct.getLocalId()));
             contentValues.put("key", localProduct.getKey());
             contentValues.put("path", localProduct.getPath());
             contentValues.put("create_date", localProduct.getCreateDate());
@@ -515,7 +515,7 @@ public class ProductRepository extends Repository {
      */
     public void syncContentId(ProgressIndicator progressIndicator, LocalProduct localProduct, ResponseCallback responseCallback) {
         ArrayList<Long> abns = new ArrayList<>();
-        abns.add(Long.valueOf(localProduct.getAbn()));
+        abns.add(Long.valueOf(localProduct.getLocalId()));
         ShopApi.fetchProductsByIds(progressIndicator, abns, new ResponseCallback() {
             @Override
             public void onError(int code, String message) {
@@ -540,7 +540,7 @@ public class ProductRepository extends Repository {
                             long abn = item.getLong("abn");
                             // Items whose product_id equals the abn carry no new id and are
                             // skipped.
-                            if (productId != abn && localProduct.getAbn() == abn) {
+                            if (productId != abn && localProduct.getLocalId() == abn) {
                                 localProduct.setProductId(productId);
                                 localProduct.setContentId(contentId);
                                 // updateByAbn, not update, because update matches on _id and the
@@ -603,13 +603,13 @@ public class ProductRepository extends Repository {
         contentValues.put("content_type", Integer.valueOf(localProduct.getContentType().ordinal()));
         contentValues.put("format_id", Integer.valueOf(localProduct.getFormatId()));
         contentValues.put("user_id", localProduct.getUserId());
-        contentValues.put("abn", Long.valueOf(localProduct.getAbn()));
+        contentValues.put("abn", Long.valueOf(localProduct.getLocalId()));
         contentValues.put("key", localProduct.getKey());
         contentValues.put("activation_type", Integer.valueOf(localProduct.getActivationType().getValue()));
         contentValues.put("path", localProduct.getPath());
-        contentValues.put("last_page", Integer.valueOf(localProduct.getLastPage()));
-        contentValues.put("last_sentence", Integer.valueOf(localProduct.getLastSentence()));
-        contentValues.put("last_audio_time", Double.valueOf(localProduct.getLastAudioTime()));
+        contentValues.put("last_page", Integer.valueOf(localProduct.getLastReadPage()));
+        contentValues.put("last_sentence", Integer.valueOf(localProduct.getLastReadSentence()));
+        contentValues.put("last_audio_time", Double.valueOf(localProduct.getLastAudioTimePos()));
         contentValues.put("last_read_date", localProduct.getLastReadDate());
         contentValues.put("create_date", localProduct.getCreateDate());
         contentValues.put("attributes", localProduct.getAttributes().toString());
@@ -631,17 +631,17 @@ public class ProductRepository extends Repository {
         contentValues.put("content_type", Integer.valueOf(localProduct.getContentType().ordinal()));
         contentValues.put("format_id", Integer.valueOf(localProduct.getFormatId()));
         contentValues.put("user_id", localProduct.getUserId());
-        contentValues.put("abn", Long.valueOf(localProduct.getAbn()));
+        contentValues.put("abn", Long.valueOf(localProduct.getLocalId()));
         contentValues.put("key", localProduct.getKey());
         contentValues.put("activation_type", Integer.valueOf(localProduct.getActivationType().getValue()));
         contentValues.put("path", localProduct.getPath());
-        contentValues.put("last_page", Integer.valueOf(localProduct.getLastPage()));
-        contentValues.put("last_sentence", Integer.valueOf(localProduct.getLastSentence()));
-        contentValues.put("last_audio_time", Double.valueOf(localProduct.getLastAudioTime()));
+        contentValues.put("last_page", Integer.valueOf(localProduct.getLastReadPage()));
+        contentValues.put("last_sentence", Integer.valueOf(localProduct.getLastReadSentence()));
+        contentValues.put("last_audio_time", Double.valueOf(localProduct.getLastAudioTimePos()));
         contentValues.put("last_read_date", localProduct.getLastReadDate());
         contentValues.put("create_date", localProduct.getCreateDate());
         contentValues.put("attributes", localProduct.getAttributes().toString());
-        int update = db.update("product", contentValues, "abn=" + localProduct.getAbn() + " AND user_id in('" + localProduct.getUserId() + "','0')", null);
+        int update = db.update("product", contentValues, "abn=" + localProduct.getLocalId() + " AND user_id in('" + localProduct.getUserId() + "','0')", null);
         closeDatabase();
         return update;
     }
