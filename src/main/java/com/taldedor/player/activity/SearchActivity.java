@@ -85,7 +85,7 @@ public class SearchActivity extends AvaaActivity implements AdapterView.OnItemCl
         progressCount++;
         // Progress counts one step per call against the book's total pages. For example, 50 calls
         // on a 200-page book show 25 %. The wait panel closes only when percent is exactly 100.
-        float percent = ((float) progressCount) / BookManager.getInstance().book.getTotalPages() * 100f;
+        float percent = ((float) progressCount) / BookManager.getInstance().book.getPageCount() * 100f;
         progressText.setText(PersianTextUtils.prepareText(TextFormatter.appendWithSuffix(new StringBuilder(), (int) percent, " %"), new int[0]));
         results.addAll(list);
         progressBar.setProgress((int) percent);

@@ -93,7 +93,7 @@ public class BookmarkAdapter extends ArrayAdapter<Bookmark> implements View.OnCl
             // Milliseconds are converted to whole minutes, so 125000 gives 2. If the book info
             // gives 0, the audio player's duration is used. If that is also 0, the page view is
             // shown instead.
-            duration = (int) book.getBookInfo().getDuration() / 1000 / 60;
+            duration = (int) book.getBookInfo().getAudioLength() / 1000 / 60;
             if (duration == 0)
                 duration = AudioManager2.getInstance().getDuration() / 1000L / 60L;
             longView = duration > 0;

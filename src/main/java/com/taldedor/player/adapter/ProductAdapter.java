@@ -76,7 +76,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
         // is left as it was.
         try {
             BookContent bc = new LocalFileSource(product.getPath(), product.getMimeType(), null);
-            holder2.author.setText(bc.getBookInfo().getAuthor());
+            holder2.author.setText(bc.getBookInfo().joinLabels());
 
         } catch (Exception e) { e.printStackTrace(); }
 

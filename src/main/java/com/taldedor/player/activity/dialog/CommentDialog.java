@@ -61,10 +61,10 @@ public class CommentDialog extends BaseDialog implements View.OnClickListener
                 if ((this.ratingBar.getVisibility() == 0) && (this.ratingBar.getRating() > 0.0F) && (this.ratingBar.getRating() != this.shopContent.getUserRating())) {
                     // The local rating is updated before the request answers.
                     this.shopContent.setUserRating(this.ratingBar.getRating());
-                    ShopApi.submitRating(null, this.shopContent.getContentId(), (int)this.ratingBar.getRating(), new RatingStatsCallback(this));
+                    ShopApi.submitRating(null, this.shopContent.getId(), (int)this.ratingBar.getRating(), new RatingStatsCallback(this));
                 }
                 if (this.reviewText.length() != 0)
-                    ShopApi.submitComment(new ProgressCallback(this), this.shopContent.getContentId(), this.reviewText, new RatingCallback(this));
+                    ShopApi.submitComment(new ProgressCallback(this), this.shopContent.getId(), this.reviewText, new RatingCallback(this));
             }
         }
         dismiss();

@@ -64,7 +64,7 @@ public class FileDialog extends AvaaActivity implements View.OnClickListener, Ad
      * Rebuilds paths and items for dirPath. Row i of both lists must describe the same entry,
      * since onItemClick reads paths and adapter.getItem at the same position.
      */
-    private void loadDirectory(final String dirPath) {
+    void loadDirectory(final String dirPath) {
         // A shorter path means the user went up a level.
         final boolean goingUp = dirPath.length() < currentPath.length();
         // This is read before parentPath is updated, so leaving /a/b looks up the row saved for

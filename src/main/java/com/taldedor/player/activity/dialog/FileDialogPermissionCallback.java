@@ -20,7 +20,7 @@ class FileDialogPermissionCallback implements PermissionRequester.PermissionCall
 
     @Override
     public void onPermissionsBlocked(List<String> paramList) {
-        FileDialog.access$2900(this.dialog, this.dialog.getRootPath());
+        this.dialog.loadDirectory(this.dialog.getRootPath());
     }
 
     @Override
@@ -29,6 +29,6 @@ class FileDialogPermissionCallback implements PermissionRequester.PermissionCall
         // IndexOutOfBoundsException.
         if ("android.permission.WRITE_EXTERNAL_STORAGE".equals(paramList.get(0)))
             PlayerApp.setStorageDir((File) null);
-        FileDialog.access$2900(this.dialog, this.dialog.getRootPath());
+        this.dialog.loadDirectory(this.dialog.getRootPath());
     }
 }

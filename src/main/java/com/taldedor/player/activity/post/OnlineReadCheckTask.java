@@ -55,15 +55,15 @@ class OnlineReadCheckTask extends AsyncTask {
         if(isuccess) {
             // The content of the detail activity, when present, takes precedence over the
             // fragment's own.
-            if(owner.getDetailActivity() != null) {
-                owner.content = ((ShopContentDetailActivity)owner.getDetailActivity()).content;
+            if(owner.getHostActivity() != null) {
+                owner.content = ((ShopContentDetailActivity)owner.getHostActivity()).content;
             }
 
             if(owner.content != null) {
                 LocalProduct lp = new LocalProduct();
                 lp.setProductId(owner.shopProduct.getProductId());
                 lp.setName(owner.shopProduct.getName());
-                lp.setContentId(owner.content.getContentId());
+                lp.setContentId(owner.content.getId());
                 lp.setFormatId(owner.shopProduct.getFormatId());
                 lp.setUserId(UserSession.getUserId());
                 lp.setLocalId(owner.shopProduct.getProductId());

@@ -749,7 +749,7 @@ public class LocalProduct extends Product {
                 bookType = (BookContent.ViewType) intent.getSerializableExtra("bookType");
             } else if (getPath() != null) {
                 // The parsed file is reused unless its id differs from the local id.
-                if (taldedor == null || getLocalId() != taldedor.id)
+                if (taldedor == null || getLocalId() != taldedor.fileSize)
                     taldedor = new LocalFileSource(getPath(), null, null);
                 bookType = taldedor.getViewType();
             } else if (downloadLink != null) {
