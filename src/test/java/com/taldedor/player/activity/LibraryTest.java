@@ -1,0 +1,144 @@
+package com.taldedor.player.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taldedor.player.PlayerApp;
+import com.taldedor.player.activity.post.LocalHomeFragment;
+import com.taldedor.player.data_access.repository.Databases;
+import com.taldedor.player.data_access.repository.LibCategoryRepository;
+import com.taldedor.player.data_access.repository.ProductRepository;
+import com.taldedor.player.data_access.structure.LocalProduct;
+import com.taldedor.player.utils.EmbedLoader;
+import com.taldedor.player.utils.ProgressIndicator;
+import com.taldedor.player.widget.LocalLibraryImportTask;
+
+import ir.mehr.app.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** The local library: home tab, library lists, shelf categories, imports, bundled books, detail. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryTest {
+    private AppCompatActivity host;
+
+    @Before
+    public void setUp() {
+        Databases.reopen();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        host = Robolectric.setupActivity(AppCompatActivity.class);
+    }
+
+    private static LibraryActivity library(Intent intent) {
+        LibraryActivity activity = Robolectric.buildActivity(LibraryActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void homeBookLibraryListsBooksAndOneMovesToAShelf() throws Exception {
+        LocalLibraryImportTask.importById(Books.copy(900001).getPath());
+        LocalLibraryImportTask.importById(Books.copy(900002).getPath());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new LocalHomeFragment()).commitNow();
+        assertEquals(2, ((RecyclerView) host.findViewById(R.id.rvRecentView)).getAdapter().getItemCount());
+
+        host.findViewById(R.id.lytBookMyfile).performClick();
+        Intent books = shadowOf(host).getNextStartedActivity();
+        LibraryActivity library = library(books);
+        assertEquals(6, books.getIntExtra("special_type", 0));
+        assertEquals(2, library.adapter.getItemCount());
+
+        // a shelf with an empty name is refused, a named one is added
+        ShelfActivity shelf = Robolectric.buildActivity(ShelfActivity.class).setup().get();
+        shelf.findViewById(R.id.btnCreatShelfe).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(0, new LibCategoryRepository().getAllCategories().size());
+        ((EditText) dialog.findViewById(R.id.edtCategoryName)).setText("Poetry");
+        dialog.findViewById(R.id.btnSubmit).performClick();
+        int poetry = new LibCategoryRepository().getAllCategories().get(0).id;
+
+        RecyclerView list = library.findViewById(R.id.lstProducts);
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        shadowOf((android.app.Application) PlayerApp.getAppContext()).getLatestPopupWindow().getContentView().findViewById(R.id.btnJoinToCat).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lstCategories)).performItemClick(0);
+
+        Intent inShelf = new Intent(shelf, LibraryActivity.class).putExtra("special_type", 0).putExtra("category_id", poetry);
+        assertEquals(1, library(inShelf).adapter.getItemCount());
+        assertEquals(1, library(new Intent(shelf, LibraryActivity.class).putExtra("special_type", 5)).adapter.getItemCount());
+
+        // the library's search keeps the books whose name has the text
+        library.findViewById(R.id.btnShowSearch).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.edtSearch)).setText("nothing like it");
+        search.findViewById(R.id.btnConfirm).performClick();
+        assertEquals(0, library.adapter.getItemCount());
+    }
+
+    @Test
+    public void viewIntentCopiesTheFileAndShowsItOnTheShelf() throws Exception {
+        Uri uri = FileProvider.getUriForFile(host, "ir.mehr.app.provider", Books.copy(900003));
+        Intent view = new Intent(Intent.ACTION_VIEW, uri).setClass(host, ShelfActivity.class);
+        ShelfActivity shelf = Robolectric.buildActivity(ShelfActivity.class, view).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        LocalProduct imported = new ProductRepository().getById(900003);
+        assertEquals("Sample book", imported.getName());
+        assertEquals(host.getCacheDir(), new java.io.File(imported.getPath()).getParentFile());
+        RecyclerView band = ((ViewGroup) shelf.findViewById(R.id.lytContent)).getChildAt(0).findViewById(R.id.lstContents);
+        assertEquals("Sample book", ((TextView) band.getChildAt(0).findViewById(R.id.txtName)).getText().toString());
+    }
+
+    @Test
+    public void bundledBookIsCopiedAndOpenedOnTheShelf() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        new EmbedLoader(host, new ProgressIndicator() {
+            public void setProgress(double p) {}
+            public void start() {}
+            public void stop() {}
+        }).startIfMissing();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(new ProductRepository().getById(900001));
+        assertEquals(1, new ProductRepository().searchRecentlyRead("20", null).size());
+        Intent opened = shadowOf((android.app.Application) PlayerApp.getAppContext()).getNextStartedActivity();
+        assertEquals(ShelfActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+    }
+
+    @Test
+    public void detailInfoTabShowsTheProductAndDeletesIt() throws Exception {
+        LocalProduct product = LocalLibraryImportTask.importById(Books.copy(900004).getPath());
+        product.showDetail(host, 5, false);
+        Intent detail = shadowOf(host).getNextStartedActivityForResult().intent;
+        LocalContentDetailActivity screen = Robolectric.buildActivity(LocalContentDetailActivity.class, detail).setup().get();
+        assertEquals("Sample book", ((TextView) screen.findViewById(R.id.txtContentName)).getText().toString());
+
+        screen.findViewById(R.id.imgDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        assertNull(new ProductRepository().findById(900004, true));
+    }
+}

@@ -1,0 +1,46 @@
+package com.taldedor.player.data_access.repository;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.taldedor.player.PlayerApp;
+import com.taldedor.player.data_access.structure.Bookmark;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerDBTest {
+    @Before
+    public void setUp() {
+        Databases.reopen();
+    }
+
+    /** A version 41 database keeps its bookmarks, gains their version column and the tab table. */
+    @Test
+    public void upgradeFromVersion41() {
+        File file = PlayerApp.getAppContext().getDatabasePath("taldeDorDB");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE bookmark (product_id INTEGER NOT NULL, hash_code TEXT DEFAULT '', user_id TEXT,"
+                + " page INTEGER NOT NULL, content TEXT NOT NULL, audio_position INTEGER, state INTEGER NULL, action TEXT DEFAULT '')");
+        old.execSQL("INSERT INTO bookmark (product_id, user_id, page, content, audio_position) VALUES (7, '0', 3, 'Chapter 2', 0)");
+        old.setVersion(41);
+        old.close();
+
+        List<Bookmark> bookmarks = new BookmarkRepository().getBookmarks(7);
+
+        assertEquals(1, bookmarks.size());
+        assertEquals("Chapter 2", bookmarks.get(0).text);
+        assertEquals(0, bookmarks.get(0).version);
+        assertTrue(Repository.dbConnection.hasTable(Repository.db, "tab_info"));
+        assertEquals(44, Repository.db.getVersion());
+    }
+}
