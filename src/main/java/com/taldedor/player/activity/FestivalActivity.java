@@ -33,7 +33,7 @@ import com.taldedor.player.utils.ui.RoundedImageView;
 import com.taldedor.player.widget.ShopAdvertisementHolder;
 import com.google.gson.Gson;
 
-import base.helper.text.format.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import ir.mehr.app.R;
 
@@ -266,7 +266,7 @@ public class FestivalActivity extends AvaaActivity implements ResponseCallback, 
     @Override
     public void onError(int errorCode, String message)
     {
-        PlayerApp.showMessage(message);
+        PlayerApp.showLongToast(message);
     }
 
     @SuppressWarnings("unused")

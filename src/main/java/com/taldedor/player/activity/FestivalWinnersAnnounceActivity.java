@@ -31,7 +31,7 @@ import com.taldedor.player.utils.ui.CircleCropTransform;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 
-import common.ui.DisplayUtils;
+import app.util.ApiUtils;
 
 import ir.mehr.app.R;
 
@@ -45,7 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import shared.util.text.format.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 /**
  * Shows festival winners once the festival is in state 6; in any other state it counts down to the
@@ -182,7 +182,7 @@ public class FestivalWinnersAnnounceActivity extends AvaaActivity implements Res
                     View divider = new View(FestivalWinnersAnnounceActivity.this);
                     // 50×10 dp spacer that is placed between rank 3 and rank 2 only when both
                     // exist.
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(50), DisplayUtils.dpToPx(10));
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ApiUtils.appDpToPixels(50), ApiUtils.appDpToPixels(10));
                     divider.setLayoutParams(params);
                     View rankThree = null;
                     View rankTwo = null;

@@ -1,6 +1,6 @@
 package com.taldedor.player.activity;
 
-import app.core.error.log.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.PlayerApp;
 import com.taldedor.player.callback.ResponseCallback;
@@ -22,7 +22,7 @@ class OrderLoadCallback implements ResponseCallback {
 
     @Override
     public void onError(int code, String message) {
-        PlayerApp.showMessage(message);
+        PlayerApp.showLongToast(message);
         // hasMore is set to true on error as well as on success.
         activity.hasMore = true;
     }

@@ -152,8 +152,8 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
         int size = b2.size();
         // The flag is cleared before the check, so the auto-add prompt is offered at most once per
         // time the flag is set, whatever the user answers.
-        if (AppSettings.getInstance().isAddLocalBooksPrompt()) {
-            AppSettings.getInstance().setAddLocalBooksPrompt(false);
+        if (AppSettings.getInstance().isShowWelcome()) {
+            AppSettings.getInstance().setShowWelcome(false);
             if (new ProductRepository().getAll().size() == 0) {
                 File[] listFiles = new File(PlayerApp.getUserDirectory().getPath()).listFiles(new ProductFileFilter());
                 // The prompt appears only if the products folder holds more product files than the
@@ -230,7 +230,7 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
         setContentView(R.layout.act_shelf_view);
         // Subscribes refreshListener to event 0. onDestroy removes the same instance, so the field
         // must not be reassigned.
-        AppEventBus.getInstance().register(this.refreshListener,Integer.valueOf(0));
+        AppEventBus.getInstance().addListener(this.refreshListener,Integer.valueOf(0));
 
 
         PersianTextUtils.applyActivityFontFace(this, "IRANYekanMobileRegular.ttf");
@@ -426,7 +426,7 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
 
     @Override
     protected void onDestroy() {
-        AppEventBus.getInstance().unregister(this.refreshListener);
+        AppEventBus.getInstance().removeListener(this.refreshListener);
         super.onDestroy();
     }
 

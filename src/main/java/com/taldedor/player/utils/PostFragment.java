@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.util.ApiUtils;
 
-import lib.common.text.format.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.PlayerApp;
 import com.taldedor.player.ServerApi;
@@ -160,7 +160,7 @@ public class PostFragment extends Fragment {
             if (resourceId != null) {
                 body.put("resource_ids", resourceIds);
             }
-            ServerApi.update(PlayerApp.createProgressIndicator(activity), path, body, null, uploadPostListener);
+            ServerApi.putToServer(PlayerApp.newWaitTask(activity), path, body, null, uploadPostListener);
         } catch (JSONException e) {
             TextFormatter.handleException(e);
         }

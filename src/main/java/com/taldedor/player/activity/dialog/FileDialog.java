@@ -17,7 +17,7 @@ import app.player.control.PermissionItem;
 import app.player.control.PermissionRequester;
 import app.util.ApiUtils;
 
-import app.common.text.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.AppSettings;
 import com.taldedor.player.PlayerApp;
@@ -192,7 +192,7 @@ public class FileDialog extends AvaaActivity implements View.OnClickListener, Ad
             });
 
             // The popup's x offset changes sign for right-to-left layouts.
-            popup.showCentered(ApiUtils.appDpToPixels(AppSettings.getInstance().isRightToLeft() ? -120 : 122), ApiUtils.appDpToPixels(5));
+            popup.showCentered(ApiUtils.appDpToPixels(AppSettings.getInstance().isRtl() ? -120 : 122), ApiUtils.appDpToPixels(5));
         } else if (v == cancelButton) {
             finish();
         }

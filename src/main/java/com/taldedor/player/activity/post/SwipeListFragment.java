@@ -499,15 +499,15 @@ public class SwipeListFragment extends Fragment
             pathSegments.add(queryTemp);
 
             try {
-                ServerApi.requestSocial(
+                ServerApi.get(
                         progress,
                         pathSegments,
-                        json,
+                        null,
                         response
                 );
             } catch (JSONException e) {
                 PlayerApp.reportError(e.getMessage());
-                PlayerApp.handleRequestError();
+                PlayerApp.reservedNoArg();
             }
         }
     }

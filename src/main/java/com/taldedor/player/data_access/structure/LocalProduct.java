@@ -11,7 +11,7 @@ import app.player.control.PermissionRequester;
 import app.book.format.BookContent;
 import app.book.format.LocalFileSource;
 
-import app.util.log.report.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.AppSettings;
 import com.taldedor.player.PlayerApp;
@@ -32,12 +32,12 @@ import com.taldedor.player.utils.AppUtils;
 import com.taldedor.player.utils.Crypto;
 import com.taldedor.player.utils.PersianTextUtils;
 import com.taldedor.player.utils.ProgressIndicator;
-import com.taldedor.player.utils.TemplateUtils;
+import com.taldedor.player.utils.StringUtils;
 import com.taldedor.player.utils.UserSession;
 
 import ir.mehr.app.R;
 
-import shop.info.ShopInfoApi;
+import app.util.ApiUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -603,7 +603,7 @@ public class LocalProduct extends Product {
         // The product id must be known before a price can be requested. The context must be an
         // Activity.
         if (getProductId() == 0L) {
-            new ProductRepository().fetchProductId(PlayerApp.getProgressIndicator((Activity) context), this, new ResponseCallback() {
+            new ProductRepository().fetchProductId(PlayerApp.newWaitTask((Activity) context), this, new ResponseCallback() {
                 @Override
                 public void onError(int errCode, String errStr) {
                     PlayerApp.showShortToast(errStr);
@@ -625,7 +625,7 @@ public class LocalProduct extends Product {
      */
     private void requestPrice() {
         final Activity activity = (Activity) context;
-        ShopApi.getProductPrice(PlayerApp.getProgressIndicator(activity), getProductId(), new ResponseCallback() {
+        ShopApi.fetchProduct(PlayerApp.newWaitTask(activity), getProductId(), new ResponseCallback() {
             @Override
             public void onError(int errCode, String errStr) {
                 PlayerApp.showShortToast(errStr);
@@ -637,12 +637,12 @@ public class LocalProduct extends Product {
                     try {
                         double price = responseJson.getJSONObject("data").getDouble("price");
                         final AlertDialog2 dialog = new AlertDialog2((Activity) context, PersianTextUtils.prepareResourceText(R.string.public_lbl_notice),
-                                PersianTextUtils.prepareText(TemplateUtils.replace(context.getString(R.string.shop_err_not_bought),
+                                PersianTextUtils.prepareText(StringUtils.formatWithMap(context.getString(R.string.shop_err_not_bought),
                                 new String[]{"price"}, new String[]{PersianTextUtils.formatPrice(price, true)}), new int[0]));
                         dialog.setButton(AlertDialog.BUTTON_POSITIVE, R.string.shop_lbl_buy, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ShopProduct.buy(activity, PlayerApp.getProgressIndicator(activity), getProductId());
+                                ShopProduct.buy(activity, PlayerApp.newWaitTask(activity), getProductId());
                                 dialog.dismiss();
                             }
                         });
@@ -666,7 +666,7 @@ public class LocalProduct extends Product {
         // An empty shop id means shop settings were never loaded. They are fetched and stored, and
         // only then does the purchase check run. A JSON error is reported and stops the chain.
         if (AppSettings.getInstance().getShopId().equals("")) {
-            ShopInfoApi.fetchShopInfo(PlayerApp.getProgressIndicator((Activity) context), new ResponseCallback() {
+            ApiUtils.loadViewer(PlayerApp.newWaitTask((Activity) context), new ResponseCallback() {
                 @Override
                 public void onError(int errCode, String errStr) {
                     PlayerApp.showShortToast(errStr);
@@ -706,7 +706,7 @@ public class LocalProduct extends Product {
             intent.putExtra("productId", getProductId());
             context.startActivity(intent);
         } else {
-            new ProductRepository().fetchProductId(PlayerApp.getProgressIndicator((Activity) context), this, new ResponseCallback() {
+            new ProductRepository().fetchProductId(PlayerApp.newWaitTask((Activity) context), this, new ResponseCallback() {
                 @Override
                 public void onError(int errCode, String errStr) {
                     PlayerApp.showShortToast(errStr);
