@@ -16,8 +16,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
+
+import backend.Backend;
 
 import com.taldedor.player.PlayerApp;
 import com.taldedor.player.activity.post.LocalHomeFragment;
@@ -31,24 +32,29 @@ import com.taldedor.player.widget.LocalLibraryImportTask;
 
 import ir.mehr.app.R;
 
+import java.io.File;
+import java.io.FileInputStream;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** The local library: home tab, library lists, shelf categories, imports, bundled books, detail. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LibraryTest {
     private AppCompatActivity host;
 
     @Before
     public void setUp() {
         Databases.reopen();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
         host = Robolectric.setupActivity(AppCompatActivity.class);
     }
 
@@ -100,21 +106,22 @@ public class LibraryTest {
 
     @Test
     public void viewIntentCopiesTheFileAndShowsItOnTheShelf() throws Exception {
-        Uri uri = FileProvider.getUriForFile(host, "ir.mehr.app.provider", Books.copy(900003));
+        Uri uri = Uri.parse("content://downloads.test/book.ava");
+        shadowOf(host.getContentResolver()).registerInputStream(uri, new FileInputStream(Books.copy(900003)));
         Intent view = new Intent(Intent.ACTION_VIEW, uri).setClass(host, ShelfActivity.class);
         ShelfActivity shelf = Robolectric.buildActivity(ShelfActivity.class, view).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         LocalProduct imported = new ProductRepository().getById(900003);
         assertEquals("Sample book", imported.getName());
-        assertEquals(host.getCacheDir(), new java.io.File(imported.getPath()).getParentFile());
+        assertEquals(host.getCacheDir(), new File(imported.getPath()).getParentFile());
         RecyclerView band = ((ViewGroup) shelf.findViewById(R.id.lytContent)).getChildAt(0).findViewById(R.id.lstContents);
         assertEquals("Sample book", ((TextView) band.getChildAt(0).findViewById(R.id.txtName)).getText().toString());
     }
 
     @Test
     public void bundledBookIsCopiedAndOpenedOnTheShelf() {
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         new EmbedLoader(host, new ProgressIndicator() {
             public void setProgress(double p) {}
             public void start() {}
@@ -131,6 +138,7 @@ public class LibraryTest {
 
     @Test
     public void detailInfoTabShowsTheProductAndDeletesIt() throws Exception {
+        Backend.start();
         LocalProduct product = LocalLibraryImportTask.importById(Books.copy(900004).getPath());
         product.showDetail(host, 5, false);
         Intent detail = shadowOf(host).getNextStartedActivityForResult().intent;

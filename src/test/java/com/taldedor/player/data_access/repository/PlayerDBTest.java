@@ -15,8 +15,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayerDBTest {
     @Before
     public void setUp() {
@@ -26,8 +28,8 @@ public class PlayerDBTest {
     /** A version 41 database keeps its bookmarks, gains their version column and the tab table. */
     @Test
     public void upgradeFromVersion41() {
+        PlayerApp.getAppContext().deleteDatabase("taldeDorDB");
         File file = PlayerApp.getAppContext().getDatabasePath("taldeDorDB");
-        file.getParentFile().mkdirs();
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
         old.execSQL("CREATE TABLE bookmark (product_id INTEGER NOT NULL, hash_code TEXT DEFAULT '', user_id TEXT,"
                 + " page INTEGER NOT NULL, content TEXT NOT NULL, audio_position INTEGER, state INTEGER NULL, action TEXT DEFAULT '')");
