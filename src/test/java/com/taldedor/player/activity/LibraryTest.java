@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import backend.Backend;
 
 import com.taldedor.player.PlayerApp;
+import com.taldedor.player.activity.dialog.FileDialog;
 import com.taldedor.player.activity.post.LocalHomeFragment;
 import com.taldedor.player.data_access.repository.Databases;
 import com.taldedor.player.data_access.repository.LibCategoryRepository;
@@ -44,6 +46,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 /** The local library: home tab, library lists, shelf categories, imports, bundled books, detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,5 +151,29 @@ public class LibraryTest {
         screen.findViewById(R.id.imgDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
         assertNull(new ProductRepository().findById(900004, true));
+    }
+
+    @Test
+    public void fileDialogListsBookFilesAndImportsThePicked() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        shadowOf((android.app.Application) PlayerApp.getAppContext()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File book = Books.copy(900005);
+        File folder = PlayerApp.getUserDirectory();
+        folder.mkdirs();
+        book.renameTo(new File(folder, "book.ava"));
+        new File(folder, "notes.txt").createNewFile();
+        FileDialog.setActivity(host);
+        FileDialog dialog = Robolectric.buildActivity(FileDialog.class).setup().get();
+        ListView files = dialog.findViewById(R.id.lstFiles);
+        assertEquals(2, files.getAdapter().getCount()); // "../" and the book
+
+        dialog.findViewById(R.id.btnSelectProducts).performClick();
+        assertEquals(dialog.getString(R.string.player_lbl_select_files), ShadowToast.getTextOfLatestToast());
+        assertNull(new ProductRepository().getById(900005));
+
+        shadowOf(files).performItemClick(1);
+        dialog.findViewById(R.id.btnSelectProducts).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Sample book", new ProductRepository().getById(900005).getName());
     }
 }
