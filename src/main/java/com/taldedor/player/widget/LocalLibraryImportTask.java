@@ -54,7 +54,7 @@ public class LocalLibraryImportTask extends AsyncTask
     {
         // The single execute argument is an ArrayList of id strings; each is passed to
         // importFromPath.
-        ArrayList<String> ids = ((ArrayList[]) objects)[0];
+        ArrayList<String> ids = (ArrayList<String>) objects[0];
         int total = ids.size();
         completedCount = 0;
         for (String id : ids)
