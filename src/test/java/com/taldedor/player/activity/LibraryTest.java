@@ -89,6 +89,7 @@ public class LibraryTest {
         ((EditText) dialog.findViewById(R.id.edtCategoryName)).setText("Poetry");
         dialog.findViewById(R.id.btnSubmit).performClick();
         int poetry = new LibCategoryRepository().getAllCategories().get(0).id;
+        assertEquals(2, ((ViewGroup) shelf.findViewById(R.id.lytContent)).getChildCount());
 
         RecyclerView list = library.findViewById(R.id.lstProducts);
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
