@@ -333,7 +333,7 @@ public class ShopContent extends Content {
                     sysTagArray.value = tgs.get(i + 1).name;
                     results.add(sysTagArray);
                 }
-        } catch (JSONException e) {
+        } catch (RuntimeException e) {
             TextFormatter.logException(e);
         }
         return results;
