@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.taldedor.player.PlayerApp;
 import com.taldedor.player.data_access.structure.Bookmark;
+import com.taldedor.player.utils.UserSession;
 
 import java.io.File;
 import java.util.List;
@@ -33,7 +34,8 @@ public class PlayerDBTest {
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
         old.execSQL("CREATE TABLE bookmark (product_id INTEGER NOT NULL, hash_code TEXT DEFAULT '', user_id TEXT,"
                 + " page INTEGER NOT NULL, content TEXT NOT NULL, audio_position INTEGER, state INTEGER NULL, action TEXT DEFAULT '')");
-        old.execSQL("INSERT INTO bookmark (product_id, user_id, page, content, audio_position) VALUES (7, '0', 3, 'Chapter 2', 0)");
+        old.execSQL("INSERT INTO bookmark (product_id, user_id, page, content, audio_position) VALUES (7, ?, 3, 'Chapter 2', 0)",
+                new Object[]{UserSession.getUserId()});
         old.setVersion(41);
         old.close();
 
