@@ -31,7 +31,6 @@ import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
  * highlight, copy and delete. Native graphics: PersianTextUtils.prepareText draws letters into an
  * ALPHA_8 bitmap to see whether the platform joins them, which legacy graphics cannot copy.
  */
-@Ignore("runs once AppSettings, PlayerApp, UserSession, ApiUtils and LocalProduct compile (core-settings, core-helpers)")
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReaderSelectionTest {
