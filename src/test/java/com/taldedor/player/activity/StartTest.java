@@ -19,7 +19,7 @@ public class StartTest extends ShellScreens {
         SplashActivity splash = open(SplashActivity.class);
         Intent next = nextScreen();
         assertEquals(ActivityIntro.class.getName(), next.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
+        await("the splash to close", splash::isFinishing);
 
         ActivityIntro intro = open(next, ActivityIntro.class);
         assertEquals(4, intro.viewPager.getAdapter().getCount());
