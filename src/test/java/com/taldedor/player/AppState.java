@@ -8,7 +8,7 @@ import java.lang.reflect.Field;
  * Test support: the app keeps some state in static fields for its process (the session's
  * preferences, the media folder), while each Robolectric test has a new application with its own
  * preferences and folders. A test that used them calls forget() when it ends, so the next test's
- * app reads its own.
+ * app reads its own (the app-shell tests do).
  */
 public class AppState {
     public static void forget() throws Exception {
