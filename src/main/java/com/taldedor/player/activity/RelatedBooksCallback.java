@@ -57,7 +57,7 @@ class RelatedBooksCallback implements ResponseCallback {
             JSONArray items = new JSONArray(result.getString("data"));
             if (items.length() != 0) {
                 View moreButton = activity.relatedItemsView.findViewById(R.id.lytHeaderContents);
-                moreButton.setOnClickListener(activity.createMoreClickListener(title));
+                moreButton.setOnClickListener(activity.createSearchListener(title));
                 activity.relatedTitle.setText(StringUtils.formatResource(R.string.shop_lbl_related_books, author));
                 activity.relatedItems = ApiUtils.parseShopContents(items);
                 // Drop the current content from its own related list
@@ -73,7 +73,7 @@ class RelatedBooksCallback implements ResponseCallback {
                 // Removing the current content can leave the list empty, which also hides the
                 // section.
                 if (activity.relatedItems != null && activity.relatedItems.size() > 0) {
-                    activity.showRelatedItems(recyclerView, activity.relatedItems, activity);
+                    activity.setupRecycler(recyclerView, activity.relatedItems, activity);
                 } else {
                     activity.relatedItemsView.setVisibility(View.GONE);
                 }

@@ -11,7 +11,7 @@ class ShopContentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View btnDetail) {
-        // Opens the content detail screen for the activity that owns the factory.
-        ShopContentDetailActivity.openContentDetailActivity(parent.activity);
+        // Switches the description of the activity that owns the factory between short and full.
+        parent.activity.toggleDescription();
     }
 }

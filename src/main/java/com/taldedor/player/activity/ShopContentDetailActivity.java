@@ -277,7 +277,7 @@ public class ShopContentDetailActivity extends AvaaActivity implements View.OnCl
 
             buttonNormalBackground = R.drawable.shadow_green_button_normal;
             buttonPressedBackground = R.drawable.shadow_green_button_pressed;
-            String writterLabel = (content.getWriterName() == "") ? getResources().getString(R.string.collector_lable) : getResources().getString(R.string.writer_lable);
+            String writterLabel = (content.getRole2Names() == "") ? getResources().getString(R.string.collector_lable) : getResources().getString(R.string.writer_lable);
             otherPersonLabelText = getResources().getString(R.string.othre_pepole_lable);
             tagBackground = R.drawable.tags_curve_back_book;
             primaryColor = ContextCompat.getColor(this, R.color.book_color);
@@ -374,7 +374,7 @@ public class ShopContentDetailActivity extends AvaaActivity implements View.OnCl
         final RecyclerView personContentsList = (RecyclerView) personItemsView.findViewById(R.id.lstContents);
         final ImageView personContentsHeaderLayout = (ImageView) personItemsView.findViewById(R.id.lytHeaderContents);
         final View personLoadingImage = personItemsView.findViewById(R.id.imgLoad);
-        final ArrayList<Person> roles = content.getPersons();
+        final ArrayList<Person> roles = content.getPeople();
         if (roles.size() > 0) {
             String ids = "";
             String names = "";
@@ -409,12 +409,12 @@ public class ShopContentDetailActivity extends AvaaActivity implements View.OnCl
         personShown = false;
         actorCount = 0;
         personRowCount = 0;
-        if (content.getPersons().size() == 0) {
+        if (content.getPeople().size() == 0) {
             findViewById(R.id.lytMainPerson).setVisibility(View.GONE);
             personDetailLabel.setVisibility(View.GONE);
             findViewById(R.id.viewAct).setVisibility(View.GONE);
         } else {
-            for (final Person role : content.getPersons()) {
+            for (final Person role : content.getPeople()) {
                 // On the main-person line: for Book only the first writer is used, because
                 // personShown stops the rest. The Music and Movie branches do not test
                 // personShown, so each matching person overwrites this block and the last one
@@ -583,7 +583,7 @@ public class ShopContentDetailActivity extends AvaaActivity implements View.OnCl
         metaRow2.addView(metaView, LinearLayout.LayoutParams.MATCH_PARENT, ApiUtils.dpToPixels(this, metaRowHeight));
 
         int metaRowNum = 0;
-        for (Attribute attr : content.getAttributeList()) {
+        for (Attribute attr : content.getAttributes()) {
             // Attributes 127 and 119 never get a row. 127 becomes "IMDB " plus its value and is
             // handed to the image slider.
             if (attr.id == 127) {
@@ -732,10 +732,10 @@ public class ShopContentDetailActivity extends AvaaActivity implements View.OnCl
             TextFormatter.setTextRes(this, R.string.public_lbl_content_from, adminLabel);
             adminName.setText(content.getUserName());
             adminInfoLayout.setOnClickListener(this);
-        } else if (!StringUtils.isEmpty(content.getPublisher())) {
-            adminName.setText(content.getPublisher());
+        } else if (!StringUtils.isEmpty(content.getRole1Names())) {
+            adminName.setText(content.getRole1Names());
             TextFormatter.setTextRes(this, R.string.product_lbl_publisher, adminLabel);
-            for (final Person role : content.getPersons()) {
+            for (final Person role : content.getPeople()) {
                 if (role.role == 1) {
                     adminInfoLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -859,7 +859,7 @@ public class ShopContentDetailActivity extends AvaaActivity implements View.OnCl
             pageIndicator.setInactiveColor(translucentColor);
             imageAdapter = new ImageSliderAdapter(ShopContentDetailActivity.this, finalContentImages, imdbText, extraAttributeValue, content, createFavoriteCallback());
             slideViewPager.setAdapter(imageAdapter);
-            if (AppSettings.getInstance().isRightToLeft()) {
+            if (AppSettings.getInstance().isRtl()) {
                 slideViewPager.setCurrentItem(finalContentImages.size() - 1);
             }
             // The listener is removed first so that repeated builds do not register it twice.
@@ -870,7 +870,7 @@ public class ShopContentDetailActivity extends AvaaActivity implements View.OnCl
                 pageIndicator.setVisibility(View.GONE);
             }
             pageIndicator.setViewPager(slideViewPager);
-            imageAdapter.setObserver(new ShopDetailAdapterObserver(this));
+            imageAdapter.registerDataSetObserver(new ShopDetailAdapterObserver(this));
         }
     }
 
@@ -1112,7 +1112,7 @@ public class ShopContentDetailActivity extends AvaaActivity implements View.OnCl
         contentsList.setAdapter(new ShopItemAdapter(activity, items, layoutManager.getReverseLayout()));
     }
 
-    private View.OnClickListener createSearchListener(String keyword) {
+    View.OnClickListener createSearchListener(String keyword) {
         return new ShopContentGroupClickListener(this, keyword);
     }
 
@@ -1124,8 +1124,8 @@ public class ShopContentDetailActivity extends AvaaActivity implements View.OnCl
         final AnchoredPopup popup = new AnchoredPopup(view);
         View rateView = popup.inflateLayout(R.layout.popup_rating_new_shop_act);
         ratingButtonLayout = (ColorButtonLayout) rateView.findViewById(R.id.btnPopup);
-        ratingButtonLayout.setNormalBackground(buttonNormalBackground);
-        ratingButtonLayout.setPressedBackground(buttonPressedBackground);
+        ratingButtonLayout.setNormalBackgroundResource(buttonNormalBackground);
+        ratingButtonLayout.setPressedBackgroundResource(buttonPressedBackground);
         popup.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clickedView) {
@@ -1133,7 +1133,7 @@ public class ShopContentDetailActivity extends AvaaActivity implements View.OnCl
                     if (UserSession.isLoggedOut()) {
                         openLogin();
                     } else {
-                        ShopApi.rateContent(null, content.getId(), (int) ratingBar.getRating(), new ShopContentRatingCallback(ShopContentDetailActivity.this));
+                        ShopApi.rateContent(null, content.getId(), (int) ratingBar.getRating(), new ShopRatingCallback(ShopContentDetailActivity.this));
                     }
                 }
             }

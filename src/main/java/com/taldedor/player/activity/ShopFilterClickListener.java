@@ -23,6 +23,6 @@ class ShopFilterClickListener implements View.OnClickListener {
         dialog.show();
         // The intent and the search text are passed to the dialog after show().
         dialog.setPendingIntent(this.activity.getIntent());
-        dialog.buildQuery(activity.searchText);
+        dialog.setSearchText(activity.searchText);
     }
 }

@@ -33,8 +33,8 @@ class ShopRatingCallback implements ResponseCallback {
         // toast.
         try {
             this.activity.content.setRateCount(response.getJSONObject("data").getInt("count"));
-            this.activity.content.setRating((float) response.getJSONObject("data").getDouble("avg"));
-            this.activity.content.setUserRating(this.activity.ratingBar.getRating());
+            this.activity.content.setRateAverage((float) response.getJSONObject("data").getDouble("avg"));
+            this.activity.content.setRateMine(this.activity.ratingBar.getRating());
             new DecimalFormat("0.00");
         } catch (JSONException e) {
         }

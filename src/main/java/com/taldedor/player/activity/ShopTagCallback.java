@@ -31,8 +31,8 @@ class ShopTagCallback implements ResponseCallback {
             try {
                 // "data" is read as a string and parsed again into an object.
                 JSONObject data = new JSONObject(response.getString("data"));
-                activity.tagName = data.getString("name");
-                activity.titleView.setText(activity.tagName);
+                activity.contentListTitle = data.getString("name");
+                activity.updateSearchHeader();
             } catch (JSONException e) {
                 PlayerApp.reservedPair("SHOP_CONTENT_LIST_TAG_ACTIVITY", e.getMessage());
             }

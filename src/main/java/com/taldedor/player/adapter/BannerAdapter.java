@@ -96,7 +96,7 @@ public class BannerAdapter extends RecyclerView.Adapter {
             if (matcher.find()) {
                 final ProgressIndicator indicator = new BannerLoadingIndicator(this, holder);
                 final int contentId = Integer.parseInt(matcher.group(matcher.groupCount()));
-                AppUtils.startLiveStream((Activity) context, contentId, indicator);
+                AppUtils.loadWithListener((Activity) context, contentId, indicator);
             } else {
                 // Any "*" is removed from the configured host before the plain substring test.
                 String host = context.getString(R.string.public_url_official_host).replace("*", "");

@@ -13,9 +13,9 @@ import ir.mehr.app.R;
  * Glide target for a banner row that replaces the loading animation with the loaded bitmap,
  * stretched to fill, over a shadow background.
  */
-class BannerImageTarget extends ViewTarget {
+class BannerImageTarget extends ViewTarget<ImageView, Bitmap> {
     @Override
-    public void onResourceReady(Object o, GlideAnimation animation) {
+    public void onResourceReady(Bitmap o, GlideAnimation animation) {
         // The cast holds because BannerAdapter builds this request with asBitmap().
         Bitmap bitmap = (Bitmap) o;
         holder.image.setBackgroundResource(R.drawable.shadow_box);

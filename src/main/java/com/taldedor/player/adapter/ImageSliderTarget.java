@@ -10,14 +10,14 @@ import com.bumptech.glide.request.target.ImageViewTarget;
 /**
  * Glide target that shows the loaded bitmap. On failure it removes its image from the slider.
  */
-class ImageSliderTarget extends ImageViewTarget
+class ImageSliderTarget extends ImageViewTarget<Bitmap>
 {
     final ImageSliderAdapter owner;
     final ImageView imageView;
     final ContentImage image;
 
     @Override
-    protected void setResource(Object arg0)
+    protected void setResource(Bitmap arg0)
     {
         // This cast holds only because the request is built with asBitmap().
         Bitmap b = (Bitmap) arg0;

@@ -60,9 +60,9 @@ public class PublisherAdapter2 extends ArrayAdapter<Publisher> {
 
         Publisher item = publishers.get(position);
         holder.coverView.setTag(item.getId());
-        holder.nameView.setText(item.getName());
+        holder.nameView.setText(item.getTitle());
         // The cover drawable serves both as the placeholder and as the error image.
-        Glide.with(getContext()).load(item.getCoverUrl()).asBitmap().placeholder(R.drawable.cover).error(R.drawable.cover).into(holder.coverView);
+        Glide.with(getContext()).load(item.getLogoLink()).asBitmap().placeholder(R.drawable.cover).error(R.drawable.cover).into(holder.coverView);
 
         // apply font
         PersianTextUtils.applyFontRecursive(rowView, "IRANSansMobile.ttf");

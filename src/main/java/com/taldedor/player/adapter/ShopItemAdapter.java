@@ -64,7 +64,7 @@ public class ShopItemAdapter extends RecyclerView.Adapter {
             if (item instanceof ShopContentItem) {
                 // Live content is loaded in place, with the row's spinner as the progress
                 // indicator.
-                if (item.getType() == ContentType.Live.ordinal()) {
+                if (item.getTypeId() == ContentType.Live.ordinal()) {
                     AppUtils.loadWithListener((Activity) context, item.getId(),
                             new ShopLoaderCallback(ShopItemAdapter.this, viewHolder));
                     return;
@@ -76,11 +76,11 @@ public class ShopItemAdapter extends RecyclerView.Adapter {
                 // The group id is sent as a String while contentId is not, so each receiver must
                 // read the matching type.
                 intent.putExtra("content_group_id", String.valueOf(item.getId()));
-                intent.putExtra("content_list_title", item.getTitle());
+                intent.putExtra("content_list_title", item.getName());
             } else if (item instanceof ShopChannelItem) {
-                if (item.getType() == ChatType.Channel.getValue()) {
+                if (item.getTypeId() == ChatType.Channel.getTypeId()) {
                     intent = new Intent(context, ChannelDetailActivity.class);
-                    intent.putExtra("channel_id", item.getChannelId());
+                    intent.putExtra("channel_id", item.getChatId());
                 } else
                     return;
             } else
@@ -88,13 +88,13 @@ public class ShopItemAdapter extends RecyclerView.Adapter {
             context.startActivity(intent);
         });
 
-        viewHolder.nameView.setText(item.getTitle());
+        viewHolder.nameView.setText(item.getName());
 
         // Only an item with a nonzero id or a channel id gets its real cover, shadow and labels.
         // Otherwise only the plain cover is loaded, and the label views are left as they are.
-        if (item.getId() != 0 || !StringUtils.isEmpty(item.getChannelId())) {
+        if (item.getId() != 0 || !StringUtils.isEmpty(item.getChatId())) {
             Glide.with(context)
-                    .load(item.getCoverUrl())
+                    .load(item.getCoverLink())
                     .asBitmap()
                     .placeholder(R.drawable.cover).error(R.drawable.cover)
                     .into(viewHolder.coverView);
@@ -113,7 +113,7 @@ public class ShopItemAdapter extends RecyclerView.Adapter {
             else
                 viewHolder.freeLabelView.setVisibility(View.GONE);
 
-            if (item.isAudio(item.getFormat()))
+            if (item.hasFormatFlag(item.getProductFormats()))
                 viewHolder.audioLabelView.setVisibility(View.VISIBLE);
             else
                 viewHolder.audioLabelView.setVisibility(View.GONE);

@@ -54,7 +54,7 @@ public class ShopListAdapter extends RecyclerView.Adapter {
             specialContentViewHolder.specialContent.setOnClickListener(v -> {
                 Intent intent;
                 if (item instanceof ShopContentItem) {
-                    if (item.getType() == ContentType.Live.ordinal()) {
+                    if (item.getTypeId() == ContentType.Live.ordinal()) {
                         AppUtils.loadWithListener((Activity) context, item.getId(),
                                 new AnimationCallback(ShopListAdapter.this, specialContentViewHolder));
                         return;
@@ -66,11 +66,11 @@ public class ShopListAdapter extends RecyclerView.Adapter {
                     // The group id is sent as a String while contentId is not, so each receiver
                     // must read the matching type.
                     intent.putExtra("content_group_id", String.valueOf(item.getId()));
-                    intent.putExtra("content_list_title", item.getTitle());
+                    intent.putExtra("content_list_title", item.getName());
                 } else if (item instanceof ShopChannelItem) {
-                    if (item.getType() == ChatType.Channel.getValue()) {
+                    if (item.getTypeId() == ChatType.Channel.getTypeId()) {
                         intent = new Intent(context, ChannelDetailActivity.class);
-                        intent.putExtra("channel_id", item.getChannelId());
+                        intent.putExtra("channel_id", item.getChatId());
                     } else
                         return;
                 } else
@@ -81,16 +81,16 @@ public class ShopListAdapter extends RecyclerView.Adapter {
             // The three setters share one try. A JSONException from any of them skips the setters
             // after it.
             try {
-                specialContentViewHolder.title.setText(item.getTitle());
+                specialContentViewHolder.title.setText(item.getName());
                 // showPrice is handed to getPrice for every row.
-                specialContentViewHolder.price.setText(item.getPrice(showPrice));
+                specialContentViewHolder.price.setText(item.getPriceText(showPrice));
                 specialContentViewHolder.display.setText(item.getDisplayText());
             } catch (JSONException e) {
                 TextFormatter.logException(e);
             }
 
             Glide.with(context)
-                    .load(item.getCoverUrl())
+                    .load(item.getCoverLink())
                     .asBitmap()
                     .placeholder(R.drawable.cover).error(R.drawable.cover)
                     .into(specialContentViewHolder.contentCover);
@@ -109,7 +109,7 @@ public class ShopListAdapter extends RecyclerView.Adapter {
                 specialContentViewHolder.offPrice.setVisibility(View.VISIBLE);
                 TextFormatter.setTextColor(context, R.color.green, specialContentViewHolder.offPrice);
                 TextFormatter.setTextColor(context, R.color.red, specialContentViewHolder.price);
-                specialContentViewHolder.offPrice.setText(item.getDiscountPrice());
+                specialContentViewHolder.offPrice.setText(item.getDiscountedPriceText());
                 specialContentViewHolder.price.setPaintFlags(specialContentViewHolder.price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 specialContentViewHolder.offLabel.setVisibility(View.GONE);
@@ -122,7 +122,7 @@ public class ShopListAdapter extends RecyclerView.Adapter {
 
             // Only these three states show the label, using the state's own name and color. Every
             // other state hides it.
-            ProductState tempState = ProductState.fromValue(item.getState());
+            ProductState tempState = ProductState.fromId(item.getState());
             if (tempState == ProductState.COMING_SOON ||
                     tempState == ProductState.STOP_PRODUCTION ||
                     tempState == ProductState.UNAVAILABLE) {
@@ -139,7 +139,7 @@ public class ShopListAdapter extends RecyclerView.Adapter {
                 specialContentViewHolder.freeLabel.setVisibility(View.GONE);
                 specialContentViewHolder.freeLabelGap.setVisibility(View.GONE);
             }
-            if (item.isAudio(item.getFormat()))
+            if (item.hasFormatFlag(item.getProductFormats()))
                 specialContentViewHolder.audioLabel.setVisibility(View.VISIBLE);
             else
                 specialContentViewHolder.audioLabel.setVisibility(View.GONE);

@@ -16,6 +16,7 @@ import net.gotev.uploadservice.UploadStatusDelegate;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -135,30 +136,26 @@ public class ShopApi {
         ServerApi.get(progress, path("content?id=" + contentId), null, callback);
     }
 
-    /**
-     * GET shop/1/content?id=&include_products=1 (or ?product_id= for a product without a known
-     * content id): the product's content, handed on as a ShopContent.
-     */
-    public static void getContent(Context context, LocalProduct product, ProgressIndicator progress, boolean includeProducts, final ContentCallback callback) {
-        String id = product.getContentId() > 0 ? "id=" + product.getContentId() : "product_id=" + product.getProductId();
-        ServerApi.get(progress, path("content?" + id + (includeProducts ? "&include_products=1" : "")), null, new ResponseCallback() {
-            @Override
-            public void onSuccess(JSONObject res) {
-                ShopContent content;
-                try {
-                    content = ShopContent.fromJson(res.getJSONObject("data"));
-                } catch (JSONException e) {
-                    callback.onError(e.getMessage());
-                    return;
-                }
-                callback.onSuccess(content);
-            }
+    /** Contents already loaded, by content id (ShopContentResponseListener fills it). */
+    static final HashMap<Integer, ShopContent> contentCache = new HashMap<>();
 
-            @Override
-            public void onError(int httpCode, String msg) {
-                callback.onError(msg);
-            }
-        });
+    /**
+     * The product's content, handed on as a ShopContent: from contentCache unless forceRefresh;
+     * else GET shop/1/content?id= (ShopContentResponseListener, which for a logged-in user adds
+     * fetchMyContent). A product whose content id is not known yet first learns it from
+     * fetchProduct (ProductActivationListener), which then comes back here.
+     */
+    public static void getContent(Context context, LocalProduct product, ProgressIndicator progress, boolean forceRefresh, final ContentCallback callback) {
+        if (product.getContentId() <= 0) {
+            fetchProduct(progress, product.getProductId(), new ProductActivationListener(callback, product, context, progress, forceRefresh));
+            return;
+        }
+        ShopContent cached = contentCache.get(product.getContentId());
+        if (!forceRefresh && cached != null) {
+            callback.onSuccess(cached);
+            return;
+        }
+        ServerApi.get(progress, path("content?id=" + product.getContentId()), null, new ShopContentResponseListener(callback, product, progress));
     }
 
     /** GET shop/1/my_content?content_id= (login): the user's rate and product activations, as ShopContent.applyJsonUpdate reads them. */

@@ -32,7 +32,7 @@ class ShopContentListener implements ResponseCallback
         try
         {
             // "data" is read as text and parsed again.
-            this.content.updateFromJson(new JSONObject(content.getString("data")));
+            this.content.applyJsonUpdate(new JSONObject(content.getString("data")), false);
             outer.callback.onSuccess(this.content);
         }
         catch (JSONException jex)

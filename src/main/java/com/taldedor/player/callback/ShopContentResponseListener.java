@@ -14,11 +14,11 @@ import org.json.JSONObject;
  */
 class ShopContentResponseListener implements ResponseCallback
 {
-    final ContentService.ContentCallback callback;
+    final ShopApi.ContentCallback callback;
     final LocalProduct product;
     final ProgressIndicator poller;
 
-    ShopContentResponseListener(ContentService.ContentCallback callback, LocalProduct product, ProgressIndicator poller)
+    ShopContentResponseListener(ShopApi.ContentCallback callback, LocalProduct product, ProgressIndicator poller)
     {
         this.callback = callback;
         this.product = product;
@@ -42,13 +42,13 @@ class ShopContentResponseListener implements ResponseCallback
             {
                 // The content is cached before the user fetch, so the entry exists even if that
                 // fetch fails.
-                ContentService.contentCache.put(product.getContentId(), shopContent);
+                ShopApi.contentCache.put(product.getContentId(), shopContent);
                 if (UserSession.isLoggedOut())
                 {
                     callback.onSuccess(shopContent);
                 }
                 else
-                    ContentService.fetchMyContent(poller, String.valueOf(shopContent.getId()), new ShopContentListener(this, shopContent));
+                    ShopApi.fetchMyContent(poller, String.valueOf(shopContent.getId()), new ShopContentListener(this, shopContent));
             }
             else callback.onError(content.getString("msg"));
         }

@@ -43,7 +43,7 @@ class ShopContentHandler implements ResponseCallback {
                         ShopProduct product = shopContent.getProducts().get(0);
                         url = new URL(product.getDownloadLink());
                         AppUtils.startDownload(context, url, listener,
-                                product.getFileName(), shopContent.getContentId(), shopContent.getArtworkLink(), ContentType.fromIndex(shopContent.getTypeId2()));
+                                product.getName(), shopContent.getId(), shopContent.getSmallCoverLink(), ContentType.fromIndex(shopContent.getTypeId2()));
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     }

@@ -11,7 +11,7 @@ import com.bumptech.glide.request.target.ViewTarget;
  * Glide target that hands the loaded bitmap to ShopAdvertisementHolder instead of setting it on
  * the view directly.
  */
-class BitmapViewTarget extends ViewTarget
+class BitmapViewTarget extends ViewTarget<ImageView, Bitmap>
 {
     final ShopAdvertisementHolder cache;
     final Context context;
@@ -19,7 +19,7 @@ class BitmapViewTarget extends ViewTarget
     final String key;
 
     @Override
-    public void onResourceReady(Object resource, GlideAnimation glideAnimation)
+    public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation)
     {
         // The loaded resource must be a Bitmap.
         Bitmap resourceBitmap = (Bitmap) resource;

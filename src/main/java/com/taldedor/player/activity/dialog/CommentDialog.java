@@ -58,13 +58,13 @@ public class CommentDialog extends BaseDialog implements View.OnClickListener
                 // Visibility 0 is View.VISIBLE. A rating is sent only when the bar is shown,
                 // nonzero and different from the stored one. The cast truncates it, so 3.5 is sent
                 // as 3.
-                if ((this.ratingBar.getVisibility() == 0) && (this.ratingBar.getRating() > 0.0F) && (this.ratingBar.getRating() != this.shopContent.getUserRating())) {
+                if ((this.ratingBar.getVisibility() == 0) && (this.ratingBar.getRating() > 0.0F) && (this.ratingBar.getRating() != this.shopContent.getRateMine())) {
                     // The local rating is updated before the request answers.
-                    this.shopContent.setUserRating(this.ratingBar.getRating());
-                    ShopApi.rateContent(null, this.shopContent.getContentId(), (int)this.ratingBar.getRating(), new RatingStatsCallback(this));
+                    this.shopContent.setRateMine(this.ratingBar.getRating());
+                    ShopApi.rateContent(null, this.shopContent.getId(), (int)this.ratingBar.getRating(), new RatingStatsCallback(this));
                 }
                 if (this.reviewText.length() != 0)
-                    ShopApi.postReview(new ProgressCallback(this), this.shopContent.getContentId(), this.reviewText, new RatingCallback(this));
+                    ShopApi.postReview(new ProgressCallback(this), this.shopContent.getId(), this.reviewText, new RatingCallback(this));
             }
         }
         dismiss();
@@ -84,7 +84,7 @@ public class CommentDialog extends BaseDialog implements View.OnClickListener
             return;
         }
         if (this.product != null)
-            ShopApi.getContent(this.hostActivity, this.product, PlayerApp.fromActivity(this.hostActivity), true, new ContentLoadCallback(this));
+            ShopApi.getContent(this.hostActivity, this.product, PlayerApp.newWaitTask(this.hostActivity), true, new ContentLoadCallback(this));
     }
 
     public CommentDialog(Activity activity, LocalProduct prod, int voteCount, String title)
@@ -96,9 +96,9 @@ public class CommentDialog extends BaseDialog implements View.OnClickListener
         // instead of the header.
         if ((title == null) || (title.equals(""))) return;
         // Both branches format the same resource with the vote count and the title.
-        this.submitLabel = PersianTextUtils.isPersian(title) ?
-                StringUtils.formatString(R.string.player_lbl_submit_comment, new Object[] { Integer.valueOf(voteCount), title }) :
-                StringUtils.formatString(R.string.player_lbl_submit_comment, new Object[] { Integer.valueOf(voteCount), title });
+        this.submitLabel = PersianTextUtils.isNonLatinDominant(title) ?
+                StringUtils.formatResource(R.string.player_lbl_submit_comment, new Object[] { Integer.valueOf(voteCount), title }) :
+                StringUtils.formatResource(R.string.player_lbl_submit_comment, new Object[] { Integer.valueOf(voteCount), title });
     }
 
     final void setupViews()
@@ -116,10 +116,10 @@ public class CommentDialog extends BaseDialog implements View.OnClickListener
         } else {
             this.ratingBar.setVisibility(View.VISIBLE);
             // Starts at 5 stars when the user has no rating yet.
-            this.ratingBar.setRating((this.shopContent.getUserRating() > 0.0F) ? this.shopContent.getUserRating() : 5.0F);
+            this.ratingBar.setRating((this.shopContent.getRateMine() > 0.0F) ? this.shopContent.getRateMine() : 5.0F);
             this.headerText.setVisibility(View.GONE);
         }
-        PersianTextUtils.applyDefaultFont(this);
+        PersianTextUtils.applyDialogFont(this);
         this.confirmButton.setOnClickListener(this);
         this.negativeButton.setOnClickListener(this);
     }

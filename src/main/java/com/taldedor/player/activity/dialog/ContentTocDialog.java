@@ -50,7 +50,7 @@ public class ContentTocDialog extends BaseDialog implements View.OnClickListener
         this.cancelButton = ((TextView)findViewById(R.id.btnCancel));
         this.cancelButton.setOnClickListener(this);
         this.titleText = ((TextView)findViewById(R.id.txtTitle));
-        this.titleText.setText(this.shopContent.getTitle());
+        this.titleText.setText(this.shopContent.getName());
         ListView lstContent = (ListView)findViewById(R.id.lstContentOfTable);
         TextView txtEmpty = (TextView)findViewById(R.id.txtEmpty);
         // A transparent cache color hint keeps the list background from flashing dark while
@@ -59,10 +59,10 @@ public class ContentTocDialog extends BaseDialog implements View.OnClickListener
         lstContent.setEmptyView(txtEmpty);
         // An empty string and the literal "null" both mean no contents. The adapter stays unset so
         // txtEmpty shows.
-        if ((!shopContent.getTableOfContents().equals("")) && (!shopContent.getTableOfContents().equals("null"))) {
+        if ((!shopContent.getToc().equals("")) && (!shopContent.getToc().equals("null"))) {
             // One row per line, so "Intro\nPart 1" gives two rows. String.split drops trailing
             // empty lines.
-            String[] TOC = shopContent.getTableOfContents().split("\n");
+            String[] TOC = shopContent.getToc().split("\n");
             lstContent.setAdapter(new TocAdapter(getContext(), TOC));
         }
     }
@@ -114,7 +114,7 @@ public class ContentTocDialog extends BaseDialog implements View.OnClickListener
             String tmpItem = items[position];
             holder.titleView.setText(tmpItem);
             // The font is applied on every bind, including recycled rows.
-            PersianTextUtils.applyViewFont(row, "IRANSansMobile.ttf");
+            PersianTextUtils.applyFontRecursive(row, "IRANSansMobile.ttf");
             return row;
         }
 

@@ -47,7 +47,7 @@ public class DetailDialog extends BaseDialog implements View.OnClickListener
         setCanceledOnTouchOutside(true);
         getWindow().setBackgroundDrawableResource(R.drawable.shadow_dialog);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.width = ApiUtils.dpToPx(this.context, 300.0F);
+        lp.width = ApiUtils.dpToPixels(this.context, 300.0F);
         lp.height = -2;
         LinearLayout lytContainer = (LinearLayout)findViewById(R.id.lytContainer);
         this.iconView = ((ImageView)findViewById(R.id.imgIcon));

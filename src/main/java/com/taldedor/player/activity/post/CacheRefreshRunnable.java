@@ -14,6 +14,6 @@ class CacheRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        DownloadManager.getInstance().stop(holder.product.getProductId());
+        DownloadManager.getInstance().stop(holder.shopProduct.getProductId());
     }
 }

@@ -20,9 +20,9 @@ class ShopContentCallback implements ShopApi.ContentCallback
   @Override
   public void onSuccess(Object paramObject)
   {
-    // The result must be a ShopContent. It is stored before access$2800 runs.
+    // The result must be a ShopContent. It is stored before showContent runs.
     ShopContent shopContent = (ShopContent)paramObject;
     owner.content = shopContent;
-    LocalProductInfoFragment.access$2800(owner);
+    LocalProductInfoFragment.showContent(owner);
   }
 }

@@ -46,11 +46,11 @@ public class ShopMusicProductFragment extends ShopProductFragment implements Vie
     /**
      * Returns null when no product is set, so callers must handle a missing view. The header
      * binding also binds the buttons, and it must run before updateViews, which writes into
-     * titleText and specsText2.
+     * titleView and specsView.
      */
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (product == null) {
+        if (shopProduct == null) {
             return null;
         }
         rootView = inflater.inflate(R.layout.frg_shop_music_product, container, false);
@@ -67,14 +67,14 @@ public class ShopMusicProductFragment extends ShopProductFragment implements Vie
      */
     @Override
     protected void bindViews() {
-        duplicateBuyText = (TextView) rootView.findViewById(R.id.txtDuplicateBuy);
+        duplicateBuyView = (TextView) rootView.findViewById(R.id.txtDuplicateBuy);
         buyButton2 = (TextView) rootView.findViewById(R.id.btnBuy);
         downloadButton = (TextView) rootView.findViewById(R.id.btnDownload);
         readButton2 = (TextView) rootView.findViewById(R.id.btnRead);
         pauseButton = (ImageView) rootView.findViewById(R.id.btnPause);
         resumeButton = (ImageView) rootView.findViewById(R.id.btnResume);
         cancelButton = (ImageView) rootView.findViewById(R.id.btnCancel);
-        downloadProgress = (ProgressBar) rootView.findViewById(R.id.prgDownload);
+        downloadProgressBar = (ProgressBar) rootView.findViewById(R.id.prgDownload);
         loadingImage = (ImageView) rootView.findViewById(R.id.imgProductLoading);
         onlineReadButton = (TextView) rootView.findViewById(R.id.btnOnLineRead);
         setButtonListeners();
@@ -87,11 +87,11 @@ public class ShopMusicProductFragment extends ShopProductFragment implements Vie
      */
     @Override
     protected void bindHeaderViews() {
-        titleText = (TextView) rootView.findViewById(R.id.txtTitle);
-        specsText2 = (TextView) rootView.findViewById(R.id.txtSpecs);
+        titleView = (TextView) rootView.findViewById(R.id.txtTitle);
+        specsView = (TextView) rootView.findViewById(R.id.txtSpecs);
         final LinearLayout downloadPart = (LinearLayout) rootView.findViewById(R.id.lytDownload);
         separatorView = rootView.findViewById(R.id.viewSeprator);
-        roundedImage = (ImageView) rootView.findViewById(R.id.imgRoundedRectangle);
+        roundedRectangleView = (ImageView) rootView.findViewById(R.id.imgRoundedRectangle);
         bindViews();
     }
 
@@ -101,48 +101,48 @@ public class ShopMusicProductFragment extends ShopProductFragment implements Vie
      */
     @Override
     protected void updateButtons() {
-        int downloadStatus = Download.getDownloadStatus(product.getProductId());
+        int downloadStatus = Download.getDownloadStatus(shopProduct.getProductId());
         rootView.findViewById(R.id.lytButtons).setVisibility(View.GONE);
         purchasable = false;
-        canReadOnline = false;
-        canDownload = false;
-        streamable = false;
-        ownedOnline = false;
+        readable = false;
+        downloadable = false;
+        onlineReadable = false;
+        skimmable = false;
         boolean notExists = false;
         boolean disableResume = false;
         boolean resumeVis = false;
         boolean pauseVis = false;
         boolean showDownloadFrame = false;
         boolean showDuplicateWarning = false;
-        if (product.canActivate()) {
+        if (shopProduct.canActivate()) {
             purchasable = true;
-            if (product.isSkimmable()) {
+            if (shopProduct.isSkimmable()) {
                 // True only when the product is absent from the local repository and its download
                 // status is 0, 3, 4, 5, 7 or 9.
-                notExists = (!new ProductRepository().existsById(product.getProductId()) && (downloadStatus == 3 || downloadStatus == 0 || downloadStatus == 4 || downloadStatus == 7 || downloadStatus == 9 || downloadStatus == 5));
+                notExists = (!new ProductRepository().existsById(shopProduct.getProductId()) && (downloadStatus == 3 || downloadStatus == 0 || downloadStatus == 4 || downloadStatus == 7 || downloadStatus == 9 || downloadStatus == 5));
                 disableResume = (downloadStatus == 8);
                 resumeVis = (downloadStatus == 2);
                 pauseVis = (downloadStatus == 1);
                 // Status 1, 2 or 8 shows the download frame and hides the play button.
                 showDownloadFrame = pauseVis || resumeVis || disableResume;
-                canReadOnline = !notExists && !resumeVis && !pauseVis && !disableResume;
+                readable = !notExists && !resumeVis && !pauseVis && !disableResume;
             }
-        } else if (product.isActivationExhausted()) {
+        } else if (shopProduct.isActivationExhausted()) {
             purchasable = true;
-            if (!StringUtils.isEmpty(product.getMessage()))
-                duplicateBuyText.setText(product.getMessage());
+            if (!StringUtils.isEmpty(shopProduct.getMessage()))
+                duplicateBuyView.setText(shopProduct.getMessage());
             showDuplicateWarning = true;
-        } else if (product.canDownload()) {
+        } else if (shopProduct.canDownload()) {
             // Same status evaluation as the activatable branch, but the product does not become
             // purchasable.
-            notExists = (!new ProductRepository().existsById(product.getProductId()) && (downloadStatus == 3 || downloadStatus == 0 || downloadStatus == 4 || downloadStatus == 7 || downloadStatus == 9 || downloadStatus == 5));
+            notExists = (!new ProductRepository().existsById(shopProduct.getProductId()) && (downloadStatus == 3 || downloadStatus == 0 || downloadStatus == 4 || downloadStatus == 7 || downloadStatus == 9 || downloadStatus == 5));
             disableResume = (downloadStatus == 8);
             resumeVis = (downloadStatus == 2);
             pauseVis = (downloadStatus == 1);
             showDownloadFrame = pauseVis || resumeVis || disableResume;
-            canReadOnline = !notExists && !resumeVis && !pauseVis && !disableResume;
+            readable = !notExists && !resumeVis && !pauseVis && !disableResume;
         }
-        duplicateBuyText.setVisibility(showDuplicateWarning ? View.VISIBLE : View.GONE);
+        duplicateBuyView.setVisibility(showDuplicateWarning ? View.VISIBLE : View.GONE);
         cancelButton.setVisibility(pauseVis ? View.VISIBLE : View.GONE);
         pauseButton.setVisibility(pauseVis ? View.VISIBLE : View.GONE);
         if (resumeVis) {
@@ -154,24 +154,24 @@ public class ShopMusicProductFragment extends ShopProductFragment implements Vie
         // With no local copy, skimmable products get only the online button. Others can stream,
         // and can also download unless the format is HLS.
         if (notExists) {
-            if (product.isSkimmable())
-                ownedOnline = true;
+            if (shopProduct.isSkimmable())
+                skimmable = true;
             else {
-                if (product.getFormatId() != ProductFormatType.HTTP_Live_Streaming.getId()) {
-                    canDownload = true;
+                if (shopProduct.getFormatId() != ProductFormatType.HTTP_Live_Streaming.getId()) {
+                    downloadable = true;
                 }
-                streamable = true;
+                onlineReadable = true;
             }
         }
 
-        onlineReadButton.setVisibility(streamable || ownedOnline ? View.VISIBLE : View.GONE);
-        downloadButton.setVisibility(canDownload ? View.VISIBLE : View.GONE);
-        readButton2.setVisibility(canReadOnline ? View.VISIBLE : View.GONE);
+        onlineReadButton.setVisibility(onlineReadable || skimmable ? View.VISIBLE : View.GONE);
+        downloadButton.setVisibility(downloadable ? View.VISIBLE : View.GONE);
+        readButton2.setVisibility(readable ? View.VISIBLE : View.GONE);
         buyButton2.setVisibility(purchasable ? View.VISIBLE : View.GONE);
 
         rootView.findViewById(R.id.lytDownload).setVisibility(showDownloadFrame ? View.VISIBLE : View.GONE);
         rootView.findViewById(R.id.lytButtons).setVisibility(
-                canDownload || purchasable || canReadOnline || streamable || ownedOnline ?
+                downloadable || purchasable || readable || onlineReadable || skimmable ?
                         View.VISIBLE : View.GONE);
     }
 
@@ -196,7 +196,7 @@ public class ShopMusicProductFragment extends ShopProductFragment implements Vie
             target = new CacheRefreshRunnable(this);
             PlayerApp.runTask(target, null, createProgressListener());
         } else if (view == buyButton2)
-            ShopProduct.startPurchaseFlow(getHostActivity(), createProgressListener(), product.getProductId());
+            ShopProduct.startPurchaseFlow(getHostActivity(), createProgressListener(), shopProduct.getProductId());
         else if (view == onlineReadButton) {
             loadThumbnail((ProgressIndicator) null);
         }
@@ -207,38 +207,38 @@ public class ShopMusicProductFragment extends ShopProductFragment implements Vie
         ContentType[] allowedTypes = ContentType.values();
         // An index past the end of ContentType falls back to Unknown. For example, with 5 enum
         // values, index 7 gives Unknown.
-        contentType = allowedTypes.length > content.getContentTypeIndex() ? allowedTypes[content.getContentTypeIndex()] : ContentType.Unknown;
+        contentType = allowedTypes.length > content.getTypeId2() ? allowedTypes[content.getTypeId2()] : ContentType.Unknown;
 
-        // Movie and later content types always use subtitleText, even when it is empty. Other
+        // Movie and later content types always use title, even when it is empty. Other
         // types use it only when it is non-empty and differs from the content title; otherwise
         // they show the format name.
-        titleText.setText(
-                (content.getContentTypeIndex() >= ContentType.Movie.ordinal() ||
-                        (!StringUtils.isEmpty(subtitleText) && !subtitleText.equals(content.getTitle())) ?
-                        subtitleText : ProductFormatType.getNameById(product.getFormatId())));
-        setupMarquee(titleText);
-        // Appends onto any text extraInfo already holds. The size is added only for a positive
+        titleView.setText(
+                (content.getTypeId2() >= ContentType.Movie.ordinal() ||
+                        (!StringUtils.isEmpty(title) && !title.equals(content.getName())) ?
+                        title : ProductFormatType.getNameById(shopProduct.getFormatId())));
+        setupMarquee(titleView);
+        // Appends onto any text specsText already holds. The size is added only for a positive
         // file size.
-        if (product.getFileSize() > 0) {
-            extraInfo += product.getSize();
+        if (shopProduct.getFileSize() > 0) {
+            specsText += shopProduct.getSize();
         }
 
-        ArrayList<Attribute> attrList = product.getAttributeList();
+        ArrayList<Attribute> attrList = shopProduct.getAttributeList();
         for (int j = 0; j < attrList.size(); j++) {
             Attribute attr = attrList.get(j);
             // Only attributes with id 2 are added. When text already exists, it first goes through
             // TextFormatter.append with a two-space string.
             if (attr.id == 2) {
-                if (extraInfo.length() > 0) extraInfo = TextFormatter.append(new StringBuilder(), extraInfo, "  ");
-                extraInfo += attr.value;
+                if (specsText.length() > 0) specsText = TextFormatter.append(new StringBuilder(), specsText, "  ");
+                specsText += attr.value;
             }
         }
         // The specs line is hidden when nothing was collected.
-        if (StringUtils.isEmpty(extraInfo)) {
-            specsText2.setVisibility(View.GONE);
+        if (StringUtils.isEmpty(specsText)) {
+            specsView.setVisibility(View.GONE);
         } else {
-            specsText2.setText(extraInfo);
-            specsText2.setVisibility(View.VISIBLE);
+            specsView.setText(specsText);
+            specsView.setVisibility(View.VISIBLE);
         }
         // The thumbnail area is always hidden on this page.
         rootView.findViewById(R.id.lytThumbnail).setVisibility(View.GONE);

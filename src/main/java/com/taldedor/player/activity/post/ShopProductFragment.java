@@ -159,7 +159,7 @@ public class ShopProductFragment implements View.OnClickListener {
      */
     protected EventListener getPlayerListener() {
         if (playerListener == null) {
-            playerListener = new ProductEventListener(this);
+            playerListener = new DownloadProgressListener(this);
         }
         return playerListener;
     }

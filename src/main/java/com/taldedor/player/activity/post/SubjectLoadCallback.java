@@ -26,7 +26,7 @@ class SubjectLoadCallback implements ResponseCallback {
             // cached.
             try {
                 for (int i = 0; i < data.length(); i++) {
-                    subjects.add(Subject.fromJson(data.getJSONObject(i)));
+                    subjects.add(Subject.parseSubject(data.getJSONObject(i)));
                 }
             } catch (JSONException e) {
                 e.getMessage();

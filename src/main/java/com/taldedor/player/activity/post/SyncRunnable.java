@@ -7,7 +7,7 @@ import com.taldedor.player.download.DownloadManager;
  */
 class SyncRunnable implements Runnable {
 
-    SyncRunnable(ContentHolder owner) {
+    SyncRunnable(ShopProductFragment owner) {
     }
 
     @Override

@@ -42,20 +42,20 @@ public class ShopBandFactory {
             case Single:
                 newBandObject = new ShopBandOneContent(jsonObject.getJSONObject("content"));
                 break;
-            case LIST:
+            case PERSONS:
                 newBandObject = new ShopBandPublisherList(jsonObject.getJSONArray("content"), jsonObject.getString("request_params"));
                 break;
             // These three types share one class, so each needs "request_params" and
             // "full_list_uri" as well as the "content" array.
-            case PERSONS:
+            case LIST:
             case GROUP:
-            case BANNER_LIST:
+            case MEDIA_LIST:
                 newBandObject = new ShopBandList(jsonObject.getJSONArray("content"), jsonObject.getString("request_params"), jsonObject.getString("full_list_uri"));
                 break;
-            case BANNER:
+            case BANNER_LIST:
                 newBandObject = new ShopBandBannerList(jsonObject.getJSONArray("content"));
                 break;
-            case MEDIA_LIST:
+            case BANNER:
                 newBandObject = new ShopBandAds(jsonObject.getJSONObject("content"));
                 break;
         }

@@ -5,10 +5,10 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Pages in more channels as the grid nears its end.
  */
-class ShopListScrollListener2 extends RecyclerView.OnScrollListener {
+class ChannelListScrollListener extends RecyclerView.OnScrollListener {
     final ShopListChannelActivity activity;
 
-    ShopListScrollListener2(ShopListChannelActivity shopListChannelActivity) {
+    ChannelListScrollListener(ShopListChannelActivity shopListChannelActivity) {
         this.activity = shopListChannelActivity;
     }
 

@@ -5,11 +5,11 @@ import com.taldedor.player.callback.ResponseCallback;
 
 import org.json.JSONObject;
 
-class Ef implements ResponseCallback {
+class FavoriteResponseCallback implements ResponseCallback {
     /**
      * Only failures are reported, as a short toast. Success needs nothing here.
      */
-    Ef(ShopContentDetailActivity activity) {
+    FavoriteResponseCallback(ShopContentDetailActivity activity) {
     }
 
     @Override
