@@ -45,7 +45,7 @@ public class Backend {
 
     /** Every area, in one place. A later area adds its class here. */
     private List<Area> areas() {
-        return Arrays.asList(new CoreArea(), new ViewerArea(), new ShopArea());
+        return Arrays.asList(new CoreArea(), new ViewerArea(), new ShopArea(), new CatalogArea());
     }
 
     /** A request handler of one method and path. */
@@ -168,7 +168,7 @@ public class Backend {
                         : in.getFirst("session_id") + " " + in.getFirst("viewer_id") + " " + uid + " " + method + " " + ex.getRequestURI() + " " + Arrays.hashCode(bodyBytes);
                 reply = writeKey == null ? null : doneWrites.get(writeKey);
                 if (reply == null) {
-                    reply = new Sent(dispatch(method, rawPath, query, bodyBytes, in, session));
+                    reply = new Sent(dispatch(method, rawPath, ex.getRequestURI().getRawQuery(), query, bodyBytes, in, session));
                     if (writeKey != null)
                         doneWrites.put(writeKey, reply);
                 }
@@ -208,7 +208,7 @@ public class Backend {
         }
     }
 
-    private Reply dispatch(String method, String rawPath, Map<String, String> query, byte[] bodyBytes, Headers in, Session session) {
+    private Reply dispatch(String method, String rawPath, String rawQuery, Map<String, String> query, byte[] bodyBytes, Headers in, Session session) {
         String decoded = !rawPath.startsWith(API) ? decode(rawPath) : decode(rawPath.substring(API.length()));
         String path = decoded.endsWith("/") ? decoded.substring(0, decoded.length() - 1) : decoded;
         Handler handler = routes.get(method + " " + path);
@@ -218,7 +218,7 @@ public class Backend {
         try {
             String text = new String(bodyBytes, StandardCharsets.UTF_8).trim();
             JSONObject body = text.isEmpty() ? new JSONObject() : new JSONObject(text);
-            return handler.handle(new Call(this, method, path, query, body, in, session));
+            return handler.handle(new Call(this, method, path, rawQuery, query, body, in, session));
         } catch (Reply.Failure f) {
             return Reply.error(f.status, f.getMessage());
         } catch (org.json.JSONException e) {
@@ -281,9 +281,9 @@ public class Backend {
 
         Sent(Reply r) {
             status = r.status;
-            body = (r.html != null ? r.html : r.envelope().toString()).getBytes(StandardCharsets.UTF_8);
+            body = r.bytes != null ? r.bytes : (r.html != null ? r.html : r.envelope().toString()).getBytes(StandardCharsets.UTF_8);
             headers.putAll(r.headers);
-            headers.put("Content-Type", r.html != null ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
+            headers.put("Content-Type", r.bytes != null ? r.contentType : r.html != null ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         }
     }
 

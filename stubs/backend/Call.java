@@ -5,6 +5,8 @@ import com.sun.net.httpserver.Headers;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /** One request: method, path (after /api_v1/, no query), query parameters, JSON body, session, login. */
@@ -13,14 +15,17 @@ public class Call {
     public final String method;
     public final String path;
     public final Map<String, String> query;
+    /** The query as sent, for a parameter given more than once (see params). */
+    final String rawQuery;
     public final JSONObject body;
     final Headers headers;
     final Backend.Session session;
 
-    Call(Backend backend, String method, String path, Map<String, String> query, JSONObject body, Headers headers, Backend.Session session) {
+    Call(Backend backend, String method, String path, String rawQuery, Map<String, String> query, JSONObject body, Headers headers, Backend.Session session) {
         this.backend = backend;
         this.method = method;
         this.path = path;
+        this.rawQuery = rawQuery;
         this.query = query;
         this.body = body;
         this.headers = headers;
@@ -30,6 +35,18 @@ public class Call {
     /** A query parameter, or null. */
     public String param(String name) {
         return query.get(name);
+    }
+
+    /** Every value of a parameter given more than once (e.g. filter=a&filter=b), in order. */
+    public List<String> params(String name) {
+        List<String> values = new ArrayList<>();
+        if (rawQuery != null)
+            for (String pair : rawQuery.split("&")) {
+                Map<String, String> one = Backend.parseQuery(pair);
+                if (one.containsKey(name))
+                    values.add(one.get(name));
+            }
+        return values;
     }
 
     /** A query parameter that must be there. */

@@ -18,6 +18,8 @@ public class Reply {
     Object data;
     String next;
     String html;
+    byte[] bytes;
+    String contentType;
     final Map<String, String> headers = new LinkedHashMap<>();
 
     private Reply(int status, String msg, Object data) {
@@ -41,6 +43,14 @@ public class Reply {
     public static Reply html(String page) {
         Reply r = new Reply(200, "", null);
         r.html = page;
+        return r;
+    }
+
+    /** A file's bytes, e.g. an image, sent as they are with their content type. */
+    public static Reply file(String contentType, byte[] bytes) {
+        Reply r = new Reply(200, "", null);
+        r.contentType = contentType;
+        r.bytes = bytes;
         return r;
     }
 
