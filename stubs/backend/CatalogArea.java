@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -342,7 +343,7 @@ public class CatalogArea implements Area {
         List<Content> newest = contentsOf(type);
         newest.sort(Comparator.comparingLong((Content c) -> c.created).reversed());
         if (!newest.isEmpty())
-            bands.put(band("single", "Featured", detailJson(newest.get(0), null)));
+            bands.put(band("single", "Featured", detailJson(contentsOf(type).get(0), null)));
         bands.put(band("list", "Newest", items(newest.subList(0, Math.min(top, newest.size()))))
                 .put("request_params", type > 0 ? "content_type=" + type + "&order=newest" : "order=newest").put("full_list_uri", "http://mehr.example/category/newest"));
         bands.put(band("ads", "", new JSONObject().put("url", "http://mehr.example/content/" + (newest.isEmpty() ? 101 : newest.get(0).id))
@@ -641,7 +642,9 @@ public class CatalogArea implements Area {
         String text = call.body.optString("text").trim();
         if (text.isEmpty())
             throw new Reply.Failure(400, "The review is empty");
-        c.reviews.add(new Review(u.displayName, new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(new Date()), text));
+        SimpleDateFormat iranTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        iranTime.setTimeZone(TimeZone.getTimeZone("Iran"));
+        c.reviews.add(new Review(u.displayName, iranTime.format(new Date()), text));
         return Reply.ok(new JSONObject().put("content_id", c.id).put("total_count", c.reviews.size()));
     }
 
