@@ -45,7 +45,6 @@ import ir.mehr.app.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONException;
 
 /**
  * Search dialog with a text field and optional advanced filter fields built from FilterStore.
@@ -119,14 +118,7 @@ public class FilterDialog extends BaseDialog implements ProgressIndicator, View.
                 // e.g. shop id 12 and tabIndex 0 give "shop?id=12&tab=1&filters=1". The tab sent
                 // is one-based.
                 path.add("shop?id=" + AppSettings.getInstance().getShopId() + "&tab=" + (tabIndex + 1) + "&filters=1");
-                try {
-                    ServerApi.getCached(prg, path, null, callback);
-                } catch (final JSONException e) {
-                    PlayerApp.showLongToast(e.getMessage());
-                    e.getMessage();
-                    e.fillInStackTrace();
-                    PlayerApp.reportError();
-                }
+                ServerApi.getCached(prg, path, null, callback);
                 // Stays hidden until FilterLoadCallback gets a non-empty filter list and shows it.
                 advancedSearchToggle.setVisibility(View.GONE);
             }

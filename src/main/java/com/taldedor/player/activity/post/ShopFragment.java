@@ -36,7 +36,6 @@ import ir.mehr.app.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONException;
 
 /**
  * Shop screen built from server-side bands. The tab index and the back-button mode come from
@@ -101,14 +100,7 @@ public class ShopFragment extends Fragment {
         // The query depends on tabIndex. For example, shop id "12" with tabIndex -1 gives
         // "shop?id=12&top=20&layout=1&filters=1". tabIndex 0 gives "...&tab=1&filters=1".
         params.add("shop?id=" + AppSettings.getInstance().getShopId() + "&top=" + 20 + (tabIndex < 0 ? "&layout=1" : "&tab=" + (tabIndex + 1)) + "&filters=1");
-        try {
-            ServerApi.getCached(loadingController, params, null, layoutCallback);
-        } catch (JSONException e) {
-            PlayerApp.showLongToast(e.getMessage());
-            e.getMessage();
-            e.fillInStackTrace();
-            PlayerApp.reportError();
-        }
+        ServerApi.getCached(loadingController, params, null, layoutCallback);
     }
 
     void loadTab(int tabIndex) {
