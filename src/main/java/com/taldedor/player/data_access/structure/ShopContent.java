@@ -317,25 +317,21 @@ public class ShopContent extends Content {
     /**
      * Pairs each tag with the one right after it when that one's parentId equals its id. Name
      * comes from the parent, value from the child. This relies on a child directly following its
-     * parent, and the last tag never starts a pair. A parse failure gives an empty list.
+     * parent, and the last tag never starts a pair. A malformed tag group is skipped by parseSysTags.
      */
     public ArrayList<SysTagArray> getSysTagArrays() {
         SysTagArray sysTagArray;
 
         ArrayList<SysTagArray> results = new ArrayList<>();
-        try {
-            ArrayList<SysTag> tgs = ApiUtils.parseSysTags(sysTags);
-            for (int i = 0; i < tgs.size(); i++)
-                if ((i + 1) != tgs.size() && tgs.get(i).id == tgs.get(i + 1).parentId) {
-                    sysTagArray = new SysTagArray();
-                    sysTagArray.id = tgs.get(i).id;
-                    sysTagArray.name = tgs.get(i).name;
-                    sysTagArray.value = tgs.get(i + 1).name;
-                    results.add(sysTagArray);
-                }
-        } catch (JSONException e) {
-            TextFormatter.logException(e);
-        }
+        ArrayList<SysTag> tgs = ApiUtils.parseSysTags(sysTags);
+        for (int i = 0; i < tgs.size(); i++)
+            if ((i + 1) != tgs.size() && tgs.get(i).id == tgs.get(i + 1).parentId) {
+                sysTagArray = new SysTagArray();
+                sysTagArray.id = tgs.get(i).id;
+                sysTagArray.name = tgs.get(i).name;
+                sysTagArray.value = tgs.get(i + 1).name;
+                results.add(sysTagArray);
+            }
         return results;
     }
 
