@@ -384,7 +384,7 @@ public class CatalogArea implements Area {
         Set<Integer> seen = new LinkedHashSet<>();
         for (Product p : products.values())
             if (seen.add(p.formatId))
-                formats.put(new JSONObject().put("id", p.formatId).put("name", p.name));
+                formats.put(new JSONObject().put("id", p.formatId).put("name", backend.area(ShopArea.class).formatName(p.formatId)));
         return new JSONArray()
                 .put(new JSONObject().put("id", 1).put("type", "list").put("name", "format").put("title", "Format").put("op", "eq").put("data", formats))
                 .put(new JSONObject().put("id", 2).put("type", "text").put("name", "person").put("title", "Person").put("op", "like"))

@@ -59,6 +59,11 @@ public class ShopArea implements Area {
         return shops.get(id);
     }
 
+    /** A product format's name, e.g. 10 "EPUB file". */
+    public String formatName(int id) {
+        return formats.get(id)[0];
+    }
+
     @Override
     public void register(Backend backend) {
         backend.route("GET", "shop/1/format", call -> {
