@@ -289,6 +289,14 @@ public class CatalogArea implements Area {
         return owned.getOrDefault(userId, Collections.emptySet()).contains(productId);
     }
 
+    /** The texts of a content's reviews, oldest first. */
+    public synchronized List<String> reviewsOf(int contentId) {
+        List<String> texts = new ArrayList<>();
+        for (Review r : contents.get(contentId).reviews)
+            texts.add(r.text);
+        return texts;
+    }
+
     public synchronized Set<Integer> favoritesOf(long userId) {
         return new LinkedHashSet<>(favorites.getOrDefault(userId, Collections.emptySet()));
     }

@@ -9,6 +9,7 @@ import com.taldedor.player.utils.LabelledText;
 
 import backend.Backend;
 import backend.CatalogArea;
+import backend.ShopArea;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +56,8 @@ public class ShopListsTest {
 
     @Test
     public void searchPagesToTheEndAndTheFilterNarrowsIt() {
+        // The shop the app's start attached this install to (ViewerArea: the default shop).
+        com.taldedor.player.AppSettings.getInstance().setShopId(backend.area(ShopArea.class).defaultShop().id);
         Intent search = new Intent(RuntimeEnvironment.getApplication(), ShopListActivity.class)
                 .putExtra("content_type", ContentType.Book).putExtra("search_text", "hedayat");
         ActivityController<ShopListActivity> controller = Robolectric.buildActivity(ShopListActivity.class, search).setup();
