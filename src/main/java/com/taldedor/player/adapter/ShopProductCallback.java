@@ -17,7 +17,7 @@ class ShopProductCallback implements ResponseCallback {
     public void onSuccess(JSONObject jsonobject) {
         // Reaches through three owner levels to the activity and item. Errors are ignored, so a
         // purchase starts only after the request succeeds.
-        ShopProduct.startPurchaseFlow(owner.owner.owner.parent.activity, null, owner.owner.owner.item.getId());
+        ShopProduct.startPurchaseFlow(owner.owner.owner.adapter.activity, null, owner.owner.owner.subscription.getId());
     }
 
     ShopProductCallback(DiscountCodeCancelListener discountcodecancellistener) {

@@ -13,6 +13,7 @@ import com.taldedor.player.utils.ProgressIndicator;
 
 import net.gotev.uploadservice.UploadStatusDelegate;
 
+import java.io.FileNotFoundException;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -391,7 +392,7 @@ public class ShopApi {
         try {
             ServerApi.uploadFile("file", filePath, path("upload_file?content_id=" + contentId + "&product_id=" + productId
                     + "&attachment_id=" + attachmentId + "&type=" + type), null, null, "POST", delegate);
-        } catch (MalformedURLException e) {
+        } catch (MalformedURLException | FileNotFoundException e) {
             e.printStackTrace();
         }
     }

@@ -6,7 +6,10 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
 
+import com.taldedor.player.utils.UserSession;
+
 import backend.Backend;
+import backend.CatalogArea;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The content detail (job 3): products with their prices and buttons, people, tags, contents and the
  * more-contents lists from the backend; the share text; buying asks a logged-out user to log in; a
- * logged-in user's rate is saved and comes back with the content.
+ * bought product offers its download where others offer buying; a logged-in user's rate is saved and
+ * comes back with the content.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
@@ -74,9 +78,11 @@ public class ShopContentDetailTest {
     }
 
     @Test
-    public void aRateIsSavedAndComesBackWithTheContent() throws Exception {
+    public void aBoughtProductDownloadsAndARateIsSaved() throws Exception {
         ShopTests.login(backend, "09120000002");
+        backend.area(CatalogArea.class).grant(Long.parseLong(UserSession.getUserId()), 1001);
         ShopContentDetailActivity detail = open(101);
+        until("the bought product's download", () -> texts(detail).containsAll(Arrays.asList("Download...", "Buy")));
         detail.findViewById(R.id.imgRate).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((RatingBar) popup.getContentView().findViewById(R.id.rtbUserRatePop)).setRating(4);

@@ -3,6 +3,7 @@ package com.taldedor.player.activity;
 import android.content.Intent;
 import android.graphics.drawable.NinePatchDrawable;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -34,8 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The shop home (job 1): the Home tab's ShopFragment learns its shop from the viewer, a pull to refresh
- * loads the tab's bands from the backend (banners, the featured content, lists, an ad made a nine-patch),
- * its subjects show the category button, and a content opens its detail screen.
+ * loads the tab's bands from the backend (banners, the featured content, lists, an ad made a nine-patch,
+ * an ad page whose links to the official site stay in the app), its subjects show the category button,
+ * and a content opens its detail screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
@@ -68,6 +70,10 @@ public class ShopHomeTest {
         assertTrue(texts(home).containsAll(java.util.Arrays.asList("Books", "The Blind Owl", "Poems of Hafez", "Three Drops of Blood", "People", "Sadegh Hedayat")));
         until("the subjects", () -> host.findViewById(R.id.btnCat).isShown());
         until("the ad made a nine-patch", () -> hasNinePatch(home));
+        WebView adPage = host.findViewById(R.id.wvShopAdvertisement);
+        assertEquals(backend.baseUrl() + "/ad?id=1", shadowOf(adPage).getLastLoadedUrl());
+        assertTrue(shadowOf(adPage).getWebViewClient().shouldOverrideUrlLoading(adPage, "http://mehr.example/content/102"));
+        assertEquals(host.getPackageName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getPackage());
 
         ((View) withText(home, "Poems of Hafez").getParent()).performClick();
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -96,6 +96,7 @@ public class ShopReviewsTest {
         ((EditText) second.findViewById(R.id.edtText)).setText("Short and dark");
         second.findViewById(R.id.btnConfirm).performClick();
         assertFalse(second.isShowing());
+        until("the review sent", () -> backend.area(CatalogArea.class).reviewsOf(101).equals(Collections.singletonList("Short and dark")));
         CommentActivity reviews = reviewsOf101();
         until("the dialog's review", () -> texts(reviews).contains("Short and dark"));
     }
