@@ -3,6 +3,7 @@ package app.reader;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,7 +22,7 @@ import com.taldedor.player.activity.LoginActivity;
 import com.taldedor.player.activity.SearchActivity;
 import com.taldedor.player.activity.post.NotesFragment;
 import com.taldedor.player.activity.dialog.CommentDialog;
-import com.taldedor.player.activity.dialog.MessageDialog;
+import com.taldedor.player.activity.dialog.AlertDialog2;
 import com.taldedor.player.data_access.repository.ProductRepository;
 import com.taldedor.player.data_access.structure.Annotate;
 import com.taldedor.player.data_access.structure.LocalProduct;
@@ -41,7 +42,7 @@ import app.player.control.BookManager;
 import app.player.control.ReaderView;
 import app.util.ApiUtils;
 
-import app.text.util.builder.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import ir.mehr.app.R;
 
@@ -135,7 +136,7 @@ public class AnnotateView extends View
 					dialog.setCanceledOnTouchOutside(true);
 					dialog.show();
 				} catch (Exception e) {
-					PlayerApp.log("Exception",e.getLocalizedMessage());
+					PlayerApp.reservedPair("Exception",e.getLocalizedMessage());
 				}
 				return true;
 			} else if( item instanceof GlyphItem) {
@@ -163,12 +164,8 @@ public class AnnotateView extends View
 			final float left = word.style.getX() - half;
 			final float right = word.style.getRight() + half;
 			if (y >= top && y <= bottom && x >= left && x <= right) {
-				final MessageDialog dialog = new MessageDialog(activity);
-				dialog.setHeader(activity.getString(R.string.product_lbl_footnote));
-				dialog.setHeaderIcon(R.drawable.festival_star);
-				dialog.setBody(word.text);
-				dialog.showSingleButton();
-				dialog.setButtonText(activity.getString(R.string.public_lbl_close));
+				final AlertDialog2 dialog = new AlertDialog2(activity, activity.getString(R.string.product_lbl_footnote), word.text);
+				dialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.public_lbl_close), new FootnoteCloseListener(dialog));
 				dialog.show();
 				return true;
 			}
@@ -342,7 +339,7 @@ public class AnnotateView extends View
 				highlightPaint = new Paint();
 				highlightPaint.setColor(AppSettings.getInstance().getSearchHighlightColor()); //Highlight color
 				searchPaint = new Paint();
-				searchPaint.setColor( AppSettings.getInstance().getSelectedSearchColor());
+				searchPaint.setColor( AppSettings.getInstance().getActiveSearchColor());
 			}
 			for( int i=0; i<searchResult.size(); i++ ) {
 				final TextRun s = searchResult.get( i );
@@ -368,10 +365,10 @@ public class AnnotateView extends View
 				final Bitmap bmp;
 				final float x, y;
 				final int drawableResId;
-				// A buildBoxes() result of -1 picks the right-pointing icon, shifted left by half
+				// A segment offset of -1 (right-to-left) picks the right-pointing icon, shifted left by half
 				// the text size and raised half its height. Otherwise the left icon is shifted
 				// right and raised its full height.
-				if (curWord.style.getRun().owner.buildBoxes() == -1) {
+				if (curWord.style.getRun().owner.getOffset() == -1) {
 					drawableResId = R.drawable.footnote_pointer_right;
 					x = textPaint.getTextSize() / 2;
 					y = bmpSize / 2;
@@ -397,7 +394,7 @@ public class AnnotateView extends View
 				final GlyphItem l = lines.get(note.end);
 				final float x, y;
 				final int drawableResId;
-				if (l.getRun().owner.buildBoxes() == -1) {
+				if (l.getRun().owner.getOffset() == -1) {
 					drawableResId = R.drawable.note_pointer_right;
 					x = textPaint.getTextSize() / 2;
 					y = bmpSize / 2;
@@ -498,7 +495,7 @@ public class AnnotateView extends View
 						page.getLines().indexOf(closest) <= selection.getEndIndex()) {
 					if (!selection.isEndSelected() ||
 							page.getLines().indexOf(closest) >= selection.getStartIndex()) {
-						PlayerApp.log("TALDEDOR_TALDEDOR_VIEW", TextFormatter.builder("selected element: ").append(closest.getChar()).toString());
+						PlayerApp.reservedPair("TALDEDOR_TALDEDOR_VIEW", TextFormatter.builder("selected element: ").append(closest.getChar()).toString());
 
 						// The selection changes only when the handle lands on a different glyph.
 						if (selection.isStartSelected() &&
@@ -508,7 +505,7 @@ public class AnnotateView extends View
 								selection.getEndIndex() != page.getLines().indexOf(closest)) {
 							selection.setEndItem(closest);
 						} else {
-							PlayerApp.log("TALDEDOR_TALDEDOR_VIEW", "no anchor is now selected");
+							PlayerApp.reservedPair("TALDEDOR_TALDEDOR_VIEW", "no anchor is now selected");
 							return true;
 						}
 						invalidate();
@@ -650,7 +647,7 @@ public class AnnotateView extends View
 			final ProductRepository productRepository = new ProductRepository();
 			final LocalProduct product = productRepository.getById(BookManager.getInstance().getProductId());
 			if(product==null) {
-				PlayerApp.showToast(activity.getString(R.string.product_lbl_review_not_allowed));
+				PlayerApp.showShortToast(activity.getString(R.string.product_lbl_review_not_allowed));
 				return;
 			}
 			// The page number passed on is one-based.

@@ -30,7 +30,7 @@ import com.taldedor.player.widget.AnchoredPopup;
 import com.taldedor.player.widget.RadioGroup;
 import com.bumptech.glide.Glide;
 
-import app.util.DisplayUtils;
+import app.util.ApiUtils;
 
 import ir.mehr.app.R;
 
@@ -118,12 +118,12 @@ public class BasketActivity extends AvaaActivity {
                     activity.transportUnselected = false;
                 }
                 Glide.with(activity).load(method.getString("icon_url")).asBitmap().into(iconView);
-                priceView.setText(PersianTextUtils.formatPriceText(method.getString("price")));
+                priceView.setText(PersianTextUtils.formatNumberString(method.getString("price")));
                 titleView.setText(method.getString("name"));
                 row.setOnClickListener(new TransportMethodClickListener(activity, radio));
                 activity.transportMethodGroup.addView(row);
             } catch (JSONException e) {
-                PlayerApp.log("AVA_ACTIVITY", e.getMessage());
+                PlayerApp.reservedPair("AVA_ACTIVITY", e.getMessage());
             }
         }
     }
@@ -223,9 +223,9 @@ public class BasketActivity extends AvaaActivity {
             // The popup offset is mirrored for right-to-left layouts: -132dp instead of 115dp
             // horizontally, with 10dp vertically in both cases.
             if (AppSettings.getInstance().isRtl())
-                dlg.showBelowAnchor(DisplayUtils.dpToPixels(-132), DisplayUtils.dpToPixels(10));
+                dlg.showBelowAnchor(ApiUtils.appDpToPixels(-132), ApiUtils.appDpToPixels(10));
             else
-                dlg.showBelowAnchor(DisplayUtils.dpToPixels(115), DisplayUtils.dpToPixels(10));
+                dlg.showBelowAnchor(ApiUtils.appDpToPixels(115), ApiUtils.appDpToPixels(10));
         }
     }
 
@@ -288,7 +288,7 @@ public class BasketActivity extends AvaaActivity {
             getIntent().setAction(null);
             bookCodeClickedDailog(null);
         }
-        PersianTextUtils.applyFont(this, "IRANYekanMobileRegular.ttf");
+        PersianTextUtils.applyActivityFontFace(this, "IRANYekanMobileRegular.ttf");
         PersianTextUtils.applyFontRecursive(titleText, "IRANYekanMobileRegular.ttf");
         PersianTextUtils.applyFontRecursive(basketMessageText, "IRANYekanMobileRegular.ttf");
 
@@ -413,7 +413,7 @@ public class BasketActivity extends AvaaActivity {
         String bookCode = bookCodeEdit.getText().toString().trim();
         // A code that is blank after trimming is ignored without any message.
         if (bookCode != null && !bookCode.equals("")) {
-            ProgressIndicator progress = PlayerApp.createProgressIndicator(this);
+            ProgressIndicator progress = PlayerApp.newWaitTask(this);
             long currentInvoiceId = invoiceId;
             ShopApi.submitBasketSerial(progress, bookCode, new BasketCallback(this));
         }
@@ -437,7 +437,7 @@ public class BasketActivity extends AvaaActivity {
         String discount = discountEdit.getText().toString().trim();
         // A discount code that is blank after trimming is ignored without any message.
         if (discount != null && !discount.equals("")) {
-            ShopApi.submitBasketDiscount(PlayerApp.createProgressIndicator(this), invoiceId, discount, new BasketCallback3(this));
+            ShopApi.submitBasketDiscount(PlayerApp.newWaitTask(this), invoiceId, discount, new BasketCallback3(this));
         }
     }
 

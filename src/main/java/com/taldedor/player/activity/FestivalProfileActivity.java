@@ -25,7 +25,7 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import app.util.ApiUtils;
 
-import base.app.ui.text.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.AppSettings;
 import com.taldedor.player.PlayerApp;
@@ -57,6 +57,8 @@ import com.google.android.material.tabs.TabLayout;
 
 import ir.mehr.app.R;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -217,7 +219,7 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
         lytFestivalInfo = (LinearLayout)this.findViewById(R.id.lytFestivalInfo);
         lytFestivalState = (LinearLayout)this.findViewById(R.id.lytFestivalState);
 
-        if(!AppSettings.getInstance().isRightToLeft()){
+        if(!AppSettings.getInstance().isRtl()){
             btnBack.setRotation(180);
         }
 
@@ -452,14 +454,14 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
                 activity.pager.setAdapter(activity.pagerAdapter);
                 // With reversed tabs the pager opens on the last index. For the two-tab list that
                 // is index 1.
-                if (AppSettings.getInstance().isTabsReversed()) {
+                if (AppSettings.getInstance().isRtl()) {
                     activity.pager.setCurrentItem(activity.tabs.size() - 1);
                 } else {
                     activity.pager.setCurrentItem(0);
                 }
-                PlayerApp.updateActivity(activity);
+                PlayerApp.hideKeyboard(activity);
             }
-            PersianTextUtils.applyTabFontFace(activity.tabLayout, "IRANYekanMobileRegular.ttf");
+            PersianTextUtils.applyFontRecursive(activity.tabLayout, "IRANYekanMobileRegular.ttf");
         }
     }
 
@@ -503,7 +505,15 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
                 // then for the upload. So it must support reset(), and it is rewound after
                 // hashing.
                 UploadFile resultData = (UploadFile) data.getParcelableExtra("data");
-                this.uploadStream = resultData.inputStream;
+                // uploadservice 3.3's UploadFile gives a file stream, which can't be rewound, so its
+                // bytes are read into one that can. A file that can't be read leaves no stream.
+                byte[] bytes = new byte[(int) resultData.length(this)];
+                try (DataInputStream in = new DataInputStream(resultData.getStream(this))) {
+                    in.readFully(bytes);
+                    this.uploadStream = new ByteArrayInputStream(bytes);
+                } catch (IOException e) {
+                    this.uploadStream = null;
+                }
                 if (this.uploadStream != null && this.imageUri != null) {
                     this.lytCover.setVisibility(View.VISIBLE);
                     // The cast assumes lytCover's drawable is an AnimationDrawable. Any other
@@ -539,7 +549,7 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
                     ApiUtils.uploadResource(new FestivalWaitingCallback(this), mAvatarMime, mAvatarFileName, size, sha1, true, new FestivalProfileCallback4(this, mAvatarFileName));
                 }
             } else if (requestCode == 8635) {
-                PlayerApp.showToast("ارسال اثر با موفقیت انجام شد");
+                PlayerApp.showShortToast("ارسال اثر با موفقیت انجام شد");
             } else if (requestCode == 23851 || requestCode == 8888) {
                 fetchFestival();
             }
@@ -567,7 +577,7 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
                             ApiUtils.followFestival(null, festival.getPublicChatId(), new FestivalFollowCallback(this));
                         }
                     } else {
-                        PlayerApp.showToast(this.getResources().getString(R.string.follow_denied_msg));
+                        PlayerApp.showShortToast(this.getResources().getString(R.string.follow_denied_msg));
                     }
                 } else if (UserSession.isLoggedOut()) {
                     this.openLogin2();
@@ -610,7 +620,7 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
                     // State 1 means sending has not opened yet. State 2 opens the post editor, and
                     // 3 or more shows the winners.
                     if(this.festival.getState() == 1)
-                        PlayerApp.showToast("هنوز زمان ارسال اثر فرا نرسیده");
+                        PlayerApp.showShortToast("هنوز زمان ارسال اثر فرا نرسیده");
                     else if (this.festival.getState() == 2){
                         Intent intent = new Intent(this, CreatePostActivity.class);
                         intent.putExtra("extrachatid", (String) this.festival.getPrivateChatIds().get(0));

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.book.format.BookContent;
 import app.book.format.LocalFileSource;
-import common.support.outline.helper.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.data_access.structure.Content;
 import com.taldedor.player.data_access.structure.LocalProduct;
@@ -76,7 +76,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
         // is left as it was.
         try {
             BookContent bc = new LocalFileSource(product.getPath(), product.getMimeType(), null);
-            holder2.author.setText(bc.getBookInfo().getAuthor());
+            holder2.author.setText(bc.getBookInfo().joinLabels());
 
         } catch (Exception e) { e.printStackTrace(); }
 

@@ -54,7 +54,7 @@ public class LocalLibraryImportTask extends AsyncTask
     {
         // The single execute argument is an ArrayList of id strings; each is passed to
         // importFromPath.
-        ArrayList<String> ids = ((ArrayList[]) objects)[0];
+        ArrayList<String> ids = (ArrayList<String>) objects[0];
         int total = ids.size();
         completedCount = 0;
         for (String id : ids)
@@ -70,12 +70,12 @@ public class LocalLibraryImportTask extends AsyncTask
             {
                 e.getMessage();
                 e.fillInStackTrace();
-                PlayerApp.handleError();
+                PlayerApp.reservedNoArg();
             } catch (OutOfMemoryError error)
             {
                 error.getMessage();
                 error.fillInStackTrace();
-                PlayerApp.handleError();
+                PlayerApp.reservedNoArg();
             }
             // Counted whether the import succeeded, returned null or threw, so progress always
             // reaches total and the result is the number of ids tried.
@@ -97,7 +97,7 @@ public class LocalLibraryImportTask extends AsyncTask
         if (resultCount > 0)
         {
             PlayerApp.showLongToast(activity.getString(R.string.player_msg_chosen_contents_added_to_local_library));
-            AppEventBus.getInstance().post(0, null);
+            AppEventBus.getInstance().dispatch(0, null);
         }
     }
 
@@ -111,7 +111,7 @@ public class LocalLibraryImportTask extends AsyncTask
             // doInBackground posts it itself afterwards.
             if (Looper.myLooper() == Looper.getMainLooper())
             {
-                AppEventBus.getInstance().post(0, null);
+                AppEventBus.getInstance().dispatch(0, null);
             }
         }
         return product;
@@ -124,7 +124,7 @@ public class LocalLibraryImportTask extends AsyncTask
         {
             if (Looper.myLooper() == Looper.getMainLooper())
             {
-                AppEventBus.getInstance().post(0, null);
+                AppEventBus.getInstance().dispatch(0, null);
             }
         }
         return product;

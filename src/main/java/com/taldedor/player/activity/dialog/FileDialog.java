@@ -17,7 +17,7 @@ import app.player.control.PermissionItem;
 import app.player.control.PermissionRequester;
 import app.util.ApiUtils;
 
-import app.common.text.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.AppSettings;
 import com.taldedor.player.PlayerApp;
@@ -64,7 +64,7 @@ public class FileDialog extends AvaaActivity implements View.OnClickListener, Ad
      * Rebuilds paths and items for dirPath. Row i of both lists must describe the same entry,
      * since onItemClick reads paths and adapter.getItem at the same position.
      */
-    private void loadDirectory(final String dirPath) {
+    void loadDirectory(final String dirPath) {
         // A shorter path means the user went up a level.
         final boolean goingUp = dirPath.length() < currentPath.length();
         // This is read before parentPath is updated, so leaving /a/b looks up the row saved for
@@ -192,7 +192,7 @@ public class FileDialog extends AvaaActivity implements View.OnClickListener, Ad
             });
 
             // The popup's x offset changes sign for right-to-left layouts.
-            popup.showCentered(ApiUtils.appDpToPixels(AppSettings.getInstance().isRightToLeft() ? -120 : 122), ApiUtils.appDpToPixels(5));
+            popup.showCentered(ApiUtils.appDpToPixels(AppSettings.getInstance().isRtl() ? -120 : 122), ApiUtils.appDpToPixels(5));
         } else if (v == cancelButton) {
             finish();
         }

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import app.util.ApiUtils;
 
-import support.common.app.text.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.AppSettings;
 import com.taldedor.player.PlayerApp;
@@ -45,6 +45,7 @@ import ir.mehr.app.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
 
 /**
  * Search dialog with a text field and optional advanced filter fields built from FilterStore.
@@ -118,7 +119,14 @@ public class FilterDialog extends BaseDialog implements ProgressIndicator, View.
                 // e.g. shop id 12 and tabIndex 0 give "shop?id=12&tab=1&filters=1". The tab sent
                 // is one-based.
                 path.add("shop?id=" + AppSettings.getInstance().getShopId() + "&tab=" + (tabIndex + 1) + "&filters=1");
-                ServerApi.getCached(prg, path, null, callback);
+                try {
+                    ServerApi.getCached(prg, path, null, callback);
+                } catch (final RuntimeException e) {
+                    PlayerApp.showLongToast(e.getMessage());
+                    e.getMessage();
+                    e.fillInStackTrace();
+                    PlayerApp.reservedNoArg();
+                }
                 // Stays hidden until FilterLoadCallback gets a non-empty filter list and shows it.
                 advancedSearchToggle.setVisibility(View.GONE);
             }
@@ -275,7 +283,7 @@ public class FilterDialog extends BaseDialog implements ProgressIndicator, View.
                         inflated.setLayoutParams(layout_param);
                         final TextView radioText = (TextView) inflated.findViewById(R.id.txtAdvanceSearchTitle);
                         final RadioGroup radioGroup = (RadioGroup) inflated.findViewById(R.id.rgAdvanceSearch);
-                        radioGroup.setGravity(AppSettings.getInstance().isRightToLeft() ? Gravity.RIGHT : Gravity.LEFT);
+                        radioGroup.setGravity(AppSettings.getInstance().isRtl() ? Gravity.RIGHT : Gravity.LEFT);
                         for (final LabelledText labelledText : filter.getData()) {
                             final RadioButton radioButton = new RadioButton(context);
                             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP)

@@ -13,7 +13,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import core.util.text.format.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.PlayerApp;
 import com.taldedor.player.ServerApi;
@@ -130,7 +130,7 @@ public class PaymentGatesDialog extends BaseDialog implements View.OnClickListen
                 .append(invoiceId > 0 ? TextFormatter.concat("sell_group_id=", invoiceId) : "").toString());
         try {
             ServerApi.get(indicator, list, null, callback);
-        } catch (JSONException e) {
+        } catch (RuntimeException e) {
             TextFormatter.logError(e);
         }
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import core.util.text.format.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.ServerApi;
 import com.taldedor.player.activity.ProfileActivity;
@@ -68,7 +68,7 @@ public class ReviewerDetailDialog extends BaseDialog implements View.OnClickList
             // Cached request with no progress indicator. The view fills in when
             // ReviewerCheckCallback gets the reply.
             ServerApi.getCached(null, list, null, callback);
-        } catch (JSONException e) {
+        } catch (RuntimeException e) {
             TextFormatter.logError(e);
         }
     }

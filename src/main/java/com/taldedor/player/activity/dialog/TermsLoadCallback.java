@@ -1,6 +1,6 @@
 package com.taldedor.player.activity.dialog;
 
-import common.lib.ui.util.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.PlayerApp;
 import com.taldedor.player.callback.ResponseCallback;
@@ -24,7 +24,7 @@ class TermsLoadCallback implements ResponseCallback
     public void onError(int code, String msg)
     {
         // On error only a toast appears and the web view stays blank.
-        PlayerApp.toast(msg);
+        PlayerApp.showShortToast(msg);
     }
 
     @Override

@@ -42,7 +42,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.util.ApiUtils;
-import lib.text.format.util.TextFormatter;
+import common.util.text.format.TextFormatter;
 import com.taldedor.player.utils.StringUtils;
 
 /**
@@ -76,7 +76,7 @@ public class EventListFragment extends Fragment implements ResponseCallback, Vie
     static void showEvents(EventListFragment fragment) {
         // Only runs while no adapter exists, so a follow-request entry is put at the top once per
         // refresh and only for a logged-in user. It has id and object id 0 and empty texts.
-        if (fragment.adapter == null && UserSession.isLoggedIn()) {
+        if (fragment.adapter == null && !UserSession.isLoggedOut()) {
             Event event = new Event();
             event.setId(0);
             event.setType("follow_request");
@@ -221,7 +221,7 @@ public class EventListFragment extends Fragment implements ResponseCallback, Vie
                 fragments.add(url != null ? TextFormatter.appendQuery("event?post_likes=true&comments=true&post_states=true&festival_states=true&", url) : "event?post_likes=true&comments=true&post_states=true&festival_states=true");
                 // The response arrives in onSuccess or onError of this fragment.
                 ServerApi.getCached(animationIndicator, fragments, null, this);
-            } catch (JSONException e) {
+            } catch (RuntimeException e) {
                 TextFormatter.logError(e);
             }
         } else {

@@ -2,7 +2,7 @@ package com.taldedor.player.activity.post;
 
 import android.app.Activity;
 
-import app.common.text.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.AppSettings;
 import com.taldedor.player.ServerApi;
@@ -35,7 +35,7 @@ class LoginRequestTask implements Runnable {
             path.add("login?username=" + getUserId + "&viewer_id=" + AppSettings.getInstance().getViewerId());
             try {
                 ServerApi.getCached(null, path, null, callback);
-            } catch (JSONException e) {
+            } catch (RuntimeException e) {
                 TextFormatter.logException(e);
             }
         }

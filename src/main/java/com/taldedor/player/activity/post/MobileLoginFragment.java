@@ -23,7 +23,7 @@ import com.taldedor.player.utils.PersianTextUtils;
 import com.taldedor.player.utils.StringUtils;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 
-import app.helper.TextFormatter;
+import common.util.text.format.TextFormatter;
 import app.util.ApiUtils;
 import ir.mehr.app.R;
 
@@ -142,7 +142,7 @@ public class MobileLoginFragment extends Fragment implements ResponseCallback, V
 
 		// Button backgrounds are mirrored so the submit button keeps the same outer corner in
 		// right-to-left and left-to-right layouts.
-		if (AppSettings.getInstance().isRightToLeft()) {
+		if (AppSettings.getInstance().isRtl()) {
 			submitButton.setBackgroundResource(R.drawable.shape_btn_login_normal_right);
 			emailButton.setBackgroundResource(R.drawable.shape_btn_login_normal_left_disable);
 		} else {

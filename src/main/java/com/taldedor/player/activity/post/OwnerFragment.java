@@ -54,7 +54,7 @@ import com.taldedor.player.event.EventListener;
 import com.taldedor.player.event.PlaybackEvents;
 import com.taldedor.player.event.UiEvents;
 import com.taldedor.player.utils.FileUtils;
-import com.taldedor.player.utils.NetworkUtils;
+import com.taldedor.player.utils.AppUtils;
 import com.taldedor.player.utils.PersianTextUtils;
 import com.taldedor.player.utils.ProgressIndicator;
 import com.taldedor.player.utils.StringUtils;
@@ -72,6 +72,8 @@ import com.google.android.material.tabs.TabLayout;
 import app.util.ApiUtils;
 import ir.mehr.app.R;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -268,7 +270,7 @@ public class OwnerFragment extends Fragment implements View.OnClickListener
                 int cutIndex = fragment.descriptionHtml.indexOf(" ", 150);
                 if (fragment.descriptionHtml.length() > 150 && cutIndex >= 0)
                 {
-                    fragment.descriptionHtml = PersianTextUtils.formatText(fragment.descriptionHtml.substring(0, cutIndex), new int[0]);
+                    fragment.descriptionHtml = PersianTextUtils.prepareText(fragment.descriptionHtml.substring(0, cutIndex), new int[0]);
                     text = fragment.descriptionHtml + "<font color='" + fragment.getResources().getColor(R.color.Blue) + "'> "
                             + fragment.getString(R.string.public_lbl_more) + " ... </font>";
                 }
@@ -330,7 +332,7 @@ public class OwnerFragment extends Fragment implements View.OnClickListener
         }
         else
         {
-            fragment.descriptionSwitcher.setText(Html.fromHtml(PersianTextUtils.formatText(user.desc.replace("\n", "<br/>"), new int[0])));
+            fragment.descriptionSwitcher.setText(Html.fromHtml(PersianTextUtils.prepareText(user.desc.replace("\n", "<br/>"), new int[0])));
         }
 
         // XOR with true flips the flag after each swap.
@@ -408,7 +410,7 @@ public class OwnerFragment extends Fragment implements View.OnClickListener
             return;
         }
 
-        if (!NetworkUtils.isConnected())
+        if (!AppUtils.isNetworkConnected())
         {
             connectionLayout.setVisibility(View.VISIBLE);
             errorNavBar.setVisibility(View.VISIBLE);
@@ -472,7 +474,17 @@ public class OwnerFragment extends Fragment implements View.OnClickListener
             else if (requestCode == 1260)
             {
                 UploadFile file = data.getParcelableExtra("data");
-                uploadStream = file.inputStream;
+                // uploadservice 3.3's UploadFile gives a file stream, which can't be rewound, so its
+                // bytes are read into one that can. A file that can't be read leaves no stream.
+                byte[] bytes = new byte[(int) file.length(getContext())];
+                try (DataInputStream in = new DataInputStream(file.getStream(getContext())))
+                {
+                    in.readFully(bytes);
+                    uploadStream = new ByteArrayInputStream(bytes);
+                } catch (IOException e)
+                {
+                    uploadStream = null;
+                }
                 // Without a stream or a source URI there is nothing to name or upload, so the
                 // result is dropped before the loading animation starts.
                 if (uploadStream == null || imageUri == null)
@@ -923,7 +935,7 @@ public class OwnerFragment extends Fragment implements View.OnClickListener
         // and permissions.
         profilePagerAdapter = new ProfilePagerAdapter(getChildFragmentManager(), getActivity(), tabs, isOwnProfile, userId, user.userCahtId, user.role, user.permissin, new EmptyWcListener(this));
         viewPager.setAdapter(profilePagerAdapter);
-        if (AppSettings.getInstance().shouldStartAtEnd())
+        if (AppSettings.getInstance().isRtl())
         {
             if (!user.isNewsAgency)
             {

@@ -34,7 +34,7 @@ import com.taldedor.player.utils.ui.ArcProgressBar;
 
 import app.util.ApiUtils;
 import ir.mehr.app.R;
-import lib.core.util.common.CommonUtils;
+import common.util.text.format.TextFormatter;
 
 import java.util.List;
 
@@ -73,13 +73,13 @@ public class ProfileFragment extends Fragment implements View.OnClickListener
     int percent = subscribe.getRemainingPlays() * 100 / subscribe.getTotalPlays();
     fragment.progressBar.setProgress(percent);
     fragment.subscribeNameText.setText(subscribe.getName());
-    fragment.percentText.setText(PersianTextUtils.localizeDigits(String.valueOf(percent)) + " "
+    fragment.percentText.setText(PersianTextUtils.localizeIfNeeded(String.valueOf(percent)) + " "
             + fragment.getActivity().getResources().getString(R.string.percent_lbl));
     // The second part of the date is shown before the first, with two spaces between them.
     fragment.endDateTimeText.setText(fragment.getActivity().getResources().getString(R.string.end_time_suscribe_lbl)
             + " " + secondPart + "  " + firstPart);
     fragment.remainPlayTimesText.setText(fragment.getActivity().getResources().getString(R.string.end_play_times_suscribe_lbl) + " "
-            + PersianTextUtils.localizeDigits(String.valueOf(subscribe.getRemainingPlays())) + " "
+            + PersianTextUtils.localizeIfNeeded(String.valueOf(subscribe.getRemainingPlays())) + " "
             + fragment.getActivity().getResources().getString(R.string.play_lable));
     // The description gets the light font, unlike the regular font applied to the whole view in
     // onCreateView.
@@ -256,16 +256,16 @@ public class ProfileFragment extends Fragment implements View.OnClickListener
     SubscriptionResponseHandler subscriptionResponseHandler = new SubscriptionResponseHandler(this);
     // The query string travels inside the last path segment, after the "faraketab-user" and "3"
     // segments.
-    List path = CommonUtils.newList((Object) "faraketab-user", (Object) "3");
+    List path = TextFormatter.newList((Object) "faraketab-user", (Object) "3");
     path.add("user?id=" + id + "&get_subscriptions=true");
     try
     {
       ServerApi.getCached(progressAnimationListener, path, null, subscriptionResponseHandler);
     }
-    catch (JSONException ex)
+    catch (RuntimeException ex)
     {
       // A JSON failure is only logged, so the subscription views keep whatever they showed before.
-      CommonUtils.logException(ex);
+      TextFormatter.logException(ex);
     }
   }
 

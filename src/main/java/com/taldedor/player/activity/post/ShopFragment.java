@@ -36,6 +36,7 @@ import ir.mehr.app.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
 
 /**
  * Shop screen built from server-side bands. The tab index and the back-button mode come from
@@ -100,7 +101,14 @@ public class ShopFragment extends Fragment {
         // The query depends on tabIndex. For example, shop id "12" with tabIndex -1 gives
         // "shop?id=12&top=20&layout=1&filters=1". tabIndex 0 gives "...&tab=1&filters=1".
         params.add("shop?id=" + AppSettings.getInstance().getShopId() + "&top=" + 20 + (tabIndex < 0 ? "&layout=1" : "&tab=" + (tabIndex + 1)) + "&filters=1");
-        ServerApi.getCached(loadingController, params, null, layoutCallback);
+        try {
+            ServerApi.getCached(loadingController, params, null, layoutCallback);
+        } catch (RuntimeException e) {
+            PlayerApp.showLongToast(e.getMessage());
+            e.getMessage();
+            e.fillInStackTrace();
+            PlayerApp.reservedNoArg();
+        }
     }
 
     void loadTab(int tabIndex) {
@@ -108,7 +116,7 @@ public class ShopFragment extends Fragment {
         // instead.
         if (tabIndex == -1) {
             categoryButton.setVisibility(View.GONE);
-            SessionManager.getInstance().sendEvent(5, null);
+            SessionManager.getInstance().dispatch(5, null);
             return;
         }
         ApiUtils.loadSubjects(new LoadingAnimationController(this), tabIndex, new SubjectLoadCallback(this));
@@ -194,7 +202,7 @@ public class ShopFragment extends Fragment {
 
         // In right-to-left layouts the back arrow is turned 180 degrees so it points the other
         // way.
-        if (AppSettings.getInstance().isRightToLeft()) {
+        if (AppSettings.getInstance().isRtl()) {
             rootView.findViewById(R.id.btnBack).setRotation(180);
         }
 
