@@ -51,7 +51,8 @@ public class Backend {
                 new ShopArea(),
                 new CatalogArea(),
                 new ContactArea(),
-                new LinkArea());
+                new LinkArea(),
+                new FestivalArea());
     }
 
     /** A request handler of one method and path. */

@@ -17,6 +17,8 @@ public class Reply {
     final String msg;
     Object data;
     String next;
+    /** extra_data: keys beside data that some lists carry (e.g. is_followed_service). */
+    JSONObject extra;
     String html;
     byte[] bytes;
     String contentType;
@@ -60,6 +62,18 @@ public class Reply {
         return this;
     }
 
+    /** A key of extra_data, the object some replies carry beside data. */
+    public Reply extra(String key, Object value) {
+        try {
+            if (extra == null)
+                extra = new JSONObject();
+            extra.put(key, value);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return this;
+    }
+
     public Reply header(String name, String value) {
         headers.put(name, value);
         return this;
@@ -70,6 +84,8 @@ public class Reply {
             JSONObject env = new JSONObject().put("status", status).put("msg", msg);
             if (data != null)
                 env.put("data", data);
+            if (extra != null)
+                env.put("extra_data", extra);
             if (next != null)
                 env.put("paging", new JSONObject().put("next", next));
             return env;

@@ -33,16 +33,16 @@ class AvatarUploadDelegate implements UploadStatusDelegate {
     @Override
     public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
         PlayerApp.showShortToast(serverResponse.getBody().toString());
-        // Error and cancel both hide the button and stop isStoryBook.
-        owner.activity.playPauseButton.setVisibility(View.GONE);
-        owner.activity.isStoryBook.stop();
+        // Error and cancel both hide the upload animation and stop it.
+        owner.activity.lytCover.setVisibility(View.GONE);
+        owner.activity.animDrawable.stop();
     }
 
     @Override
     public void onCompleted(Context context, UploadInfo uploadInfo, ServerResponse serverResponse) {
-        // The activity's audioMinute value is sent as "id", together with the chat id.
-        String response = owner.activity.audioMinute;
-        String idChat = owner.activity.volumeSeekBar.getChatId();
+        // The uploaded resource's id is sent as "id", together with the festival's public chat id.
+        String response = owner.activity.pendingSubtitle;
+        String idChat = owner.activity.festival.getPublicChatId();
 
         FestivalProfileCallback3 callback = new FestivalProfileCallback3(this);
         ArrayList path = new ArrayList();
@@ -63,8 +63,8 @@ class AvatarUploadDelegate implements UploadStatusDelegate {
 
     @Override
     public void onCancelled(Context context, UploadInfo uploadInfo) {
-        owner.activity.playPauseButton.setVisibility(View.GONE);
-        owner.activity.isStoryBook.stop();
+        owner.activity.lytCover.setVisibility(View.GONE);
+        owner.activity.animDrawable.stop();
     }
 
     final FestivalProfileCallback4 owner;

@@ -296,11 +296,11 @@ public class FestivalActivity extends AvaaActivity implements ResponseCallback, 
                 {
                     DoubleFestival festivalPair = new DoubleFestival();
                     Festival companion = gson.fromJson(dataArray.get(i).toString(), Festival.class);
-                    festivalPair.setFirst(companion);
+                    festivalPair.setFirstItem(companion);
                     if (i + 1 < dataArray.length())
                     {
                         companion = gson.fromJson(dataArray.get(i + 1).toString(), Festival.class);
-                        festivalPair.setSecond(companion);
+                        festivalPair.setSecondItem(companion);
                     }
                     festivals.add(festivalPair);
                 }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * followLayout is enabled again on both error and success so it can be tapped again. On success,
- * UI event 4 is dispatched with the festival id.
+ * UI event 4 (followed) is dispatched with the festival's public chat id.
  */
 class FestivalFollowCallback implements ResponseCallback {
 
@@ -23,13 +23,13 @@ class FestivalFollowCallback implements ResponseCallback {
 	@Override
 	public void onError(int errorCode, String errorText) {
 		PlayerApp.showShortToast(errorText);
-		activity.followLayout.setEnabled(true);
+		activity.lytFollow.setEnabled(true);
 	}
 
 	@Override
 	public void onSuccess(JSONObject result) {
-		UiEvents.getInstance().dispatch(4, activity.festival.getId());
+		UiEvents.getInstance().dispatch(4, activity.festival.getPublicChatId());
 		PlayerApp.showLongToast(activity.getResources().getString(R.string.festival_follow_message));
-		activity.followLayout.setEnabled(true);
+		activity.lytFollow.setEnabled(true);
 	}
 }

@@ -71,10 +71,10 @@ public class FestivalMemberShipActivity extends AvaaActivity implements View.OnC
                 return;
             }
             FestivalLoadingIndicator callback = new FestivalLoadingIndicator(this);
-            String festivalId = festival.getId();
+            String festivalId = festival.getFestivalId();
             FestivalJoinCallback callback1 = new FestivalJoinCallback(this);
             // The festival id goes in the request body, and the path segments are fixed.
-            ArrayList<Object> path = TextFormatter.listOf("festival", "1", "join");
+            ArrayList path = TextFormatter.listOf("festival", "1", "join");
             try
             {
                 JSONObject data = new JSONObject();
@@ -126,10 +126,10 @@ public class FestivalMemberShipActivity extends AvaaActivity implements View.OnC
         {
             // Only the first chat's flags are read, so the festival must have at least one chat.
             // Bit 128 marks an existing membership.
-            isMember = (((FestivalChat) festival.getChats().get(0)).getFlags() & 128) > 0;
-            boolean acceptAll = (((FestivalChat) festival.getChats().get(0)).getFlags() & 8) > 0;
-            boolean acceptAudience = (((FestivalChat) festival.getChats().get(0)).getFlags() & 16) > 0;
-            boolean acceptMember = (((FestivalChat) festival.getChats().get(0)).getFlags()) > 0;
+            isMember = (((FestivalChat) festival.getPrivateChats().get(0)).getPermissions() & 128) > 0;
+            boolean acceptAll = (((FestivalChat) festival.getPrivateChats().get(0)).getPermissions() & 8) > 0;
+            boolean acceptAudience = (((FestivalChat) festival.getPrivateChats().get(0)).getPermissions() & 16) > 0;
+            boolean acceptMember = (((FestivalChat) festival.getPrivateChats().get(0)).getPermissions()) > 0;
 
             // Listeners are attached before the initial setChecked, so they also run for the
             // preselected option.
@@ -140,7 +140,7 @@ public class FestivalMemberShipActivity extends AvaaActivity implements View.OnC
 
             // From status 3 up, the member option is greyed and viewer is selected. An existing
             // member still ends on the member option, because the isMember check below runs later.
-            if(festival.getStatus() >= 3)
+            if(festival.getState() >= 3)
             {
                 memberJoinRadio.setTextColor(getResources().getColor(R.color.color_text_lite));
                 TextFormatter.setTextColor(this, R.color.color_text_lite, memberJoinCostText);
@@ -158,8 +158,8 @@ public class FestivalMemberShipActivity extends AvaaActivity implements View.OnC
             // Prices are numeric strings, and Integer.valueOf throws on anything else. If either
             // price is above zero, for example member "0" and viewer "5000", the payment label and
             // payment choices are shown.
-            if (Integer.valueOf(festival.getMemberPrice()) > 0
-                    || Integer.valueOf(festival.getViewerPrice()) > 0)
+            if (Integer.valueOf(festival.getMemberJoinPrice()) > 0
+                    || Integer.valueOf(festival.getViewerJoinPrice()) > 0)
             {
                 TextFormatter.setText(this, R.string.payment_lbl_payment, joinButton);
                 paymentMethodGroup.setVisibility(View.VISIBLE);
@@ -169,8 +169,8 @@ public class FestivalMemberShipActivity extends AvaaActivity implements View.OnC
                 paymentMethodGroup.setVisibility(View.GONE);
             }
 
-            viewerJoinCostText.setText(PersianTextUtils.formatNumberString(festival.getViewerPrice()));
-            memberJoinCostText.setText(PersianTextUtils.formatNumberString(festival.getMemberPrice()));
+            viewerJoinCostText.setText(PersianTextUtils.formatNumberString(festival.getViewerJoinPrice()));
+            memberJoinCostText.setText(PersianTextUtils.formatNumberString(festival.getMemberJoinPrice()));
         }
 
         // Bold faces are applied after the activity-wide regular face so they are not overwritten

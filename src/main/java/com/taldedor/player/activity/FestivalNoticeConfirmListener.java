@@ -21,7 +21,7 @@ class FestivalNoticeConfirmListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        if (activity.festival.getStage() >= 4)
+        if (activity.festival.getState() >= 4)
             activity.submitRank();
         else
             PlayerApp.showLongToast("\u0628\u0631\u0627\u06cc \u0627\u0639\u0644\u0627\u0645 \u0646\u062a\u0627\u06cc\u062c \u0628\u0627\u06cc\u062f \u0627\u0628\u062a\u062f\u0627 \u062c\u0634\u0646\u0648\u0627\u0631\u0647 \u0631\u0627 \u0627\u06a9\u0631\u0627\u0646 \u06a9\u0646\u06cc\u062f.");

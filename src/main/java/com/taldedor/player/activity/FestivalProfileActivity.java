@@ -107,8 +107,8 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
     LinearLayout lytFestivalState;
     TextView txtFestivalState;
     AnimationDrawable animDrawable;
-    LinearLayout lytWaiting_upload;
-    ImageView imgLoading;
+    LinearLayout waitingLayout;
+    ImageView loadingIcon;
     private LinearLayout lytConnection;
     private RelativeLayout lytAvatar;
     TextView txtFollowerCount;
@@ -170,8 +170,8 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
             festivalId = getIntent().getStringExtra("festival_id");
         }
 
-        lytWaiting_upload = (LinearLayout)findViewById(R.id.lytWaiting);
-        imgLoading = (ImageView)findViewById(R.id.imgLoading);
+        waitingLayout = (LinearLayout)findViewById(R.id.lytWaiting);
+        loadingIcon = (ImageView)findViewById(R.id.imgLoading);
         txtTitle = (TextView) this.findViewById(R.id.text_title);
 
         lytReview = (LinearLayout) findViewById(R.id.lytReview);
@@ -305,7 +305,7 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
     static void removeAvatar(FestivalProfileActivity activity) {
         Festival festival = activity.festival;
         if (festival != null && !StringUtils.isEmpty(festival.getPublicChat().getAvatar().avatarResurceId)) {
-            ApiUtils.deleteResource(new FestivalLoadingCallback(activity), activity.festival.getPublicChat().getAvatar().avatarResurceId, new FestivalAvatarRemoveCallback(activity));
+            ApiUtils.deleteResource(new FestivalLoadingCallback(activity), activity.festival.getPublicChat().getAvatar().avatarResurceId, new FestivalProfileCallback2(activity));
         }
     }
 
@@ -316,8 +316,8 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
     static void bindFestival(FestivalProfileActivity activity) {
         Festival festival = activity.festival;
         if (festival != null) {
-            if (!StringUtils.isEmpty(festival.getStateText())) {
-                activity.txtFestivalState.setText(activity.festival.getStateText());
+            if (!StringUtils.isEmpty(festival.getStateTitle())) {
+                activity.txtFestivalState.setText(activity.festival.getStateTitle());
             } else {
                 activity.lytFestivalState.setVisibility(View.GONE);
             }
@@ -341,26 +341,26 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
                             .placeholder(placeholder)
                             .error(placeholder)
                             .into(imgUserAvatar);
-                    imgUserAvatar.setOnClickListener(new SponsorClickListener(activity, user));
+                    imgUserAvatar.setOnClickListener(new FestivalUserClickListener(activity, user));
                     activity.lytSponsorsWrapper.addView(row);
                 }
             } else {
                 activity.lytSponsors.setVisibility(View.GONE);
             }
 
-            // Type 1 is the private (organizer) view of the festival
-            if (((FestivalChat) activity.festival.getPrivateChats().get(0)).getType() == 1L) {
+            // Role 1 on the private chat is the organizer, who gets the private view of the festival
+            if (((FestivalChat) activity.festival.getPrivateChats().get(0)).getRole() == 1L) {
                 activity.lytPrivateFestival.setVisibility(View.VISIBLE);
                 activity.lytPublicFestival.setVisibility(View.GONE);
                 activity.txtReviewCount.setText(PersianTextUtils.toPersianDigits(String.valueOf(0)));
-                activity.txtFollowerCount.setText(PersianTextUtils.toPersianDigits(String.valueOf(activity.festival.getStat().getFollowStat().getCount())));
+                activity.txtFollowerCount.setText(PersianTextUtils.toPersianDigits(String.valueOf(activity.festival.getStat().getPublicStat().getMember())));
                 activity.lytFollowing.setOnClickListener(activity);
                 activity.lytContent.setOnClickListener(activity);
-                activity.txtPostCount.setText(PersianTextUtils.toPersianDigits(String.valueOf(activity.festival.getStat().getPostStat().getTotal())));
+                activity.txtPostCount.setText(PersianTextUtils.toPersianDigits(String.valueOf(activity.festival.getStat().getPrivateStat().getPostCount())));
                 // This permission bit on the private chat gates the review entry. onCreate has
                 // already given lytReview a click listener, so hiding the view is what blocks
                 // access without the bit.
-                if ((((FestivalChat) activity.festival.getPrivateChats().get(0)).getPermission() & 0x10000000000L) > 0L) {
+                if ((((FestivalChat) activity.festival.getPrivateChats().get(0)).getPermissions() & 0x10000000000L) > 0L) {
                     activity.lytReview.setOnClickListener(activity);
                 } else {
                     activity.lytReview.setVisibility(View.GONE);
@@ -389,16 +389,16 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
 
             activity.txtTitle.setText(activity.festival.getTitle());
             activity.loadCover(activity.festival.getPublicChat().getAvatar().url);
-            if (!StringUtils.isEmpty(activity.festival.getNickName())) {
+            if (!StringUtils.isEmpty(activity.festival.getFestivalName())) {
                 activity.txtNickName.setVisibility(View.VISIBLE);
-                activity.txtNickName.setText(activity.festival.getNickName());
+                activity.txtNickName.setText(activity.festival.getFestivalName());
             } else {
                 activity.txtNickName.setVisibility(View.GONE);
             }
 
             // The same bit decides in onClick whether the avatar opens the edit menu. The camera
             // icon marks it as changeable.
-            if ((0x800000000L & activity.festival.getPublicChat().getPermission()) > 0L) {
+            if ((0x800000000L & activity.festival.getPublicChat().getPermissions()) > 0L) {
                 activity.imgFestivalState.setImageResource(R.drawable.ic_photo_camera);
             } else {
                 activity.imgFestivalState.setImageResource(R.drawable.ic_correct);
@@ -418,29 +418,29 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
 
             TabInfo newsTab = new TabInfo();
             newsTab.setTitle(activity.getResources().getString(R.string.festival_news_lbl));
-            newsTab.setType(TAB_NEWS);
+            newsTab.setTabIndex(TAB_NEWS);
             // The content tab needs this permission bit on the first private chat. It is added
             // before the news tab, so the list is [content, news] with the bit and just [news]
             // without it.
-            if ((((FestivalChat) activity.festival.getPrivateChats().get(0)).getPermission() & 0x80L) > 0L) {
+            if ((((FestivalChat) activity.festival.getPrivateChats().get(0)).getPermissions() & 0x80L) > 0L) {
                 List<TabInfo> contentTabs = activity.tabs;
                 TabInfo contentTab = new TabInfo();
                 contentTab.setTitle(activity.getResources().getString(R.string.content_label));
                 if (activity.festival.getState() <= 3) {
-                    contentTab.setType(TAB_CONTENT);
+                    contentTab.setTabIndex(TAB_CONTENT);
                     // "yyyy-MM-dd" parses to midnight at the start of that day in the device time
                     // zone, so the countdown runs to the start of the end day. One full day ahead
                     // is 86,400,000 ms. Once that moment has passed, the value is negative.
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                     try {
-                        Date endDate = format.parse(activity.festival.getSendEndDate());
+                        Date endDate = format.parse(activity.festival.getUploadFinishDate());
                         Date now = Calendar.getInstance().getTime();
                         activity.remainingMillis = endDate.getTime() - now.getTime();
                     } catch (ParseException e) {
                         Log.v("Exception", e.getLocalizedMessage());
                     }
-                } else if ((0x80L & ((FestivalChat) activity.festival.getPrivateChats().get(0)).getPermission()) > 0L) {
-                    contentTab.setType(FestivalProfileActivity.TAB_RESULTS);
+                } else if ((0x80L & ((FestivalChat) activity.festival.getPrivateChats().get(0)).getPermissions()) > 0L) {
+                    contentTab.setTabIndex(FestivalProfileActivity.TAB_RESULTS);
                 }
                 contentTabs.add(contentTab);
             }
@@ -449,8 +449,8 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
             List<TabInfo> tabs = activity.tabs;
             if (tabs != null && tabs.size() > 0) {
                 activity.pagerAdapter = new TabsPagerAdapter3(activity.getSupportFragmentManager(), activity, activity.tabs, activity.festival.getPublicChatId(),
-                        (String) activity.festival.getPrivateChatIds().get(0), ((FestivalChat) activity.festival.getPrivateChats().get(0)).getPermission(),
-                        activity.festival.getPublicChat().getPermission(), activity.festival.getState(), activity.remainingMillis, new FestivalTabsListener(activity));
+                        (String) activity.festival.getPrivateChatIds().get(0), ((FestivalChat) activity.festival.getPrivateChats().get(0)).getPermissions(),
+                        activity.festival.getPublicChat().getPermissions(), activity.festival.getState(), activity.remainingMillis, new FestivalProfileTabMarker(activity));
                 activity.pager.setAdapter(activity.pagerAdapter);
                 // With reversed tabs the pager opens on the last index. For the two-tab list that
                 // is index 1.
@@ -470,7 +470,7 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType("text/plain");
             intent.putExtra("android.intent.extra.SUBJECT", "Subject Here");
-            intent.putExtra("android.intent.extra.TEXT", activity.festival.getShareText());
+            intent.putExtra("android.intent.extra.TEXT", activity.festival.getShareUrl());
             activity.startActivity(Intent.createChooser(intent, activity.getResources().getString(R.string.share)));
         }
     }
@@ -567,7 +567,7 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
                 // permission, but unfollowing does not.
                 if (this.festival.getFollowState() == 0) {
                     // The public chat must allow following
-                    if ((0x200000000L & this.festival.getPublicChat().getPermission()) > 0L) {
+                    if ((0x200000000L & this.festival.getPublicChat().getPermissions()) > 0L) {
                         if (UserSession.isLoggedOut()) {
                             this.openLogin2();
                         } else {
@@ -588,7 +588,7 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
             }
         } else if (view.getId() == R.id.lytFestivalAvatar) {
             // An editable avatar opens the avatar options, otherwise the image viewer
-            if ((0x800000000L & this.festival.getPublicChat().getPermission()) > 0L) {
+            if ((0x800000000L & this.festival.getPublicChat().getPermissions()) > 0L) {
                 this.showAvatarMenu();
             } else if (!StringUtils.isEmpty(this.festival.getPublicChat().getAvatar().previewUrl)) {
                 // "postImage" is the shared-element name, and the target screen's view must use
@@ -608,7 +608,7 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
             else{
                 FestivalChat fc = (FestivalChat) this.festival.getPrivateChats().get(0);
 
-                long permission = fc.getPermission();
+                long permission = fc.getPermissions();
 
                 // Non-members, and non-admin members while the state is 2, go to the membership
                 // screen. Its result triggers a refetch.
@@ -747,7 +747,7 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
 
         MoreDialogItem item;
         if (StringUtils.isEmpty(festival.getPublicChat().getAvatar().avatarResurceId)) {
-            item = new MoreDialogItem(this.getResources().getString(R.string.add_avatar_lbl), new FestivalDialogActionListener(this, dialog));
+            item = new MoreDialogItem(this.getResources().getString(R.string.add_avatar_lbl), new FestivalProfileConfirmListener(this, dialog));
         } else {
             data.add(new MoreDialogItem(this.getResources().getString(R.string.add_avatar_lbl), new FestivalProfileConfirmListener(this, dialog)));
             item = new MoreDialogItem(this.getResources().getString(R.string.remove_avatar_lbl), new FestivalProfileCancelListener(this, dialog));
@@ -758,7 +758,7 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
     }
 
     /**
-     * Share and rules are always present. An organizer (private chat type 1) also gets
+     * Share and rules are always present. An organizer (role 1 on the private chat) also gets
      * watch-winners, announce-winners unless the state is 6, and public view while the state is
      * below 4.
      */
@@ -770,7 +770,7 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
 
         FestivalChat fc = (FestivalChat) this.festival.getPrivateChats().get(0);
 
-        if (fc.getType() == 1L) {
+        if (fc.getRole() == 1L) {
             data.add(new MoreDialogItem(getResources().getString(R.string.winners_announced_watch_lbl), new FestivalWinnersClickListener(this, dialog)));
 
             if(festival.getState() != 6)

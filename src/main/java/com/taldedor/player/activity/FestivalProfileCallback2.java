@@ -23,7 +23,7 @@ class FestivalProfileCallback2 implements ResponseCallback {
 
     @Override
     public void onSuccess(JSONObject response) {
-        activity.festival.getProfile().getAvatar().avatarResurceId = null;
-        activity.festival.getProfile().getAvatar().url = null;
+        activity.festival.getPublicChat().getAvatar().avatarResurceId = null;
+        activity.festival.getPublicChat().getAvatar().url = null;
     }
 }

@@ -20,19 +20,19 @@ class FestivalProfileCallback3 implements ResponseCallback {
 
     @Override
     public void onError(int enmReturnStatus, String statusText) {
-        parent.owner.activity.loadingImage.setVisibility(View.GONE);
-        parent.owner.activity.loadingAnimation.stop();
+        parent.owner.activity.lytCover.setVisibility(View.GONE);
+        parent.owner.activity.animDrawable.stop();
         PlayerApp.showShortToast(statusText);      }
 
     @Override
     public void onSuccess(JSONObject jsonObject) {
-        parent.owner.activity.loadingImage.setVisibility(View.GONE);
-        parent.owner.activity.loadingAnimation.stop();
+        parent.owner.activity.lytCover.setVisibility(View.GONE);
+        parent.owner.activity.animDrawable.stop();
 
         // Only on success are the owner's avatar url and avatarResurceId taken from pendingTitle
         // and pendingSubtitle. The cover is then reloaded from pendingTitle.
-        parent.owner.activity.festival.getOwner().getAvatar().url = parent.owner.activity.pendingTitle;
-        parent.owner.activity.festival.getOwner().getAvatar().avatarResurceId = parent.owner.activity.pendingSubtitle;
+        parent.owner.activity.festival.getPublicChat().getAvatar().url = parent.owner.activity.pendingTitle;
+        parent.owner.activity.festival.getPublicChat().getAvatar().avatarResurceId = parent.owner.activity.pendingSubtitle;
         parent.owner.activity.loadCover(parent.owner.activity.pendingTitle);
     }
 }

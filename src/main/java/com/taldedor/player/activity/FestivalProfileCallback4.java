@@ -38,7 +38,7 @@ class FestivalProfileCallback4 implements ResponseCallback {
     @Override
     public void onError(int errorCode, String errorMessage) {
         PlayerApp.showShortToast(errorMessage);
-        this.activity.loadingImage.setVisibility(8);
-        this.activity.loadingAnimation.stop();
+        this.activity.lytCover.setVisibility(8);
+        this.activity.animDrawable.stop();
     }
 }

@@ -23,15 +23,15 @@ class FestivalProfileCallback5 implements ResponseCallback {
     @Override
     public void onError(int errCode, String errDesc) {
         PlayerApp.showShortToast(errDesc);
-        this.activity.followLayout.setEnabled(true);
+        this.activity.lytFollow.setEnabled(true);
         // On failure the follow text goes back to gray_dark.
-        TextFormatter.applyTextColor(this.activity, R.color.gray_dark, this.activity.followText);
+        TextFormatter.applyTextColor(this.activity, R.color.gray_dark, this.activity.txtFollow);
     }
 
     @Override
     public void onSuccess(JSONObject response) {
         // Sends event 5 with the festival's public chat id to UiEvents listeners.
         UiEvents.getInstance().dispatch(5, this.activity.festival.getPublicChatId());
-        this.activity.followLayout.setEnabled(true);
+        this.activity.lytFollow.setEnabled(true);
     }
 }

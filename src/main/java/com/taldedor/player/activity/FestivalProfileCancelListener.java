@@ -16,7 +16,7 @@ class FestivalProfileCancelListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Cancel action of the avatar dialog: drops the avatar selection, then closes the dialog.
-        activity.cancelAvatarSelection();
+        FestivalProfileActivity.removeAvatar(activity);
         dialog.dismiss();
     }
 }

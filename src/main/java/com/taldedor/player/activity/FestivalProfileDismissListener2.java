@@ -20,7 +20,7 @@ class FestivalProfileDismissListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.handleMoreAction();
+        FestivalProfileActivity.shareFestival(activity);
         dialog.dismiss();
     }
 }

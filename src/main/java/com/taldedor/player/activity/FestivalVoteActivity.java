@@ -149,7 +149,7 @@ public class FestivalVoteActivity extends AvaaActivity implements View.OnClickLi
 
         try {
             ServerApi.getCached(prg, roundParts, null, callback);
-        } catch (JSONException e) {
+        } catch (RuntimeException e) {
             TextFormatter.handleException(e);
         }
     }
@@ -160,7 +160,7 @@ public class FestivalVoteActivity extends AvaaActivity implements View.OnClickLi
     static void showPostVote(FestivalVoteActivity activity) {
         // A votable post with an empty or null vote list hides the vote layout but leaves
         // rateLayout as it was. The chart below is built in every branch.
-        if (activity.postVote.isVotable()) {
+        if (activity.postVote.getCanRate()) {
             if (activity.postVote.getVote() != null && activity.postVote.getVote().size() > 0) {
                 activity.voteLayout.setVisibility(View.VISIBLE);
                 activity.rateLayout.setVisibility(View.GONE);
@@ -188,7 +188,7 @@ public class FestivalVoteActivity extends AvaaActivity implements View.OnClickLi
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ApiUtils.appDpToPixels(230), ApiUtils.appDpToPixels(35));
                     params.setMargins(0, ApiUtils.appDpToPixels(4), 0, ApiUtils.appDpToPixels(4));
                     checkBox.setLayoutParams(params);
-                    checkBox.setOnCheckedChangeListener(new VoteCheckedChangeListener(activity));
+                    checkBox.setOnCheckedChangeListener(new VoteCheckListener(activity));
                     PersianTextUtils.applyFontRecursive(checkBox, "IRANYekanMobileRegular.ttf");
                     activity.voteOptions.addView(checkBox);
                 }
@@ -206,8 +206,8 @@ public class FestivalVoteActivity extends AvaaActivity implements View.OnClickLi
             } else {
                 activity.rank.setText(noValue);
             }
-            if (activity.postVote.getRate() != null) {
-                activity.rate.setText(PersianTextUtils.localizeIfNeeded("" + activity.postVote.getRate()));
+            if (activity.postVote.getTotalRate() != null) {
+                activity.rate.setText(PersianTextUtils.localizeIfNeeded("" + activity.postVote.getTotalRate()));
             } else {
                 activity.rate.setText(noValue);
             }
@@ -219,8 +219,8 @@ public class FestivalVoteActivity extends AvaaActivity implements View.OnClickLi
             // Fills the date and count placeholders of desc_festival_rate from the festival.
             String desc = StringUtils.formatWithMap(activity.getResources().getString(R.string.desc_festival_rate),
                     new String[]{"date", "count"},
-                    new String[]{PersianTextUtils.formatDate(activity.postVote.getFestival().getDate()),
-                            PersianTextUtils.localizeIfNeeded("" + activity.postVote.getFestival().getCount())});
+                    new String[]{PersianTextUtils.formatIranDate(activity.postVote.getFestival().getPublicViewDate()),
+                            PersianTextUtils.localizeIfNeeded("" + activity.postVote.getFestival().getPostCount())});
             activity.festivalDetailDesc.setText(desc);
         }
         activity.chart.getDescription().setEnabled(false);
@@ -262,7 +262,7 @@ public class FestivalVoteActivity extends AvaaActivity implements View.OnClickLi
             Vote vote = activity.postVote.getVote().get(i);
             // Criterion i is placed at x = i + 1, so three criteria sit at x 1, 2 and 3. The axis
             // formatter and the scatter points use the same positions.
-            barEntries.add(new BarEntry(i + 1.0F, vote.getRate()));
+            barEntries.add(new BarEntry(i + 1.0F, vote.getNormalRate()));
         }
         BarDataSet barDataSet = new BarDataSet(barEntries,
                 "\u0627\u0645\u062a\u06cc\u0627\u0632 \u067e\u0633\u062a \u062f\u0631 \u0647\u0631 \u0645\u0639\u06cc\u0627\u0631");
@@ -303,7 +303,7 @@ public class FestivalVoteActivity extends AvaaActivity implements View.OnClickLi
         activity.chart.animateXY(0, 1500);
         activity.chart.invalidate();
         PersianTextUtils.applyFontRecursive(activity.chart, "IRANYekanMobileRegular.ttf");
-        activity.festivalName.setText(activity.postVote.getFestival().getName());
+        activity.festivalName.setText(activity.postVote.getFestival().getTitle());
         // The circle-cropped local cover is shown as the thumbnail until the festival avatar
         // loads.
         DrawableRequestBuilder<Integer> coverThumbnail = Glide.with(activity).load(Integer.valueOf(R.drawable.festival_cover))
@@ -325,7 +325,7 @@ public class FestivalVoteActivity extends AvaaActivity implements View.OnClickLi
                 String chat = chatId;
                 String post = postId;
                 ArrayList<SendVote> voteList = votes;
-                FestivalSubmitVoteCallback callback = new FestivalSubmitVoteCallback(FestivalVoteActivity.this);
+                FestivalVoteCallback2 callback = new FestivalVoteCallback2(FestivalVoteActivity.this);
 
                 ArrayList<String> roundParts = (ArrayList<String>) TextFormatter.listOfThree((Object) "festival", (Object) "1", (Object) "rate");
 
@@ -370,6 +370,6 @@ public class FestivalVoteActivity extends AvaaActivity implements View.OnClickLi
      * A new indicator is created for each request.
      */
     ProgressIndicator createCallback() {
-        return new FestivalVoteLoadingIndicator(this);
+        return new FestivalLoadingIndicator2(this);
     }
 }

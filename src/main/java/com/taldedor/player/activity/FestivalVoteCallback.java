@@ -24,7 +24,7 @@ class FestivalVoteCallback implements ResponseCallback {
             // throws and skips getPostSlaves.
             activity.postVote = gson.fromJson(data.get("data").toString(), FestivalPostVote.class);
             // Runs only after postVote has been set.
-            activity.getPostSlaves();
+            FestivalVoteActivity.showPostVote(activity);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -147,7 +147,7 @@ public class FestivalWinnersAnnounceActivity extends AvaaActivity implements Res
                 roundParts.add("rank?festival_id=" + festival + "&chat_id=" + chat + "&get_tops=" + true + "&top=" + 10);
                 try {
                     ServerApi.getCached(prg, roundParts, null, callback);
-                } catch (JSONException e) {
+                } catch (RuntimeException e) {
                     TextFormatter.handleException(e);
                 }
             } else {
@@ -224,7 +224,7 @@ public class FestivalWinnersAnnounceActivity extends AvaaActivity implements Res
                         content.setHasFixedSize(false);
                         final CriteriaWinnerAdapter adapter = new CriteriaWinnerAdapter(PlayerApp.getAppContext(), winnerList);
                         content.setScrollingTouchSlop(1);
-                        adapter.registerAdapterDataObserver(new CriteriaWinnersObserver(this));
+                        adapter.registerAdapterDataObserver(new FestivalAdapterObserver(this));
                         content.setAdapter(adapter);
                         content.setItemAnimator(new DefaultItemAnimator());
                         content.getItemAnimator().setChangeDuration(100);
@@ -254,7 +254,7 @@ public class FestivalWinnersAnnounceActivity extends AvaaActivity implements Res
 
     /**
      * Builds one podium row with the given cup drawable. Tapping the avatar opens the user's
-     * profile, and tapping show post opens FestivalVotePostActivity with chat_id and post_id.
+     * profile, and tapping show post opens the post's vote screen (FestivalVoteActivity) with chat_id and post_id.
      */
     private View createWinnerRow(int cup, Winner winner) {
 
@@ -287,13 +287,13 @@ public class FestivalWinnersAnnounceActivity extends AvaaActivity implements Res
             @Override
             public void onClick(View v) {
 
-                ShowProfileActivity.start(FestivalWinnersAnnounceActivity.this, winner.getUser().id);
+                new WinnerProfileClickListener(FestivalWinnersAnnounceActivity.this, winner).onClick(v);
             }
         });
         txtShowPost.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent goToVoteActivity = new Intent(FestivalWinnersAnnounceActivity.this, FestivalVotePostActivity.class);
+                Intent goToVoteActivity = new Intent(FestivalWinnersAnnounceActivity.this, FestivalVoteActivity.class);
                 goToVoteActivity.putExtra("chat_id", privateChatId);
                 goToVoteActivity.putExtra("post_id", winner.getPostId());
                 FestivalWinnersAnnounceActivity.this.startActivity(goToVoteActivity);
@@ -304,7 +304,7 @@ public class FestivalWinnersAnnounceActivity extends AvaaActivity implements Res
     }
 
     ProgressIndicator createCallback() {
-        ProgressIndicator l = new FestivalWinnersLoadingIndicator(this);
+        ProgressIndicator l = new FestivalLoadingIndicator3(this);
         return l;
     }
 

@@ -20,8 +20,8 @@ class FestivalWinnersClickListener implements View.OnClickListener {
         // Festival fields are passed as separate extras rather than the festival object.
         Intent intent = new Intent(activity, FestivalWinnersAnnounceActivity.class);
         intent.putExtra("festival_state", activity.festival.getState());
-        intent.putExtra("show_result_date", activity.festival.getShowResultDate());
-        intent.putExtra("festival_id", activity.festival.getId());
+        intent.putExtra("show_result_date", activity.festival.getResultShowDate());
+        intent.putExtra("festival_id", activity.festival.getFestivalId());
         // Takes the first private chat id, so the list must be non-empty and hold a String;
         // otherwise this throws before the screen starts.
         intent.putExtra("festival_private_chat_id", (String) activity.festival.getPrivateChatIds().get(0));

@@ -7,8 +7,8 @@ import com.taldedor.player.PlayerApp;
 import ir.mehr.app.R;
 
 /**
- * Runs only when a radio becomes checked. With 3 or more members, the member radio is unchecked
- * and an error is shown. Otherwise the viewer radio is unchecked.
+ * Runs only when a radio becomes checked. From festival state 3 on (sending
+ * closed), the member radio is unchecked and an error is shown. Otherwise the viewer radio is unchecked.
  */
 class MembershipCheckListener implements CompoundButton.OnCheckedChangeListener {
     final FestivalMemberShipActivity activity;
@@ -20,7 +20,7 @@ class MembershipCheckListener implements CompoundButton.OnCheckedChangeListener 
     @Override
     public void onCheckedChanged(CompoundButton btn, boolean isChecked) {
         if (isChecked)
-            if (activity.festival.getMemberCount() >= 3) {
+            if (activity.festival.getState() >= 3) {
                 activity.memberJoinRadio.setChecked(false);
                 PlayerApp.showLongToast(activity.getResources().getString(R.string.error_member_join_message));
             } else

@@ -40,26 +40,26 @@ public class FestivalAdapter extends RecyclerView.Adapter {
         Festival festival = festivals.get(position);
 
         // If there is a base64-encoded preview image, load it first
-        if (!StringUtils.isEmpty(festival.getAvatar().getImage().preview)) {
+        if (!StringUtils.isEmpty(festival.getPublicChat().getAvatar().preview)) {
             // The base64 preview is decoded and shown at once, before Glide loads previewUrl into
             // the same view. getAvatar() and getImage() are used without null checks, so both must
             // be present.
-            byte[] imgByte = Base64Utils.decode(festival.getAvatar().getImage().preview, Base64.DEFAULT);
+            byte[] imgByte = Base64Utils.decode(festival.getPublicChat().getAvatar().preview, Base64.DEFAULT);
             Bitmap previewImage = BitmapFactory.decodeByteArray(imgByte, 0, imgByte.length);
             viewHolder.avatarView.setImageBitmap(previewImage);
         }
         // Glide uses festival_cover both as the placeholder and as the fallback when loading
         // fails.
         Glide.with(context)
-                .load(festival.getAvatar().getImage().previewUrl)
+                .load(festival.getPublicChat().getAvatar().previewUrl)
                 .asBitmap()
                 .placeholder(R.drawable.festival_cover)
                 .error(R.drawable.festival_cover)
                 .into(viewHolder.avatarView);
-        viewHolder.nameView.setText(festival.getName());
+        viewHolder.nameView.setText(festival.getFestivalName());
 
         // The roll is wrapped in parentheses, so a roll of 3 shows as "(3)".
-        viewHolder.rollView.setText(TextFormatter.start("(").append(festival.getRoll()).append(")").toString());
+        viewHolder.rollView.setText(TextFormatter.start("(").append(festival.getRoleTitle()).append(")").toString());
         viewHolder.subtitleView.setText(festival.getSubtitle());
         // A listener is made on every bind so the click always matches the festival now bound.
         viewHolder.rootLayout.setOnClickListener(new FestivalClickListener(this, festival));

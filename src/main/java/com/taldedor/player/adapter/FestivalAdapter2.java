@@ -33,30 +33,30 @@ public class FestivalAdapter2 extends RecyclerView.Adapter {
         FestivalViewHolder2 viewholder = (FestivalViewHolder2) holder;
         Festival festival = festivals.get(position);
 
-        viewholder.festivalName.setText(festival.getName());
-        viewholder.subTitle.setText(festival.getSubTitle());
+        viewholder.festivalName.setText(festival.getFestivalName());
+        viewholder.subTitle.setText(festival.getSubtitle());
         // Each date line is the localized label, a space, then the date formatted by
         // formatIranDate.
         viewholder.endSendContentDate.setText(context.getResources().getString(R.string.deadline_festival_lbl)+" "
-                +PersianTextUtils.formatIranDate(festival.getDeadline()));
+                +PersianTextUtils.formatIranDate(festival.getUploadFinishDate()));
         viewholder.showResultDate.setText(context.getResources().getString(R.string.show_result_festival_lbl)+" "
-                +PersianTextUtils.formatIranDate(festival.getResultDate()));
+                +PersianTextUtils.formatIranDate(festival.getResultShowDate()));
         viewholder.showContentDate.setText(context.getResources().getString(R.string.vote_festival_lbl)+" "
-                +PersianTextUtils.formatIranDate(festival.getVoteDate()));
+                +PersianTextUtils.formatIranDate(festival.getPublicViewDate()));
 
 
 
         // getAvatar() and getImage() must be non-null here. An empty preview skips the inline
         // decode.
-        if (!StringUtils.isEmpty(festival.getAvatar().getImage().preview)) {
+        if (!StringUtils.isEmpty(festival.getPublicChat().getAvatar().preview)) {
             // The preview is base64 text, decoded into image bytes for BitmapFactory.
-            byte[] previewByte = Base64Utils.decode(festival.getAvatar().getImage().preview, 0);
+            byte[] previewByte = Base64Utils.decode(festival.getPublicChat().getAvatar().preview, 0);
             Bitmap bitmap = BitmapFactory.decodeByteArray(previewByte, 0, previewByte.length);
             viewholder.avatar.setImageBitmap(bitmap);
         }
         // The same avatar is then loaded from the image url, with festival_cover shown while
         // loading and on failure.
-        Glide.with(context).load(festival.getAvatar().getImage().url)
+        Glide.with(context).load(festival.getPublicChat().getAvatar().url)
                 .asBitmap()
                 .placeholder(R.drawable.festival_cover)
                 .error(R.drawable.festival_cover)
@@ -72,11 +72,11 @@ public class FestivalAdapter2 extends RecyclerView.Adapter {
         viewholder.contentTypeIcon.setVisibility(View.VISIBLE);
         // Content types are compared by enum ordinal, so reordering ContentType changes which icon
         // appears.
-        if (festival.getContentType() == ContentType.Movie.ordinal())
+        if (festival.getContentTypeId() == ContentType.Movie.ordinal())
             viewholder.contentTypeIcon.setImageResource(R.drawable.ic_new_movie_festival);
-        else if (festival.getContentType() == ContentType.Music.ordinal())
+        else if (festival.getContentTypeId() == ContentType.Music.ordinal())
             viewholder.contentTypeIcon.setImageResource(R.drawable.ic_new_music_festival_color);
-        else if (festival.getContentType() == ContentType.Image.ordinal())
+        else if (festival.getContentTypeId() == ContentType.Image.ordinal())
             viewholder.contentTypeIcon.setImageResource(R.drawable.ic_photo_camera_festival_color);
         else
             viewholder.contentTypeIcon.setVisibility(View.GONE);

@@ -14,7 +14,7 @@ class WinnerPostClickListener implements View.OnClickListener {
     /**
      * Current adapter
      */
-    final WinnerAdapter2 adapter;
+    final CriteriaWinnerAdapter adapter;
     /**
      * Selected winner
      */
@@ -25,7 +25,7 @@ class WinnerPostClickListener implements View.OnClickListener {
      * @param adapter active adapter
      * @param winner selected winner item
      */
-    WinnerPostClickListener(WinnerAdapter2 adapter, Winner winner){
+    WinnerPostClickListener(CriteriaWinnerAdapter adapter, Winner winner){
         this.adapter = adapter;
         this.winner = winner;
     }

@@ -21,7 +21,7 @@ class WinnerPostClickListener2 implements View.OnClickListener {
             // and the festival flag is set.
             Intent intent = new Intent(adapter.context, OnePostActivity.class);
             intent.putExtra("post_id", winner.getPostId());
-            intent.putExtra("post_chat_id", winner.getChatId());
+            intent.putExtra("post_chat_id", winner.getPostChatId());
             intent.putExtra("post_state", "100");
             intent.putExtra("title_word", "برندگان");
             intent.putExtra("festival_rank_post", true);

@@ -14,7 +14,7 @@ class WinnerProfileClickListener implements View.OnClickListener {
     /**
      * Current adapter
      */
-    final WinnerAdapter2 adapter;
+    final CriteriaWinnerAdapter adapter;
     /**
      * Current winner
      */
@@ -25,7 +25,7 @@ class WinnerProfileClickListener implements View.OnClickListener {
      * @param adapter current adapter
      * @param winner selected adapter item
      */
-    WinnerProfileClickListener(WinnerAdapter2 adapter, Winner winner){
+    WinnerProfileClickListener(CriteriaWinnerAdapter adapter, Winner winner){
         this.adapter = adapter;
         this.winner = winner;
     }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 /**
  * Lists winners with a cup, rank, score and avatar.
  */
-public class WinnerAdapter2 extends RecyclerView.Adapter {
+public class CriteriaWinnerAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final WinnerViewHolder viewHolder = (WinnerViewHolder) holder;
@@ -50,7 +50,7 @@ public class WinnerAdapter2 extends RecyclerView.Adapter {
         viewHolder.rankView.setText(TextFormatter.newStringBuilder(". ").append(PersianTextUtils.localizeIfNeeded("" + winner.getRank())).toString());
         // The detail text is the rate label, then ": ", then the formatted score.
         viewHolder.detailView.setText(context.getResources().getString(R.string.product_lbl_rate)
-                + ": " + PersianTextUtils.localizeIfNeeded("" + winner.getScore()));
+                + ": " + PersianTextUtils.localizeIfNeeded("" + winner.getRate()));
 
         // Avatars are circle-cropped and fall back to the default avatar while loading or on
         // failure.
@@ -84,7 +84,7 @@ public class WinnerAdapter2 extends RecyclerView.Adapter {
     Context context;
     ArrayList<Winner> winners;
 
-    public WinnerAdapter2(Context context, ArrayList<Winner> items) {
+    public CriteriaWinnerAdapter(Context context, ArrayList<Winner> items) {
         this.context = context;
         this.winners = items;
     }
