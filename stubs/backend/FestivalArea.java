@@ -197,6 +197,30 @@ public class FestivalArea implements Area {
         }
     }
 
+    /** The user joins with a role (MEMBER or VIEWER), as festival/1/join does without the price. */
+    public void join(Users.User user, Festival f, long role) {
+        synchronized (backend) {
+            f.roles.put(user.id, role);
+        }
+    }
+
+    /** The voter's rates of a work, criterion 1 first, as festival/1/rate stores them. */
+    public void vote(Users.User voter, Festival f, String postId, int... rates) {
+        synchronized (backend) {
+            Map<Integer, Integer> given = new HashMap<>();
+            for (int c = 1; c <= rates.length; c++)
+                given.put(c, rates[c - 1]);
+            f.votes.computeIfAbsent(Long.parseLong(postId), k -> new HashMap<>()).put(voter.id, given);
+        }
+    }
+
+    /** The results announced, as festival/1/rank does for the organizer. */
+    public void announce(Festival f) {
+        synchronized (backend) {
+            rank(f);
+        }
+    }
+
     public Festival festival(String id) {
         return festivals.get(id);
     }
@@ -606,12 +630,17 @@ public class FestivalArea implements Area {
             return Reply.error(400, "The results are already announced");
         if (state < 4)
             return Reply.error(400, "Start the public view before announcing the results");
+        rank(f);
+        return Reply.ok("The winners were announced", new JSONObject().put("state", 6));
+    }
+
+    /** Ranks fixed from the votes as they stand, overall and per criterion; the results are out. */
+    private void rank(Festival f) {
         f.ranks.put(0, ranking(f, 0));
         for (int c = 1; c <= f.criteria.size(); c++)
             f.ranks.put(c, ranking(f, c));
         f.announced = true;
         f.resultShow = today();
-        return Reply.ok("The winners were announced", new JSONObject().put("state", 6));
     }
 
     private JSONObject winner(Festival f, Post p, int criterion, int rank) throws JSONException {

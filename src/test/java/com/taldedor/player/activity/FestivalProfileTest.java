@@ -1,0 +1,113 @@
+package com.taldedor.player.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taldedor.player.utils.PersianTextUtils;
+
+import backend.FestivalArea;
+import backend.Users;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+
+import ir.mehr.app.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 2: the festival profile as its organizer sees it: announcing before the public view is refused,
+ * the public view is started, then the results are announced; and as a visitor who follows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
+public class FestivalProfileTest extends ShellScreens {
+
+    static Intent profile(FestivalArea.Festival f) {
+        return new Intent(RuntimeEnvironment.getApplication(), FestivalProfileActivity.class).putExtra("festival_id", f.id);
+    }
+
+    /** Clicks the more menu's entry with this label, then the notice's confirm button. */
+    static void menuAndConfirm(FestivalProfileActivity screen, int label) {
+        ShadowDialog.reset();
+        screen.findViewById(R.id.btnMoreOption).performClick();
+        Dialog menu = shownDialog();
+        RecyclerView items = menu.findViewById(R.id.rcyMore);
+        await("the menu", () -> items.getChildCount() > 0);
+        View entry = ShopTests.withText(items, screen.getString(label));
+        assertNotNull("no menu entry " + screen.getString(label), entry);
+        entry.performClick();
+        shownDialog().findViewById(R.id.btnPositive).performClick();
+    }
+
+    @Test
+    public void theOrganizerPublishesThenAnnounces() throws Exception {
+        FestivalArea festivals = backend.area(FestivalArea.class);
+        LocalDate today = festivals.today();
+        login("09122220000");
+        Users.User organizer = backend.users().byUsername("09122220000");
+        FestivalArea.Festival f = festivals.create(organizer, "Film Festival", 1, today.minusDays(20), today.minusDays(1),
+                today.plusDays(6), today.plusDays(8), "Story", "Picture");
+        festivals.submit(backend.users().account("09122220001"), f, "A short film");
+        festivals.submit(backend.users().account("09122220002"), f, "Another film");
+
+        FestivalProfileActivity screen = open(profile(f), FestivalProfileActivity.class);
+        await("the festival", () -> screen.festival != null);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.lytPrivateFestival).getVisibility());
+        assertEquals(PersianTextUtils.toPersianDigits("2"), ((TextView) screen.findViewById(R.id.txtContentCount)).getText().toString());
+        assertEquals("Sending closed, judging", ((TextView) screen.findViewById(R.id.txtFestivalState)).getText().toString());
+
+        // Results can't be announced before the public view: the app says so and sends nothing.
+        menuAndConfirm(screen, R.string.winners_announced_lbl);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("\u0627\u06a9\u0631\u0627\u0646"));
+        assertFalse(f.announced);
+
+        menuAndConfirm(screen, R.string.festival_public_view_lbl);
+        await("the public view", () -> screen.festival.getState() == 4);
+        assertEquals(today, f.publicView);
+        assertEquals("The festival is now public and voting has started", ShadowToast.getTextOfLatestToast());
+
+        menuAndConfirm(screen, R.string.winners_announced_lbl);
+        await("the results", () -> screen.festival.getState() == 6);
+        assertTrue(f.announced);
+        assertEquals("Winners announced", ((TextView) screen.findViewById(R.id.txtFestivalState)).getText().toString());
+    }
+
+    @Test
+    public void aVisitorFollowsAndUnfollowsTheFestival() throws Exception {
+        FestivalArea festivals = backend.area(FestivalArea.class);
+        FestivalArea.Festival f = festivals.all().get(0);
+        login("09122220003");
+        Users.User visitor = backend.users().byUsername("09122220003");
+
+        FestivalProfileActivity screen = open(profile(f), FestivalProfileActivity.class);
+        await("the festival", () -> screen.festival != null);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.lytPublicFestival).getVisibility());
+        TextView follow = screen.findViewById(R.id.txtFollow);
+        assertEquals(screen.getString(R.string.follow_festival_lbl), follow.getText().toString());
+
+        screen.findViewById(R.id.lytFollow).performClick();
+        await("following", () -> screen.festival.getFollowState() == 1);
+        assertTrue(festivals.follows(visitor, f));
+        assertEquals(screen.getString(R.string.unfollow_lbl), follow.getText().toString());
+        assertEquals(1, screen.festival.getStat().getPublicStat().getMember());
+
+        screen.findViewById(R.id.lytFollow).performClick();
+        await("unfollowing", () -> screen.festival.getFollowState() == 0);
+        assertFalse(festivals.follows(visitor, f));
+    }
+}
