@@ -96,9 +96,14 @@ public class FestivalWinnersTest extends ShellScreens {
 
         FestivalWinnersByCriteriaActivity rhythm = open(nextScreen(), FestivalWinnersByCriteriaActivity.class);
         RecyclerView grid = rhythm.findViewById(R.id.rcyWinners);
-        // The grid attaches its adapter 100 ms late: the looper's clock is let run, a little at a time.
+        // The grid attaches its adapter 100 ms late: the looper's clock is let run, a little at a time
+        // and a second at most (the failed signature check ends the process 5 s after the start).
+        int[] ran = {0};
         await("the last page", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+            if (ran[0] < 1000) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+                ran[0] += 5;
+            }
             return rhythm.endReached && rhythm.notLoading && grid.getChildCount() > 0;
         });
         assertEquals(12, grid.getAdapter().getItemCount());
