@@ -1399,6 +1399,27 @@ public final class ApiUtils {
     }
 
     /**
+     * Publishes (or, with unpublished true, takes back) a post that the review accepted: a PUT to
+     * social/1/post, the path the unpublish uses. share asks for the post to go out to the
+     * followers.
+     */
+    public static void sharePost(ProgressIndicator progressIndicator, final String postId, final String chatId, final boolean unpublished, final boolean share, final ResponseCallback responseCallback) {
+        final List<String> urlParts = new ArrayList<>(
+                Arrays.asList("social", "1", "post")
+        );
+        try {
+            final JSONObject jData = new JSONObject();
+            jData.put("id", postId);
+            jData.put("chat_id", chatId);
+            jData.put("unpublished", unpublished);
+            jData.put("share", share);
+            ServerApi.putToServer(progressIndicator, urlParts, jData, null, responseCallback);
+        } catch (final JSONException e) {
+            TextFormatter.handleException(e);
+        }
+    }
+
+    /**
      * to is used as a length, not an end index: copyBytes(buf, 4, 3) copies buf[4], buf[5] and
      * buf[6]. The result always has exactly to bytes. A to of 0 gives an empty array without
      * touching original, and a negative to throws.

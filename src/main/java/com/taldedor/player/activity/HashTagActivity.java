@@ -31,7 +31,7 @@ import com.taldedor.player.utils.PersianTextUtils;
 import com.taldedor.player.utils.ProgressIndicator;
 import com.taldedor.player.utils.StringUtils;
 import com.taldedor.player.utils.UserSession;
-import com.taldedor.player.utils.ui.ProfileImageTransformation;
+import com.taldedor.player.utils.ui.CircleCropTransform;
 import com.taldedor.player.event.UiEvents;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
@@ -150,8 +150,8 @@ public class HashTagActivity extends AvaaActivity implements View.OnClickListene
             // URL still shows the unknown avatar.
             VectorDrawableCompat placeholder = VectorDrawableCompat.create(getResources(), R.drawable.ic_avatar_unknown, getTheme());
             // Only hashtag pages load an image; subject pages leave profileImage as it is.
-            Glide.with(this).load(this.hashtagInfo.getImageUrl())
-                    .transform(new BitmapTransformation[]{new ProfileImageTransformation(this)})
+            Glide.with(this).load(this.hashtagInfo.getAvatarUrl())
+                    .transform(new BitmapTransformation[]{new CircleCropTransform(this)})
                     .placeholder(placeholder).error(placeholder).into(this.profileImage);
         } else if (pageType == PageType.subjects) {
             this.postCountView.setText(PersianTextUtils.localizeIfNeeded(
@@ -173,7 +173,7 @@ public class HashTagActivity extends AvaaActivity implements View.OnClickListene
             startActivity(new Intent(this, LoginActivity.class));
         } else {
             this.followButton.setEnabled(false);
-            ApiUtils.follow(
+            ApiUtils.followSocialChat(
                     null, chatId, new HashTagFollowCallback(this, chatId));
         }
     }
@@ -183,7 +183,7 @@ public class HashTagActivity extends AvaaActivity implements View.OnClickListene
             startActivity(new Intent(this, LoginActivity.class));
         } else {
             this.followButton.setEnabled(false);
-            ApiUtils.unfollow(null, chatId,
+            ApiUtils.unfollowSocialChat(null, chatId,
                     new HashTagUnfollowCallback(this, chatId));
         }
     }

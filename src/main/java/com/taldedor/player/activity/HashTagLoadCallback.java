@@ -26,7 +26,7 @@ class HashTagLoadCallback implements ResponseCallback {
             // The parsed info is stored before the screen is drawn. A missing "data" object is
             // logged, and nothing is shown.
             this.activity.subjectInfo = new Gson().fromJson(jsonObject.getJSONObject("data").toString(), SubjectInfo.class);
-            this.activity.showSubjectInfo();
+            this.activity.showHeader();
             this.activity.showPage();
         } catch (JSONException e) {
             e.printStackTrace();

@@ -36,11 +36,11 @@ class HashTagResponseHandler implements ResponseCallback {
         try {
             Gson gson=new Gson();
 
-            // hashtagInfo must be set before fillUserData2 and showPage read it. If the "data" key
+            // hashtagInfo must be set before showHeader and showPage read it. If the "data" key
             // is missing, the error is only logged and the page stays unfilled.
             activity.hashtagInfo=gson.fromJson(json.getJSONObject("data").toString(),Hashtag.class);
 
-            activity.fillUserData2();
+            activity.showHeader();
             activity.showPage();
 
         } catch (JSONException e) {

@@ -9,7 +9,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 /**
  * Puts the loaded bitmap into the viewer.
  */
-class ImageViewerTarget extends SimpleTarget {
+class ImageViewerTarget extends SimpleTarget<Bitmap> {
     final ImageViewerActivity activity;
 
     ImageViewerTarget(ImageViewerActivity imageViewerActivity) {
@@ -20,7 +20,7 @@ class ImageViewerTarget extends SimpleTarget {
     }
 
     @Override
-    public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
+    public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
         Bitmap bitmap = (Bitmap) resource;
         // A closing activity is left untouched.
         if (!this.activity.isFinishing()) {

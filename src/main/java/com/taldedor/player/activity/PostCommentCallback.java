@@ -21,7 +21,7 @@ class PostCommentCallback implements ResponseCallback {
         try {
             Gson gson = new Gson();
             this.activity.comments.add(0, gson.fromJson(object.getJSONObject("data").toString(), PostComment.class));
-            this.activity.commentAdapter.notifyDataSetChanged();
+            this.activity.showComments();
             this.activity.commentEdit.setText("");
             PlayerApp.hideKeyboard(this.activity);
             this.activity.scrollView.postDelayed(new Runnable() {

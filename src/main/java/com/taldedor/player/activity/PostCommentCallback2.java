@@ -38,7 +38,7 @@ class PostCommentCallback2 implements ResponseCallback {
             this.activity.replyLayout.setVisibility(8);
             // replyTo must be read before it is cleared, so the adapter can place the comment
             // under its parent.
-            this.activity.commentAdapter.addComment(this.activity.replyTo, postComment);
+            this.activity.commentAdapter.addReply(this.activity.replyTo, postComment);
             this.activity.replyTo = null;
             PlayerApp.hideKeyboard(this.activity);
         } catch (JSONException e) {

@@ -243,7 +243,7 @@ public class PostCommentsActivity extends AvaaActivity implements ResponseCallba
      * notifyDataSetChanged. Nested scrolling is off because the list sits inside a
      * NestedScrollView.
      */
-    private void showComments() {
+    void showComments() {
 
         if (comments != null && comments.size() > 0) {
             emptyText.setVisibility(View.GONE);

@@ -11,11 +11,11 @@ import com.bumptech.glide.request.target.ViewTarget;
 /**
  * Glide target that puts the loaded bitmap into the post image.
  */
-class ResharePostImageTarget extends ViewTarget {
+class ResharePostImageTarget extends ViewTarget<ImageView, Bitmap> {
     final ResharePostActivity activity;
 
     @Override
-    public void onResourceReady(Object o, GlideAnimation glideAnimation) {
+    public void onResourceReady(Bitmap o, GlideAnimation glideAnimation) {
         // The resource is cast to Bitmap, so the request must be loaded as a bitmap.
         Bitmap bmp = (Bitmap) o;
         activity.postImage.setImageBitmap(bmp);

@@ -17,7 +17,7 @@ class SocialSearchScrollListener extends RecyclerView.OnScrollListener {
         if (activity.layoutManager.getItemCount() <= activity.layoutManager.findLastVisibleItemPosition() + 20) {
             // Needs responseReceived set and noMorePages clear before searching again.
             if (activity.responseReceived && !activity.noMorePages)
-                activity.searchPosts(false, activity.searchInput.getText().toString());
+                activity.search(false, activity.searchInput.getText().toString());
         }
     }
 }

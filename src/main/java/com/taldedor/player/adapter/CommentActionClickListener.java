@@ -5,7 +5,7 @@ import android.view.View;
 import com.taldedor.player.data_access.structure.PostComment;
 
 /**
- * Same target as CommentUserClickListener: both open the comment's user through openCommentUser.
+ * Same target as CommentUserClickListener: both open the comment's user through openUserProfile.
  */
 class CommentActionClickListener implements View.OnClickListener {
     final CommentAdapter owner;
@@ -18,6 +18,6 @@ class CommentActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        CommentAdapter.openCommentUser(this.owner, this.comment);
+        CommentAdapter.openUserProfile(this.owner, this.comment);
     }
 }

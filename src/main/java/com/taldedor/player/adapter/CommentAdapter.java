@@ -90,12 +90,12 @@ public class CommentAdapter extends RecyclerView.Adapter {
         holder.likeCount.setText(PersianTextUtils.localizeIfNeeded(String.valueOf(comment.getLikeCount())));
         holder.disLikeCount.setText(PersianTextUtils.localizeIfNeeded(String.valueOf(comment.getDislikeCount())));
 
-        // Either permission bit on its own hides the menu icon. Otherwise it is set back to
-        // VISIBLE because recycled rows keep the previous row's state.
+        // The menu is shown only when one of its permission bits is set, as for replies. It is set
+        // both ways because recycled rows keep the previous row's state.
         if((comment.getPermissions() & 8192) > 0L || (comment.getPermissions() & 65536) > 0L)
-            holder.moreInfoImage.setVisibility(View.GONE);
-        else
             holder.moreInfoImage.setVisibility(View.VISIBLE);
+        else
+            holder.moreInfoImage.setVisibility(View.GONE);
 
         // Listeners are set on every bind so a recycled row never acts on the previous comment.
         holder.showMoreReplyLayout.setOnClickListener(new CommentDeleteClickListener(this, comment, holder));
@@ -186,7 +186,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
      */
     private void loadReplies(final PostComment comment, final CommentViewHolder3 holder){
         String lastCommentId = comment.isPageFinish() || comment.getReplayComments().size() == 0 ? null : comment.getReplayComments().get(comment.getReplayComments().size()-1).getCommentId();
-        CommentCallback callback = new CommentCallback(this, holder);
+        CommentLoadingIndicator callback = new CommentLoadingIndicator(this, holder);
         String chatId = comment.getChatId();
         String postId = comment.getPostId();
         String commentId = comment.getCommentId();
@@ -198,7 +198,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
             builder.append("&last_comment_id=").append(lastCommentId);
         }
         list.add(builder.append("&parent_id=").append(commentId).toString());
-        ServerApi.getCached(callback,list,(JSONObject)null,commentLoadCallback);
+        ServerApi.getCached(callback,list,null,commentLoadCallback);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
      * CommentEditCallback.
      */
     private void updateCommentLike(PostComment comment, CommentViewHolder3 holder, int index, boolean increaseDislike, boolean isNewUnlike){
-        CommentCallback callback = new CommentCallback(this, holder);
+        CommentLoadingIndicator callback = new CommentLoadingIndicator(this, holder);
         String chatId = comment.getChatId();
         String postId = comment.getPostId();
         String commentId = comment.getCommentId();
@@ -240,7 +240,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
      * Sends a new vote, 1 or -1, for a comment that had no vote yet.
      */
     private void sendCommentVote(PostComment comment, CommentViewHolder3 holder, int value){
-        CommentCallback callback = new CommentCallback(this, holder);
+        CommentLoadingIndicator callback = new CommentLoadingIndicator(this, holder);
         String chatId = comment.getChatId();
         String postId = comment.getPostId();
         String commentId = comment.getCommentId();
@@ -350,7 +350,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
      */
     ProgressIndicator createCallback(CommentViewHolder3 commentViewHolder)
     {
-        return new CommentCallback(this,commentViewHolder);
+        return new CommentLoadingIndicator(this,commentViewHolder);
     }
 
     /**

@@ -11,9 +11,8 @@ class CommentDeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Passes the row holder to the adapter's delete along with the comment, so the adapter has
-        // both.
-        owner.deleteComment(comment, holder);
+        // Loads the next page of replies of the comment into this row.
+        CommentAdapter.requestReplies(owner, comment, holder);
     }
 
     CommentDeleteClickListener(CommentAdapter commentadapter, PostComment commentpost, CommentViewHolder3 commentviewholder3) {

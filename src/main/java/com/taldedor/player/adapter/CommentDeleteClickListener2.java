@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends a delete request for a reply comment. CommentDeleteCallback handles the server response.
+ * Sends a delete request for a reply comment. SimpleRequestCallback handles the server response.
  */
 class CommentDeleteClickListener2 implements View.OnClickListener {
 
@@ -40,7 +40,7 @@ class CommentDeleteClickListener2 implements View.OnClickListener {
         String postId = this.comment.getPostId();
         String commentId = this.comment.getCommentId();
         String parentId = this.comment.getParentId();
-        ResponseCallback callback = new CommentDeleteCallback(this);
+        ResponseCallback callback = new SimpleRequestCallback(this);
         // The path segments social/1/comment, passed to ServerApi as a list.
         ArrayList url = TextFormatter.listOf((Object) "social", (Object) "1", (Object) "comment");
         try {

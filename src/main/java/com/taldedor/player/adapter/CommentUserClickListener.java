@@ -5,7 +5,7 @@ import android.view.View;
 import com.taldedor.player.data_access.structure.PostComment;
 
 /**
- * Opens the comment's user through CommentAdapter.openCommentUser when the commenter view is
+ * Opens the comment's user through CommentAdapter.openUserProfile when the commenter view is
  * clicked.
  */
 class CommentUserClickListener implements View.OnClickListener {
@@ -19,6 +19,6 @@ class CommentUserClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        CommentAdapter.openCommentUser(this.owner, this.comment);
+        CommentAdapter.openUserProfile(this.owner, this.comment);
     }
 }

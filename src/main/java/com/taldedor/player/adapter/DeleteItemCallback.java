@@ -25,8 +25,8 @@ class DeleteItemCallback implements ResponseCallback {
     @Override
     public void onSuccess(JSONObject jSONObject) {
         DeleteCommentCallback deleteCommentCallback = this.owner;
-        // position is the index captured when the dialog opened. The whole list is then refreshed.
-        deleteCommentCallback.adapter.items.remove(deleteCommentCallback.position);
+        // The deleted comment is dropped from the list, which is then refreshed as a whole.
+        deleteCommentCallback.adapter.comments.remove(deleteCommentCallback.comment);
         this.owner.adapter.notifyDataSetChanged();
         try {
             // If "msg" is missing, the item is still removed and the dialog still closes.

@@ -24,7 +24,7 @@ class DialogDismissClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // The host is told before the dialog is dismissed.
-        owner.host.onItemConfirmed(itemId);
+        owner.host.finishCheck(itemId);
         dialog.dismiss();
     }
 }

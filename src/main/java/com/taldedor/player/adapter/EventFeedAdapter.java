@@ -60,7 +60,7 @@ public class EventFeedAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return (
-            (viewType == 0) ? new EventFollowRequestViewHolder(View.inflate(context, R.layout.row_event_follow_request, null )  ,context) :
+            (viewType == 0) ? new FollowRequestViewHolder(View.inflate(context, R.layout.row_event_follow_request, null )  ,context) :
             ((viewType == 1) ? new HeaderViewHolder(View.inflate(context, R.layout.row_seprator_event, null ) ,context) :
             ((viewType == 2) ? new PostViewHolder2(View.inflate(context, R.layout.row_event, null ) ,context) : null))
         );
@@ -74,10 +74,10 @@ public class EventFeedAdapter extends RecyclerView.Adapter {
             // session is private.
             holder2.topView.setVisibility( position == 0 || (position == 1 && UserSession.isPrivate()) ? View.GONE : View.VISIBLE);
             holder2.headerText.setText(events.get(position).getTitle());
-        } else if ( holder instanceof EventFollowRequestViewHolder ) {
-            EventFollowRequestViewHolder holder2 = (EventFollowRequestViewHolder) holder;
+        } else if ( holder instanceof FollowRequestViewHolder ) {
+            FollowRequestViewHolder holder2 = (FollowRequestViewHolder) holder;
             Event event = events.get(position);
-            holder2.followLayout.setOnClickListener(new FollowRequestClickListener(this));
+            holder2.mainLayout.setOnClickListener(new FollowRequestClickListener(this));
 
             // Rows are recycled, so avatars from an earlier bind are cleared before new ones are
             // added.
@@ -85,10 +85,10 @@ public class EventFeedAdapter extends RecyclerView.Adapter {
             int count = 0;
             if ( event.getFollowRequestAvatarUrl() == null || event.getFollowRequestAvatarUrl().size() == 0) {
                 holder2.avatarLayout.setVisibility(View.GONE);
-                holder2.emptyView.setVisibility(View.VISIBLE);
+                holder2.followRequestImage.setVisibility(View.VISIBLE);
             } else {
                 holder2.avatarLayout.setVisibility(View.VISIBLE);
-                holder2.emptyView.setVisibility(View.GONE);
+                holder2.followRequestImage.setVisibility(View.GONE);
                 for (int j = 0; j < event.getFollowRequestAvatarUrl().size(); j++) {
                     View view = LayoutInflater.from(context).inflate(R.layout.row_follow_request_avatar, null, false);
                     ImageView avatar = (ImageView) view.findViewById(R.id.imgUserAvatar);

@@ -5,7 +5,7 @@ import android.view.View;
 import com.taldedor.player.data_access.structure.Follow;
 
 /**
- * Passes a click on the follow action to onFollowClicked, the same handler the row click uses.
+ * Passes a click on the follow action to openFollowPage, the same handler the row click uses.
  */
 class FollowActionClickListener implements View.OnClickListener
 {
@@ -21,6 +21,6 @@ class FollowActionClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        owner.onFollowClicked(follow);
+        FollowListAdapter.openFollowPage(owner, follow);
     }
 }

@@ -25,11 +25,11 @@ class FollowClickListener2 implements View.OnClickListener {
         // nothing. Both requests pass owner.createCallback built for this row's holder.
         switch (this.user.followState) {
             case 0:
-                ApiUtils.followUser(this.owner.createCallback(this.holder), this.user.userChatId, new FollowRequestCallback2(this.owner, this.user, this.position));
+                ApiUtils.followSocialChat(this.owner.createCallback(this.holder), this.user.userChatId, new FollowRequestCallback2(this.owner, this.user, this.position));
                 return;
             case 1:
             case 2:
-                ApiUtils.unfollowUser(this.owner.createCallback(this.holder), this.user.userChatId, new UnfollowRequestCallback(this.owner, this.user, this.position));
+                ApiUtils.unfollowSocialChat(this.owner.createCallback(this.holder), this.user.userChatId, new UnfollowRequestCallback(this.owner, this.user, this.position));
                 return;
             default:
                 return;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.taldedor.player.data_access.structure.Follow;
 
 /**
- * Passes a click on a follow row to the adapter's onFollowClicked for that item.
+ * Passes a click on a follow row to the adapter's openFollowPage for that item.
  */
 class FollowItemClickListener implements View.OnClickListener
 {
@@ -21,6 +21,6 @@ class FollowItemClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        owner.onFollowClicked(follow);
+        FollowListAdapter.openFollowPage(owner, follow);
     }
 }

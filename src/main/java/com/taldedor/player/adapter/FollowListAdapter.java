@@ -45,13 +45,13 @@ public class FollowListAdapter extends RecyclerView.Adapter {
         // If the adapter holds no context, the click is dropped and no page opens.
         if (adapter.context != null) {
             Intent intent;
-            if (follow.typeId == ChatType.HashTag.getId()) {
+            if (follow.typeId == ChatType.HashTag.getTypeId()) {
                 intent = new Intent(adapter.context, HashTagActivity.class);
                 intent.putExtra("hashtag", follow.userName);
-            } else if (follow.typeId == ChatType.Subject.getId()) {
+            } else if (follow.typeId == ChatType.Subject.getTypeId()) {
                 intent = new Intent(adapter.context, HashTagActivity.class);
                 intent.putExtra("subject_id", follow.subjectId);
-            } else if (follow.typeId != ChatType.PublicFestival.getId()) {
+            } else if (follow.typeId != ChatType.PublicFestival.getTypeId()) {
                 intent = new Intent(adapter.context, ProfileActivity.class);
                 intent.putExtra("extrauserid", follow.userId);
             } else {

@@ -26,7 +26,7 @@ class FollowRequestCallback implements ResponseCallback {
         AcceptFollowRequestListener acceptFollowRequestListener = this.owner;
         // Removing from the list before notifyItemRemoved keeps the count in step. The range
         // change then refreshes the later rows, whose bind-time positions shifted.
-        acceptFollowRequestListener.adapter.requests.remove(acceptFollowRequestListener.position);
+        acceptFollowRequestListener.adapter.users.remove(acceptFollowRequestListener.position);
         AcceptFollowRequestListener acceptFollowRequestListener2 = this.owner;
         acceptFollowRequestListener2.adapter.notifyItemRemoved(acceptFollowRequestListener2.position);
         AcceptFollowRequestListener acceptFollowRequestListener3 = this.owner;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.taldedor.player.data_access.structure.Post;
 
 /**
- * Forwards a click on a post's action view to PostAdapter.onPostActionClick with the bound post.
+ * Forwards a click on a post's take-for-review button to PostAdapter.takePost with the bound post.
  */
 class PostActionClickListener implements View.OnClickListener {
     final PostAdapter owner;
@@ -18,6 +18,6 @@ class PostActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        PostAdapter.onPostActionClick(this.owner, this.post);
+        this.owner.takePost(this.post);
     }
 }

@@ -20,7 +20,7 @@ class PostActionClickListener2 implements View.OnClickListener
    @Override
    public void onClick(View paramView)
    {
-      // Forwards the holder and post captured at bind time to the adapter's action handler.
-      this.owner.onActionClick(this.item, this.post);
+      // Forwards the holder and post captured at bind time to the adapter's unpublish dialog.
+      this.owner.showStatusChangeDialog(this.item, this.post);
    }
 }

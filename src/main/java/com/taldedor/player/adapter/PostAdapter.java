@@ -104,7 +104,7 @@ public class PostAdapter extends RecyclerView.Adapter {
     /*
      * Open user profile
      */
-    private void openProfile(long userId) {
+    void openProfile(long userId) {
         // Nothing is opened when the adapter has no context.
         if (context != null) {
             Intent intent = new Intent(context, ProfileActivity.class);
@@ -116,13 +116,13 @@ public class PostAdapter extends RecyclerView.Adapter {
     /*
      * Take post for review
      */
-    private void takePost(Post post) {
+    void takePost(Post post) {
         // The context must be an Activity, because the progress indicator is created from it.
         Activity activity = (Activity) context;
         // Precondition: the post has a review. Its id is sent with "catch": true as a PUT to
         // social/1/check.
-        long reviewId = post.getReview().getId();
-        TakePostCallback callback = new TakePostCallback(this, post);
+        long reviewId = post.getReview().getCheckId();
+        ReviewPostCallback callback = new ReviewPostCallback(this, post);
         // "social", "1", "check" are joined as path segments of the request.
         ArrayList<String> path = new ArrayList<>(Arrays.asList("social", "1", "check"));
         try {
@@ -138,7 +138,7 @@ public class PostAdapter extends RecyclerView.Adapter {
     /*
      * Open festival profile
      */
-    private void openFestivalProfile(String festivalId) {
+    void openFestivalProfile(String festivalId) {
         if (context != null) {
             Intent intent = new Intent(context, FestivalProfileActivity.class);
             intent.putExtra("festival_id", festivalId);
@@ -204,7 +204,7 @@ public class PostAdapter extends RecyclerView.Adapter {
 
             // The label is followed by a space and the source name. The source is the festival
             // chat name for public festival posts and the original author's name otherwise.
-            Spannable spannable = new SpannableString(context.getResources().getString(R.string.reshare_post_lbl) +  " " + (post.getChatTypeId() == ChatType.PublicFestival.getValue() ? post.getChat().getName() : post.getUser().userName));
+            Spannable spannable = new SpannableString(context.getResources().getString(R.string.reshare_post_lbl) +  " " + (post.getChatTypeId() == ChatType.PublicFestival.getTypeId() ? post.getChat().getChatName() : post.getUser().userName));
             // The colour span starts where the label ends, so only the space and the name are
             // coloured. With a 10-character label, the span covers index 10 to the end.
             spannable.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.app_color_text)), context.getResources().getString(R.string.reshare_post_lbl ).length(),
@@ -239,9 +239,9 @@ public class PostAdapter extends RecyclerView.Adapter {
             holder.shareFrom.setVisibility(View.GONE);
             holder.sharedCaption.setVisibility(View.GONE);
             // set user image and name
-            if (post.getChatTypeId() == ChatType.PublicFestival.getValue()) {
+            if (post.getChatTypeId() == ChatType.PublicFestival.getTypeId()) {
                 loadAvatar(holder, post, post.getChat().getAvatar().previewUrl);
-                holder.userName.setText(post.getChat().getName());
+                holder.userName.setText(post.getChat().getChatName());
 
             } else if (post.getUser() != null) {
                 loadAvatar(holder, post, post.getUser().avatar.url);
@@ -251,7 +251,7 @@ public class PostAdapter extends RecyclerView.Adapter {
             // listener to load user profile on avatar clicked
             holder.userLayout.setOnClickListener((View v) -> {
                 // festival post avatar clicked
-                if (post.getChatTypeId() == ChatType.PublicFestival.getValue()) {
+                if (post.getChatTypeId() == ChatType.PublicFestival.getTypeId()) {
                     // get festival id
                     String festivalId = post.getFestivalId();
 
@@ -394,7 +394,7 @@ public class PostAdapter extends RecyclerView.Adapter {
 
             // edit post menu gain if access
             if ((post.getPermission() & 0x40L) > 0) {
-                String editPostString = post.getChatTypeId() == ChatType.News.getValue() ?
+                String editPostString = post.getChatTypeId() == ChatType.News.getTypeId() ?
                         this.context.getResources().getString(R.string.edit_news_lbl) :
                         this.context.getResources().getString(R.string.edit_post_lbl);
 
@@ -450,7 +450,7 @@ public class PostAdapter extends RecyclerView.Adapter {
         holder.reloadButton.setOnClickListener(v -> loadPreviewImage(post, holder));
 
         // show post chat location
-        if (post.getChatTypeId() == ChatType.News.getValue() && !StringUtils.isEmpty(post.getLocation()))
+        if (post.getChatTypeId() == ChatType.News.getTypeId() && !StringUtils.isEmpty(post.getLocation()))
             holder.location.setText(post.getLocation());
         else holder.location.setVisibility(View.GONE);
 
@@ -506,7 +506,7 @@ public class PostAdapter extends RecyclerView.Adapter {
 
                 /* Set publish post features according to post type (festival post show vote layout) */
 
-                if (commentPost.getChatTypeId() == ChatType.PrivateFestival.getValue()) {
+                if (commentPost.getChatTypeId() == ChatType.PrivateFestival.getTypeId()) {
                     commentViewHolder.festivalRateLayout.setVisibility(View.VISIBLE);
 
                     // on festival layout clicked
@@ -715,8 +715,8 @@ public class PostAdapter extends RecyclerView.Adapter {
                 // show created comment if post comment is not null
                 if (commentPost.getMyComment() != null) {
                     commentViewHolder.sentCommentLayout.setVisibility(View.VISIBLE);
-                    commentViewHolder.commentText.setText(commentPost.getMyComment().getText());
-                    commentViewHolder.commentUserName.setText(commentPost.getMyComment().getUser().userName);
+                    commentViewHolder.commentText.setText(commentPost.getMyComment().getCommentText());
+                    commentViewHolder.commentUserName.setText(commentPost.getMyComment().getPostUser().userName);
                 } else
                     commentViewHolder.sentCommentLayout.setVisibility(View.GONE);
 
@@ -760,10 +760,10 @@ public class PostAdapter extends RecyclerView.Adapter {
                 });
 
                 if (commentPost.getContentId() != null) {
-                    commentViewHolder.shopContentLayout.setVisibility(View.VISIBLE);
-                    commentViewHolder.shopContentLayout.setOnClickListener(new PostClickListener(this, commentPost));
+                    commentViewHolder.contentLayout.setVisibility(View.VISIBLE);
+                    commentViewHolder.contentLayout.setOnClickListener(new PostClickListener(this, commentPost));
                 } else
-                    commentViewHolder.shopContentLayout.setVisibility(View.GONE);
+                    commentViewHolder.contentLayout.setVisibility(View.GONE);
             }
 
 
@@ -804,7 +804,7 @@ public class PostAdapter extends RecyclerView.Adapter {
                     showStatusChangeDialog(rejectViewHolder, rejectPost);
                 });
 
-                rejectViewHolder.stateLayout.setOnClickListener(new WaitingPostClickListener(this, rejectPost));
+                rejectViewHolder.stateLayout.setOnClickListener(new PostDialogClickListener(this, rejectPost));
 
                 // show reject state if post is returned
             } else if (rejectPost.getState() == -1) {
@@ -855,10 +855,10 @@ public class PostAdapter extends RecyclerView.Adapter {
             }
 
             // hide status state icon if post has not shared in profile page
-            if (rejectPost.getChatTypeId() == ChatType.Profile.getValue()) {
+            if (rejectPost.getChatTypeId() == ChatType.Profile.getTypeId()) {
                 rejectViewHolder.stateLayout.setVisibility(View.VISIBLE);
             } else {
-                if (rejectPost.getChatTypeId() == ChatType.News.getValue() && pageType == PageType.myProfileNewsPage)
+                if (rejectPost.getChatTypeId() == ChatType.News.getTypeId() && pageType == PageType.myProfileNewsPage)
                     rejectViewHolder.stateLayout.setVisibility(View.VISIBLE);
                 else
                     rejectViewHolder.stateLayout.setVisibility(View.GONE);
@@ -889,7 +889,7 @@ public class PostAdapter extends RecyclerView.Adapter {
 
                     // create dialog text
                     String message = this.context.getResources().getString(R.string.submit_post_question);
-                    long checkId = reviewPost.getReview().getId();
+                    long checkId = reviewPost.getReview().getCheckId();
 
                     // create dialog
                     AlertDialog2 dialog = new AlertDialog2((Activity) this.context, this.context.getResources().getString(R.string.public_lbl_notice), message);
@@ -906,14 +906,14 @@ public class PostAdapter extends RecyclerView.Adapter {
 
                 //set on continue button clicked
                 reviewViewHolder.cancelButton.setOnClickListener((View v) ->
-                        host.finishCheck(reviewPost.getReview().getId()));
+                        host.finishCheck(reviewPost.getReview().getCheckId()));
 
             } else if (this.pageType == PageType.festivalReviewPage || this.pageType == PageType.publicReviewPage || this.pageType == PageType.newsReviewPage) {
 
                 // readOnly is refreshed from the host on every bind of these pages. While the host
                 // reports expanded, the take button is disabled.
                 this.readOnly = host.isExpanded();
-                reviewViewHolder.costText.setText(PersianTextUtils.formatNumberString(String.valueOf(reviewPost.getReview().getCost())));
+                reviewViewHolder.costText.setText(PersianTextUtils.formatNumberString(String.valueOf(reviewPost.getReview().getPrice())));
                 reviewViewHolder.moreButton.setVisibility(View.GONE);
                 reviewViewHolder.buttonLayout.setVisibility(View.GONE);
                 reviewViewHolder.takePostButton.setVisibility(View.VISIBLE);
@@ -968,7 +968,7 @@ public class PostAdapter extends RecyclerView.Adapter {
             // resources is shown.
             if (reviewPost.getTypeId() == ContentType.Image.ordinal()) {
                 reviewViewHolder.timeIcon.setImageResource(R.drawable.ic_count);
-                reviewViewHolder.timeText.setText(PersianTextUtils.localizeIfNeeded(String.valueOf(reviewPost.getReview().getLength())));
+                reviewViewHolder.timeText.setText(PersianTextUtils.localizeIfNeeded(String.valueOf(reviewPost.getReview().getMediaSize())));
 
             } else if (reviewPost.getTypeId() == ContentType.Document.ordinal()) {
                 reviewViewHolder.timeIcon.setImageResource(R.drawable.ic_document);
@@ -979,7 +979,7 @@ public class PostAdapter extends RecyclerView.Adapter {
                 // For music and movies the review length is in seconds and shown as hh:mm:ss. For
                 // example, 3725 becomes 01:02:05. Hours are not wrapped, so 90000 seconds shows as
                 // 25:00:00.
-                int time = Integer.valueOf(reviewPost.getReview().getLength());
+                int time = Integer.valueOf(reviewPost.getReview().getMediaSize());
                 int hours = time / 3600;
                 int minutes = (time % 3600) / 60;
                 int seconds = time % 60;
@@ -987,7 +987,7 @@ public class PostAdapter extends RecyclerView.Adapter {
                 String timeString = String.format("%02d:%02d:%02d", hours, minutes, seconds);
                 reviewViewHolder.timeText.setText(timeString);
             }
-            reviewViewHolder.costText.setText(PersianTextUtils.formatNumberString(String.valueOf(reviewPost.getReview().getCost())));
+            reviewViewHolder.costText.setText(PersianTextUtils.formatNumberString(String.valueOf(reviewPost.getReview().getPrice())));
         }
     }
 
@@ -1172,7 +1172,7 @@ public class PostAdapter extends RecyclerView.Adapter {
     /*
      * Show status change dialog
      */
-    private void showStatusChangeDialog(final PostViewHolder holder, final Post post) {
+    void showStatusChangeDialog(final PostViewHolder holder, final Post post) {
 
         String alertTitle = "";
         String message = "";
@@ -1206,7 +1206,7 @@ public class PostAdapter extends RecyclerView.Adapter {
     private void loadAvatar(PostViewHolder viewHolder, Post post, String previewUrl) {
 
         // load festival image
-        if (post.getChatTypeId() == ChatType.PublicFestival.getValue() && !post.isReSharePost()) {
+        if (post.getChatTypeId() == ChatType.PublicFestival.getTypeId() && !post.isReSharePost()) {
             // For festival posts that are not reshares, the festival cover is shown as a round
             // thumbnail until the avatar URL loads.
             DrawableRequestBuilder<Integer> thumbnailRequest = Glide.with(context)
@@ -1234,11 +1234,11 @@ public class PostAdapter extends RecyclerView.Adapter {
     /**
      * Open post editor
      */
-    private void openEditor(Post clickedPost) {
+    void openEditor(Post clickedPost) {
         // set module type base on Entry module
         ModuleType moduleType = ModuleType.Social;
         // News chat posts open the editor in the News module; all others use Social.
-        if (clickedPost.getChatTypeId() == ChatType.News.getValue())
+        if (clickedPost.getChatTypeId() == ChatType.News.getTypeId())
             moduleType = ModuleType.News;
 
         // open EditPostActivity base on post type
@@ -1392,7 +1392,7 @@ public class PostAdapter extends RecyclerView.Adapter {
     /*
      * Show reviewer detail dialog
      */
-    private void showMessageDialog(String chatId, String postId, int postState) {
+    void showMessageDialog(String chatId, String postId, int postState) {
         ReviewerDetailDialog dialog = new ReviewerDetailDialog(context, chatId, postId, postState);
         dialog.show();
     }

@@ -19,9 +19,9 @@ class PostClickListener2 implements View.OnClickListener {
     {
         // intValue unboxes, so getChatTypeId must not be null. Festival posts open the festival;
         // all others open the author's profile.
-        if (post.getChatTypeId().intValue() == ChatType.PublicFestival.getId())
-            owner.openFestival(post.getFestivalId());
+        if (post.getChatTypeId().intValue() == ChatType.PublicFestival.getTypeId())
+            owner.openFestivalProfile(post.getFestivalId());
         else
-            owner.openUserProfile(post.getUser().userId);
+            owner.openProfile(post.getUser().userId);
     }
 }

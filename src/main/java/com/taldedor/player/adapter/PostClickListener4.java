@@ -5,7 +5,7 @@ import android.view.View;
 import com.taldedor.player.data_access.structure.Post;
 
 /**
- * Forwards the click to PostAdapter.access$3400 with the holder and post captured at construction.
+ * Forwards the click to PostAdapter.showStatusChangeDialog (publish) with the holder and post captured at construction.
  */
 class PostClickListener4 implements View.OnClickListener {
     final CommentViewHolder holder;
@@ -20,6 +20,6 @@ class PostClickListener4 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        PostAdapter.access$3400(this.owner, this.holder, this.post);
+        this.owner.showStatusChangeDialog(this.holder, this.post);
     }
 }

@@ -33,7 +33,7 @@ class PostDownloadClickListener implements View.OnClickListener
             try
             {
                 URL url = new URL(post.getRecources().get(0).url);
-                AppUtils.downloadFile(PlayerApp.getAppContext(), url, post.getRecources().get(0).fileName, -1, owner.getPendingText(target), post.getRecources().get(0).url, ContentType.fromIndex(post.getTypeId()));
+                AppUtils.downloadFile(PlayerApp.getAppContext(), url, post.getRecources().get(0).fileName, -1, owner.createLoadCallback(target), post.getRecources().get(0).url, ContentType.fromIndex(post.getTypeId()));
             }
             catch (MalformedURLException e)
             {

@@ -19,14 +19,15 @@ class PostMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
-        // Delete and release pass the owning UploadItemAdapter to its access methods. Ids not
+        // Delete and release pass the owning UploadItemAdapter to deleteContent and
+        // requestContentRemoval. Ids not
         // listed here do nothing.
         switch (menuItem.getItemId()) {
             case R.id.action_delete:
-                UploadItemAdapter.access$2900(this.owner.owner);
+                UploadItemAdapter.deleteContent(this.owner.owner);
                 break;
             case R.id.action_release:
-                UploadItemAdapter.access$2800(this.owner.owner);
+                UploadItemAdapter.requestContentRemoval(this.owner.owner);
                 break;
             case R.id.action_edit:
             {

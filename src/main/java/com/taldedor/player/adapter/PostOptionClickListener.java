@@ -20,7 +20,7 @@ class PostOptionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The option runs before the dialog is dismissed, so the handler runs while the dialog is
         // still open.
-        this.owner.handlePostOption(this.post);
+        this.owner.openEditor(this.post);
         this.dialog.dismiss();
     }
 }

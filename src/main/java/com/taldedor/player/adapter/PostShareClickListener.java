@@ -6,7 +6,7 @@ import com.taldedor.player.activity.dialog.MoreDialog;
 import com.taldedor.player.data_access.structure.Post;
 
 /**
- * Menu action that shares the post through PostAdapter.sharePost and then closes the menu dialog.
+ * Menu action that shows the post's review detail through PostAdapter.showMessageDialog and then closes the menu dialog.
  */
 class PostShareClickListener implements View.OnClickListener {
 
@@ -22,7 +22,7 @@ class PostShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        PostAdapter.sharePost(owner, post.getChatId(), post.getPostId(), post.getState());
+        owner.showMessageDialog(post.getChatId(), post.getPostId(), post.getState());
         dialog.dismiss();
     }
 }

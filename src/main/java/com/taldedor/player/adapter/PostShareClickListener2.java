@@ -38,7 +38,7 @@ class PostShareClickListener2 implements View.OnClickListener {
         if (this.post.isReSharePost()) {
             // Both branches take a progress indicator bound to this row from the adapter before
             // building the request.
-            ProgressIndicator progress = PostAdapter.access$3200(this.adapter, this.itemHolder);
+            ProgressIndicator progress = this.adapter.createLoadCallback(this.itemHolder);
             String reSharePostId = this.post.getResharePostId();
             CommentRemoveCallback cb = new CommentRemoveCallback(this);
             ArrayList queryParameters = a_2.a((Object) "social", (Object) "1", (Object) "reshare_post");
@@ -52,7 +52,7 @@ class PostShareClickListener2 implements View.OnClickListener {
                 a_2.a(e);
             }
         } else {
-            ProgressIndicator progress2 = PostAdapter.access$3200(this.adapter, this.itemHolder);
+            ProgressIndicator progress2 = this.adapter.createLoadCallback(this.itemHolder);
             String chatId = this.post.getChatId();
             String postId = this.post.getPostId();
             int state = this.post.getState();

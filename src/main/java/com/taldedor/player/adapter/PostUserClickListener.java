@@ -16,6 +16,6 @@ class PostUserClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Opens the profile of the user who reshared the post, not the author.
-        owner.openUserProfile(post.getReshareUser().userId);
+        owner.openProfile(post.getReshareUser().userId);
     }
 }

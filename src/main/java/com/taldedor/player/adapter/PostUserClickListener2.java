@@ -25,7 +25,7 @@ class PostUserClickListener2 implements View.OnClickListener {
         if (this.owner.pageType == PageType.homeFollowingPage) {
             new UserAvatarDialog(this.owner.context, this.post.getReshareUser()).show();
         } else {
-            PostAdapter.openUserProfile(this.owner, this.post.getReshareUser().userId);
+            this.owner.openProfile(this.post.getReshareUser().userId);
         }
     }
 }

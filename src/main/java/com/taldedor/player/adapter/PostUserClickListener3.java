@@ -18,7 +18,7 @@ class PostUserClickListener3 implements View.OnClickListener
    @Override
    public void onClick(View paramView)
    {
-      // Forwards the user captured at bind time to the adapter's user handler.
-      this.owner.onUserClick(this.user);
+      // Opens the profile of the user captured at bind time.
+      LikedUsersAdapter.openUserProfile(this.owner, this.user);
    }
 }

@@ -18,6 +18,6 @@ class PostUserClickListener4 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.owner.onUserClick(this.user);
+        LikedUsersAdapter.openUserProfile(this.owner, this.user);
     }
 }

@@ -10,9 +10,9 @@ import org.json.JSONObject;
  * but no UI event is sent.
  */
 class RemoveItemCallback implements ResponseCallback {
-    final RemoveItemListener owner;
+    final RejectFollowRequestListener owner;
 
-    RemoveItemCallback(RemoveItemListener removeItemListener) {
+    RemoveItemCallback(RejectFollowRequestListener removeItemListener) {
         this.owner = removeItemListener;
     }
 
@@ -23,13 +23,13 @@ class RemoveItemCallback implements ResponseCallback {
 
     @Override
     public void onSuccess(JSONObject jSONObject) {
-        RemoveItemListener removeItemListener = this.owner;
+        RejectFollowRequestListener removeItemListener = this.owner;
         // Removing before notifyItemRemoved keeps the count in step. The range change refreshes
         // the later rows.
-        removeItemListener.adapter.requests.remove(removeItemListener.position);
-        RemoveItemListener removeItemListener2 = this.owner;
+        removeItemListener.adapter.users.remove(removeItemListener.position);
+        RejectFollowRequestListener removeItemListener2 = this.owner;
         removeItemListener2.adapter.notifyItemRemoved(removeItemListener2.position);
-        RemoveItemListener removeItemListener3 = this.owner;
+        RejectFollowRequestListener removeItemListener3 = this.owner;
         FollowRequestAdapter followRequestAdapter = removeItemListener3.adapter;
         followRequestAdapter.notifyItemRangeChanged(removeItemListener3.position, followRequestAdapter.getItemCount());
         // Returns Activity.RESULT_OK (-1) to the launching screen.

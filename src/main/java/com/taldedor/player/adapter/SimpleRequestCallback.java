@@ -24,7 +24,7 @@ class SimpleRequestCallback implements ResponseCallback {
     public void onSuccess(JSONObject response) {
         // The delete is reported before the toast, so a missing msg field only loses the toast;
         // the dialog is closed either way.
-        this.owner.owner.listener.onCommentDeleted(this.owner.owner.comment, this.owner.comment);
+        this.owner.owner.listener.removeReply(this.owner.owner.comment, this.owner.comment);
         try {
             PlayerApp.showShortToast(response.getString("msg"));
         } catch (JSONException e) {

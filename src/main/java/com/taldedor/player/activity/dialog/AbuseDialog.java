@@ -58,8 +58,8 @@ public class AbuseDialog extends BaseDialog implements View.OnClickListener {
             else {
                 // For a repost, the report targets the repost's post and chat ids; otherwise it
                 // targets the post's own ids.
-                String postId = post.isRepost() ? post.getRepostId() : post.getPostId();
-                String chatId = post.isRepost() ? post.getRepostChatId() : post.getChatId();
+                String postId = post.isReSharePost() ? post.getResharePostId() : post.getPostId();
+                String chatId = post.isReSharePost() ? post.getReshareChatId() : post.getChatId();
                 ProgressIndicator progressIndicator = createProgressListener();
                 ErrorResponseCallback callback = new ErrorResponseCallback(this);
 

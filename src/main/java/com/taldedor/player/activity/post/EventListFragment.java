@@ -78,16 +78,16 @@ public class EventListFragment extends Fragment implements ResponseCallback, Vie
         // refresh and only for a logged-in user. It has id and object id 0 and empty texts.
         if (fragment.adapter == null && UserSession.isLoggedIn()) {
             Event event = new Event();
-            event.setId(0);
-            event.setType("follow_request");
+            event.setActionId(0);
+            event.setBandType("follow_request");
             event.setTitle("");
-            event.setText("");
-            event.setActorAvatar(null);
-            event.setCreatedAt("");
-            event.setTargetAvatar(null);
-            event.setObjectId(0);
-            event.setUserNames(fragment.userNames);
-            event.setBadgeCount(fragment.badgeCount);
+            event.setPostId("");
+            event.setUserAvatar(null);
+            event.setChatId("");
+            event.setPostImage(null);
+            event.setState(0);
+            event.setFollowRequestAvatarUrl(fragment.userNames);
+            event.setFollowRequestCount(fragment.badgeCount);
             fragment.events.add(0, event);
         }
         // The empty view appears only when no page entries exist and no follow-request entry was

@@ -12,7 +12,7 @@ class LoadingIndicatorListener implements EventListener {
     }
 
     /**
-     * Event 1 shows the login view. Event 0 hides it and subscribes to all notifications. Other
+     * Event 1 shows the login view. Event 0 hides it and reloads the events from the first page. Other
      * events are ignored, and every event is reported as handled.
      */
     public boolean onEvent(int event, Object arg3) {
@@ -21,7 +21,7 @@ class LoadingIndicatorListener implements EventListener {
         }
         else if(event == 0) {
             owner.loginProfileView.setVisibility(View.GONE);
-            owner.subscribeAllNotification(true);
+            EventListFragment.reloadEvents(owner, true);
         }
 
         return true;

@@ -122,7 +122,7 @@ public class PostsFragment extends Fragment implements ResponseCallback, View.On
 		idle = false;
 		WaitingAnimation callback = new WaitingAnimation(this, rootView);
 		String next = nextPageUrl;
-		List<Object> params = TextFormatter.listOf("social", "1");
+		List<String> params = TextFormatter.listOf("social", "1");
 		if (next == null)
 			params.add(TextFormatter.concat("check_post?waitings=true&include_resources=true&subject_ids=", subjectIds));
 		else
@@ -132,13 +132,13 @@ public class PostsFragment extends Fragment implements ResponseCallback, View.On
 
 	/**
 	 * The PUT goes to social/1/check with the id and both flags true. The reply goes to
-	 * FinishCheckCallback. A JSONException can come only from building the body and is passed to
+	 * ReviewPostCallback. A JSONException can come only from building the body and is passed to
 	 * handleException.
 	 */
 	public void finishCheck(long id) {
 		FragmentActivity activity = getActivity();
-		FinishCheckCallback callback = new FinishCheckCallback(this);
-		ArrayList<Object> params = TextFormatter.listOf("social", "1", "check");
+		ReviewPostCallback callback = new ReviewPostCallback(this);
+		ArrayList<String> params = TextFormatter.listOf("social", "1", "check");
 		try{
 		JSONObject data = new JSONObject();
 		data.put("id", id);
@@ -258,8 +258,8 @@ public class PostsFragment extends Fragment implements ResponseCallback, View.On
 	 */
 	public void uncatchPost(int postId) {
 		FragmentActivity activity = getActivity();
-		UncatchCallback callback = new UncatchCallback(this);
-		ArrayList<Object> params = TextFormatter.listOf("social", "1", "check");
+		ReviewPostResultCallback callback = new ReviewPostResultCallback(this);
+		ArrayList<String> params = TextFormatter.listOf("social", "1", "check");
 		try {
 			JSONObject data = new JSONObject();
 			data.put("id", (long) postId);
@@ -313,7 +313,7 @@ public class PostsFragment extends Fragment implements ResponseCallback, View.On
 
                 WaitingAnimation callback = new WaitingAnimation(this, view);
                 String pageUrl = nextPageUrl;
-                List<Object> params = TextFormatter.listOf("citizen_reporter", "1");
+                List<String> params = TextFormatter.listOf("citizen_reporter", "1");
 				String subjectIds = AppSettings.getInstance().getSubjectIds();
 				StringBuilder builder;
 				if (StringUtils.isEmpty(pageUrl)) {
@@ -363,7 +363,7 @@ public class PostsFragment extends Fragment implements ResponseCallback, View.On
 			String id = postChatId;
 			String pid = postId;
 			int state = postState;
-			List<Object> params = TextFormatter.listOf("social", "1");
+			List<String> params = TextFormatter.listOf("social", "1");
 			params.add(TextFormatter.builderOf("post?id=", pid, "&chat_id=", id, "&state=").append(state)
 					.append("&include_meta=true&include_resources=true&include_user=true").toString());
 			ServerApi.getCached(callback, params, null, this);

@@ -39,7 +39,7 @@ class PostsResponseHandler implements ResponseCallback
         owner.userNames.add(postUser.avatar.previewUrl);
       }
 
-      EventListFragment.access$2800(owner);
+      EventListFragment.showEvents(owner);
     }
     catch (JSONException e)
     {

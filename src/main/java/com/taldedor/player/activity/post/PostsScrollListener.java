@@ -21,7 +21,7 @@ class PostsScrollListener extends RecyclerView.OnScrollListener
     if (owner.layoutManager.getItemCount() <= 20 + owner.layoutManager.findLastVisibleItemPosition())
     {
       if (!owner.noMorePages)
-        EventListFragment.access$3000(owner, false);
+        EventListFragment.reloadEvents(owner, false);
     }
   }
 }

@@ -22,11 +22,11 @@ class SearchEmptyObserver extends RecyclerView.AdapterDataObserver {
         int size = owner.adapter.getItemCount();
         // Only onChanged is overridden, so item-range notifications leave these views as they are.
         if (size <= 0) {
-            owner.resultsList.setVisibility(View.GONE);
+            owner.resultsRecycler.setVisibility(View.GONE);
             owner.emptyLayout.setVisibility(View.VISIBLE);
             owner.emptyText.setText(owner.getResources().getString(R.string.search_not_found_lbl));
         } else {
-            owner.resultsList.setVisibility(View.VISIBLE);
+            owner.resultsRecycler.setVisibility(View.VISIBLE);
             owner.emptyLayout.setVisibility(View.GONE);
         }
     }

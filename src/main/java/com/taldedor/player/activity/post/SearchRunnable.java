@@ -1,7 +1,7 @@
 package com.taldedor.player.activity.post;
 
 /**
- * Passes true and the current input text to loadSearchPage.
+ * Passes true and the current input text to search.
  */
 class SearchRunnable implements Runnable {
     final SocialSearchFragment outer;
@@ -12,6 +12,6 @@ class SearchRunnable implements Runnable {
 
     @Override
     public void run() {
-        outer.loadSearchPage(true, outer.searchInput.getText().toString());
+        outer.search(true, outer.searchEdit.getText().toString());
     }
 }

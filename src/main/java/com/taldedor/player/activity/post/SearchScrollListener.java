@@ -16,11 +16,11 @@ class SearchScrollListener extends RecyclerView.OnScrollListener {
         int firstVisibleItem = owner.layoutManager.findLastVisibleItemPosition();
 
         // load the next page when close to the end of the list
-        if (owner.loaded) {
+        if (owner.requestDone) {
             // Fires within 20 items of the end, for example with 50 items and position 30 visible.
-            // It also requires loaded to be true and hasMore to be false.
-            if (totalItemCount <= (firstVisibleItem + 20) && !owner.hasMore) {
-                owner.loadSearchResults(false, owner.searchInput.getText().toString());
+            // It also requires requestDone to be true and lastPage to be false.
+            if (totalItemCount <= (firstVisibleItem + 20) && !owner.lastPage) {
+                owner.search(false, owner.searchEdit.getText().toString());
             }
         }
     }

@@ -26,15 +26,15 @@ class SearchTextWatcher implements TextWatcher {
         if (s.length() > 0) {
             // Each edit cancels the pending search and schedules it again 500 ms later, so the
             // search runs only after a pause in typing.
-            owner.handler.removeCallbacks(owner.pendingTask);
-            owner.handler.postDelayed(owner.pendingTask, 500);
-            owner.cancelButton.setVisibility(View.VISIBLE);
+            owner.handler.removeCallbacks(owner.searchRunnable);
+            owner.handler.postDelayed(owner.searchRunnable, 500);
+            owner.cancelSearchButton.setVisibility(View.VISIBLE);
         } else {
             // Empty text schedules no search and shows the results list with the empty view
             // hidden.
-            owner.cancelButton.setVisibility(View.GONE);
+            owner.cancelSearchButton.setVisibility(View.GONE);
             owner.emptyLayout.setVisibility(View.GONE);
-            owner.resultsList.setVisibility(View.VISIBLE);
+            owner.resultsRecycler.setVisibility(View.VISIBLE);
         }
     }
 }

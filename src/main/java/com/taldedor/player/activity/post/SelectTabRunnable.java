@@ -12,6 +12,6 @@ class SelectTabRunnable implements Runnable {
 
     @Override
     public void run() {
-        outer.tabLayout.getTabAt(5).select();
+        outer.searchTabs.getTabAt(5).select();
     }
 }

@@ -91,7 +91,7 @@ public class SocialSearchFragment extends Fragment implements View.OnClickListen
      * With reset, results and lastPage are cleared first; with no reset and results on screen, the
      * request asks for nextPage.
      */
-    private void search(boolean reset, String query) {
+    void search(boolean reset, String query) {
         LinearLayout linearLayout;
         if (!AppUtils.isNetworkConnected()) {
             this.connectionLayout.setVisibility(0);

@@ -28,7 +28,7 @@ class SocialSearchTabListener implements TabLayout.OnTabSelectedListener {
 
         // Child 0 of the TabLayout is its tab strip. Each selection gives every tab view a new
         // listener that consumes all touches.
-        LinearLayout tabStrip = (LinearLayout) outer.tabLayout.getChildAt(0);
+        LinearLayout tabStrip = (LinearLayout) outer.searchTabs.getChildAt(0);
         for (int i = 0; i < tabStrip.getChildCount(); i++) {
             tabStrip.getChildAt(i).setOnTouchListener(new ConsumeTouchListener(SocialSearchTabListener.this));
         }
@@ -66,7 +66,7 @@ class SocialSearchTabListener implements TabLayout.OnTabSelectedListener {
         } else return;
 
         // Perform search
-        outer.loadSearchPage(true, outer.searchInput.getText().toString());
+        outer.search(true, outer.searchEdit.getText().toString());
     }
 
     @Override

@@ -8,10 +8,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
  * Pull-to-refresh reloads the posts only after the first load has finished.
  */
 class SwipeRefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
-	final SwipeListFragment fragment;
+	final PostsGridFragment fragment;
 	final View view;
 
-	SwipeRefreshListener2(SwipeListFragment swipeListFragment, View refreshView) {
+	SwipeRefreshListener2(PostsGridFragment swipeListFragment, View refreshView) {
 		fragment = swipeListFragment;
 		view = refreshView;
 	}
@@ -19,7 +19,7 @@ class SwipeRefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
 	@Override
 	public void onRefresh() {
 		if (fragment.loaded) {
-			SwipeListFragment.loadPostsWithView(fragment, true, view);
+			fragment.loadMoreItems(true, view);
 		} else {
 			fragment.refreshLayout.setRefreshing(false);
 		}

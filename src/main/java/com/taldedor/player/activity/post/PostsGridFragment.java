@@ -53,7 +53,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SwipeListFragment extends Fragment
+public class PostsGridFragment extends Fragment
         implements View.OnClickListener, ResponseCallback, IntCallback {
     LinearLayoutManager layoutManager;
     PostGridAdapter adapter;
@@ -130,13 +130,8 @@ public class SwipeListFragment extends Fragment
         // Scrolling near the end is handled by LoadMoreScrollListener, which is given this
         // fragment and the root view.
         postsRecycler.addOnScrollListener(new LoadMoreScrollListener(this, view));
-        // Pull-to-refresh always reloads from the first page.
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                loadPosts(true);
-            }
-        });
+        // Pull-to-refresh reloads from the first page once the previous load has finished.
+        refreshLayout.setOnRefreshListener(new SwipeRefreshListener2(this, view));
 
         postsRecycler.setClipToPadding(false);
 
@@ -178,9 +173,9 @@ public class SwipeListFragment extends Fragment
     /**
      * These argument keys are read back in onCreate, so a renamed key must change in both places.
      */
-    public static SwipeListFragment newInstance(long userId, String chatId, int festivalState, String hashTagString, int subjectId, String subjectName, long permission, PageType pageType) {
+    public static PostsGridFragment newInstance(long userId, String chatId, int festivalState, String hashTagString, int subjectId, String subjectName, long permission, PageType pageType) {
         Bundle args = new Bundle();
-        SwipeListFragment fragment = new SwipeListFragment();
+        PostsGridFragment fragment = new PostsGridFragment();
 
         args.putLong("extrauserid", userId);
         args.putSerializable("page_type", pageType);
@@ -196,7 +191,7 @@ public class SwipeListFragment extends Fragment
     }
 
     /**
-     * All three outcomes open the create screen, so location is asked for but never required.
+     * The create screen opens once location is granted; blocked permissions open nothing.
      */
     private void requestLocationPermission(Activity context, Intent intent) {
         List<PermissionItem> requestedPermissions = new ArrayList<>();
@@ -204,22 +199,7 @@ public class SwipeListFragment extends Fragment
 
         PermissionRequester.requestPermissions(context,
                 requestedPermissions,
-                new PermissionRequester.PermissionResultListener() {
-                    @Override
-                    public void onAccepted() {
-                        startActivityForResult(intent, 1563);
-                    }
-
-                    @Override
-                    public void onRejected(String s) {
-                        startActivityForResult(intent, 1563);
-                    }
-
-                    @Override
-                    public void onDeniedForever(String s) {
-                        startActivityForResult(intent, 1563);
-                    }
-                });
+                new PermissionResultListener2(this, intent));
     }
 
     private void showPosts() {
@@ -230,7 +210,7 @@ public class SwipeListFragment extends Fragment
                 // One column per 120 dp of screen width. For example, a 1080 px screen where 120
                 // dp is 360 px gives 3 columns.
                 int columnCount = Math.round(ApiUtils.getScreenWidth() / ApiUtils.appDpToPixels(120));
-                layoutManager = new RtlGridLayoutManager(
+                layoutManager = new RtlGridLayoutManager2(
                         this,
                         getContext(),
                         columnCount
@@ -442,6 +422,10 @@ public class SwipeListFragment extends Fragment
         return new LoadingAnimationListener(this);
     }
 
+    void loadMoreItems(boolean reset, View loadingView) {
+        loadPosts(reset);
+    }
+
     private void loadPosts(boolean reset) {
 
         if (!AppUtils.isNetworkConnected()) {
@@ -466,20 +450,20 @@ public class SwipeListFragment extends Fragment
         if (pageType == PageType.mineProfile) {
             // Profile pages with no positive userId send no request.
             if (userId <= 0) return;
-            ApiUtils.getProfilePosts(createLoadCallback(), chatId, nextPage, 25, true, this);
+            ApiUtils.loadProfilePosts(createLoadCallback(), chatId, nextPage, 25, true, this);
         } else if (pageType == PageType.profile) {
             if (userId <= 0) return;
-            ApiUtils.getProfilePosts(createLoadCallback(), chatId, nextPage, 25, false, this);
+            ApiUtils.loadProfilePosts(createLoadCallback(), chatId, nextPage, 25, false, this);
         } else if (pageType == PageType.hashTagPage) {
-            ApiUtils.getHashTagPosts(createLoadCallback(), hashTag, nextPage, 25, this);
+            ApiUtils.loadHashtagPosts(createLoadCallback(), hashTag, nextPage, 25, this);
         } else if (pageType == PageType.subjects) {
-            ApiUtils.getSubjectPosts(createLoadCallback(), subjectId, nextPage, 25, this);
+            ApiUtils.loadSubjectPosts(createLoadCallback(), subjectId, nextPage, 25, this);
         } else if (pageType == PageType.newsPostsFestival) {
-            ApiUtils.getFestivalNewsPosts(createLoadCallback(), chatId, nextPage, 25, this);
+            ApiUtils.loadPublicPosts(createLoadCallback(), chatId, nextPage, 25, this);
         } else if (pageType == PageType.postsFestival) {
-            ApiUtils.getFestivalPosts(createLoadCallback(), chatId, nextPage, 25, this);
+            ApiUtils.loadFestivalPosts(createLoadCallback(), chatId, nextPage, 25, this);
         } else if (pageType == PageType.myProfileNewsPage) {
-            ApiUtils.getMyNewsPosts(createLoadCallback(), nextPage, 25, this);
+            ApiUtils.loadNewsProfilePosts(createLoadCallback(), nextPage, 25, this);
         } else if (pageType == PageType.profileNewsPage) {
             ProgressIndicator progress = createLoadCallback();
             String profileId = chatId;

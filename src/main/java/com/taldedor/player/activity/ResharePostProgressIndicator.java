@@ -14,10 +14,10 @@ import ir.mehr.app.R;
 /**
  * Progress indicator that shows and hides ResharePostActivity's loading image.
  */
-class Fe implements ProgressIndicator {
+class ResharePostProgressIndicator implements ProgressIndicator {
     final ResharePostActivity activity;
 
-    Fe(ResharePostActivity resharePostActivity) {
+    ResharePostProgressIndicator(ResharePostActivity resharePostActivity) {
         activity = resharePostActivity;
     }
 
