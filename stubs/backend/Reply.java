@@ -17,6 +17,8 @@ public class Reply {
     final String msg;
     Object data;
     String next;
+    /** More keys of the paging object besides next (e.g. count). */
+    final Map<String, Object> paging = new LinkedHashMap<>();
     String html;
     final Map<String, String> headers = new LinkedHashMap<>();
 
@@ -50,6 +52,12 @@ public class Reply {
         return this;
     }
 
+    /** Another key of the paging object, e.g. the total count of a list. */
+    public Reply paging(String key, Object value) {
+        paging.put(key, value);
+        return this;
+    }
+
     public Reply header(String name, String value) {
         headers.put(name, value);
         return this;
@@ -60,8 +68,12 @@ public class Reply {
             JSONObject env = new JSONObject().put("status", status).put("msg", msg);
             if (data != null)
                 env.put("data", data);
-            if (next != null)
-                env.put("paging", new JSONObject().put("next", next));
+            if (next != null || !paging.isEmpty()) {
+                JSONObject p = new JSONObject(paging);
+                if (next != null)
+                    p.put("next", next);
+                env.put("paging", p);
+            }
             return env;
         } catch (JSONException e) {
             throw new IllegalStateException(e);
