@@ -23,7 +23,7 @@ import com.taldedor.player.utils.StringUtils;
 import com.taldedor.player.utils.UserSession;
 
 import app.util.ApiUtils;
-import base.core.common.text.TextFormatter;
+import common.util.text.format.TextFormatter;
 import ir.mehr.app.R;
 
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public class ContactUsActivity extends AvaaActivity implements ResponseCallback 
                 ServerApi.get(new ContactUsLoadingIndicator(this),
                         TextFormatter.buildParams((Object) "1", (Object) "contact_subject"), null,
                         new ContactUsResponseHandler(this));
-            } catch (JSONException e) {
+            } catch (RuntimeException e) {
                 TextFormatter.logError(e);
             }
         }

@@ -25,7 +25,7 @@ import com.taldedor.player.utils.PersianTextUtils;
 import com.taldedor.player.utils.StringUtils;
 import com.google.android.material.textfield.TextInputLayout;
 
-import common.support.text.util.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import ir.mehr.app.R;
 
@@ -586,7 +586,7 @@ public class UploadMovieSpecificationsActivity extends AvaaActivity implements
 		backButton = (ImageView) findViewById(R.id.btnBack);
 		// In right-to-left layouts the back arrow is turned 180 degrees so it points toward the
 		// start side.
-		if(AppSettings.getInstance().isRightToLeft()) backButton.setRotation(180f);
+		if(AppSettings.getInstance().isRtl()) backButton.setRotation(180f);
 
 		// The activity font is applied before the per-field typefaces below, which set the
 		// floating hint typeface of each TextInputLayout.
@@ -815,8 +815,8 @@ public class UploadMovieSpecificationsActivity extends AvaaActivity implements
 
 		try {
 			// On JSONException the message is shown as a toast and no lookup result arrives.
-			ServerApi.request(null, subArrary, null, callback);
-		} catch (JSONException error) {
+			ServerApi.get(null, subArrary, null, callback);
+		} catch (RuntimeException error) {
 			PlayerApp.showLongToast(error.getMessage());
 			error.getMessage();
 			error.fillInStackTrace();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.taldedor.player.data_access.structure.Notification;
 import com.taldedor.player.utils.PersianTextUtils;
 
-import common.ui.view.util.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import ir.mehr.app.R;
 
@@ -63,7 +63,7 @@ public class NotificationAdapter extends ArrayAdapter<Notification> {
         //process datetime
         String time = item.getDateTime();
         //reformat dashed dates
-        if (time != null && time.contains("-")) time = PersianTextUtils.formatDate(time);
+        if (time != null && time.contains("-")) time = PersianTextUtils.parseAndFormatDate(time);
         // Spaces become line breaks, and the text is then split. The first part goes to dateView
         // and the second to timeView. For example, "d t" splits into ["d", "t"].
         time = time.replace(" ", "\n");

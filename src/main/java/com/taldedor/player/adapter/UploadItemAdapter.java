@@ -6,16 +6,16 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.taldedor.player.AppSettings;
 import com.taldedor.player.callback.UploadRequests;
 import com.taldedor.player.data_access.structure.ContentType;
 import com.taldedor.player.data_access.structure.UploadItemContent;
 
 import ir.mehr.app.R;
 
-import shared.view.layout.helper.LayoutHelper;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.utils.PersianTextUtils;
+import com.taldedor.player.utils.UserSession;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ public class UploadItemAdapter extends RecyclerView.Adapter<UploadViewHolder> im
    {
       // Integer.parseInt throws NumberFormatException if the stored user id is not a decimal
       // integer.
-      UploadRequests.changeContentState(null, 1, adapter.uploadId, Integer.parseInt(AppSettings.getInstance().getUserId()), new DeleteErrorCallback(adapter));
+      UploadRequests.changeContentState(null, 1, adapter.uploadId, Integer.parseInt(UserSession.getUserId()), new DeleteErrorCallback(adapter));
    }
 
    static void deleteContent(UploadItemAdapter adapter)
@@ -86,7 +86,7 @@ public class UploadItemAdapter extends RecyclerView.Adapter<UploadViewHolder> im
 
    public UploadViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt)
    {
-      View localView = LayoutHelper.inflate(paramViewGroup, R.layout.row_content_upload, paramViewGroup, false);
+      View localView = TextFormatter.inflate(paramViewGroup, R.layout.row_content_upload, paramViewGroup, false);
       UploadViewHolder localUploadViewHolder = new UploadViewHolder(localView);
       PersianTextUtils.applyFontRecursive(localView, "IRANYekanMobileRegular.ttf");
       return localUploadViewHolder;

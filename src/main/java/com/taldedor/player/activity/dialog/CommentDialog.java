@@ -53,7 +53,7 @@ public class CommentDialog extends BaseDialog implements View.OnClickListener
             // Review text or a nonzero rating is required. Without either, only a toast is shown,
             // and the dialog is dismissed either way.
             if ((this.reviewText.length() == 0) && (this.ratingBar.getRating() == 0.0F)) {
-                PlayerApp.toastResource(R.string.product_lbl_fill_review_required);
+                PlayerApp.showShortToastRes(R.string.product_lbl_fill_review_required);
             } else if (this.shopContent != null) {
                 // Visibility 0 is View.VISIBLE. A rating is sent only when the bar is shown,
                 // nonzero and different from the stored one. The cast truncates it, so 3.5 is sent
@@ -84,7 +84,7 @@ public class CommentDialog extends BaseDialog implements View.OnClickListener
             return;
         }
         if (this.product != null)
-            ShopApi.getContent(this.hostActivity, this.product, PlayerApp.fromActivity(this.hostActivity), true, new ContentLoadCallback(this));
+            ShopApi.getContent(this.hostActivity, this.product, PlayerApp.newWaitTask(this.hostActivity), true, new ContentLoadCallback(this));
     }
 
     public CommentDialog(Activity activity, LocalProduct prod, int voteCount, String title)
@@ -96,7 +96,7 @@ public class CommentDialog extends BaseDialog implements View.OnClickListener
         // instead of the header.
         if ((title == null) || (title.equals(""))) return;
         // Both branches format the same resource with the vote count and the title.
-        this.submitLabel = PersianTextUtils.isPersian(title) ?
+        this.submitLabel = PersianTextUtils.isNonLatinDominant(title) ?
                 StringUtils.formatString(R.string.player_lbl_submit_comment, new Object[] { Integer.valueOf(voteCount), title }) :
                 StringUtils.formatString(R.string.player_lbl_submit_comment, new Object[] { Integer.valueOf(voteCount), title });
     }
@@ -119,7 +119,7 @@ public class CommentDialog extends BaseDialog implements View.OnClickListener
             this.ratingBar.setRating((this.shopContent.getUserRating() > 0.0F) ? this.shopContent.getUserRating() : 5.0F);
             this.headerText.setVisibility(View.GONE);
         }
-        PersianTextUtils.applyDefaultFont(this);
+        PersianTextUtils.applyDialogFont(this);
         this.confirmButton.setOnClickListener(this);
         this.negativeButton.setOnClickListener(this);
     }

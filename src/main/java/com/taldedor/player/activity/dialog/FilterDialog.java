@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import app.util.ApiUtils;
 
-import support.common.app.text.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.AppSettings;
 import com.taldedor.player.PlayerApp;
@@ -121,11 +121,11 @@ public class FilterDialog extends BaseDialog implements ProgressIndicator, View.
                 path.add("shop?id=" + AppSettings.getInstance().getShopId() + "&tab=" + (tabIndex + 1) + "&filters=1");
                 try {
                     ServerApi.getCached(prg, path, null, callback);
-                } catch (final JSONException e) {
+                } catch (final RuntimeException e) {
                     PlayerApp.showLongToast(e.getMessage());
                     e.getMessage();
                     e.fillInStackTrace();
-                    PlayerApp.reportError();
+                    PlayerApp.reservedNoArg();
                 }
                 // Stays hidden until FilterLoadCallback gets a non-empty filter list and shows it.
                 advancedSearchToggle.setVisibility(View.GONE);
@@ -283,7 +283,7 @@ public class FilterDialog extends BaseDialog implements ProgressIndicator, View.
                         inflated.setLayoutParams(layout_param);
                         final TextView radioText = (TextView) inflated.findViewById(R.id.txtAdvanceSearchTitle);
                         final RadioGroup radioGroup = (RadioGroup) inflated.findViewById(R.id.rgAdvanceSearch);
-                        radioGroup.setGravity(AppSettings.getInstance().isRightToLeft() ? Gravity.RIGHT : Gravity.LEFT);
+                        radioGroup.setGravity(AppSettings.getInstance().isRtl() ? Gravity.RIGHT : Gravity.LEFT);
                         for (final LabelledText labelledText : filter.getData()) {
                             final RadioButton radioButton = new RadioButton(context);
                             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP)

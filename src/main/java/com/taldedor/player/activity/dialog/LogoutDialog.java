@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.util.ApiUtils;
 
-import app.common.text.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.ServerApi;
 
@@ -54,7 +54,7 @@ public class LogoutDialog extends BaseDialog implements View.OnClickListener {
             ArrayList<String> path = TextFormatter.listOf("core", "1", "login");
             try {
                 ServerApi.deleteFromServer(null, path, new JSONObject(), null, callback);
-            } catch (JSONException e) {
+            } catch (RuntimeException e) {
                 TextFormatter.logException(e);
             }
         } else {

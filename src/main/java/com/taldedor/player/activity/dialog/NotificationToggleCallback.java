@@ -1,6 +1,6 @@
 package com.taldedor.player.activity.dialog;
 
-import common.lib.ui.util.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.PlayerApp;
 
@@ -23,7 +23,7 @@ class NotificationToggleCallback implements com.taldedor.player.callback.Respons
     @Override
     public void onError( int code, String msg )
     {
-        PlayerApp.toastError( msg );
+        PlayerApp.showLongToast( msg );
     }
 
     @Override

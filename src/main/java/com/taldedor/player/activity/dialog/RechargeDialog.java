@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import app.util.ApiUtils;
 
-import support.common.app.text.TextFormatter;
+import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.PlayerApp;
 import com.taldedor.player.ServerApi;
@@ -134,7 +134,7 @@ public class RechargeDialog extends BaseDialog implements View.OnClickListener {
         ArrayList<String> path = TextFormatter.listOf("1", "gate");
         try {
             ServerApi.get(buttonIndicator, path, null, callback);
-        } catch (JSONException e) {
+        } catch (RuntimeException e) {
             TextFormatter.reportException(e);
         }
 

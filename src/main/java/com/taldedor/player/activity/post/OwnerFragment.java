@@ -54,7 +54,7 @@ import com.taldedor.player.event.EventListener;
 import com.taldedor.player.event.PlaybackEvents;
 import com.taldedor.player.event.UiEvents;
 import com.taldedor.player.utils.FileUtils;
-import com.taldedor.player.utils.NetworkUtils;
+import com.taldedor.player.utils.AppUtils;
 import com.taldedor.player.utils.PersianTextUtils;
 import com.taldedor.player.utils.ProgressIndicator;
 import com.taldedor.player.utils.StringUtils;
@@ -268,7 +268,7 @@ public class OwnerFragment extends Fragment implements View.OnClickListener
                 int cutIndex = fragment.descriptionHtml.indexOf(" ", 150);
                 if (fragment.descriptionHtml.length() > 150 && cutIndex >= 0)
                 {
-                    fragment.descriptionHtml = PersianTextUtils.formatText(fragment.descriptionHtml.substring(0, cutIndex), new int[0]);
+                    fragment.descriptionHtml = PersianTextUtils.prepareText(fragment.descriptionHtml.substring(0, cutIndex), new int[0]);
                     text = fragment.descriptionHtml + "<font color='" + fragment.getResources().getColor(R.color.Blue) + "'> "
                             + fragment.getString(R.string.public_lbl_more) + " ... </font>";
                 }
@@ -330,7 +330,7 @@ public class OwnerFragment extends Fragment implements View.OnClickListener
         }
         else
         {
-            fragment.descriptionSwitcher.setText(Html.fromHtml(PersianTextUtils.formatText(user.desc.replace("\n", "<br/>"), new int[0])));
+            fragment.descriptionSwitcher.setText(Html.fromHtml(PersianTextUtils.prepareText(user.desc.replace("\n", "<br/>"), new int[0])));
         }
 
         // XOR with true flips the flag after each swap.
@@ -408,7 +408,7 @@ public class OwnerFragment extends Fragment implements View.OnClickListener
             return;
         }
 
-        if (!NetworkUtils.isConnected())
+        if (!AppUtils.isNetworkConnected())
         {
             connectionLayout.setVisibility(View.VISIBLE);
             errorNavBar.setVisibility(View.VISIBLE);
@@ -923,7 +923,7 @@ public class OwnerFragment extends Fragment implements View.OnClickListener
         // and permissions.
         profilePagerAdapter = new ProfilePagerAdapter(getChildFragmentManager(), getActivity(), tabs, isOwnProfile, userId, user.userCahtId, user.role, user.permissin, new EmptyWcListener(this));
         viewPager.setAdapter(profilePagerAdapter);
-        if (AppSettings.getInstance().shouldStartAtEnd())
+        if (AppSettings.getInstance().isRtl())
         {
             if (!user.isNewsAgency)
             {

@@ -483,15 +483,15 @@ public class PostsGridFragment extends Fragment
             pathSegments.add(queryTemp);
 
             try {
-                ServerApi.requestSocial(
+                ServerApi.get(
                         progress,
                         pathSegments,
-                        json,
+                        null,
                         response
                 );
             } catch (JSONException e) {
                 PlayerApp.reportError(e.getMessage());
-                PlayerApp.handleRequestError();
+                PlayerApp.reservedNoArg();
             }
         }
     }

@@ -103,11 +103,11 @@ public class ShopFragment extends Fragment {
         params.add("shop?id=" + AppSettings.getInstance().getShopId() + "&top=" + 20 + (tabIndex < 0 ? "&layout=1" : "&tab=" + (tabIndex + 1)) + "&filters=1");
         try {
             ServerApi.getCached(loadingController, params, null, layoutCallback);
-        } catch (JSONException e) {
+        } catch (RuntimeException e) {
             PlayerApp.showLongToast(e.getMessage());
             e.getMessage();
             e.fillInStackTrace();
-            PlayerApp.reportError();
+            PlayerApp.reservedNoArg();
         }
     }
 
@@ -116,7 +116,7 @@ public class ShopFragment extends Fragment {
         // instead.
         if (tabIndex == -1) {
             categoryButton.setVisibility(View.GONE);
-            SessionManager.getInstance().sendEvent(5, null);
+            SessionManager.getInstance().dispatch(5, null);
             return;
         }
         ApiUtils.loadSubjects(new LoadingAnimationController(this), tabIndex, new SubjectLoadCallback(this));
@@ -202,7 +202,7 @@ public class ShopFragment extends Fragment {
 
         // In right-to-left layouts the back arrow is turned 180 degrees so it points the other
         // way.
-        if (AppSettings.getInstance().isRightToLeft()) {
+        if (AppSettings.getInstance().isRtl()) {
             rootView.findViewById(R.id.btnBack).setRotation(180);
         }
 

@@ -4,29 +4,35 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Recolours the hashtags and mentions of a HashTagEditTextView after typing pauses. A change made
- * by the highlighting itself (highlightEnabled cleared) schedules nothing.
+ * Re-colours the tags of a HashTagEditTextView after each edit by the user. The highlighting is
+ * posted, so it runs once the edit is over, and a pending run is replaced by the newest one. The
+ * text set by the highlighting itself is ignored.
  */
-class HashTagWatcher implements TextWatcher {
-    final HashTagEditTextView view;
+class HashTagWatcher implements TextWatcher
+{
+	final HashTagEditTextView view;
 
-    HashTagWatcher(HashTagEditTextView view) {
-        this.view = view;
-    }
+	HashTagWatcher(HashTagEditTextView view)
+	{
+		this.view = view;
+	}
 
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after)
+	{
+	}
 
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-    }
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count)
+	{
+	}
 
-    @Override
-    public void afterTextChanged(Editable s) {
-        if (view.highlightEnabled) {
-            view.removeCallbacks(view.highlightRunnable);
-            view.postDelayed(view.highlightRunnable, 500);
-        }
-    }
+	@Override
+	public void afterTextChanged(Editable s)
+	{
+		if (!view.highlightEnabled)
+			return;
+		view.removeCallbacks(view.highlightRunnable);
+		view.post(view.highlightRunnable);
+	}
 }
