@@ -150,7 +150,7 @@ public class HashTagActivity extends AvaaActivity implements View.OnClickListene
             // URL still shows the unknown avatar.
             VectorDrawableCompat placeholder = VectorDrawableCompat.create(getResources(), R.drawable.ic_avatar_unknown, getTheme());
             // Only hashtag pages load an image; subject pages leave profileImage as it is.
-            Glide.with(this).load(this.hashtagInfo.getImageUrl())
+            Glide.with(this).load(this.hashtagInfo.getAvatarUrl())
                     .transform(new BitmapTransformation[]{new CircleCropTransform(this)})
                     .placeholder(placeholder).error(placeholder).into(this.profileImage);
         } else if (pageType == PageType.subjects) {
@@ -203,7 +203,7 @@ public class HashTagActivity extends AvaaActivity implements View.OnClickListene
             try {
                 ServerApi.get(indicator, list,
                         null, new HashTagResponseHandler(this));
-            } catch (JSONException e) {
+            } catch (RuntimeException e) {
                 TextFormatter.logError(e);
             }
         }
@@ -224,7 +224,7 @@ public class HashTagActivity extends AvaaActivity implements View.OnClickListene
                 ServerApi.get(indicator,
                         list,
                         null, new HashTagLoadCallback(this));
-            } catch (JSONException e) {
+            } catch (RuntimeException e) {
                 TextFormatter.logError(e);
             }
             // The posts grid is added right after the request is sent, without waiting for the

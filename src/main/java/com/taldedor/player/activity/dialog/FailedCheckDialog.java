@@ -64,7 +64,7 @@ public class FailedCheckDialog extends BaseDialog implements View.OnClickListene
                 // Requires the dialog to have been built with an Activity context.
                 Activity activity = (Activity) this.context;
                 // Requires the post to carry a review.
-                long id = post.getReview().getId();
+                long id = post.getReview().getCheckId();
                 int failedCount = this.failedCount;
                 ResponseCallback callback = new FailedCheckSubmitCallback(this);
                 // Path segments social, 1 and check, passed as a list to ServerApi.

@@ -100,6 +100,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Seri
 
         registerButton.setOnClickListener(this);
         windowButton.setOnClickListener(this);
+        rootView.findViewById(R.id.btnSearch).setOnClickListener(this);
+        rootView.findViewById(R.id.btnEvent).setOnClickListener(this);
 
         // Must run after every view lookup, since it touches the connection, login and tab panels
         // and the retry button.

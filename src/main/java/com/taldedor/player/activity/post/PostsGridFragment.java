@@ -489,7 +489,7 @@ public class PostsGridFragment extends Fragment
                         null,
                         response
                 );
-            } catch (JSONException e) {
+            } catch (RuntimeException e) {
                 PlayerApp.reportError(e.getMessage());
                 PlayerApp.reservedNoArg();
             }
