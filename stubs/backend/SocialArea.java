@@ -215,6 +215,16 @@ public class SocialArea implements Area {
         }
     }
 
+    /** Deletes a post, as its author's DELETE social/1/post does. */
+    public void delete(String postId) {
+        synchronized (backend) {
+            Post p = post(postId);
+            posts.remove(p.id);
+            for (Comment c : p.comments)
+                comments.remove(c.id);
+        }
+    }
+
     /** Makes a profile private (follows then need the owner's acceptance) or public. */
     public void setPrivate(Users.User user, boolean isPrivate) {
         synchronized (backend) {

@@ -1057,7 +1057,7 @@ public class PostAdapter extends RecyclerView.Adapter {
         String chatId = loadPost.getChatId();
         String postId = loadPost.getPostId();
         int state = loadPost.getState();
-        PostUnlikeCallback callback = new PostUnlikeCallback(this, holder, loadPost);
+        PostSubmitCallback callback = new PostSubmitCallback(this, holder, loadPost);
         ArrayList<String> path = new ArrayList<>(Arrays.asList("social", "1", "post_like"));
         try {
             JSONObject params = new JSONObject();
@@ -1092,7 +1092,7 @@ public class PostAdapter extends RecyclerView.Adapter {
         String chatId = loadPost.getChatId();
         String postId = loadPost.getPostId();
         int state = loadPost.getState();
-        PostSubmitCallback callback = new PostSubmitCallback(this, holder, loadPost);
+        PostUnlikeCallback callback = new PostUnlikeCallback(this, holder, loadPost);
         ArrayList<String> path = new ArrayList<>(Arrays.asList("social", "1", "post_like"));
         try {
             JSONObject params = new JSONObject();

@@ -9,8 +9,8 @@ import com.taldedor.player.utils.UserSession;
 import org.json.JSONObject;
 
 /**
- * Handles the server reply for a post like change. The like image is re-enabled on both success
- * and failure.
+ * Handles the server reply to unliking a post: on error the like shown before is put back. The
+ * like image is re-enabled on both success and failure.
  */
 class PostSubmitCallback implements ResponseCallback {
 

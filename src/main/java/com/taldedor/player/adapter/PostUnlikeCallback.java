@@ -9,7 +9,7 @@ import com.taldedor.player.utils.UserSession;
 import org.json.JSONObject;
 
 /**
- * Handles the server reply to unliking a post.
+ * Handles the server reply to liking a post.
  */
 class PostUnlikeCallback implements ResponseCallback {
     final PostAdapter adapter;
@@ -32,6 +32,7 @@ class PostUnlikeCallback implements ResponseCallback {
         for (PostUser postUser : post.getRecentLikedUsers()) {
             if (postUser.userId == Long.valueOf(UserSession.getUserId())) {
                 post.getRecentLikedUsers().remove(postUser);
+                break;
             }
         }
         post.setLikesCount(post.getLikesCount() - 1);
