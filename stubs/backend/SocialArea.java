@@ -273,7 +273,7 @@ public class SocialArea implements Area {
 
     public boolean follows(Users.User user, String chatId) {
         synchronized (backend) {
-            Chat c = chats.get(chatId);
+            Chat c = chat(chatId);
             return c != null && c.followers.contains(user.id);
         }
     }
@@ -335,6 +335,15 @@ public class SocialArea implements Area {
             c.ownerId = user.id;
             chats.put(c.id, c);
         }
+        return c;
+    }
+
+    /** A chat by id; a user's profile chat is made on first use. */
+    private Chat chat(String id) {
+        Chat c = chats.get(id);
+        for (long u = 1; c == null && id != null && backend.users.byId(u) != null; u++)
+            if (id.equals(backend.users.byId(u).chatId))
+                c = profile(backend.users.byId(u));
         return c;
     }
 
@@ -650,7 +659,7 @@ public class SocialArea implements Area {
         Users.User viewer = call.user();
         Chat chat;
         if (call.param("chat_id") != null) {
-            chat = chats.get(call.param("chat_id"));
+            chat = chat(call.param("chat_id"));
             if (chat == null || chat.type != PROFILE)
                 return Reply.error(404, "No such profile");
         } else
@@ -1019,7 +1028,7 @@ public class SocialArea implements Area {
     }
 
     private Chat chatOf(JSONObject body) {
-        Chat c = chats.get(body.optString("chat_id", ""));
+        Chat c = chat(body.optString("chat_id", ""));
         if (c == null)
             throw new Reply.Failure(404, "No such page");
         return c;
