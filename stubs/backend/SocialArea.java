@@ -249,6 +249,13 @@ public class SocialArea implements Area {
         }
     }
 
+    /** The chat id of a hashtag (without its #). */
+    public String chatOfHashtag(String tag) {
+        synchronized (backend) {
+            return hashtagChat(tag).id;
+        }
+    }
+
     public int likeCount(String postId) {
         synchronized (backend) {
             return post(postId).likes.size();
