@@ -55,7 +55,7 @@ public class SocialArea implements Area {
     /** Chat types (ChatType). */
     static final int PROFILE = 1, HASHTAG = 6, SUBJECT = 7, NEWS = 11;
     /** The abuse reasons; reason 1 ("Other") needs a description. */
-    static final String[] ABUSE_REASONS = {"Other", "Spam or advertising", "Offensive or violent", "Not allowed content", "Copyright"};
+    public static final String[] ABUSE_REASONS = {"Other", "Spam or advertising", "Offensive or violent", "Not allowed content", "Copyright"};
     static final Pattern HASHTAG_IN_TEXT = Pattern.compile("#([\\p{L}\\p{N}_]+)");
 
     static class Chat {
