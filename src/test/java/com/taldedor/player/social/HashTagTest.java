@@ -27,8 +27,9 @@ public class HashTagTest extends SocialTest {
         Users.User me = login(account("09120000052", "Ali"));
         HashTagActivity page = start(HashTagActivity.class, intent(HashTagActivity.class).putExtra("hashtag", "weather"));
         TextView follow = page.findViewById(R.id.btnFollow);
-        waitFor("the header", () -> follow.getText().toString().equals(page.getString(R.string.follow_lbl)));
-        assertTrue(((TextView) page.findViewById(R.id.txtPostCount)).getText().toString().endsWith(page.getString(R.string.post_lbl)));
+        TextView posts = page.findViewById(R.id.txtPostCount);
+        waitFor("the header", () -> posts.getText().toString().endsWith(page.getString(R.string.post_lbl)));
+        assertEquals(page.getString(R.string.follow_lbl), follow.getText().toString());
 
         follow.performClick();
         waitFor("the follow", () -> follow.isEnabled() && follow.getText().toString().equals(page.getString(R.string.unfollow_lbl)));

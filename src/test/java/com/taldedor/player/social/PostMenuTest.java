@@ -95,9 +95,8 @@ public class PostMenuTest extends SocialTest {
 
         mine.getChildAt(0).findViewById(R.id.btnPublish).performClick();
         confirm();
-        waitFor("the publish", () -> social.state(id) == 100);
-
-        waitFor("the share entry", () -> mine.getChildCount() == 1);
+        waitFor("the publish", () -> social.state(id) == 100 && mine.getChildCount() == 1 && ((TextView) mine.getChildAt(0)
+                .findViewById(R.id.btnPublish)).getText().toString().equals(mine.getContext().getString(R.string.publish_cancell_lbl)));
         menu(mine.getChildAt(0), R.string.share);
         Intent chooser = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

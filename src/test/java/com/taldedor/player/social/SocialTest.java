@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.taldedor.player.AppState;
 import com.taldedor.player.ServerApi;
 import com.taldedor.player.utils.UserSession;
 
@@ -62,7 +63,7 @@ public abstract class SocialTest {
     private static final List<ActivityController<?>> screens = new ArrayList<>();
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
         for (ActivityController<?> c : screens)
             try {
                 c.pause().stop().destroy();
@@ -71,6 +72,7 @@ public abstract class SocialTest {
             }
         screens.clear();
         backend.stop();
+        AppState.forget();
     }
 
     protected Users.User account(String mobile, String name) {
