@@ -52,6 +52,7 @@ public class Backend {
                 new CatalogArea(),
                 new ContactArea(),
                 new LinkArea(),
+                new SocialArea(),
                 new FestivalArea());
     }
 

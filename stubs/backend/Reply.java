@@ -17,6 +17,8 @@ public class Reply {
     final String msg;
     Object data;
     String next;
+    /** More keys of the paging object besides next (e.g. count). */
+    final Map<String, Object> paging = new LinkedHashMap<>();
     /** extra_data: keys beside data that some lists carry (e.g. is_followed_service). */
     JSONObject extra;
     String html;
@@ -62,6 +64,12 @@ public class Reply {
         return this;
     }
 
+    /** Another key of the paging object, e.g. the total count of a list. */
+    public Reply paging(String key, Object value) {
+        paging.put(key, value);
+        return this;
+    }
+
     /** A key of extra_data, the object some replies carry beside data. */
     public Reply extra(String key, Object value) {
         try {
@@ -86,8 +94,12 @@ public class Reply {
                 env.put("data", data);
             if (extra != null)
                 env.put("extra_data", extra);
-            if (next != null)
-                env.put("paging", new JSONObject().put("next", next));
+            if (next != null || !paging.isEmpty()) {
+                JSONObject p = new JSONObject(paging);
+                if (next != null)
+                    p.put("next", next);
+                env.put("paging", p);
+            }
             return env;
         } catch (JSONException e) {
             throw new IllegalStateException(e);
