@@ -46,7 +46,7 @@ public class FestivalArea implements Area {
     public static final long ORGANIZER = 1, MEMBER = 0x40, VIEWER = 0x100;
     /** Private chat permission bits as the app tests them (FestivalProfileDataCallback, bindFestival). */
     static final long P_MEMBER = 0x80L, P_ADMIN = 0x8L | 0x10L | 0x4L | 0x200000L, P_REVIEW = 0x10000000000L;
-    /** Public chat permission bits: may follow, may change the avatar. */
+    /** Public chat permission bits: may follow, may change the avatar (the organizer, who also posts the news). */
     static final long P_FOLLOW = 0x200000000L, P_AVATAR = 0x800000000L;
     /** Chat types (ChatType). */
     static final int PUBLIC_CHAT = 8, PRIVATE_CHAT = 9;
@@ -328,7 +328,7 @@ public class FestivalArea implements Area {
     }
 
     private JSONObject publicChat(Festival f, Users.User viewer) throws JSONException {
-        long permissions = P_FOLLOW | (roleOf(viewer, f) == ORGANIZER ? P_AVATAR : 0);
+        long permissions = P_FOLLOW | (roleOf(viewer, f) == ORGANIZER ? P_AVATAR | P_ADMIN : 0);
         return new JSONObject().put("id", f.publicChatId).put("type_id", PUBLIC_CHAT).put("role", 0)
                 .put("permissions", permissions).put("avatar", avatar(f)).put("create_user_id", String.valueOf(f.ownerId));
     }

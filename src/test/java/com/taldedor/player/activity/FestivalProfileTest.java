@@ -2,11 +2,14 @@ package com.taldedor.player.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.taldedor.player.data_access.structure.PageType;
 import com.taldedor.player.utils.PersianTextUtils;
 
 import backend.FestivalArea;
@@ -20,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.time.LocalDate;
 
 import ir.mehr.app.R;
@@ -28,6 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 2: the festival profile as its organizer sees it: announcing before the public view is refused,
@@ -52,6 +57,14 @@ public class FestivalProfileTest extends ShellScreens {
         assertNotNull("no menu entry " + screen.getString(label), entry);
         entry.performClick();
         shownDialog().findViewById(R.id.btnPositive).performClick();
+    }
+
+    /** The grid of the festival's works in the profile's pager, once it is shown. */
+    static RecyclerView worksGrid(FestivalProfileActivity screen) {
+        for (Fragment page : screen.getSupportFragmentManager().getFragments())
+            if (page.getArguments() != null && page.getArguments().getSerializable("page_type") == PageType.postsFestival && page.getView() != null)
+                return page.getView().findViewById(R.id.rcyGridPosts);
+        return null;
     }
 
     @Test
@@ -80,6 +93,16 @@ public class FestivalProfileTest extends ShellScreens {
         await("the public view", () -> screen.festival.getState() == 4);
         assertEquals(today, f.publicView);
         assertEquals("The festival is now public and voting has started", ShadowToast.getTextOfLatestToast());
+        // The works tab (festival/1/post) lists both works; its grid attaches 100 ms late.
+        int[] ran = {0};
+        await("the works tab", () -> {
+            if (ran[0] < 1000) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                ran[0] += 10;
+            }
+            RecyclerView works = worksGrid(screen);
+            return works != null && works.getAdapter() != null && works.getAdapter().getItemCount() == 2;
+        });
 
         menuAndConfirm(screen, R.string.winners_announced_lbl);
         await("the results", () -> screen.festival.getState() == 6);
