@@ -36,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 2: the festival profile as its organizer sees it: announcing before the public view is refused,
- * the public view is started, then the results are announced; and as a visitor who follows it.
+ * the public view is started, then the results are announced; and as a visitor who follows it and reads
+ * its details.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
@@ -132,5 +133,14 @@ public class FestivalProfileTest extends ShellScreens {
         screen.findViewById(R.id.lytFollow).performClick();
         await("unfollowing", () -> screen.festival.getFollowState() == 0);
         assertFalse(festivals.follows(visitor, f));
+
+        // The more menu's rules open the festival's details.
+        screen.findViewById(R.id.btnMoreOption).performClick();
+        RecyclerView items = shownDialog().findViewById(R.id.rcyMore);
+        await("the menu", () -> items.getChildCount() > 0);
+        ShopTests.withText(items, screen.getString(R.string.public_lbl_rules)).performClick();
+        AboutFestivalActivity about = open(nextScreen(), AboutFestivalActivity.class);
+        assertEquals(f.title, ((TextView) about.findViewById(R.id.txtFestivalName)).getText().toString());
+        assertTrue(((TextView) about.findViewById(R.id.txtCriteria)).getText().toString().contains(f.criteria.get(0)));
     }
 }

@@ -83,6 +83,12 @@ public class FestivalWinnersTest extends ShellScreens {
         LinearLayout criteria = after.findViewById(R.id.lytRankByCriteria);
         assertEquals(2, criteria.getChildCount());
         assertEquals("Rhythm", ((TextView) criteria.getChildAt(1).findViewById(R.id.txtTitle)).getText().toString());
+
+        // A winner's work opens on its vote screen.
+        first.getChildAt(0).findViewById(R.id.txtShowPost).performClick();
+        Intent work = nextScreen();
+        assertEquals(FestivalVoteActivity.class.getName(), work.getComponent().getClassName());
+        assertEquals(works.get(2), work.getStringExtra("post_id"));
     }
 
     @Test
