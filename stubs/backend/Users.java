@@ -49,6 +49,11 @@ public class Users {
         return u;
     }
 
+    /** A new login ticket for the user, as a login hands out (for tests that begin logged in). */
+    public synchronized String newTicket(User user) {
+        return issueTicket(user, java.util.UUID.randomUUID().toString().replace("-", ""));
+    }
+
     synchronized String issueTicket(User user, String ticket) {
         tickets.put(ticket, user.id);
         return ticket;

@@ -172,9 +172,9 @@ public class AudioPlayerActivity extends AvaaActivity implements ReaderScreen, R
             TextView skimChronometer = findViewById(R.id.skimChronometerTextView);
             TextView skimPageCountText = findViewById(R.id.skimPageCountTextView);
 
-            if (product != null && product.isSkim()) {
-                skimPages = product.getSkimPages();
-                skimPageCount = product.getSkimTime();
+            if (product != null && product.hasSkimKey()) {
+                skimPages = product.getSkimPageCount();
+                skimPageCount = product.getSkimMinutes();
                 skimLayout.setVisibility(View.VISIBLE);
                 PersianTextUtils.applyFontRecursive(skimLayout, "IRANSansMobile.ttf");
                 // skimPageCount holds minutes and is turned into milliseconds. For example, 5

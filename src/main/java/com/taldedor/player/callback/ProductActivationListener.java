@@ -17,9 +17,9 @@ class ProductActivationListener implements ResponseCallback
     final ProgressIndicator poller;
     final boolean forceRefresh;
     final LocalProduct product;
-    final ContentService.ContentCallback callback;
+    final ShopApi.ContentCallback callback;
 
-    ProductActivationListener(ContentService.ContentCallback callback, LocalProduct product, Context context, ProgressIndicator poller, boolean forceRefresh)
+    ProductActivationListener(ShopApi.ContentCallback callback, LocalProduct product, Context context, ProgressIndicator poller, boolean forceRefresh)
     {
         this.callback = callback;
         this.product = product;
@@ -50,7 +50,7 @@ class ProductActivationListener implements ResponseCallback
             }
             // With a content id of zero or less, neither callback is ever called.
             if(product.getContentId() > 0)
-                ContentService.getContent(context, product, poller, forceRefresh, callback);
+                ShopApi.getContent(context, product, poller, forceRefresh, callback);
         }
         catch (Exception ex)
         {

@@ -335,26 +335,35 @@ public class ShopApi {
     }
 
     /**
-     * A local product whose shop ids are not known yet first learns them by its abn
-     * (ProductRepository.syncContentId, GET shop/1/product?abns=); then download (the activation
-     * request) runs. A product with a product id runs it at once.
+     * A product read online (a download link) is first tried with the all-zero key of free
+     * content (LocalProduct.isKeyMatch) by ActivationTask, which keeps it only if it opens the
+     * book and then answers callback.onSuccess(null); otherwise, and for a local file, the
+     * activation request runs. A local product whose shop ids are not known yet first learns them
+     * by its abn (ProductRepository.syncContentId, GET shop/1/product?abns=); then download (the
+     * activation request) runs. A product with a product id runs it at once.
      */
-    public static void activateLocalProduct(LocalProduct product, ProgressIndicator progress, final ResponseCallback callback, final Runnable download) {
-        if (product.getProductId() != 0) {
-            download.run();
-            return;
-        }
-        new ProductRepository().syncContentId(progress, product, new ResponseCallback() {
-            @Override
-            public void onSuccess(JSONObject res) {
+    public static void activateLocalProduct(final LocalProduct product, final ProgressIndicator progress, final ResponseCallback callback, final Runnable download) {
+        Runnable online = () -> {
+            if (product.getProductId() != 0) {
                 download.run();
+                return;
             }
+            new ProductRepository().syncContentId(progress, product, new ResponseCallback() {
+                @Override
+                public void onSuccess(JSONObject res) {
+                    download.run();
+                }
 
-            @Override
-            public void onError(int httpCode, String msg) {
-                callback.onError(httpCode, msg);
-            }
-        });
+                @Override
+                public void onError(int httpCode, String msg) {
+                    callback.onError(httpCode, msg);
+                }
+            });
+        };
+        if (product.getDownloadLink() != null)
+            new ActivationTask(product, new byte[16], progress, callback, online).execute();
+        else
+            online.run();
     }
 
     // ---- cloud sync (login)

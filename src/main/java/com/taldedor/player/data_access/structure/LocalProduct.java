@@ -603,7 +603,7 @@ public class LocalProduct extends Product {
         // The product id must be known before a price can be requested. The context must be an
         // Activity.
         if (getProductId() == 0L) {
-            new ProductRepository().fetchProductId(PlayerApp.newWaitTask((Activity) context), this, new ResponseCallback() {
+            new ProductRepository().syncContentId(PlayerApp.newWaitTask((Activity) context), this, new ResponseCallback() {
                 @Override
                 public void onError(int errCode, String errStr) {
                     PlayerApp.showShortToast(errStr);
@@ -642,7 +642,7 @@ public class LocalProduct extends Product {
                         dialog.setButton(AlertDialog.BUTTON_POSITIVE, R.string.shop_lbl_buy, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ShopProduct.buy(activity, PlayerApp.newWaitTask(activity), getProductId());
+                                ShopProduct.startPurchaseFlow(activity, PlayerApp.newWaitTask(activity), getProductId());
                                 dialog.dismiss();
                             }
                         });
@@ -706,7 +706,7 @@ public class LocalProduct extends Product {
             intent.putExtra("productId", getProductId());
             context.startActivity(intent);
         } else {
-            new ProductRepository().fetchProductId(PlayerApp.newWaitTask((Activity) context), this, new ResponseCallback() {
+            new ProductRepository().syncContentId(PlayerApp.newWaitTask((Activity) context), this, new ResponseCallback() {
                 @Override
                 public void onError(int errCode, String errStr) {
                     PlayerApp.showShortToast(errStr);

@@ -14,7 +14,7 @@ import com.taldedor.player.callback.ResponseCallback;
 import com.taldedor.player.callback.ShopApi;
 import com.taldedor.player.utils.PersianTextUtils;
 import com.taldedor.player.utils.UserSession;
-import com.taldedor.player.utils.WaitingIndicator;
+import com.taldedor.player.utils.ProgressIndicator;
 
 import ir.mehr.app.R;
 
@@ -79,7 +79,7 @@ public class ShopProduct extends Product {
     }
 
     // start purchase flow
-    public static void startPurchaseFlow(final Activity activity, final WaitingIndicator waiting, final long productId) {
+    public static void startPurchaseFlow(final Activity activity, final ProgressIndicator waiting, final long productId) {
         // Logged-out users go to login without any request. The purchase has to be started again
         // afterwards.
         if (UserSession.isLoggedOut()) {
