@@ -470,7 +470,7 @@ public class HomeActivity extends DrawerActivity implements ProgressIndicator
 	 * No-op before setupTabs. The custom view is inflated once per tab and then reused. A null
 	 * title clears the text.
 	 */
-	private void setTabView(int position, int icon, CharSequence title, boolean isSelected)
+	void setTabView(int position, int icon, CharSequence title, boolean isSelected)
 	{
 		if (tabLayout == null)
 		{
