@@ -36,7 +36,8 @@ import java.util.zip.Deflater;
  * [&content_type][&search][&order][&groups=1][&group_id][&person_ids][&tag_id][&filter=name||op||v...]:
  * a page of list items, paging.next while more follow.
  * GET shop/1/cloud_content?kind=cloud|favorites|last_visited&... (login): the user's own contents.
- * GET shop/1/tag?id, GET shop/1/product?id, GET shop/1/my_content?content_id (login).
+ * GET shop/1/tag?id, GET shop/1/product?id|abns (abns: ActivationArea knows the files), GET shop/1/my_content?content_id
+ * (login; a skim is allowed where ActivationArea offers one).
  * GET shop/1/review?content_id|product_id&page&count, POST shop/1/review {content_id, text} (login).
  * POST shop/1/rate {content_id, rate} (login), PUT shop/1/favorite {content_id, favorite} (login).
  * GET /image?name&w&h[&ninepatch=1]: a generated PNG; GET /ad?id: an ad page.
@@ -591,6 +592,8 @@ public class CatalogArea implements Area {
     }
 
     private synchronized Reply product(Call call) throws JSONException {
+        if (call.param("abns") != null)
+            return Reply.ok(backend.area(ActivationArea.class).byAbns(call.param("abns")));
         Product p = products.get(call.longParam("id", 0));
         if (p == null)
             throw new Reply.Failure(404, "No such product");
@@ -609,15 +612,11 @@ public class CatalogArea implements Area {
             boolean own = owns(u.id, p.id);
             list.put(new JSONObject().put("id", p.id).put("currency", backend.area(ShopArea.class).defaultShop().currencyName)
                     .put("activation", new JSONObject().put("total", own ? 1 : 0).put("used", 0).put("activated", false))
-                    .put("skim", new JSONObject().put("allow", !own && isText(p.formatId)))
+                    .put("skim", new JSONObject().put("allow", !own && backend.area(ActivationArea.class).offersSkim(p.id)))
                     .put("play", new JSONObject().put("subscription_exist", false)));
         }
         Integer rate = c.rates.get(u.id);
         return Reply.ok(new JSONObject().put("rate", rate == null ? -1 : rate).put("products", list));
-    }
-
-    private static boolean isText(int formatId) {
-        return formatId == 1 || formatId == 3 || formatId == 5 || formatId == 9;
     }
 
     // ---- reviews, ratings, favourites

@@ -11,16 +11,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import app.book.format.AvaTestBook;
 import app.book.format.BookContent;
 
 import backend.ActivationArea;
 import backend.Backend;
+import backend.CatalogArea;
 import backend.Users;
 
 import com.taldedor.player.activity.LoginActivity;
 import com.taldedor.player.activity.ReadActivity;
+import com.taldedor.player.activity.dialog.AlertDialog2;
 import com.taldedor.player.utils.AppUtils;
 import com.taldedor.player.utils.PersianTextUtils;
 import com.taldedor.player.utils.UserSession;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -48,21 +52,26 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivationTest {
-    private static final long PRODUCT = 501;
+    /** The Text product of the backend's seed catalogue, price 45000. */
+    private static final long PRODUCT = 1001;
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     private Backend backend;
     private ActivationArea activation;
+    private CatalogArea catalog;
     private Activity activity;
 
     @Before
     public void start() throws Exception {
         backend = Backend.start();
         activation = backend.area(ActivationArea.class);
-        activation.product(PRODUCT, 9001, 77, 1, AppUtils.toHex(AvaTestBook.KEY));
+        catalog = backend.area(CatalogArea.class);
+        activation.key(PRODUCT, 9001, AppUtils.toHex(AvaTestBook.KEY));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // UserSession keeps its preferences statically: an earlier test may have left a login
+        UserSession.getPrefs().edit().putBoolean("loggedIn", false).putString("ticket", "").commit();
     }
 
     @After
@@ -72,7 +81,7 @@ public class ActivationTest {
 
     @Test
     public void boughtBookIsActivatedStoredUnderDeviceKeyAndOpensReader() throws Exception {
-        activation.grant(login().id, PRODUCT);
+        catalog.grant(login().id, PRODUCT);
         LocalProduct product = book();
 
         Intent reader = open(product);
@@ -97,6 +106,20 @@ public class ActivationTest {
 
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(PRODUCT, login.getLongExtra("productId", 0));
+    }
+
+    @Test
+    public void unboughtBookOffersPurchaseWithItsPrice() throws Exception {
+        login();
+        book().delete2(activity, null, null);
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog2);
+
+        AlertDialog2 dialog = (AlertDialog2) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        String message = ((TextView) dialog.findViewById(R.id.txtMessage)).getText().toString();
+        assertTrue(message, message.contains(PersianTextUtils.formatPrice(45000, true)));
+        assertEquals(app().getString(R.string.shop_lbl_buy), ((TextView) dialog.findViewById(R.id.btnPositive)).getText().toString());
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test
