@@ -52,7 +52,8 @@ public class Backend {
                 new CatalogArea(),
                 new ContactArea(),
                 new LinkArea(),
-                new SocialArea());
+                new SocialArea(),
+                new ActivationArea());
     }
 
     /** A request handler of one method and path. */
