@@ -2,13 +2,15 @@ package com.taldedor.player;
 
 import com.taldedor.player.utils.UserSession;
 
+import ir.mehr.app.R;
+
 import java.lang.reflect.Field;
 
 /**
  * Test support: the app keeps some state in static fields for its process (the session's
- * preferences, the media folder), while each Robolectric test has a new application with its own
- * preferences and folders. A test that used them calls forget() when it ends, so the next test's
- * app reads its own (the app-shell tests do).
+ * preferences, the media folder, the server's base URLs), while each Robolectric test has a new
+ * application with its own preferences and folders. A test that used them calls forget() when it
+ * ends, so the next test's app reads its own (the app-shell and social tests do).
  */
 public class AppState {
     public static void forget() throws Exception {
@@ -16,5 +18,8 @@ public class AppState {
         prefs.setAccessible(true);
         prefs.set(null, null);
         PlayerApp.setMediaDirectory(null);
+        // tests that ran their own backend pointed the app's base URLs at it
+        ServerApi.defaultServerUrl = PlayerApp.getAppContext().getString(R.string.public_url_server_request);
+        ServerApi.serverUrl = PlayerApp.getAppContext().getString(R.string.public_url_server_request_6060);
     }
 }
