@@ -1,14 +1,9 @@
-// Stand-in for the market billing's purchase as a purchase flow returns it (not served). Own code.
+// Stand-in for the market billing's purchase as a purchase flow returns it (not served): a Purchase
+// with its sku, token, original JSON and signature. Own code.
 package billing;
 
-public class MarketPurchase {
-    private final String sku;
-
-    MarketPurchase(String sku) {
-        this.sku = sku;
-    }
-
-    public String getSku() {
-        return sku;
+public class MarketPurchase extends Purchase {
+    MarketPurchase(String sku, String token, String originalJson, String signature) {
+        super(sku, token, originalJson, signature);
     }
 }

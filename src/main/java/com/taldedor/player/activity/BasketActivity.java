@@ -120,7 +120,7 @@ public class BasketActivity extends AvaaActivity {
                 Glide.with(activity).load(method.getString("icon_url")).asBitmap().into(iconView);
                 priceView.setText(PersianTextUtils.formatNumberString(method.getString("price")));
                 titleView.setText(method.getString("name"));
-                row.setOnClickListener(new TransportMethodClickListener(activity, radio));
+                row.setOnClickListener(new BasketRadioClickListener(activity, radio));
                 activity.transportMethodGroup.addView(row);
             } catch (JSONException e) {
                 PlayerApp.reservedPair("AVA_ACTIVITY", e.getMessage());
@@ -209,7 +209,7 @@ public class BasketActivity extends AvaaActivity {
                     new BasketPurchaseClickListener(this, alert));
             alert.setButton(AlertDialog.BUTTON_NEGATIVE,
                     R.string.public_lbl_no,
-                    new BasketDialogDismissListener(this, alert));
+                    new DialogDismissListener(this, alert));
             alert.show();
         } else if (view == menuButton) {
             final AnchoredPopup dlg = new AnchoredPopup(view);
@@ -375,8 +375,8 @@ public class BasketActivity extends AvaaActivity {
      * when the discounted price is lower.
      */
     protected void bindProductView(BasketProduct product, View row) {
-        ((TextView) row.findViewById(R.id.txtTitle)).setText(product.getTitle());
-        ((TextView) row.findViewById(R.id.txtCount)).setText(String.valueOf(product.getCount()));
+        ((TextView) row.findViewById(R.id.txtTitle)).setText(product.getName());
+        ((TextView) row.findViewById(R.id.txtCount)).setText(String.valueOf(product.getOrderCount()));
 
         TextView priceText = (TextView) row.findViewById(R.id.txtPrice);
         priceText.setText(PersianTextUtils.formatPrice(product.getPrice(), false));
@@ -394,10 +394,10 @@ public class BasketActivity extends AvaaActivity {
         TextView formatText = (TextView) row.findViewById(R.id.txtType);
         // Without flag bit 0x10, the row shows the format type and hides the count controls. With
         // it, the add and remove icons get listeners instead.
-        if ((product.getFlags() & 0x10L) == 0) {
+        if ((product.getBinaryFormatId() & 0x10L) == 0) {
             row.findViewById(R.id.lytCount).setVisibility(View.GONE);
             formatText.setVisibility(View.VISIBLE);
-            formatText.setText(ProductFormatType.getDisplayName(product.getFormatType()));
+            formatText.setText(ProductFormatType.getNameById(product.getFormatId()));
         } else {
             formatText.setVisibility(View.GONE);
 

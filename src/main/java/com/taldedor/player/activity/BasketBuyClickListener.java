@@ -20,6 +20,6 @@ class BasketBuyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The result handler reloads the basket, and errors go to BasketActivity's error display.
-        ShopApi.changeProductCount(this.activity.createProgressCallback(), this.activity.invoiceId, this.product.getItemId(), 1, new BasketPayCallbackWrapper(this));
+        ShopApi.changeProductCount(this.activity.createProgressCallback(), this.activity.invoiceId, this.product.getProductId(), 1, new BasketPayCallbackWrapper(this));
     }
 }

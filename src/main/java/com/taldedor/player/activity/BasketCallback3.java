@@ -1,5 +1,6 @@
 package com.taldedor.player.activity;
 
+import com.taldedor.player.PlayerApp;
 import com.taldedor.player.callback.ResponseCallback;
 
 import org.json.JSONObject;
@@ -17,7 +18,7 @@ class BasketCallback3 implements ResponseCallback {
 
     @Override
     public void onError(int code, String error) {
-        activity.displayToast(error);
+        PlayerApp.showLongToast(error);
     }
 
     @Override

@@ -13,7 +13,7 @@ class BasketListener implements ResponseCallback {
 
     @Override
     public void onError(int i, String s) {
-        basketActivity.showError(s);
+        basketActivity.showNotice(s);
     }
 
     @Override

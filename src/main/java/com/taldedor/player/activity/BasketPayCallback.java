@@ -17,7 +17,7 @@ class BasketPayCallback implements ResponseCallback {
     @Override
     public void onError(int i, String str) {
         // Errors are shown through BasketActivity's own error display.
-        BasketActivity.showError(this.outer.activity, str);
+        BasketActivity.showNoticeFor(this.outer.activity, str);
     }
 
     @Override

@@ -16,7 +16,7 @@ class BasketPayCallbackWrapper implements ResponseCallback {
 
     @Override
     public void onError(int i, String str) {
-        BasketActivity.showError(this.outer.activity, str);
+        BasketActivity.showNoticeFor(this.outer.activity, str);
     }
 
     @Override

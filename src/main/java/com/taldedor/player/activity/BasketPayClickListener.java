@@ -20,6 +20,6 @@ class BasketPayClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Progress is reported through the activity, and the result handler reloads the basket.
-        ShopApi.saveBasketItem(this.activity.createProgressCallback(), this.activity.invoiceId, this.product.getItemId(), new BasketPayCallback(this));
+        ShopApi.saveBasketItem(this.activity.createProgressCallback(), this.activity.invoiceId, this.product.getProductId(), new BasketPayCallback(this));
     }
 }

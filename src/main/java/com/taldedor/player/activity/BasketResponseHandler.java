@@ -30,7 +30,7 @@ class BasketResponseHandler implements ResponseCallback {
 
     @Override
     public void onError(int code, String description) {
-        activity.showErrorMessage(description);
+        activity.showNotice(description);
         activity.invoiceLayout.setVisibility(View.GONE);
         activity.buyButton.setVisibility(View.GONE);
         activity.emptyLayout.setVisibility(View.VISIBLE);
@@ -160,8 +160,8 @@ class BasketResponseHandler implements ResponseCallback {
 
                     if (invoice.has("address")) {
                         JSONObject address = invoice.getJSONObject("address");
-                        if (BasketActivity.recipient == null) {
-                            BasketActivity.recipient = address.getString("recipient");
+                        if (BasketActivity.recipientFullName == null) {
+                            BasketActivity.recipientFullName = address.getString("recipient");
                         }
                         if (BasketActivity.phone == null) {
                             BasketActivity.phone = address.getString("phone");
@@ -177,14 +177,14 @@ class BasketResponseHandler implements ResponseCallback {
                         if (BasketActivity.address == null) {
                             BasketActivity.address = address.getString("postal_code");
                         }
-                        if (BasketActivity.addressText == null) {
-                            BasketActivity.addressText = address.getString("address");
+                        if (BasketActivity.recipientName == null) {
+                            BasketActivity.recipientName = address.getString("address");
                         }
                     }
 
                     // All five fields being empty strings counts as no stored address. Null fields
                     // do not match.
-                    if ("".equals(BasketActivity.provinceName) && "".equals(BasketActivity.cityName) && "".equals(BasketActivity.addressText) &&
+                    if ("".equals(BasketActivity.provinceName) && "".equals(BasketActivity.cityName) && "".equals(BasketActivity.recipientName) &&
                             "".equals(BasketActivity.phone) && "".equals(BasketActivity.address)) {
                         // no address
                         activity.setAddressApplicable(true);
@@ -197,13 +197,13 @@ class BasketResponseHandler implements ResponseCallback {
                     // Watchers are detached while the fields are filled, so setText does not fire
                     // them. They are attached again after the fonts are applied.
                     activity.recipientEdit.removeTextChangedListener(activity.editWatcher);
-                    activity.recipientEdit.setText(BasketActivity.recipient);
+                    activity.recipientEdit.setText(BasketActivity.recipientFullName);
                     activity.phoneEdit.removeTextChangedListener(activity.editWatcher);
                     activity.phoneEdit.setText(BasketActivity.phone);
                     activity.postalCodeEdit.removeTextChangedListener(activity.editWatcher);
                     activity.postalCodeEdit.setText(BasketActivity.address);
                     activity.addressEdit.removeTextChangedListener(activity.editWatcher);
-                    activity.addressEdit.setText(BasketActivity.addressText);
+                    activity.addressEdit.setText(BasketActivity.recipientName);
                     activity.descriptionEdit.removeTextChangedListener(activity.priceWatcher);
                     activity.descriptionEdit.setText(BasketActivity.description);
                     activity.setAddressApplicable(activity.needsShipmentConfirm());

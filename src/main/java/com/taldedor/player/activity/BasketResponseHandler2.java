@@ -19,7 +19,7 @@ class BasketResponseHandler2 implements ResponseCallback
 	@Override
 	public void onError(int paramInt, String paramString)
 	{
-		parent.activity.showError(paramString);
+		parent.activity.showNotice(paramString);
 	}
 
 	@Override

@@ -237,6 +237,14 @@ public class PaymentGatewayActivity extends AvaaActivity {
         dlg.show();
     }
 
+    /**
+     * A purchase flow bought the charge product: it is reported to the server like an owned one,
+     * and consumed once the server has answered.
+     */
+    void finishChargeAccount(Purchase purchase) {
+        sendPurchaseToServer(purchase);
+    }
+
     // Lets the billing callbacks submit a purchase through the private sender.
     static void sendPurchase(PaymentGatewayActivity activity, Purchase purchase) {
         activity.sendPurchaseToServer(purchase);

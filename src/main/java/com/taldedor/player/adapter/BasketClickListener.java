@@ -22,7 +22,7 @@ class BasketClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.dialog.dismiss();
-        Intent intent = new Intent(this.owner.owner.host.context, BasketActivity.class);
-        this.owner.owner.host.context.startActivity(intent);
+        Intent intent = new Intent(this.owner.owner.adapter.activity, BasketActivity.class);
+        this.owner.owner.adapter.activity.startActivity(intent);
     }
 }

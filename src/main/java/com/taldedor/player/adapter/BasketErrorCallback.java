@@ -33,19 +33,19 @@ class BasketErrorCallback implements ResponseCallback {
         // Status 452 gets the server message as title, a fixed body, and a positive button that
         // cancels the discount code.
         if (i == 452) {
-            alertDialog2 = new AlertDialog2(this.owner.host.context, PersianTextUtils.prepareText(str, new int[0]), PersianTextUtils.prepareText("\u06a9\u062f \u062a\u062e\u0641\u06cc\u0641 \u0627\u0633\u062a\u0641\u0627\u062f\u0647 \u0634\u062f\u0647\u060c \u0628\u0627 \u0645\u062d\u0635\u0648\u0644 \u0627\u0646\u062a\u062e\u0627\u0628 \u0634\u062f\u0647 \u0647\u0645\u062e\u0648\u0627\u0646\u06cc \u0646\u062f\u0627\u0631\u062f\u060c \u0628\u0631\u0627\u06cc \u0627\u0641\u0632\u0648\u062f\u0646 \u0627\u06cc\u0646 \u0645\u062d\u0635\u0648\u0644 \u0628\u0647 \u0633\u0628\u062f \u062e\u0631\u06cc\u062f \u0628\u0627\u06cc\u062f \u06a9\u062f \u062a\u062e\u0641\u06cc\u0641 \u0631\u0627 \u0644\u063a\u0648 \u06a9\u0646\u06cc\u062f. ", new int[0]));
+            alertDialog2 = new AlertDialog2(this.owner.adapter.activity, PersianTextUtils.prepareText(str, new int[0]), PersianTextUtils.prepareText("\u06a9\u062f \u062a\u062e\u0641\u06cc\u0641 \u0627\u0633\u062a\u0641\u0627\u062f\u0647 \u0634\u062f\u0647\u060c \u0628\u0627 \u0645\u062d\u0635\u0648\u0644 \u0627\u0646\u062a\u062e\u0627\u0628 \u0634\u062f\u0647 \u0647\u0645\u062e\u0648\u0627\u0646\u06cc \u0646\u062f\u0627\u0631\u062f\u060c \u0628\u0631\u0627\u06cc \u0627\u0641\u0632\u0648\u062f\u0646 \u0627\u06cc\u0646 \u0645\u062d\u0635\u0648\u0644 \u0628\u0647 \u0633\u0628\u062f \u062e\u0631\u06cc\u062f \u0628\u0627\u06cc\u062f \u06a9\u062f \u062a\u062e\u0641\u06cc\u0641 \u0631\u0627 \u0644\u063a\u0648 \u06a9\u0646\u06cc\u062f. ", new int[0]));
             alertDialog2.setButton(-1, R.string.shop_lbl_cancel_discount_code, new DiscountCodeCancelListener(this, alertDialog2));
             AlertDialog2 discountDialog = alertDialog2;
             // Does the same as BasketClickListener: close this dialog, then open BasketActivity.
             basketListener = view -> {
                 discountDialog.dismiss();
-                Intent intent = new Intent(this.owner.host.context, BasketActivity.class);
-                this.owner.host.context.startActivity(intent);
+                Intent intent = new Intent(this.owner.adapter.activity, BasketActivity.class);
+                this.owner.adapter.activity.startActivity(intent);
             };
         } else {
             // Other codes show the server message as body with no title. Their positive button
             // only closes the dialog.
-            alertDialog2 = new AlertDialog2(this.owner.host.context, null, PersianTextUtils.prepareText(str, new int[0]));
+            alertDialog2 = new AlertDialog2(this.owner.adapter.activity, null, PersianTextUtils.prepareText(str, new int[0]));
             alertDialog2.setButton(-1, R.string.public_lbl_confirm, new DismissClickListener(this, alertDialog2));
             basketListener = new BasketClickListener(this, alertDialog2);
         }
@@ -64,8 +64,8 @@ class BasketErrorCallback implements ResponseCallback {
             if (jSONObject.has("msg") && jSONObject.getString("msg").length() > 0) {
                 PlayerApp.showLongToast(jSONObject.getString("msg"));
             }
-            Intent intent = new Intent(this.owner.host.context, BasketActivity.class);
-            this.owner.host.context.startActivity(intent);
+            Intent intent = new Intent(this.owner.adapter.activity, BasketActivity.class);
+            this.owner.adapter.activity.startActivity(intent);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -18,6 +18,6 @@ class OrderClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.copyToClipboard(order.getCode());
+        adapter.copyToClipboard(order.getFactorNumber());
     }
 }

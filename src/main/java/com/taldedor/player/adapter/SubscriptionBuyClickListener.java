@@ -15,10 +15,11 @@ class SubscriptionBuyClickListener implements View.OnClickListener {
         // Basket-type subscriptions go to the basket with no payment step. All others open the
         // payment gate dialog with the subscription's price and id.
         if (subscription.isAddToBasket()) {
-            // Only the subscription id is passed here; 0L and null fill the remaining parameters.
+            // The row is the product the screen was opened for: it goes into the open basket
+            // (invoice 0) of the app's shop (null).
             ShopApi.addToBasket((String) null, 0L, this.subscription.getId(), new BasketErrorCallback(this));
         } else {
-            PaymentGatesDialog dialog = new PaymentGatesDialog(this.adapter.activity, this.subscription.getPrice(), this.subscription.getId(), (String) null, this.adapter.createPurchaseCallback(this.subscription.getId(), this.subscription.getPrice()));
+            PaymentGatesDialog dialog = new PaymentGatesDialog(this.adapter.activity, this.subscription.getPrice(), this.subscription.getId(), (String) null, SubscriptionAdapter.createPriceCallbackFor(this.adapter, this.subscription.getId(), this.subscription.getPrice()));
             dialog.show();
         }
 

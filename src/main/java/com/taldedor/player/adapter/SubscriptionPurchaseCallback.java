@@ -25,7 +25,7 @@ class SubscriptionPurchaseCallback implements ResultCallback {
         // A gate at this interaction level needs no payment page, so the product is activated
         // online right away.
         if (object instanceof PaymentGate && ((PaymentGate) object).interactionLevels == PaymentGate.InteractionLevels.FARAKETAB_PAYMENT) {
-            ShopApi.activateProductOnline((String) null, this.productId, (String) null, this.adapter.createActivationCallback());
+            ShopApi.activateProductOnline((String) null, this.productId, (String) null, this.adapter.createSubscribeCallback());
         } else if (object instanceof JSONObject) {
             JSONObject jObject = (JSONObject) object;
 

@@ -234,11 +234,11 @@ public class ShopApi {
         }
     }
 
-    /** POST shop/1/basket {shop_id, product_id, subscription_id}: a product or subscription plan into the open basket; shopId null is the app's shop. */
-    public static void addToBasket(String shopId, long productId, long subscriptionId, ResponseCallback callback) {
+    /** POST shop/1/basket {shop_id, invoice_id, product_id}: one of a product into a basket (invoiceId 0: the open one), as saveBasketItem; shopId null is the app's shop. */
+    public static void addToBasket(String shopId, long invoiceId, long productId, ResponseCallback callback) {
         try {
             ServerApi.postToServer(null, path("basket"), new JSONObject().put("shop_id", shopId == null ? shopId() : shopId)
-                    .put("product_id", productId).put("subscription_id", subscriptionId), null, callback);
+                    .put("invoice_id", invoiceId).put("product_id", productId), null, callback);
         } catch (JSONException e) {
             e.printStackTrace();
         }

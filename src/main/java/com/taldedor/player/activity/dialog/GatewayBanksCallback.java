@@ -56,7 +56,7 @@ class GatewayBanksCallback implements ResponseCallback {
                 owner.selectedBank = banksList.get(0);
 
             } else {
-                owner.showBanks(banksList);
+                RechargeDialog.addBankButtons(owner, banksList);
             }
         } catch (JSONException e) {
             // A parse failure leaves the dialog as it was.

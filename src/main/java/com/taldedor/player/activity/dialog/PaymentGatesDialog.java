@@ -135,6 +135,14 @@ public class PaymentGatesDialog extends BaseDialog implements View.OnClickListen
         }
     }
 
+    /**
+     * The user accepted the credit prompt: the gates are listed, with paying from credit first
+     * when the credit covers the price.
+     */
+    final void confirm() {
+        requestGates();
+    }
+
     void submitGate(PaymentGate gate) {
         // Dispatch on the position of the gate's interaction level
         switch (gate.interactionLevels.ordinal()) {

@@ -63,14 +63,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener
   {
     // Progress is a whole percentage, so the bar's range is fixed at 0..100.
     fragment.progressBar.setMax(100);
-    String dateTime = PersianTextUtils.formatDateTime(subscribe.getEndDate());
+    String dateTime = PersianTextUtils.parseAndFormatDate(subscribe.getFinishDate());
     // The formatted date must contain a space; the text before it is the first part and the rest
     // is the second.
     String firstPart = dateTime.substring(0, dateTime.indexOf(" "));
     String secondPart = dateTime.substring(dateTime.indexOf(" ") + 1);
     // Integer division truncates: 30 remaining of 120 total gives 25, and 1 of 3 gives 33.
     // getTotalPlays() must be non-zero.
-    int percent = subscribe.getRemainingPlays() * 100 / subscribe.getTotalPlays();
+    int percent = subscribe.getRemainCount() * 100 / subscribe.getTotalCount();
     fragment.progressBar.setProgress(percent);
     fragment.subscribeNameText.setText(subscribe.getName());
     fragment.percentText.setText(PersianTextUtils.localizeIfNeeded(String.valueOf(percent)) + " "
@@ -79,7 +79,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener
     fragment.endDateTimeText.setText(fragment.getActivity().getResources().getString(R.string.end_time_suscribe_lbl)
             + " " + secondPart + "  " + firstPart);
     fragment.remainPlayTimesText.setText(fragment.getActivity().getResources().getString(R.string.end_play_times_suscribe_lbl) + " "
-            + PersianTextUtils.localizeIfNeeded(String.valueOf(subscribe.getRemainingPlays())) + " "
+            + PersianTextUtils.localizeIfNeeded(String.valueOf(subscribe.getRemainCount())) + " "
             + fragment.getActivity().getResources().getString(R.string.play_lable));
     // The description gets the light font, unlike the regular font applied to the whole view in
     // onCreateView.

@@ -33,7 +33,7 @@ class SubscriptionResponseHandler implements ResponseCallback {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     ActiveSubscribe subscribe = gson.fromJson(jsonArray.get(i).toString(), ActiveSubscribe.class);
                     if (subscribe.isActive()) {
-                        owner.showActiveSubscription(subscribe);
+                        ProfileFragment.access$2800(owner, subscribe);
                         owner.activeSubscriptionLayout.setVisibility(View.VISIBLE);
                         break;
                     }
