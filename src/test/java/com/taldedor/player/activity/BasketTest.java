@@ -5,6 +5,12 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taldedor.player.ServerApi;
 import com.taldedor.player.callback.ShopApi;
 import com.taldedor.player.utils.PersianTextUtils;
 
@@ -22,7 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BasketTest {
@@ -73,5 +82,49 @@ public class BasketTest {
         JSONObject onServer = backend.area(BasketArea.class).openBasket(userId);
         assertEquals(1, onServer.getJSONArray("products").length());
         assertEquals(1001, onServer.getJSONArray("products").getJSONObject(0).getLong("product_id"));
+    }
+
+    /** Six orders paid from credit: the orders screen shows the newest five, then the sixth when scrolled to the end. */
+    @Test
+    public void ordersArePagedFiveAtATime() throws Exception {
+        Shopper.login(backend, "09120000002");
+        for (String code : Arrays.asList("5050-1111-2222", "2020-5555-6666"))
+            Shopper.call(cb -> ServerApi.post(null, Arrays.asList("1", "charge_code"), json("charge_code", code), null, cb));
+        for (long productId : new long[]{1001, 1002, 1005, 1006, 2001, 3001}) {
+            long invoiceId = Shopper.call(cb -> ShopApi.saveBasketItem(null, 0L, productId, cb)).getJSONObject("data").getLong("id");
+            Shopper.call(cb -> ShopApi.submitSellGroup(null, invoiceId, cb));
+        }
+
+        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        Shopper.until("the first page", () -> orders.adapter != null && orders.adapter.getCount() == 5);
+        assertEquals("Where Is the Friend's Home?", orders.adapter.getItem(0).getProducts()[0].getName());
+        ListView list = orders.findViewById(R.id.lstOrders);
+        orders.onScroll(list, 0, 5, 5);
+        Shopper.until("the second page", () -> orders.adapter.getCount() == 6);
+        assertEquals("The Blind Owl", orders.adapter.getItem(5).getProducts()[0].getName());
+    }
+
+    /** The product a subscription screen is opened for goes into the basket from its row, and the basket opens. */
+    @Test
+    public void subscriptionScreenPutsTheProductInTheBasket() throws Exception {
+        long userId = Shopper.login(backend, "09120000003");
+        Intent intent = new Intent().putExtra("product_id", 1002L).putExtra("price", 54000d).putExtra("product_name", "The Blind Owl (audio book)");
+        SubscriptionsActivity screen = Robolectric.buildActivity(SubscriptionsActivity.class, intent).setup().get();
+        RecyclerView plans = screen.findViewById(R.id.rcySubscription);
+        Shopper.until("the plans", () -> plans.getAdapter() != null && plans.getChildCount() == 3);
+        assertEquals("One month, 30 plays", ((TextView) plans.getChildAt(1).findViewById(R.id.txtName)).getText().toString());
+
+        plans.getChildAt(0).findViewById(R.id.btnBuy).performClick();
+        Shopper.until("the basket", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(BasketActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1002, backend.area(BasketArea.class).openBasket(userId).getJSONArray("products").getJSONObject(0).getLong("product_id"));
+    }
+
+    static JSONObject json(String key, Object value) {
+        try {
+            return new JSONObject().put(key, value);
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

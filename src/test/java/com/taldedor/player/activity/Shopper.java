@@ -14,6 +14,11 @@ import backend.CoreArea;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -74,5 +79,22 @@ final class Shopper {
         until("a reply", () -> reply[0] != null);
         assertTrue("refused: " + reply[0], reply[0] instanceof JSONObject);
         return (JSONObject) reply[0];
+    }
+
+    /** A page as a browser gets it (GET) or a form sent with no fields (POST). */
+    static String http(String method, String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod(method);
+        if ("POST".equals(method)) {
+            c.setDoOutput(true);
+            c.getOutputStream().close();
+        }
+        assertTrue(method + " " + url + ": " + c.getResponseCode(), c.getResponseCode() == 200);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            for (int b; (b = in.read()) >= 0; )
+                out.write(b);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 }
