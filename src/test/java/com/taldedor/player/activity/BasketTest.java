@@ -10,6 +10,8 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.robolectric.shadows.ShadowDialog;
+
 import com.taldedor.player.ServerApi;
 import com.taldedor.player.callback.ShopApi;
 import com.taldedor.player.utils.PersianTextUtils;
@@ -118,6 +120,49 @@ public class BasketTest {
         Shopper.until("the basket", () -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(BasketActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1002, backend.area(BasketArea.class).openBasket(userId).getJSONArray("products").getJSONObject(0).getLong("product_id"));
+    }
+
+    /**
+     * A printed book: one more of it, a delivery method, the address with its province and city
+     * from the server's lists, and a book code's free electronic copy; the server keeps them all.
+     */
+    @Test
+    public void printedBookTakesCountDeliveryAndBookCode() throws Exception {
+        long userId = Shopper.login(backend, "09120000008");
+        Shopper.call(cb -> ShopApi.saveBasketItem(null, 0L, 1003L, cb));
+        BasketActivity basket = Robolectric.buildActivity(BasketActivity.class).setup().get();
+        LinearLayout items = basket.findViewById(R.id.lytItems);
+        LinearLayout methods = basket.findViewById(R.id.rgTransportMethods);
+        TextView toPay = basket.findViewById(R.id.finalPriceTextView);
+        Shopper.until("the address form", () -> items.getChildCount() == 1 && methods.getChildCount() == 2);
+
+        items.getChildAt(0).findViewById(R.id.addIconTextView).performClick();
+        Shopper.until("two copies", () -> PersianTextUtils.formatPrice(240000, true).equals(toPay.getText().toString()));
+        methods.getChildAt(0).performClick();
+        Shopper.until("the post's cost", () -> PersianTextUtils.formatPrice(260000, true).equals(toPay.getText().toString()));
+
+        basket.<EditText>findViewById(R.id.recipientTextView).setText("Sara Ahmadi");
+        basket.<EditText>findViewById(R.id.phoneTextView).setText("09121112233");
+        basket.<EditText>findViewById(R.id.postalCodeTextView).setText("1234567890");
+        basket.<EditText>findViewById(R.id.addressTextView).setText("5 Azadi Street");
+        for (int picker : new int[]{R.id.provinceTextView, R.id.cityTextView}) {
+            Object before = ShadowDialog.getLatestDialog();
+            basket.findViewById(picker).performClick();
+            Shopper.until("the list", () -> ShadowDialog.getLatestDialog() != before);
+            shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lstLang)).performItemClick(0);
+        }
+        basket.findViewById(R.id.btnApplyAddress).performClick();
+        Shopper.until("the address saved", () -> basket.findViewById(R.id.lytApplyAddress).getVisibility() == View.GONE);
+
+        basket.<EditText>findViewById(R.id.edtCodeBook).setText("B1003-7731");
+        basket.findViewById(R.id.btnBookCodeSend).performClick();
+        Shopper.until("the electronic copy", () -> items.getChildCount() == 2);
+        assertEquals(PersianTextUtils.formatPrice(260000, true), toPay.getText().toString());
+        JSONObject onServer = backend.area(BasketArea.class).openBasket(userId);
+        assertEquals(1, onServer.getInt("transport_method_id"));
+        assertEquals("Tehran", onServer.getJSONObject("address").getString("city_name"));
+        assertEquals("5 Azadi Street", onServer.getJSONObject("address").getString("address"));
+        assertEquals(3, onServer.getInt("count"));
     }
 
     static JSONObject json(String key, Object value) {
