@@ -14,7 +14,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -56,10 +55,7 @@ public class BasketArea implements Area {
     static final int FROM_CREDIT = 0, WEB_PAGE = 3, BANKS = 4, MARKET = 5;
     private static final Pattern CHARGE_SKU = Pattern.compile("Charge(\\d+)");
 
-    /**
-     * A product as the basket sells it. Until the shop's catalogue is on main this is a small lookup
-     * of its own, with the shop's ids and prices; item() is the one place that reads it.
-     */
+    /** A product as the basket sells it: a product of the shop's catalogue (CatalogArea), titled by its content. */
     public static class Item {
         public final long id;
         public final int contentId;
@@ -69,14 +65,14 @@ public class BasketArea implements Area {
         public final int discountedPrice;
         final long fileSize;
 
-        Item(long id, int contentId, int formatId, String title, int price, int discountPercent, long fileSize) {
-            this.id = id;
-            this.contentId = contentId;
-            this.formatId = formatId;
-            this.title = title;
-            this.price = price;
-            this.discountedPrice = price - price * discountPercent / 100;
-            this.fileSize = fileSize;
+        Item(CatalogArea.Product p, CatalogArea.Content c) {
+            this.id = p.id;
+            this.contentId = p.contentId;
+            this.formatId = p.formatId;
+            this.title = c != null ? c.name : p.name;
+            this.price = p.price;
+            this.discountedPrice = p.discountedPrice();
+            this.fileSize = p.fileSize;
         }
 
         boolean delivered() {
@@ -183,11 +179,9 @@ public class BasketArea implements Area {
     }
 
     private Backend backend;
-    private final Map<Long, Item> items = new LinkedHashMap<>();
     private final Map<Long, Invoice> invoices = new LinkedHashMap<>();
     private final Map<Long, Long> openInvoice = new HashMap<>();
     private final Map<Long, Address> lastAddress = new HashMap<>();
-    private final Map<Long, Set<Long>> owned = new HashMap<>();
     private final Map<String, Discount> discounts = new LinkedHashMap<>();
     /** Book code to the electronic product it gives; used codes. */
     private final Map<String, Long> bookCodes = new HashMap<>();
@@ -210,14 +204,6 @@ public class BasketArea implements Area {
     private long nextInvoiceId = 5001;
 
     public BasketArea() {
-        item(1001, 101, 1, "The Blind Owl", 45000, 0, 1200000);
-        item(1002, 101, 12, "The Blind Owl (audio book)", 60000, 10, 52000000);
-        item(1003, 101, 8, "The Blind Owl (printed)", 120000, 0, 0);
-        item(1005, 103, 6, "History of Persia", 30000, 0, 9000000);
-        item(1006, 104, 1, "Poems of Hafez", 20000, 25, 900000);
-        item(2001, 201, 100, "Avaz: Shur", 25000, 0, 30000000);
-        item(3001, 301, 101, "Where Is the Friend's Home?", 80000, 0, 700000000);
-
         discounts.put("MEHR20", new Discount(20));
         discounts.put("OWL50", new Discount(50, 1001L, 1002L, 1003L));
         bookCodes.put("B1003-7731", 1001L);
@@ -248,13 +234,11 @@ public class BasketArea implements Area {
         plans.put(9002L, new Plan(9002, "Three months, 100 plays", 120000, 100, 90));
     }
 
-    private void item(long id, int contentId, int formatId, String title, int price, int discountPercent, long fileSize) {
-        items.put(id, new Item(id, contentId, formatId, title, price, discountPercent, fileSize));
-    }
-
     /** The product the basket sells under an id, or null. */
     public Item item(long productId) {
-        return items.get(productId);
+        CatalogArea catalog = backend.area(CatalogArea.class);
+        CatalogArea.Product p = catalog.product(productId);
+        return p == null ? null : new Item(p, catalog.content(p.contentId));
     }
 
     @Override
@@ -722,15 +706,12 @@ public class BasketArea implements Area {
 
     // ---- for other areas and tests
 
-    /** The user owns the product (a paid order). The shop's catalogue keeps this once it is on main. */
-    public boolean owns(long userId, long productId) {
-        synchronized (backend) {
-            return owned.getOrDefault(userId, new HashSet<>()).contains(productId);
-        }
+    private boolean owns(long userId, long productId) {
+        return backend.area(CatalogArea.class).owns(userId, productId);
     }
 
     private void grant(long userId, long productId) {
-        owned.computeIfAbsent(userId, k -> new LinkedHashSet<>()).add(productId);
+        backend.area(CatalogArea.class).grant(userId, productId);
     }
 
     /** The user's open basket as the app reads it, or null. */

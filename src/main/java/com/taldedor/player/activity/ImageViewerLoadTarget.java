@@ -28,7 +28,7 @@ class ImageViewerLoadTarget extends SimpleTarget<Bitmap> {
         if (!this.activity.isFinishing()) {
             this.activity.imageView.setImageBitmap(bitmap);
             // Shows the preview first, then loads the full image into the given target
-            this.activity.imageView.postDelayed(() -> Glide.with(this.activity.getBaseContext()).load(this.activity.imageUrl).asBitmap().into(this.target), 300);
+            this.activity.imageView.postDelayed(() -> Glide.with(this.activity.getBaseContext()).load(this.activity.url).asBitmap().into(this.target), 300);
         }
     }
 

@@ -16,6 +16,8 @@ import com.taldedor.player.ServerApi;
 import com.taldedor.player.callback.ShopApi;
 import com.taldedor.player.utils.PersianTextUtils;
 
+import com.taldedor.player.AppState;
+
 import backend.Backend;
 import backend.BasketArea;
 
@@ -45,7 +47,8 @@ public class BasketTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        AppState.forget();
         backend.stop();
     }
 
@@ -61,7 +64,7 @@ public class BasketTest {
 
         BasketActivity basket = Robolectric.buildActivity(BasketActivity.class).setup().get();
         LinearLayout items = basket.findViewById(R.id.lytItems);
-        Shopper.until("two items", () -> items.getChildCount() == 2);
+        ShopTests.until("two items", () -> items.getChildCount() == 2);
         TextView toPay = basket.findViewById(R.id.finalPriceTextView);
         assertEquals("Poems of Hafez", ((TextView) items.getChildAt(0).findViewById(R.id.txtTitle)).getText().toString());
         assertEquals(PersianTextUtils.formatPrice(65000, true), basket.<TextView>findViewById(R.id.priceTextView).getText().toString());
@@ -70,16 +73,16 @@ public class BasketTest {
         EditText code = basket.findViewById(R.id.edtDiscount);
         code.setText("NOSUCHCODE");
         basket.findViewById(R.id.btnDiscount).performClick();
-        Shopper.until("the refusal", () -> "The discount code is not valid".equals(ShadowToast.getTextOfLatestToast()));
+        ShopTests.until("the refusal", () -> "The discount code is not valid".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(PersianTextUtils.formatPrice(60000, true), toPay.getText().toString());
 
         code.setText("MEHR20");
         basket.findViewById(R.id.btnDiscount).performClick();
-        Shopper.until("the discount", () -> basket.findViewById(R.id.btnCancelDiscount).getVisibility() == View.VISIBLE);
+        ShopTests.until("the discount", () -> basket.findViewById(R.id.btnCancelDiscount).getVisibility() == View.VISIBLE);
         assertEquals(PersianTextUtils.formatPrice(48000, true), toPay.getText().toString());
 
         items.getChildAt(0).findViewById(R.id.removeAllIconTextView).performClick();
-        Shopper.until("one item left", () -> items.getChildCount() == 1);
+        ShopTests.until("one item left", () -> items.getChildCount() == 1);
         assertEquals(PersianTextUtils.formatPrice(36000, true), toPay.getText().toString());
         JSONObject onServer = backend.area(BasketArea.class).openBasket(userId);
         assertEquals(1, onServer.getJSONArray("products").length());
@@ -98,11 +101,11 @@ public class BasketTest {
         }
 
         OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
-        Shopper.until("the first page", () -> orders.adapter != null && orders.adapter.getCount() == 5);
+        ShopTests.until("the first page", () -> orders.adapter != null && orders.adapter.getCount() == 5);
         assertEquals("Where Is the Friend's Home?", orders.adapter.getItem(0).getProducts()[0].getName());
         ListView list = orders.findViewById(R.id.lstOrders);
         orders.onScroll(list, 0, 5, 5);
-        Shopper.until("the second page", () -> orders.adapter.getCount() == 6);
+        ShopTests.until("the second page", () -> orders.adapter.getCount() == 6);
         assertEquals("The Blind Owl", orders.adapter.getItem(5).getProducts()[0].getName());
     }
 
@@ -113,11 +116,11 @@ public class BasketTest {
         Intent intent = new Intent().putExtra("product_id", 1002L).putExtra("price", 54000d).putExtra("product_name", "The Blind Owl (audio book)");
         SubscriptionsActivity screen = Robolectric.buildActivity(SubscriptionsActivity.class, intent).setup().get();
         RecyclerView plans = screen.findViewById(R.id.rcySubscription);
-        Shopper.until("the plans", () -> plans.getAdapter() != null && plans.getChildCount() == 3);
+        ShopTests.until("the plans", () -> plans.getAdapter() != null && plans.getChildCount() == 3);
         assertEquals("One month, 30 plays", ((TextView) plans.getChildAt(1).findViewById(R.id.txtName)).getText().toString());
 
         plans.getChildAt(0).findViewById(R.id.btnBuy).performClick();
-        Shopper.until("the basket", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        ShopTests.until("the basket", () -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(BasketActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1002, backend.area(BasketArea.class).openBasket(userId).getJSONArray("products").getJSONObject(0).getLong("product_id"));
     }
@@ -134,12 +137,12 @@ public class BasketTest {
         LinearLayout items = basket.findViewById(R.id.lytItems);
         LinearLayout methods = basket.findViewById(R.id.rgTransportMethods);
         TextView toPay = basket.findViewById(R.id.finalPriceTextView);
-        Shopper.until("the address form", () -> items.getChildCount() == 1 && methods.getChildCount() == 2);
+        ShopTests.until("the address form", () -> items.getChildCount() == 1 && methods.getChildCount() == 2);
 
         items.getChildAt(0).findViewById(R.id.addIconTextView).performClick();
-        Shopper.until("two copies", () -> PersianTextUtils.formatPrice(240000, true).equals(toPay.getText().toString()));
+        ShopTests.until("two copies", () -> PersianTextUtils.formatPrice(240000, true).equals(toPay.getText().toString()));
         methods.getChildAt(0).performClick();
-        Shopper.until("the post's cost", () -> PersianTextUtils.formatPrice(260000, true).equals(toPay.getText().toString()));
+        ShopTests.until("the post's cost", () -> PersianTextUtils.formatPrice(260000, true).equals(toPay.getText().toString()));
 
         basket.<EditText>findViewById(R.id.recipientTextView).setText("Sara Ahmadi");
         basket.<EditText>findViewById(R.id.phoneTextView).setText("09121112233");
@@ -148,15 +151,15 @@ public class BasketTest {
         for (int picker : new int[]{R.id.provinceTextView, R.id.cityTextView}) {
             Object before = ShadowDialog.getLatestDialog();
             basket.findViewById(picker).performClick();
-            Shopper.until("the list", () -> ShadowDialog.getLatestDialog() != before);
+            ShopTests.until("the list", () -> ShadowDialog.getLatestDialog() != before);
             shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lstLang)).performItemClick(0);
         }
         basket.findViewById(R.id.btnApplyAddress).performClick();
-        Shopper.until("the address saved", () -> basket.findViewById(R.id.lytApplyAddress).getVisibility() == View.GONE);
+        ShopTests.until("the address saved", () -> basket.findViewById(R.id.lytApplyAddress).getVisibility() == View.GONE);
 
         basket.<EditText>findViewById(R.id.edtCodeBook).setText("B1003-7731");
         basket.findViewById(R.id.btnBookCodeSend).performClick();
-        Shopper.until("the electronic copy", () -> items.getChildCount() == 2);
+        ShopTests.until("the electronic copy", () -> items.getChildCount() == 2);
         assertEquals(PersianTextUtils.formatPrice(260000, true), toPay.getText().toString());
         JSONObject onServer = backend.area(BasketArea.class).openBasket(userId);
         assertEquals(1, onServer.getInt("transport_method_id"));

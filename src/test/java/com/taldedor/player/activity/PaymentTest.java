@@ -21,6 +21,8 @@ import com.taldedor.player.event.EventListener;
 import com.taldedor.player.event.UiEvents;
 import com.taldedor.player.utils.PersianTextUtils;
 
+import com.taldedor.player.AppState;
+
 import backend.Backend;
 
 import billing.BillingClient;
@@ -60,7 +62,8 @@ public class PaymentTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        AppState.forget();
         BillingClient.clearOwnedPurchasesForTest();
         backend.stop();
     }
@@ -72,10 +75,10 @@ public class PaymentTest {
         long invoiceId = Shopper.call(cb -> ShopApi.saveBasketItem(null, 0L, 1001L, cb)).getJSONObject("data").getLong("id");
         ActivityController<BasketActivity> controller = Robolectric.buildActivity(BasketActivity.class).setup();
         BasketActivity basket = controller.get();
-        Shopper.until("the item", () -> basket.<LinearLayout>findViewById(R.id.lytItems).getChildCount() == 1);
+        ShopTests.until("the item", () -> basket.<LinearLayout>findViewById(R.id.lytItems).getChildCount() == 1);
 
         basket.findViewById(R.id.btnBuy).performClick();
-        Shopper.until("the gates", () -> ShadowDialog.getLatestDialog() instanceof PaymentGatesDialog
+        ShopTests.until("the gates", () -> ShadowDialog.getLatestDialog() instanceof PaymentGatesDialog
                 && ShadowDialog.getLatestDialog().<RadioGroup>findViewById(R.id.rgpPaymentGates).getChildCount() == 3);
         Dialog gates = ShadowDialog.getLatestDialog();
         RadioGroup list = gates.findViewById(R.id.rgpPaymentGates);
@@ -92,7 +95,7 @@ public class PaymentTest {
         Shopper.http("POST", pay.group(1));
 
         controller.pause().resume();
-        Shopper.until("the download page", () -> shadowOf(basket).peekNextStartedActivity() != null);
+        ShopTests.until("the download page", () -> shadowOf(basket).peekNextStartedActivity() != null);
         Intent detail = shadowOf(basket).getNextStartedActivity();
         assertEquals(ShopContentDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(101, detail.getIntExtra("contentId", 0));
@@ -106,19 +109,19 @@ public class PaymentTest {
         ProfileFragment profile = new ProfileFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, profile).commitNow();
         TextView credit = profile.getView().findViewById(R.id.txtCredit);
-        Shopper.until("the credit", () -> PersianTextUtils.formatZeroPrice().equals(credit.getText().toString()));
+        ShopTests.until("the credit", () -> PersianTextUtils.formatZeroPrice().equals(credit.getText().toString()));
 
         profile.getView().findViewById(R.id.btnRechargeAcount).performClick();
         Dialog recharge = ShadowDialog.getLatestDialog();
         assertTrue(recharge instanceof RechargeDialog);
         RadioGroup gates = recharge.findViewById(R.id.rgpPaymentGates);
-        Shopper.until("the gates", () -> gates.getChildCount() == 3);
+        ShopTests.until("the gates", () -> gates.getChildCount() == 3);
         ((RadioButton) gates.getChildAt(1)).setChecked(true);
         recharge.findViewById(R.id.btnAddCharge).performClick();
-        Shopper.until("the banks", () -> "Choose your bank".equals(recharge.<TextView>findViewById(R.id.txtTitle).getText().toString()));
+        ShopTests.until("the banks", () -> "Choose your bank".equals(recharge.<TextView>findViewById(R.id.txtTitle).getText().toString()));
         ((RadioButton) gates.getChildAt(0)).setChecked(true);
         recharge.findViewById(R.id.btnAddCharge).performClick();
-        Shopper.until("the bank page", () -> shadowOf(host).peekNextStartedActivity() != null);
+        ShopTests.until("the bank page", () -> shadowOf(host).peekNextStartedActivity() != null);
 
         Intent page = shadowOf(host).getNextStartedActivity();
         PaymentGatewayActivity gateway = Robolectric.buildActivity(PaymentGatewayActivity.class, page).setup().get();
@@ -132,7 +135,7 @@ public class PaymentTest {
 
         shadowOf(host).receiveResult(page, Activity.RESULT_OK, null);
         String charged = PersianTextUtils.formatAmountWithLabel(20000, host.getString(R.string.payment_lbl_currency));
-        Shopper.until("the new credit", () -> charged.equals(credit.getText().toString()));
+        ShopTests.until("the new credit", () -> charged.equals(credit.getText().toString()));
     }
 
     /** The market stand-in answers unpaid; a purchase set by the test is reported, credited, and consumed once the server has answered. */
@@ -161,7 +164,7 @@ public class PaymentTest {
                 paid = Robolectric.buildActivity(PaymentGatewayActivity.class, pay).setup().get();
                 assertTrue("consumed before the server answered", owned(paid, "Charge7500"));
             }
-            Shopper.until("the payment", paid::isFinishing);
+            ShopTests.until("the payment", paid::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(paid).getResultCode());
             assertEquals(1, refreshed[0]);
             assertFalse(owned(paid, "Charge7500"));
@@ -181,10 +184,10 @@ public class PaymentTest {
         TextView credit = profile.getView().findViewById(R.id.txtCredit);
 
         enterChargeCode(profile, "0000-0000-0000");
-        Shopper.until("the refusal", () -> "The charge code is not valid".equals(ShadowToast.getTextOfLatestToast()));
+        ShopTests.until("the refusal", () -> "The charge code is not valid".equals(ShadowToast.getTextOfLatestToast()));
         enterChargeCode(profile, "1010-3333-4444");
         String charged = PersianTextUtils.formatAmountWithLabel(10000, host.getString(R.string.payment_lbl_currency));
-        Shopper.until("the new credit", () -> charged.equals(credit.getText().toString()));
+        ShopTests.until("the new credit", () -> charged.equals(credit.getText().toString()));
     }
 
     private static void enterChargeCode(ProfileFragment profile, String code) {
