@@ -55,6 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PaymentTest {
     private static final Pattern FORM = Pattern.compile("action=\"([^\"]+)\"");
     private Backend backend;
+    private ActivityController<FragmentActivity> host;
 
     @Before
     public void startBackend() throws Exception {
@@ -63,6 +64,8 @@ public class PaymentTest {
 
     @After
     public void stopBackend() throws Exception {
+        if (host != null)
+            host.destroy();
         AppState.forget();
         BillingClient.clearOwnedPurchasesForTest();
         backend.stop();
@@ -105,9 +108,7 @@ public class PaymentTest {
     @Test
     public void bankPageChargeShowsTheCreditAgain() throws Exception {
         Shopper.login(backend, "09120000005");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ProfileFragment profile = new ProfileFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, profile).commitNow();
+        ProfileFragment profile = profile();
         TextView credit = profile.getView().findViewById(R.id.txtCredit);
         ShopTests.until("the credit", () -> PersianTextUtils.formatZeroPrice().equals(credit.getText().toString()));
 
@@ -121,9 +122,9 @@ public class PaymentTest {
         ShopTests.until("the banks", () -> "Choose your bank".equals(recharge.<TextView>findViewById(R.id.txtTitle).getText().toString()));
         ((RadioButton) gates.getChildAt(0)).setChecked(true);
         recharge.findViewById(R.id.btnAddCharge).performClick();
-        ShopTests.until("the bank page", () -> shadowOf(host).peekNextStartedActivity() != null);
+        ShopTests.until("the bank page", () -> shadowOf(host.get()).peekNextStartedActivity() != null);
 
-        Intent page = shadowOf(host).getNextStartedActivity();
+        Intent page = shadowOf(host.get()).getNextStartedActivity();
         PaymentGatewayActivity gateway = Robolectric.buildActivity(PaymentGatewayActivity.class, page).setup().get();
         Matcher pay = FORM.matcher(page.getStringExtra("html_text"));
         assertTrue(pay.find());
@@ -133,8 +134,8 @@ public class PaymentTest {
         assertTrue(gateway.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(gateway).getResultCode());
 
-        shadowOf(host).receiveResult(page, Activity.RESULT_OK, null);
-        String charged = PersianTextUtils.formatAmountWithLabel(20000, host.getString(R.string.payment_lbl_currency));
+        shadowOf(host.get()).receiveResult(page, Activity.RESULT_OK, null);
+        String charged = PersianTextUtils.formatAmountWithLabel(20000, profile.getString(R.string.payment_lbl_currency));
         ShopTests.until("the new credit", () -> charged.equals(credit.getText().toString()));
     }
 
@@ -178,16 +179,22 @@ public class PaymentTest {
     @Test
     public void chargeCodeRaisesTheCredit() throws Exception {
         Shopper.login(backend, "09120000007");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ProfileFragment profile = new ProfileFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, profile).commitNow();
+        ProfileFragment profile = profile();
         TextView credit = profile.getView().findViewById(R.id.txtCredit);
 
         enterChargeCode(profile, "0000-0000-0000");
         ShopTests.until("the refusal", () -> "The charge code is not valid".equals(ShadowToast.getTextOfLatestToast()));
         enterChargeCode(profile, "1010-3333-4444");
-        String charged = PersianTextUtils.formatAmountWithLabel(10000, host.getString(R.string.payment_lbl_currency));
+        String charged = PersianTextUtils.formatAmountWithLabel(10000, profile.getString(R.string.payment_lbl_currency));
         ShopTests.until("the new credit", () -> charged.equals(credit.getText().toString()));
+    }
+
+    /** The profile's dashboard, where the credit is shown and charged. */
+    private ProfileFragment profile() {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ProfileFragment profile = new ProfileFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, profile).commitNow();
+        return profile;
     }
 
     private static void enterChargeCode(ProfileFragment profile, String code) {
