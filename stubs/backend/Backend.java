@@ -54,6 +54,7 @@ public class Backend {
                 new LinkArea(),
                 new SocialArea(),
                 new ActivationArea(),
+                new BasketArea(),
                 new FestivalArea());
     }
 
