@@ -6,6 +6,7 @@ package backend;
 
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -45,7 +46,7 @@ public class Backend {
 
     /** Every area, in one place. A later area adds its class here. */
     private List<Area> areas() {
-        return Arrays.asList(new CoreArea(), new ViewerArea(), new ShopArea());
+        return Arrays.asList(new CoreArea(), new ViewerArea(), new ShopArea(), new FileArea(), new NoticeArea(), new CloudArea());
     }
 
     /** A request handler of one method and path. */
@@ -56,6 +57,7 @@ public class Backend {
     private static Backend running;
 
     private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, HttpHandler> rawContexts = new LinkedHashMap<>();
     private final Map<Class<?>, Area> areaByClass = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, Sent> doneWrites = new LinkedHashMap<String, Sent>() {
@@ -107,6 +109,11 @@ public class Backend {
             return t;
         }));
         server.createContext("/", this::serve);
+        for (Map.Entry<String, HttpHandler> c : rawContexts.entrySet())
+            server.createContext(c.getKey(), ex -> {
+                logLine(ex.getRequestMethod(), ex, 0);
+                c.getValue().handle(ex);
+            });
         server.start();
         this.port = server.getAddress().getPort();
         return this;
@@ -133,6 +140,14 @@ public class Backend {
     public void route(String method, String path, Handler handler) {
         if (routes.put(method + " " + path, handler) != null)
             throw new IllegalStateException("two handlers for " + method + " " + path);
+    }
+
+    /**
+     * Serves a path prefix outside the API and its envelope with the handler's own status, headers
+     * and bytes (e.g. FileArea's "/files/"). Registered while the areas are made, before listening.
+     */
+    public void rawContext(String prefix, HttpHandler handler) {
+        rawContexts.put(prefix, handler);
     }
 
     String newId() {
@@ -231,7 +246,7 @@ public class Backend {
 
     private void logLine(String method, HttpExchange ex, int status) {
         if (log)
-            System.out.println("[backend] " + method + " " + ex.getRequestURI() + " -> " + status);
+            System.out.println("[backend] " + method + " " + ex.getRequestURI() + (status != 0 ? " -> " + status : ""));
     }
 
     static Map<String, String> parseQuery(String raw) {

@@ -14,8 +14,9 @@ import java.util.Map;
  * GET 3/viewer?id: the viewer and its shop {id, name, currency{id, name}} (a viewer id seen for the
  * first time is attached to the default shop).
  * GET 1/viewer?id&get_config=1: data.config, a JSON string {last_url, expire_date}, once one is set.
- * GET 2/whats_new?viewer_id&viewer_version&device_code&android_id: records the device; data.update
- * {url, version, required} when a newer version was published for the viewer.
+ * GET 2/whats_new?viewer_id&viewer_version&device_code&android_id: records the device; data.notification
+ * {last_id} (NoticeArea), and data.update {url, version, required} when a newer version was published
+ * for the viewer.
  * GET 3/user?get_credit=1 (login): data.credit [{id, title, credit, final_credit, gift}].
  */
 public class ViewerArea implements Area {
@@ -77,7 +78,7 @@ public class ViewerArea implements Area {
         Viewer v = viewerOf(viewerId);
         if (v.update != null && v.update.getInt("version") > version)
             data.put("update", v.update);
-        // The notification block {last_id} comes with the notifications area's paths.
+        data.put("notification", new JSONObject().put("last_id", backend.area(NoticeArea.class).lastId(call)));
         return Reply.ok(data);
     }
 

@@ -16,12 +16,12 @@ import org.bouncycastle.crypto.params.ParametersWithIV;
  * a test key of the test's own: the title copy, one page whose text segment refers to one text
  * chunk, optional attributes, and optional content in 51216-byte chunks after the header section.
  */
-class AvaTestBook {
+public class AvaTestBook {
     static final byte[] KEY = hex("00112233445566778899aabbccddeeff");
     static final byte[] PAGE_IV = hex("0f0e0d0c0b0a09080706050403020100");
     static final byte[] TEXT_IV = hex("a0a1a2a3a4a5a6a7a8a9aaabacadaeaf");
 
-    static File write(File file, String title, String pageText, String chunkText, String viewType, byte[] content) throws IOException {
+    public static File write(File file, String title, String pageText, String chunkText, String viewType, byte[] content) throws IOException {
         byte[] bytes = build(title, pageText, chunkText, viewType, content);
         try (FileOutputStream stream = new FileOutputStream(file)) {
             stream.write(bytes);

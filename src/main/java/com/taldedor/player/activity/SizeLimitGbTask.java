@@ -9,7 +9,7 @@ class SizeLimitGbTask implements Runnable {
 
     @Override
     public void run() {
-        // 1024 * 1024 * 1024 = 1,073,741,824 bytes, which still fits in an int.
-        activity.requestPerson(1024 * 1024 * 1024, activity.supplierEdit.getText().toString());
+        // Looks up suppliers (role 1024 * 1024 * 1024) by the typed name.
+        activity.searchPersons(1024 * 1024 * 1024, activity.supplierEdit.getText().toString());
     }
 }

@@ -9,7 +9,7 @@ class SizeLimitMbTask implements Runnable {
 
     @Override
     public void run() {
-        // 256 * 1024 * 1024 = 268,435,456 bytes.
-        activity.requestPerson(256 * 1024 * 1024, activity.lighterEdit.getText().toString());
+        // Looks up lighting crew (role 256 * 1024 * 1024) by the typed name.
+        activity.searchPersons(256 * 1024 * 1024, activity.lighterEdit.getText().toString());
     }
 }

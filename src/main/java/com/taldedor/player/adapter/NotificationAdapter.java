@@ -61,7 +61,7 @@ public class NotificationAdapter extends ArrayAdapter<Notification> {
         holder.subjectView.setSelected(true);
 
         //process datetime
-        String time = item.getDateTime();
+        String time = item.getDisplayDate();
         //reformat dashed dates
         if (time != null && time.contains("-")) time = PersianTextUtils.parseAndFormatDate(time);
         // Spaces become line breaks, and the text is then split. The first part goes to dateView

@@ -57,14 +57,14 @@ public class AppNotifications
         if (notifications.size() == 1)
         {
             // send notification for one message
-            title = notifications.get(0).getTitle();
-            text = notifications.get(0).getText();
+            title = notifications.get(0).getSubject();
+            text = notifications.get(0).getBody();
             text = StringUtils.stripHtml(text);
             // HTML is stripped first, then the text is cut to 200 characters.
             text = StringUtils.truncate(text, 200);
             // The "http" test reads the raw text, not the stripped one. Link-only messages get a
             // generic label.
-            if (text != null && notifications.get(0).getText().toString().startsWith("http"))
+            if (text != null && notifications.get(0).getBody().toString().startsWith("http"))
                 text = context.getString(R.string.player_lbl_message_notification);
             // Only this branch sets notifId. The dialog and picture paths below run only for a
             // single message with a positive id.
@@ -121,7 +121,7 @@ public class AppNotifications
             intent.putExtra("open_notification", notifId);
             // Dialog mode opens the screen at once and posts no notification. The sound plays only
             // when the ringer is in normal mode.
-            if (notifications.get(0).isDialogMode())
+            if (notifications.get(0).isPopup())
             {
                 intent.putExtra("dialogMode", true);
                 PlayerApp.getAppContext().startActivity(intent);
@@ -152,9 +152,9 @@ public class AppNotifications
         // With a picture, posting waits until Glide delivers the bitmap to
         // NotificationCoverTarget. Otherwise the notification is posted now. Both paths use the
         // NEW_MESSAGES id, so a newer one replaces the older.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && notifId > 0 && !StringUtils.isEmpty(notifications.get(0).getPictureUrl()))
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && notifId > 0 && !StringUtils.isEmpty(notifications.get(0).getBigPictureURL()))
         {
-            String picUrl = notifications.get(0).getPictureUrl();
+            String picUrl = notifications.get(0).getBigPictureURL();
             NotificationCoverTarget target = new NotificationCoverTarget(notificationBuilder, mNotificationManager);
             Glide.with(context).load(picUrl).asBitmap().into(target);
         }

@@ -65,9 +65,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         } else if (remoteMessage.getData().get("click_action").equals("profile_view")) {
             intent = new Intent(getApplicationContext(), ProfileActivity.class);
-            // The user id is passed under the "state" extra, which is the key ProfileActivity is
-            // given here.
-            intent.putExtra("state", remoteMessage.getData().get("user_id"));
+            // ProfileActivity reads the user id from the "user_id" string extra.
+            intent.putExtra("user_id", remoteMessage.getData().get("user_id"));
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         } else {

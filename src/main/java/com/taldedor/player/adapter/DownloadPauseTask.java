@@ -5,8 +5,8 @@ import com.taldedor.player.download.DownloadManager;
 /**
  * Pauses the shared download manager; the adapter argument is not kept.
  */
-class ReleaseTask implements Runnable {
-    ReleaseTask(DownloadAdapter downloadAdapter) {
+class DownloadPauseTask implements Runnable {
+    DownloadPauseTask(DownloadAdapter downloadAdapter) {
     }
 
     @Override
