@@ -93,7 +93,7 @@ public class AppUpdateTask
                             apkUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", apkFile);
                             intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
                             intent.setData(apkUri);
-                            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
                         } else {
                             apkUri = Uri.fromFile(apkFile);
                             intent = new Intent(Intent.ACTION_VIEW);

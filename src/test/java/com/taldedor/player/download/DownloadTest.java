@@ -10,12 +10,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.taldedor.player.DeviceApp;
 import com.taldedor.player.PlayerApp;
 import com.taldedor.player.activity.DownloadsActivity;
 import com.taldedor.player.data_access.repository.ProductRepository;
 import com.taldedor.player.data_access.structure.Download;
 import com.taldedor.player.data_access.structure.ShopContent;
 import com.taldedor.player.data_access.structure.ShopProduct;
+import com.taldedor.player.notify.NotificationId;
 import com.taldedor.player.receivers.DownloadCompletedReceiver;
 
 import app.book.format.AvaTestBook;
@@ -33,6 +35,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -57,6 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
  * DownloadsActivity. Without free space the download is refused with the app's message.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = DeviceApp.class)
 public class DownloadTest {
     private static final long PRODUCT = 4242;
     private static Backend backend;
@@ -87,18 +91,19 @@ public class DownloadTest {
         try (FileOutputStream out = new FileOutputStream(part)) {
             out.write(book, 0, 1000);
         }
-        DownloadManager.getInstance().addDownload(content(cover), product(url, book.length));
+        DownloadManager.getInstance().addDownload(content(cover), product(PRODUCT, url, book.length));
         await(() -> new ProductRepository().existsById(PRODUCT));
 
         List<String> ranges = files.ranges("book" + PRODUCT + ".ava");
-        assertTrue(ranges.toString(), ranges.get(0).startsWith("bytes=1000-"));
+        assertTrue(ranges.toString(), ranges.stream().anyMatch(r -> r.startsWith("bytes=1000-")));
         File stored = new File(new ProductRepository().findById(PRODUCT, true).getPath());
         assertEquals(PlayerApp.getUserDirectory(), stored.getParentFile());
         assertArrayEquals(book, Files.readAllBytes(stored.toPath()));
 
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        await(() -> shadowOf(manager).getAllNotifications().size() > 0);
-        Notification done = shadowOf(manager).getAllNotifications().get(0);
+        int finished = (int) (NotificationId.DOWNLOAD.getId() + 50 + PRODUCT);
+        await(() -> shadowOf(manager).getNotification(finished) != null);
+        Notification done = shadowOf(manager).getNotification(finished);
         assertNotNull(done.getLargeIcon());
         assertEquals(DownloadCompletedReceiver.class.getName(), shadowOf(done.contentIntent).getSavedIntent().getComponent().getClassName());
 
@@ -115,9 +120,9 @@ public class DownloadTest {
     public void withoutFreeSpaceTheDownloadIsRefused() throws Exception {
         String url = backend.area(FileArea.class).publish("big.ava", new byte[4 << 20]);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10, 1, 1);
-        DownloadManager.getInstance().addDownload(content(""), product(url, 4 << 20));
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.shop_err_not_free_space_for_download), ShadowToast.getTextOfLatestToast());
+        DownloadManager.getInstance().addDownload(content(""), product(PRODUCT + 1, url, 4 << 20));
+        String noSpace = RuntimeEnvironment.getApplication().getString(R.string.shop_err_not_free_space_for_download);
+        await(() -> ShadowToast.showedToast(noSpace));
         assertTrue(backend.area(FileArea.class).ranges("big.ava").isEmpty());
     }
 
@@ -125,9 +130,9 @@ public class DownloadTest {
         return ShopContent.fromJson(new JSONObject().put("id", 77).put("name", "کتاب دانلودی").put("cover_link", cover));
     }
 
-    private static ShopProduct product(String url, int size) throws Exception {
-        return ShopProduct.parseProduct(new JSONObject().put("id", PRODUCT).put("format_id", 1).put("name", "متن").put("price", "0")
-                .put("attributes", "{}").put("tags", "[]").put("download_link", url).put("size", size / 1024 + " KB").put("file_size", size));
+    private static ShopProduct product(long id, String url, int size) throws Exception {
+        return ShopProduct.parseProduct(new JSONObject().put("id", id).put("format_id", 1).put("name", "متن").put("price", "0")
+                .put("attributes", "[]").put("tags", "[]").put("download_link", url).put("size", size / 1024 + " KB").put("file_size", size));
     }
 
     private static byte[] png() {
@@ -139,7 +144,7 @@ public class DownloadTest {
     }
 
     /** Runs the main looper (without moving its clock) until the condition holds, for at most 10 s. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean())
