@@ -18,10 +18,13 @@ import java.util.regex.Pattern;
  * "bytes=a-" the part from a to b (206 with Content-Range; b past the end is cut to the end); a
  * range starting past the end is refused with 416. Unknown names are 404. publish(name, bytes)
  * puts a file there and gives its URL; each request's Range header is kept (ranges(name)).
+ * The catalogue's products (CatalogArea) give /api_v1/shop/1/download?product_id as their
+ * download_link: it serves, the same way, the file productFile(productId, bytes) put there.
  */
 public class FileArea implements Area {
 
     static final String PREFIX = "/files/";
+    static final String PRODUCT_DOWNLOAD = Backend.API + "shop/1/download";
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
     private Backend backend;
@@ -32,6 +35,14 @@ public class FileArea implements Area {
     public void register(Backend backend) {
         this.backend = backend;
         backend.rawContext(PREFIX, this::serve);
+        backend.rawContext(PRODUCT_DOWNLOAD, this::serve);
+    }
+
+    /** Hosts a catalogue product's file at its download_link; returns that link. */
+    public synchronized String productFile(long productId, byte[] data) {
+        String name = "product-" + productId;
+        publish(name, data);
+        return backend.baseUrl() + PRODUCT_DOWNLOAD + "?product_id=" + productId;
     }
 
     /** Puts a file on the host; returns its download URL. */
@@ -48,7 +59,9 @@ public class FileArea implements Area {
 
     private void serve(HttpExchange ex) throws IOException {
         try {
-            String name = ex.getRequestURI().getPath().substring(PREFIX.length());
+            String path = ex.getRequestURI().getPath();
+            String name = path.startsWith(PREFIX) ? path.substring(PREFIX.length())
+                    : "product-" + Backend.parseQuery(ex.getRequestURI().getRawQuery()).get("product_id");
             String method = ex.getRequestMethod();
             String range = ex.getRequestHeaders().getFirst("Range");
             byte[] data;

@@ -17,7 +17,11 @@ public class Reply {
     final String msg;
     Object data;
     String next;
+    /** More keys of the paging object besides next (e.g. count). */
+    final Map<String, Object> paging = new LinkedHashMap<>();
     String html;
+    byte[] bytes;
+    String contentType;
     final Map<String, String> headers = new LinkedHashMap<>();
 
     private Reply(int status, String msg, Object data) {
@@ -44,9 +48,23 @@ public class Reply {
         return r;
     }
 
+    /** A file's bytes, e.g. an image, sent as they are with their content type. */
+    public static Reply file(String contentType, byte[] bytes) {
+        Reply r = new Reply(200, "", null);
+        r.contentType = contentType;
+        r.bytes = bytes;
+        return r;
+    }
+
     /** paging.next: the query fragment the app appends to ask for the next page. */
     public Reply next(String next) {
         this.next = next;
+        return this;
+    }
+
+    /** Another key of the paging object, e.g. the total count of a list. */
+    public Reply paging(String key, Object value) {
+        paging.put(key, value);
         return this;
     }
 
@@ -60,8 +78,12 @@ public class Reply {
             JSONObject env = new JSONObject().put("status", status).put("msg", msg);
             if (data != null)
                 env.put("data", data);
-            if (next != null)
-                env.put("paging", new JSONObject().put("next", next));
+            if (next != null || !paging.isEmpty()) {
+                JSONObject p = new JSONObject(paging);
+                if (next != null)
+                    p.put("next", next);
+                env.put("paging", p);
+            }
             return env;
         } catch (JSONException e) {
             throw new IllegalStateException(e);

@@ -17,7 +17,7 @@ import org.bouncycastle.crypto.params.ParametersWithIV;
  * chunk, optional attributes, and optional content in 51216-byte chunks after the header section.
  */
 public class AvaTestBook {
-    static final byte[] KEY = hex("00112233445566778899aabbccddeeff");
+    public static final byte[] KEY = hex("00112233445566778899aabbccddeeff");
     static final byte[] PAGE_IV = hex("0f0e0d0c0b0a09080706050403020100");
     static final byte[] TEXT_IV = hex("a0a1a2a3a4a5a6a7a8a9aaabacadaeaf");
 

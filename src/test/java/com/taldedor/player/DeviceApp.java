@@ -1,42 +1,40 @@
 package com.taldedor.player;
 
-import android.database.sqlite.SQLiteOpenHelper;
 import android.provider.Settings;
 
-import com.taldedor.player.data_access.repository.ProductRepository;
-import com.taldedor.player.data_access.repository.Repository;
+import com.taldedor.player.data_access.repository.Databases;
 import com.taldedor.player.notify.AppNotifications;
 import com.taldedor.player.receivers.WhatsNewsReceiver;
-import com.taldedor.player.utils.UserSession;
 
-import ir.mehr.app.R;
+import backend.Backend;
 
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The app (PlayerApp) started as a new process on a device. A device has an ANDROID_ID (Robolectric's
- * has none, and without a device id the app sends no 2/whats_new), and a new process starts with
- * empty statics, while Robolectric keeps those that earlier tests in this JVM left: the media folder,
- * the login and server session, the whats_new check in flight, the notification managers, the database handle. Tests name it with
+ * The app (PlayerApp) started as a new process on a device, talking to the test's backend. A device
+ * has an ANDROID_ID (Robolectric's has none, and without a device id the app sends no 2/whats_new).
+ * A new process starts with empty statics, while Robolectric keeps those earlier tests in this JVM
+ * left: besides what AppState and Databases forget, the server session, the whats_new check in
+ * flight and the notification managers. The base URLs point at the running backend (a test starts
+ * it on a port of its own before the app starts). Tests name it with
  * {@code @Config(application = DeviceApp.class)}.
  */
 public class DeviceApp extends PlayerApp {
     @Override
     public void onCreate() {
-        mediaDir = null;
-        ReflectionHelpers.setStaticField(UserSession.class, "prefs", null);
         ReflectionHelpers.setStaticField(PlayerApp.class, "appContext", getApplicationContext());
+        try {
+            AppState.forget();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        Databases.reopen();
+        if (Backend.get() != null)
+            ServerApi.defaultServerUrl = ServerApi.serverUrl = Backend.get().baseUrl();
         ServerApi.sessionId = "";
-        ServerApi.serverUrl = getString(R.string.public_url_server_request_6060);
         ReflectionHelpers.setStaticField(WhatsNewsReceiver.class, "checking", false);
         for (String field : new String[]{"updateManager", "playerManager", "downloadManager", "download", "downloadNotification"})
             ReflectionHelpers.setStaticField(AppNotifications.class, field, null);
-        SQLiteOpenHelper db = ReflectionHelpers.getStaticField(Repository.class, "dbConnection");
-        if (db != null)
-            db.close();
-        ReflectionHelpers.setStaticField(Repository.class, "dbConnection", null);
-        ReflectionHelpers.setStaticField(Repository.class, "db", null);
-        ProductRepository.setLast(null);
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         super.onCreate();
     }

@@ -68,7 +68,7 @@ public class AppUpdateTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = Backend.start();
+        backend = Backend.start(0);
     }
 
     @AfterClass

@@ -70,7 +70,7 @@ public class DownloadTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = Backend.start();
+        backend = Backend.start(0);
     }
 
     @AfterClass

@@ -50,7 +50,7 @@ public class NoticesTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = Backend.start();
+        backend = Backend.start(0);
     }
 
     @AfterClass

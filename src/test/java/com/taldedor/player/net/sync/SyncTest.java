@@ -52,7 +52,7 @@ public class SyncTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = Backend.start();
+        backend = Backend.start(0);
     }
 
     @AfterClass
