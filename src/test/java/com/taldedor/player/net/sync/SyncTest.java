@@ -1,10 +1,6 @@
 package com.taldedor.player.net.sync;
 
-import android.app.Activity;
-
 import com.taldedor.player.DeviceApp;
-import com.taldedor.player.ServerApi;
-import com.taldedor.player.callback.ResponseCallback;
 import com.taldedor.player.data_access.repository.BookmarkRepository;
 import com.taldedor.player.data_access.structure.Bookmark;
 import com.taldedor.player.data_access.structure.Download;
@@ -13,10 +9,10 @@ import com.taldedor.player.utils.UserSession;
 import com.taldedor.player.widget.LocalLibraryImportTask;
 
 import app.book.format.AvaTestBook;
-import app.util.ApiUtils;
 import backend.Backend;
 import backend.CloudArea;
-import backend.CoreArea;
+import backend.Sessions;
+import backend.Users;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -25,11 +21,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -62,7 +56,6 @@ public class SyncTest {
 
     @Test
     public void bookmarkIsSentAndFetchedBack() throws Exception {
-        long userId = login("09127654321");
         Download download = new Download();
         download.productId = PRODUCT;
         download.title = "کتاب ابری";
@@ -72,14 +65,16 @@ public class SyncTest {
         product.setLastReadPage(12);
         Bookmark bookmark = new Bookmark();
         bookmark.productId = PRODUCT;
-        bookmark.userId = UserSession.getUserId();
         bookmark.page = 12;
         bookmark.text = "فصل دوم";
         bookmark.action = "ADD";
         BookmarkRepository bookmarks = new BookmarkRepository();
-        bookmarks.addBookmark(bookmark);
 
-        sync(product);
+        assertEquals("error 401", sync(product)); // the cloud is a logged-in user's
+        long userId = login("09127654321");
+        bookmark.userId = UserSession.getUserId();
+        bookmarks.addBookmark(bookmark);
+        assertEquals(String.valueOf(PRODUCT), sync(product));
         Map<String, JSONObject> cloud = backend.area(CloudArea.class).items(userId, PRODUCT);
         String md5 = bookmarks.getBookmarks(PRODUCT).get(0).hashCode;
         assertEquals("BOOKMARK", cloud.get(md5).getString("type"));
@@ -87,7 +82,7 @@ public class SyncTest {
         assertEquals(12, new JSONObject(cloud.get(product.hashCode).getString("content")).getInt("page_index"));
 
         bookmarks.deleteByHashCode(md5);
-        sync(product);
+        assertEquals(String.valueOf(PRODUCT), sync(product));
         List<Bookmark> back = bookmarks.getBookmarks(PRODUCT);
         assertEquals(1, back.size());
         assertEquals(md5, back.get(0).hashCode);
@@ -95,12 +90,13 @@ public class SyncTest {
         assertEquals(12, back.get(0).page);
     }
 
-    private static void sync(LocalProduct product) throws InterruptedException {
+    /** Syncs the product; gives the product id the cloud answered for, or "error <code>". */
+    private static String sync(LocalProduct product) throws InterruptedException {
         String[] fetched = new String[1];
         new SyncManager(product, new SyncListener() {
             @Override
             public void onError(int httpCode, String msg) {
-                fetched[0] = "error " + httpCode + " " + msg;
+                fetched[0] = "error " + httpCode;
             }
 
             @Override
@@ -109,34 +105,13 @@ public class SyncTest {
             }
         }).sync(null);
         await(() -> fetched[0] != null);
-        assertEquals(String.valueOf(PRODUCT), fetched[0]);
+        return fetched[0];
     }
 
-    /** The login job's requests: the code sent by SMS, its check, the session stored. */
-    private static long login(String mobile) throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        JSONObject[] reply = new JSONObject[1];
-        ResponseCallback callback = new ResponseCallback() {
-            @Override
-            public void onSuccess(JSONObject res) {
-                reply[0] = res;
-            }
-
-            @Override
-            public void onError(int httpCode, String msg) {
-                throw new AssertionError(httpCode + " " + msg);
-            }
-        };
-        ApiUtils.sendLoginCode(activity, mobile, true, 1, callback);
-        await(() -> reply[0] != null);
-        long userId = reply[0].getJSONObject("data").getLong("user_id");
-        reply[0] = null;
-        String code = backend.area(CoreArea.class).sms().lastCode(mobile);
-        ServerApi.getCached(null, Arrays.asList("core", "1", "login?user_id=" + userId + "&code=" + code + "&push_token=null"), null, callback);
-        await(() -> reply[0] != null);
-        JSONObject data = reply[0].getJSONObject("data");
-        UserSession.saveSession(String.valueOf(userId), mobile, data.getString("token"), "", data.getString("display_name"),
-                data.getJSONObject("server").getString("api_url"), data.getString("chat_id"));
-        return userId;
+    /** The account logged in on the device, as the login screens leave it. */
+    private static long login(String mobile) {
+        Users.User u = backend.users().account(mobile);
+        UserSession.saveSession(String.valueOf(u.id), u.username, Sessions.ticket(u), "", u.displayName, backend.baseUrl(), u.chatId);
+        return u.id;
     }
 }
