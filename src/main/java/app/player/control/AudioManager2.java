@@ -268,8 +268,8 @@ public class AudioManager2 {
 
         @Override
         public int FILEREADPROC(ByteBuffer buf, int length, Object arg2) {
-            int read = this.book.readInto(buf, readPosition, length);
-            // Advances by exactly the count readInto reports, so the next read continues from
+            int read = this.book.readBytes(buf, readPosition, length);
+            // Advances by exactly the count readBytes reports, so the next read continues from
             // there.
             readPosition += read;
 

@@ -92,7 +92,7 @@ public class AudioPlayerActivity extends AvaaActivity implements ReaderScreen, R
     private int          audioMinute;
     private String       pageOfLabel;
     private String       lastTimeText;
-    private LocalProduct product                  = null;
+    LocalProduct         product                  = null;
     private int          savedPageIndex           = 0;
     private int          savedSentenceIndex       = 0;
     private int          savedHeadingIndex        = 0;
@@ -102,7 +102,7 @@ public class AudioPlayerActivity extends AvaaActivity implements ReaderScreen, R
     private boolean       userLocked                   = false;
     private boolean       isStoryBook                  = false;
     private int           lastMinute                   = -1;
-    boolean               pendingSkim                  = false;
+    boolean               wasPlayingBeforeCall         = false;
     int                   skimPageCount                = 0;
     int                   skimPages                    = 0;
     int                   lastSkimPage                 = -1;
@@ -118,7 +118,7 @@ public class AudioPlayerActivity extends AvaaActivity implements ReaderScreen, R
 
         if (StringUtils.isEmpty(title)) {
             if (playerManager != null && playerManager.book != null)
-                title = playerManager.book.getBookInfo().getTitle();
+                title = playerManager.book.getBookInfo().joinLabels();
         }
 
         if (StringUtils.isEmpty(title)) if (shopContent != null) if (shopContent.getAuthor() != null)
@@ -131,7 +131,7 @@ public class AudioPlayerActivity extends AvaaActivity implements ReaderScreen, R
                             product.getProductId(), audioController.isPlaying(),
                             R.color.White_trans);
     };
-    private Runnable hideControlsDelayRunnable = new ControlPanelHideRunnable(this);
+    private Runnable hideControlsDelayRunnable = new AudioPlayerUiUpdater(this);
 
     @Override
     public void setBackgroundColor(int visibility) {
@@ -172,9 +172,9 @@ public class AudioPlayerActivity extends AvaaActivity implements ReaderScreen, R
             TextView skimChronometer = findViewById(R.id.skimChronometerTextView);
             TextView skimPageCountText = findViewById(R.id.skimPageCountTextView);
 
-            if (product != null && product.isSkim()) {
-                skimPages = product.getSkimPages();
-                skimPageCount = product.getSkimTime();
+            if (product != null && product.hasSkimKey()) {
+                skimPages = product.getSkimPageCount();
+                skimPageCount = product.getSkimMinutes();
                 skimLayout.setVisibility(View.VISIBLE);
                 PersianTextUtils.applyFontRecursive(skimLayout, "IRANSansMobile.ttf");
                 // skimPageCount holds minutes and is turned into milliseconds. For example, 5
@@ -190,7 +190,7 @@ public class AudioPlayerActivity extends AvaaActivity implements ReaderScreen, R
         // The audio length is resolved once. The book's "audio-length" property is used first, and
         // the player's duration only when that is zero.
         if (audioLength == 0) {
-            audioLength = Long.parseLong(playerManager.book.getBookInfo().getProperty("audio-length", "0"));
+            audioLength = Long.parseLong(playerManager.book.getBookInfo().getAttribute("audio-length", "0"));
             if (audioLength == 0) audioLength = audioController.getDuration();
         }
 
@@ -211,15 +211,15 @@ public class AudioPlayerActivity extends AvaaActivity implements ReaderScreen, R
         // Clears the old page out of the scroll view before recycling it, so the recycled view is
         // no longer attached when the new one is added.
         scrollView.removeAllViews();
-        if (pageView != null) pageView.recycle();
+        if (pageView != null) pageView.release();
 
-        SentencePageView currentPage = playerManager.getCurrentPageView();
+        SentencePageView currentPage = playerManager.getPageView();
         if (currentPage != null) {
             pageView = new AnnotateView(this, this, currentPage);
             // The skim page budget drops only when the page number changes, so reloading the same
             // page costs nothing. The initial lastSkimPage of -1 makes the first page count.
-            if (lastSkimPage != currentPage.getPageNumber()) {
-                lastSkimPage = currentPage.getPageNumber();
+            if (lastSkimPage != currentPage.getPageIndex()) {
+                lastSkimPage = currentPage.getPageIndex();
                 skimPages--;
             }
             scrollView.addView(pageView);
@@ -371,7 +371,7 @@ public class AudioPlayerActivity extends AvaaActivity implements ReaderScreen, R
         titleBar.setVisibility(View.GONE);
         actionBar = findViewById(R.id.lytActionBar);
         actionBar.setVisibility(View.GONE);
-        actionBar.setOnTouchListener(new ActionBarTouchListener(this));
+        actionBar.setOnTouchListener(new AudioPlayerTouchListener(this));
         bookmarkIcon = findViewById(R.id.imgBookmark);
         bookmarkIcon.setVisibility(View.GONE);
         pageIndexText = findViewById(R.id.txtPageIndexer);
@@ -424,7 +424,7 @@ public class AudioPlayerActivity extends AvaaActivity implements ReaderScreen, R
                 || product.getLocalId() != playerManager.book.fileSize) {
             audioSettings.resetSession();
 
-            if (audioSettings.isContinueReading()) playerManager.saveProgress(product);
+            if (audioSettings.isContinueReading()) playerManager.saveReadingPosition(product);
 
             audioController.stop();
             playerManager.openProduct(product, savedPageIndex, savedSentenceIndex, savedHeadingIndex,
@@ -438,7 +438,7 @@ public class AudioPlayerActivity extends AvaaActivity implements ReaderScreen, R
             if (audioController.isPlaying()) showMenu();
             else onRefresh();
 
-            playerManager.refreshView();
+            playerManager.refreshPageOfBook();
 
             if (!audioSettings.isContinueReading()) playPauseButton.performClick();
         } else {
@@ -875,7 +875,7 @@ public class AudioPlayerActivity extends AvaaActivity implements ReaderScreen, R
             // foreground.
             savedPageIndex = playerManager.getPageIndex();
             savedSentenceIndex = playerManager.getSentenceIndex();
-            playerManager.saveProgress(product);
+            playerManager.saveReadingPosition(product);
         }
     }
 

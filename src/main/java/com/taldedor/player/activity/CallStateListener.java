@@ -19,13 +19,13 @@ class CallStateListener extends PhoneStateListener {
             case TelephonyManager.CALL_STATE_IDLE:
                 // on hang up
                 if (activity.wasPlayingBeforeCall)
-                    activity.audioController.showNext();
+                    activity.audioController.savePosition();
                 break;
             case TelephonyManager.CALL_STATE_RINGING:
                 // on ringing
-                activity.wasPlayingBeforeCall = activity.audioController.pauseIfPlaying();
+                activity.wasPlayingBeforeCall = activity.audioController.isPlaying();
                 if (activity.wasPlayingBeforeCall)
-                    activity.audioController.onRefresh();
+                    activity.audioController.pause();
                 break;
         }
     }

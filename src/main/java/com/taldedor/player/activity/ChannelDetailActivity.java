@@ -181,7 +181,7 @@ public class ChannelDetailActivity extends AvaaActivity implements View.OnClickL
         params.add("channel?id=" + channelId + "&include_avatar=true");
         try {
             ServerApi.getCached(loader, params, null, new ChannelDetailChannelCallback(this));
-        } catch (JSONException e) {
+        } catch (RuntimeException e) {
             TextFormatter.logError(e);
         }
     }
@@ -442,7 +442,7 @@ public class ChannelDetailActivity extends AvaaActivity implements View.OnClickL
         } else {
             activity.emptyLayout.setVisibility(View.GONE);
             activity.mainScroll.setVisibility(View.VISIBLE);
-            activity.titleText.setText(activity.channel.getTitle());
+            activity.titleText.setText(activity.channel.getChannelName());
             activity.initPlayer();
             // The dialog and fullscreen controls are set up only after the player has been bound
             // to its view.

@@ -17,7 +17,7 @@ class ChannelDetailBackDialog extends Dialog {
         // Back first leaves fullscreen if active, then still runs the default handling, which
         // cancels the dialog if it is cancelable.
         if (activity.fullscreen)
-            activity.toggleFullscreen();
+            ChannelDetailActivity.exitFullscreen(activity);
 
         super.onBackPressed();
     }

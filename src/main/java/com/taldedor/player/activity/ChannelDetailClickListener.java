@@ -11,9 +11,9 @@ class ChannelDetailClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The action depends on the activity's current fullscreen flag.
         if (!activity.fullscreen)
-            ChannelDetailActivity.access$3100(activity);
+            ChannelDetailActivity.enterFullscreen(activity);
         else
-            ChannelDetailActivity.access$3000(activity);
+            ChannelDetailActivity.exitFullscreen(activity);
     }
 
     final ChannelDetailActivity activity;

@@ -48,7 +48,7 @@ class ChannelDetailProgramCallback implements ResponseCallback {
                     this.activity.programs.add(gson.fromJson(data.get(i).toString(), ChannelProgram.class));
                 }
                 this.activity.showPrograms();
-                this.activity.onProgramsLoaded();
+                ChannelDetailActivity.showChannel(this.activity);
                 // The first tick runs straight away, and it then reposts itself.
                 this.activity.refreshTask.run();
             }

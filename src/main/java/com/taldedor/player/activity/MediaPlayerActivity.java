@@ -130,7 +130,7 @@ public class MediaPlayerActivity extends AvaaActivity implements SeekBar.OnSeekB
     int currentMinute;
 
     String pageText;
-    String pageLabel;
+    String lastTimeText;
 
 
     float touchDownX = 0;
@@ -140,7 +140,7 @@ public class MediaPlayerActivity extends AvaaActivity implements SeekBar.OnSeekB
     int startBrightness;
     long startPosition;
 
-    boolean skimStarted = false;
+    boolean pausedByCall = false;
     int deltaX;
     int deltaY;
     int absDeltaX;
@@ -154,7 +154,7 @@ public class MediaPlayerActivity extends AvaaActivity implements SeekBar.OnSeekB
     Runnable hideTitleBarRunnable = () -> {
         // Despite its name, this posts the playback notification. The subtitle falls back to the
         // shop author's name, and is null if there is no author.
-        String subTitle = product.getSubtitle();
+        String subTitle = product.getPeopleNames();
         if (StringUtils.isEmpty(subTitle) && shopContent != null)
             if (shopContent.getAuthor() != null)
                 subTitle = shopContent.getAuthor().name;
@@ -173,7 +173,7 @@ public class MediaPlayerActivity extends AvaaActivity implements SeekBar.OnSeekB
     int skimMinutes = 0;
     private boolean skimInitialized = false;
     private Runnable hideVolumeRunnable = new MediaPlayerControlsTask(this);
-    Runnable updateSeekRunnable = new MediaPlayerSeekTask(this);
+    Runnable updateSeekRunnable = new MediaPlayerTimeUpdater(this);
 
     @Override
     protected void onCreate(Bundle onCreateState) {
@@ -689,7 +689,7 @@ public class MediaPlayerActivity extends AvaaActivity implements SeekBar.OnSeekB
      * This applies controlsVisible to all panels. Each panel animates only if its visibility
      * actually changes.
      */
-    private void setControlsVisible(boolean animate) {
+    void setControlsVisible(boolean animate) {
         if (controlsVisible) {
             if (titleBar.getVisibility() == View.GONE) {
                 if (animate)
@@ -858,7 +858,7 @@ public class MediaPlayerActivity extends AvaaActivity implements SeekBar.OnSeekB
             return;
 
         // An audioTime extra overrides the product's last saved position.
-        this.startAudioTime = e.getLong("audioTime", product.getLastAudioTimePos());
+        this.startAudioTime = e.getLong("audioTime", (long) product.getLastAudioTimePos());
     }
 
     @Override

@@ -5,8 +5,8 @@ import com.google.android.exoplayer2.Player;
 import ir.mehr.app.R;
 
 /**
- * Keeps the activity's play flag, play/pause icon, seek updater and repeat buttons in step with
- * ExoPlayer state changes.
+ * Keeps the activity's play flag, play/pause icon, seek updater and notification in step with
+ * ExoPlayer state changes; at the end it moves on to the next product when there is one.
  */
 class MediaPlayerEventListener implements Player.EventListener {
     final MediaPlayerActivity activity;
@@ -30,7 +30,7 @@ class MediaPlayerEventListener implements Player.EventListener {
             } else if (state == Player.STATE_ENDED) {
                 activity.isPlaying = false;
                 activity.playPauseButton.setImageResource(R.drawable.selector_play);
-                if (activity.repeatButton.isEnabled()) {
+                if (activity.fastForwardButton.isEnabled()) {
                     activity.showSettings();
                 } else {
                     activity.player.setPlayWhenReady(false);
@@ -48,7 +48,7 @@ class MediaPlayerEventListener implements Player.EventListener {
             activity.playPauseButton.setImageResource(R.drawable.selector_play);
         }
         // Runs after every state change, whatever the branch.
-        activity.updateRepeatButtons();
+        activity.scheduleNotificationUpdate();
     }
 
     @Override

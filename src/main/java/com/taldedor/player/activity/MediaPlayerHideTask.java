@@ -21,7 +21,7 @@ class MediaPlayerHideTask implements Runnable
         if ((this.activity.controlsVisible) && ((activity.product == null) || (activity.product.getContentType() != ContentType.Music)))
         {
             this.activity.controlsVisible = false;
-            this.activity.hideControls(true);
+            this.activity.setControlsVisible(true);
         }
     }
 }

@@ -46,7 +46,7 @@ class ShopContentLoadListener implements ShopApi.ContentCallback {
         ArrayList<ShopProduct> relatedList = shopContent.getProducts();
         // Both buttons stay disabled unless the current product is found in the filtered list
         // below.
-        this.activity.nextButton.setEnabled(false);
+        this.activity.fastForwardButton.setEnabled(false);
         this.activity.fastBackwardButton.setEnabled(false);
         // Live content gets no seek or navigation controls, and the live indicator replaces the
         // page indexer.
@@ -87,7 +87,7 @@ class ShopContentLoadListener implements ShopApi.ContentCallback {
                 // Next needs a product after the current one, fast-backward one before it; at
                 // index 0 of 3 only next is enabled.
                 boolean enabled = this.activity.productList != null && this.activity.productIndex + 1 < this.activity.productList.size();
-                this.activity.nextButton.setEnabled(enabled);
+                this.activity.fastForwardButton.setEnabled(enabled);
                 this.activity.fastBackwardButton.setEnabled(this.activity.productIndex > 0);
             }
         }

@@ -140,7 +140,7 @@ public class ShopListChannelActivity extends AvaaActivity implements View.OnClic
         loadChannels(true);
 
         // The scroll listener is added only after the first load has been requested.
-        channelList.addOnScrollListener(new ChannelListScrollListener(this));
+        channelList.addOnScrollListener(new ShopListScrollListener2(this));
 
     }
 

@@ -29,7 +29,7 @@ public class ChannelGridAdapter extends RecyclerView.Adapter
    @Override
    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int index)
    {
-      ChannelViewHolder subjectViewHolder = (ChannelViewHolder) viewHolder;
+      SubjectViewHolder subjectViewHolder = (SubjectViewHolder) viewHolder;
       Channel channel = this.channels.get(index);
       subjectViewHolder.rootLayout.setOnClickListener(new ChannelClickListener(this, channel));
       // The local cover is cropped to a circle and shown as the thumbnail until the avatar
@@ -51,7 +51,7 @@ public class ChannelGridAdapter extends RecyclerView.Adapter
       View itemView = LayoutInflater.from(this.context).inflate(R.layout.row_grid_shop_channel, viewGroup, false);
       // The usable width is the parent's width minus its horizontal padding. For example, 1080 px
       // with 24 px on each side gives 1032 px, which is passed along with spanCount.
-      ChannelViewHolder viewHolder = new ChannelViewHolder(itemView, spanCount,
+      SubjectViewHolder viewHolder = new SubjectViewHolder(itemView, spanCount,
               viewGroup.getWidth() - (viewGroup.getPaddingRight() + viewGroup.getPaddingLeft()));
       PersianTextUtils.applyFontRecursive(itemView, "IRANYekanMobileRegular.ttf");
       return viewHolder;

@@ -36,7 +36,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
         if (AppSettings.getInstance().isRtl()) {
             position = tabs.size() - 1 - position;
         }
-        return ChannelProgramFragment.newInstance(tabs.get(position).getId(), this.categoryId);
+        return ChannelProgramFragment.newInstance(tabs.get(position).getDate(), this.categoryId);
     }
 
     public TabPagerAdapter(FragmentManager fm, Context context, List<TabInfo> tabs, String categoryId) {

@@ -50,7 +50,7 @@ public class NotificationService extends Service {
       final int backgroundColor = intent.getIntExtra("extranotificationbackgroundcolor", 0);
       intent.getBooleanExtra("extranotificationislargeview", true);
       int contentId = intent.getIntExtra("extranotificationcontentid",-1);
-      int productId = intent.getIntExtra("extranotificationproductid",-1);
+      long productId = intent.getLongExtra("extranotificationproductid",-1);
       Intent sharedIntent = intent.getParcelableExtra("extranotificationintent");
 
       cover = null;

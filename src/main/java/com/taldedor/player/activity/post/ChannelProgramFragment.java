@@ -61,7 +61,7 @@ public class ChannelProgramFragment extends Fragment implements ResponseCallback
         idle = false;
         // Locale.US keeps the date in yyyy-MM-dd with Latin digits whatever the device locale is.
         String activityDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date);
-        ApiUtils.loadChannelPosts(new ProgramLoadHandler(this), activityDate, channelId, this);
+        ApiUtils.loadChannelPosts(new ProgressBarAnimationListener(this), activityDate, channelId, this);
     }
 
     @Override

@@ -19,7 +19,7 @@ class PagingScrollListener extends RecyclerView.OnScrollListener {
         int lastVisible = fragment.layoutManager.findLastVisibleItemPosition();
         // start loading the next page 20 items before the end is reached
         if (fragment.idle && total <= (lastVisible + 20) && !fragment.endReached) {
-            fragment.loadMorePrograms(false);
+            fragment.loadPrograms(false);
         }
     }
 
