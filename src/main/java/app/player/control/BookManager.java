@@ -37,7 +37,7 @@ public class BookManager {
     SparseArray<List<Annotate>> notesCache = new SparseArray<List<Annotate>>();
     SparseArray<List<Annotate>> highlightsCache = new SparseArray<List<Annotate>>();
 
-    LocalProduct product;
+    public LocalProduct product;
     ReaderView controls;
     int pageIndex;
     PageText2 plainPages;

@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.bouncycastle.crypto.Engines.HC129Engine;
 import org.bouncycastle.crypto.StreamCipher;
@@ -15,21 +16,40 @@ import org.bouncycastle.crypto.params.ParametersWithIV;
  * Writes small TALDEDOR4 books in the layout LocalFileSource and HttpSource read, enciphered under
  * a test key of the test's own: the title copy, one page whose text segment refers to one text
  * chunk, optional attributes, and optional content in 51216-byte chunks after the header section.
+ * An audio book instead has a page of timed sentences and its audio in the header section.
  */
-class AvaTestBook {
-    static final byte[] KEY = hex("00112233445566778899aabbccddeeff");
+public class AvaTestBook {
+    public static final byte[] KEY = hex("00112233445566778899aabbccddeeff");
     static final byte[] PAGE_IV = hex("0f0e0d0c0b0a09080706050403020100");
     static final byte[] TEXT_IV = hex("a0a1a2a3a4a5a6a7a8a9aaabacadaeaf");
 
     static File write(File file, String title, String pageText, String chunkText, String viewType, byte[] content) throws IOException {
-        byte[] bytes = build(title, pageText, chunkText, viewType, content);
+        return save(file, build(title, page(pageText), chunkText, viewType, null, content));
+    }
+
+    /**
+     * An AvaAudio book: one page whose sentences each last {@code millis} of the audio, one after
+     * another from 0, and the audio in the header section (where AudioManager2 reads it).
+     */
+    public static File writeAudioBook(File file, String title, byte[] audio, int millis, String... sentences) throws IOException {
+        byte[][] segments = new byte[sentences.length][];
+        for (int i = 0; i < sentences.length; i++) {
+            byte[] text = sentences[i].getBytes(StandardCharsets.UTF_16LE);
+            // offset, extent, width and position: start time, length, start time, start time
+            segments[i] = new Le().i16(0).i64((long) i * millis).i32(millis).i64((long) i * millis).i32(i * millis)
+                    .i16(0).i16(0).bytes(text).toByteArray();
+        }
+        return save(file, build(title, page(segments), "-", "audio", blocks(audio), null));
+    }
+
+    private static File save(File file, byte[] bytes) throws IOException {
         try (FileOutputStream stream = new FileOutputStream(file)) {
             stream.write(bytes);
         }
         return file;
     }
 
-    private static byte[] build(String title, String pageText, String chunkText, String viewType, byte[] content) {
+    private static byte[] build(String title, byte[] pageBytes, String chunkText, String viewType, byte[] header, byte[] content) {
         Le out = new Le();
         byte[] titleBytes = title.getBytes(StandardCharsets.UTF_16LE);
         byte[] chunk = encrypt(chunkText.getBytes(StandardCharsets.UTF_16LE), TEXT_IV);
@@ -40,14 +60,14 @@ class AvaTestBook {
         int table = head;
         int tableSize = 4 + 10 * 12 + 16;
         int page = table + tableSize + attributes.length;
-        byte[] pageBytes = page(pageText);
         int text = page + pageBytes.length;
-        int contentStart = text + chunk.length;
+        int headerStart = text + chunk.length;
+        int headerSize = header == null ? 0 : header.length;
 
         out.bytes("TALDEDOR4".getBytes(StandardCharsets.US_ASCII)).bytes(new byte[8]).i32(0);
         out.i32(titleBytes.length).bytes(titleBytes).bytes(encrypt(titleBytes, null));
         out.i64(table).i32(tableSize);                     // section table
-        out.i64(contentStart).i32(0);                      // header section: content follows it
+        out.i64(headerStart).i32(headerSize);              // header section: content follows it
         out.i32(8).i64(page);                              // one page offset
         out.i32(4).i32(0);                                 // no headers
         out.i32(24).bytes(new byte[16]).i32(0);            // extra block, nothing in it
@@ -60,6 +80,8 @@ class AvaTestBook {
         for (int i = 0; i < 10; i++)                       // cover, extra, attributes, ...
             out.i64(i == 2 && attributes.length > 0 ? table : 0).i32(i == 2 ? attributes.length : 0);
         out.bytes(new byte[16]).bytes(attributes).bytes(pageBytes).bytes(chunk);
+        if (header != null)
+            out.bytes(header);
         if (content != null)
             out.bytes(chunks(content));
         return out.toByteArray();
@@ -69,14 +91,35 @@ class AvaTestBook {
     private static byte[] page(String text) {
         byte[] textBytes = text.getBytes(StandardCharsets.UTF_16LE);
         Le segment = new Le().i16(0).i64(0).i32(textBytes.length / 2).i64(100).i32(0).i16(0).i16(1).i16(7).bytes(textBytes);
-        byte[] data = segment.toByteArray();
-        return new Le().i32(13).bytes(PAGE_IV).i64(1).i32(data.length).bytes(new byte[]{0})
-                .bytes(encrypt(data, PAGE_IV)).toByteArray();
+        return page(segment.toByteArray());
+    }
+
+    /** A page of text segments, one tag each, enciphered as one stream. */
+    private static byte[] page(byte[]... segments) {
+        Le page = new Le().i32(13 * segments.length).bytes(PAGE_IV);
+        Le data = new Le();
+        for (int i = 0; i < segments.length; i++) {
+            page.i64(i + 1).i32(segments[i].length).bytes(new byte[]{0});
+            data.bytes(segments[i]);
+        }
+        return page.bytes(encrypt(data.toByteArray(), PAGE_IV)).toByteArray();
     }
 
     private static byte[] attributes(String pair) {
         byte[] value = pair.getBytes(StandardCharsets.UTF_16LE);
         return new Le().i32(1).i32(12).i64(0).i32(value.length).bytes(value).toByteArray();
+    }
+
+    /** Header-section audio as BookContent.readBytes reads it: blocks of a 16-byte IV and up to 204800 bytes. */
+    private static byte[] blocks(byte[] plain) {
+        Le result = new Le();
+        for (int start = 0, n = 0; start < plain.length; start += 204800, n++) {
+            byte[] iv = new byte[16];
+            iv[0] = (byte) n;
+            iv[15] = (byte) 0xa5;
+            result.bytes(iv).bytes(encrypt(Arrays.copyOfRange(plain, start, Math.min(plain.length, start + 204800)), iv));
+        }
+        return result.toByteArray();
     }
 
     /** Content as OfflineByteBuffer reads it: chunks of a 16-byte IV and up to 51200 bytes. */

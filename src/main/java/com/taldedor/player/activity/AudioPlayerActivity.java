@@ -92,7 +92,7 @@ public class AudioPlayerActivity extends AvaaActivity implements ReaderScreen, R
     private int          audioMinute;
     private String       pageOfLabel;
     private String       lastTimeText;
-    LocalProduct         product                  = null;
+    private LocalProduct product                  = null;
     private int          savedPageIndex           = 0;
     private int          savedSentenceIndex       = 0;
     private int          savedHeadingIndex        = 0;

@@ -36,7 +36,7 @@ class SkimCountDownTimer extends CountDownTimer {
             return;
         }
         cancel();
-        this.activity.product = null;
+        this.activity.playerManager.product = null;
         PlayerApp.showShortToastRes(R.string.player_msg_skim_pages_finished);
         this.activity.finish();
     }
@@ -44,7 +44,7 @@ class SkimCountDownTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         if (!this.activity.isFinishing()) {
-            this.activity.product = null;
+            this.activity.playerManager.product = null;
             PlayerApp.showShortToastRes(R.string.player_msg_skim_finished);
             this.activity.finish();
         }

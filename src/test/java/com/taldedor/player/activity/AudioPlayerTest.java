@@ -1,0 +1,123 @@
+package com.taldedor.player.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.WindowManager;
+
+import app.book.format.AvaTestBook;
+import app.player.control.AudioManager2;
+import app.player.control.BookManager;
+
+import com.taldedor.player.data_access.structure.LocalProduct;
+import com.taldedor.player.utils.AppUtils;
+import com.taldedor.player.utils.Crypto;
+
+import ir.mehr.app.R;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * A read-along audio book, opened as the library opens it (LocalProduct.startReader): BookManager
+ * loads the book and its page, AudioManager2 plays the book's audio on the BASS stand-in, whose
+ * position follows the clock at 16000 bytes a second. Clock moves stay well under 5 s (the
+ * signature check ends the process 5 s after PlayerApp starts under Robolectric).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AudioPlayerTest {
+    private static final String[] SENTENCES = {"جمله یکم", "جمله دوم", "جمله سوم"};
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private ActivityController<AudioPlayerActivity> controller;
+
+    /** A downloaded book with its key stored as the activation stores it; skim is set by the test. */
+    private LocalProduct product() throws Exception {
+        File book = AvaTestBook.writeAudioBook(folder.newFile("audio.ava"), "کتاب صوتی", new byte[3 * 24000], 1500, SENTENCES);
+        LocalProduct product = new LocalProduct();
+        product.setProductId(41);
+        product.setName("کتاب صوتی");
+        product.setPath(book.getPath());
+        product.setKey(Crypto.encryptHexString(AppUtils.toHex(AvaTestBook.KEY)));
+        product.setActivationType(LocalProduct.ActivationType.Server);
+        return product;
+    }
+
+    /** Opens the product's player and waits for the background loads of the book and its page. */
+    private AudioPlayerActivity open(LocalProduct product) throws Exception {
+        product.start(RuntimeEnvironment.getApplication());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        controller = Robolectric.buildActivity(AudioPlayerActivity.class, intent).setup();
+        for (int i = 0; i < 300 && BookManager.getInstance().getPageView() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return controller.get();
+    }
+
+    @After
+    public void closeBook() {
+        AudioManager2.getInstance().stop();
+        BookManager.getInstance().close();
+    }
+
+    @Test
+    public void sentenceFollowsTheAudioAndACallPausesIt() throws Exception {
+        AudioPlayerActivity activity = open(product());
+        BookManager book = BookManager.getInstance();
+        AudioManager2 audio = AudioManager2.getInstance();
+        ShadowTelephonyManager phone = shadowOf(activity.getSystemService(TelephonyManager.class));
+
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+        assertTrue(audio.isPlaying());
+        assertEquals(SENTENCES[0], book.getCurrentSentence().text);
+
+        // the position is polled once a second: at 1 s the first sentence still plays, at 2 s the second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals(SENTENCES[1], book.getCurrentSentence().text);
+
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "");
+        assertFalse(audio.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+
+        // after the call it plays on from where the call paused it, in the second sentence
+        // (1.5 s to 3 s): had it played through the call it would be past 3 s
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+        assertTrue(audio.isPlaying());
+        assertTrue(audio.getPositionMillis() < 3000);
+        activity.findViewById(R.id.btnPlayPause).performClick();
+        assertFalse(audio.isPlaying());
+    }
+
+    @Test
+    public void skimPageBudgetEndsPlayback() throws Exception {
+        LocalProduct product = product();
+        product.startSkim(AppUtils.toHex(AvaTestBook.KEY), 1, 0);
+        AudioPlayerActivity activity = open(product);
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(activity.getString(R.string.player_msg_skim_pages_finished), ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
+        assertFalse(AudioManager2.getInstance().isPlaying());
+    }
+}
