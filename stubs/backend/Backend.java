@@ -45,7 +45,7 @@ public class Backend {
 
     /** Every area, in one place. A later area adds its class here. */
     private List<Area> areas() {
-        return Arrays.asList(new CoreArea(), new ViewerArea(), new ShopArea());
+        return Arrays.asList(new CoreArea(), new ViewerArea(), new ShopArea(), new MediaArea());
     }
 
     /** A request handler of one method and path. */

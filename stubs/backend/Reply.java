@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * A reply: {@code {status, msg, data, paging:{next}}}, with status also the HTTP code (the app lets a
+ * A reply: {@code {status, msg, data, paging:{next}, extra_data}}, with status also the HTTP code (the app lets a
  * JSON status override the HTTP one, so the two agree), or an HTML page (the app wraps text/html as
  * {"html_content": body}).
  */
@@ -17,6 +17,7 @@ public class Reply {
     final String msg;
     Object data;
     String next;
+    JSONObject extra;
     String html;
     final Map<String, String> headers = new LinkedHashMap<>();
 
@@ -50,6 +51,12 @@ public class Reply {
         return this;
     }
 
+    /** extra_data: what a reply carries beside its data (e.g. the server's current_time). */
+    public Reply extra(JSONObject extra) {
+        this.extra = extra;
+        return this;
+    }
+
     public Reply header(String name, String value) {
         headers.put(name, value);
         return this;
@@ -62,6 +69,8 @@ public class Reply {
                 env.put("data", data);
             if (next != null)
                 env.put("paging", new JSONObject().put("next", next));
+            if (extra != null)
+                env.put("extra_data", extra);
             return env;
         } catch (JSONException e) {
             throw new IllegalStateException(e);

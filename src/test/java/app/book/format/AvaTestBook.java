@@ -23,7 +23,7 @@ public class AvaTestBook {
     static final byte[] PAGE_IV = hex("0f0e0d0c0b0a09080706050403020100");
     static final byte[] TEXT_IV = hex("a0a1a2a3a4a5a6a7a8a9aaabacadaeaf");
 
-    static File write(File file, String title, String pageText, String chunkText, String viewType, byte[] content) throws IOException {
+    public static File write(File file, String title, String pageText, String chunkText, String viewType, byte[] content) throws IOException {
         return save(file, build(title, page(pageText), chunkText, viewType, null, content));
     }
 
