@@ -67,7 +67,7 @@ public class AudioPlayerTest {
         product.start(RuntimeEnvironment.getApplication());
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         controller = Robolectric.buildActivity(AudioPlayerActivity.class, intent).setup();
-        for (int i = 0; i < 300 && BookManager.getInstance().getPageView() == null; i++) {
+        for (int i = 0; i < 300 && BookManager.getInstance().getPageView() == null && !controller.get().isFinishing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -119,5 +119,19 @@ public class AudioPlayerTest {
         assertEquals(activity.getString(R.string.player_msg_skim_pages_finished), ShadowToast.getTextOfLatestToast());
         controller.pause().stop().destroy();
         assertFalse(AudioManager2.getInstance().isPlaying());
+    }
+
+    @Test
+    public void wrongKeyIsRefused() throws Exception {
+        LocalProduct product = product();
+        byte[] key = AvaTestBook.KEY.clone();
+        key[3] ^= 1;
+        product.setKey(Crypto.encryptHexString(AppUtils.toHex(key)));
+        AudioPlayerActivity activity = open(product);
+
+        assertTrue(activity.isFinishing());
+        assertEquals(activity.getString(R.string.player_err_invalid_activation_key), ShadowToast.getTextOfLatestToast());
+        assertEquals("", product.getKey());
+        assertFalse(AudioManager2.getInstance().hasAudio());
     }
 }
