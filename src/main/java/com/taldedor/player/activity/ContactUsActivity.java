@@ -62,7 +62,7 @@ public class ContactUsActivity extends AvaaActivity implements ResponseCallback 
         subjectSpinner = (Spinner) findViewById(R.id.spSubject);
         nameInput = (EditText) findViewById(R.id.edtName);
         emailInput = (EditText) findViewById(R.id.edtEmail);
-        mobileInput = (EditText) findViewById(R.id.edtEmail);
+        mobileInput = (EditText) findViewById(R.id.edtMobile);
         contentInput = (EditText) findViewById(R.id.edtContent);
         submitButton = (TextView) findViewById(R.id.btnSubmit);
         loadingImage = (ImageView) findViewById(R.id.imgLoading);
