@@ -61,12 +61,12 @@ class RangeCheckTask extends AsyncTask<Void, Void, Boolean> {
 			// Nothing is opened without shop content, since the content id comes from it.
 			if (activity.shopContent != null) {
 				LocalProduct localProduct = new LocalProduct();
-				localProduct.setProductId(this.product.getId());
-				localProduct.setTitle(this.product.getTitle());
+				localProduct.setProductId(this.product.getProductId());
+				localProduct.setName(this.product.getName());
 				localProduct.setContentId(activity.shopContent.getId());
-				localProduct.setType(this.product.getType());
+				localProduct.setContentType(this.product.getContentType());
 				localProduct.setUserId(UserSession.getUserId());
-				localProduct.setLocalId(this.product.getId());
+				localProduct.setLocalId(this.product.getProductId());
 				localProduct.setDownloadLink(url.toString());
 				// ProductSaveCallback stores this product in the list only if the key is no longer
 				// empty when opening stops.
@@ -74,7 +74,7 @@ class RangeCheckTask extends AsyncTask<Void, Void, Boolean> {
 				localProduct.setActivationType(LocalProduct.ActivationType.UnKnown);
 				localProduct.setCreateDate(String.valueOf(Calendar.getInstance().getTimeInMillis()));
 				localProduct.setLastReadDate("");
-				localProduct.setFileType(this.product.getFileType().toString());
+				localProduct.setFormatId(this.product.getFormatId());
 
 				localProduct.openContent(activity, new ProductSaveCallback(this, localProduct), false);
 			}
