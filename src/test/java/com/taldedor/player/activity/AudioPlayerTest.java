@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -14,9 +15,15 @@ import app.book.format.AvaTestBook;
 import app.player.control.AudioManager2;
 import app.player.control.BookManager;
 
+import com.taldedor.player.AppState;
 import com.taldedor.player.data_access.structure.LocalProduct;
 import com.taldedor.player.utils.AppUtils;
 import com.taldedor.player.utils.Crypto;
+import com.taldedor.player.utils.UserSession;
+
+import backend.ActivationArea;
+import backend.Backend;
+import backend.Users;
 
 import ir.mehr.app.R;
 
@@ -65,7 +72,10 @@ public class AudioPlayerTest {
     /** Opens the product's player and waits for the background loads of the book and its page. */
     private AudioPlayerActivity open(LocalProduct product) throws Exception {
         product.start(RuntimeEnvironment.getApplication());
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    private AudioPlayerActivity open(Intent intent) throws Exception {
         controller = Robolectric.buildActivity(AudioPlayerActivity.class, intent).setup();
         for (int i = 0; i < 300 && BookManager.getInstance().getPageView() == null && !controller.get().isFinishing(); i++) {
             Thread.sleep(10);
@@ -75,9 +85,10 @@ public class AudioPlayerTest {
     }
 
     @After
-    public void closeBook() {
+    public void closeBook() throws Exception {
         AudioManager2.getInstance().stop();
         BookManager.getInstance().close();
+        AppState.forget();
     }
 
     @Test
@@ -108,17 +119,41 @@ public class AudioPlayerTest {
         assertFalse(audio.isPlaying());
     }
 
+    /**
+     * The user has not bought the audio book (product 1002 of the backend's catalogue); its
+     * activation offers a skim of one minute and no pages, so the first page already spends the
+     * page budget.
+     */
     @Test
     public void skimPageBudgetEndsPlayback() throws Exception {
-        LocalProduct product = product();
-        product.startSkim(AppUtils.toHex(AvaTestBook.KEY), 1, 0);
-        AudioPlayerActivity activity = open(product);
+        Backend backend = Backend.start();
+        try {
+            ActivationArea activation = backend.area(ActivationArea.class);
+            activation.key(1002, 9002, AppUtils.toHex(AvaTestBook.KEY));
+            activation.skim(1002, 1, 0);
+            Users.User user = backend.users().account("09121234567");
+            UserSession.getPrefs().edit().putBoolean("loggedIn", true).putString("userId", String.valueOf(user.id))
+                    .putString("ticket", backend.users().newTicket(user)).commit();
+            LocalProduct product = product();
+            product.setProductId(1002);
+            product.setKey("");
+            product.delete2(Robolectric.buildActivity(Activity.class).setup().get(), null, null);
+            Intent intent = null;
+            for (int i = 0; i < 500 && (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertTrue(product.hasSkimKey());
+            AudioPlayerActivity activity = open(intent);
 
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.isFinishing());
-        assertEquals(activity.getString(R.string.player_msg_skim_pages_finished), ShadowToast.getTextOfLatestToast());
-        controller.pause().stop().destroy();
-        assertFalse(AudioManager2.getInstance().isPlaying());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(activity.isFinishing());
+            assertEquals(activity.getString(R.string.player_msg_skim_pages_finished), ShadowToast.getTextOfLatestToast());
+            controller.pause().stop().destroy();
+            assertFalse(AudioManager2.getInstance().isPlaying());
+        } finally {
+            backend.stop();
+        }
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.taldedor.player.AppState;
 import com.taldedor.player.activity.post.ChannelProgramFragment;
 import com.taldedor.player.data_access.structure.ChannelProgram;
 
@@ -52,8 +53,9 @@ public class ChannelTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
         backend.stop();
+        AppState.forget();
     }
 
     /**
