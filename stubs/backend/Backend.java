@@ -54,7 +54,8 @@ public class Backend {
                 new LinkArea(),
                 new SocialArea(),
                 new ActivationArea(),
-                new BasketArea());
+                new BasketArea(),
+                new MediaArea());
     }
 
     /** A request handler of one method and path. */
