@@ -55,6 +55,8 @@ public class Backend {
                 new LinkArea(),
                 new SocialArea(),
                 new ActivationArea(),
+                new BasketArea(),
+                new MediaArea(),
                 new FileArea(),
                 new NoticeArea(),
                 new CloudArea());

@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * A reply: {@code {status, msg, data, paging:{next}}}, with status also the HTTP code (the app lets a
+ * A reply: {@code {status, msg, data, paging:{next}, extra_data}}, with status also the HTTP code (the app lets a
  * JSON status override the HTTP one, so the two agree), or an HTML page (the app wraps text/html as
  * {"html_content": body}).
  */
@@ -17,6 +17,7 @@ public class Reply {
     final String msg;
     Object data;
     String next;
+    JSONObject extra;
     /** More keys of the paging object besides next (e.g. count). */
     final Map<String, Object> paging = new LinkedHashMap<>();
     String html;
@@ -62,6 +63,12 @@ public class Reply {
         return this;
     }
 
+    /** extra_data: what a reply carries beside its data (e.g. the server's current_time). */
+    public Reply extra(JSONObject extra) {
+        this.extra = extra;
+        return this;
+    }
+
     /** Another key of the paging object, e.g. the total count of a list. */
     public Reply paging(String key, Object value) {
         paging.put(key, value);
@@ -84,6 +91,8 @@ public class Reply {
                     p.put("next", next);
                 env.put("paging", p);
             }
+            if (extra != null)
+                env.put("extra_data", extra);
             return env;
         } catch (JSONException e) {
             throw new IllegalStateException(e);
