@@ -179,7 +179,7 @@ public class AudioFilePickerActivity extends AvaaActivity implements View.OnClic
 				edtSearch.setFocusableInTouchMode(true);
 				edtSearch.requestFocus();
 				PlayerApp.showKeyboard(this);
-				edtSearch.addTextChangedListener(new SearchTextWatcher(this));
+				edtSearch.addTextChangedListener(new AudioSearchTextWatcher(this));
 			} else {
 				searchMode = false;
 				// reset() must come before loadAudioFiles(), or the query results would be added

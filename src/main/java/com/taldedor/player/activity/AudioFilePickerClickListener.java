@@ -18,7 +18,7 @@ class AudioFilePickerClickListener implements View.OnClickListener {
         // Sorts by the _size column: clears the list, reloads in the new order, then closes the
         // sheet.
         activity.reset();
-        activity.sortColumn = "_size";
+        activity.myQuery = "_size";
         activity.loadAudioFiles();
         sheet.dismiss();
     }

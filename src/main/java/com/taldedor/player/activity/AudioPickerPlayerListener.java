@@ -15,7 +15,7 @@ class AudioPickerPlayerListener implements MediaPlayerListener {
     }
 
     @Override
-    public void onPlayerCreated(MediaPlayer player) {
+    public void onMediaPlayerChanged(MediaPlayer player) {
         activity.mediaPlayer = player;
     }
 }

@@ -22,7 +22,7 @@ class AutoCompleteItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
         // Adds the field's text, then clears it and closes the dropdown so the next name starts
         // fresh.
-        activity.addPersonView(view.getText().toString(), position);
+        activity.addPerson(view.getText().toString(), position);
         view.setText("");
         view.dismissDropDown();
     }

@@ -21,9 +21,9 @@ class ClearSortClickListener implements View.OnClickListener
 	{
 		// sortOrder is emptied before reset, and " ASC" is set only afterwards, for
 		// loadAudioFiles.
-		activity.sortOrder = "";
+		activity.myOrder = "";
 		activity.reset();
-		activity.sortOrder = " ASC";
+		activity.myOrder = " ASC";
 		activity.loadAudioFiles();
 		dialog.dismiss();
 	}

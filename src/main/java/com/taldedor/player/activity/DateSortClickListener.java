@@ -24,7 +24,7 @@ class DateSortClickListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		activity.reset();
-		activity.sortColumn = "date_modified";
+		activity.myQuery = "date_modified";
 		activity.loadAudioFiles();
 		dialog.dismiss();
 	}

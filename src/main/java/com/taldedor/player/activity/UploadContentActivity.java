@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 public class UploadContentActivity extends AvaaActivity implements View.OnClickListener {
     public static MovieUploadedContent uploadedContent;
-    public static ArrayList<Attachment> uploadItems;
+    public static ArrayList<Attachment> attachments;
     private TabsPagerAdapter2 pagerAdapter;
     private ImageView uploadButton;
     private TabLayout tabLayout;

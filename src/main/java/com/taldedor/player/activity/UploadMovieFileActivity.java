@@ -166,7 +166,7 @@ public class UploadMovieFileActivity extends AvaaActivity implements
 			startActivity(intent);
 
 		} else if (v.getId() == R.id.btnUpload) {
-			ShopApi.uploadContent(null, UploadContentActivity.contentInfo,
+			ShopApi.uploadContent(null, UploadContentActivity.uploadedContent,
 					new UploadMovieResponseHandler(this));
 		} else if (v.getId() == R.id.btnBack) {
 			intent = new Intent(this, UploadMovieSpecificationsActivity.class);
@@ -363,7 +363,7 @@ public class UploadMovieFileActivity extends AvaaActivity implements
 	 * by recursion, and the call returns without uploading once pos is past the end. The listener
 	 * is given pos, total and errorAlternative.
 	 */
-	private void uploadFrom(final int pos, final int total,
+	void uploadFrom(final int pos, final int total,
 							final int errorAlternative) {
 		if (pos >= UploadContentActivity.attachments.size())
 			return;

@@ -547,8 +547,8 @@ public class UploadMovieSpecificationsActivity extends AvaaActivity implements
 		try {
 			// If this throws JSONException, the message is toasted and onCreate carries on with
 			// the rest of the setup.
-			ServerApi.request(null, l, null, subjectCallback);
-		} catch (JSONException error) {
+			ServerApi.get(null, l, null, subjectCallback);
+		} catch (RuntimeException error) {
 			PlayerApp.showLongToast(error.getMessage());
 			error.getMessage();
 			error.fillInStackTrace();
@@ -803,7 +803,7 @@ public class UploadMovieSpecificationsActivity extends AvaaActivity implements
 	 * For example, role 1048576 and name "abc" give "person?role=1048576&name=abc". The name is
 	 * appended as typed.
 	 */
-	final void searchPersons(int role, String name)
+	final void requestPerson(int role, String name)
 	{
 
 		AutoCompleteCallback callback = new AutoCompleteCallback(
@@ -830,7 +830,7 @@ public class UploadMovieSpecificationsActivity extends AvaaActivity implements
 	 * flow. An empty name, or a role not listed below, leaves both the model and the screen
 	 * unchanged; the inflated view is then discarded.
 	 */
-	private void addPerson(String name, int role)
+	void addPerson(String name, int role)
 	{
 		Person2 person = new Person2();
 		LayoutInflater inflater = getLayoutInflater();

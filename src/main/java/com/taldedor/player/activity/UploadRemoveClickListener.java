@@ -24,8 +24,8 @@ class UploadRemoveClickListener implements View.OnClickListener
     {
         // The tag minus its first character must parse as the item index; index 3 hides the row
         // tagged "L3".
-        UploadContentActivity.uploadItems.get(Integer.valueOf(paramView.getTag().toString().substring(1))).filePath = null;
-        UploadContentActivity.uploadItems.get(Integer.valueOf(paramView.getTag().toString().substring(1))).file = null;
+        UploadContentActivity.attachments.get(Integer.valueOf(paramView.getTag().toString().substring(1))).uri = null;
+        UploadContentActivity.attachments.get(Integer.valueOf(paramView.getTag().toString().substring(1))).title = null;
         ((LinearLayout)this.activity.findViewById(R.id.lytMain).findViewWithTag(TextFormatter.builder("L").append(Integer.valueOf(paramView.getTag().toString().substring(1))).toString())).setVisibility(View.GONE);
     }
 }

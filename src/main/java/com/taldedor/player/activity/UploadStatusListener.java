@@ -40,10 +40,10 @@ class UploadStatusListener implements UploadStatusDelegate
 	public void onCompleted(Context paramContext, UploadInfo paramUploadInfo, ServerResponse paramServerResponse)
 	{
 		// pendingCount sums the sizes of finished files, so progress is counted in bytes.
-		activity.pendingCount += UploadContentActivity.uploadItems.get(index).fileSize;
+		activity.pendingCount += UploadContentActivity.attachments.get(index).fileSize;
 		activity.progressBar.setProgress(activity.pendingCount);
 		// Uploads run one at a time: the next file starts only after this one completes.
-		activity.uploadNext(index + 1, totalCount, uploadId);
+		activity.uploadFrom(index + 1, totalCount, uploadId);
 		String body = paramServerResponse.getBodyAsString();
 		if ((body != null) && (!body.trim().equals("")))
 			Toast.makeText(activity.getBaseContext(), body, Toast.LENGTH_LONG).show();

@@ -21,7 +21,7 @@ class AudioFileFilter extends Filter {
         // A new result list stops playback and clears the playing flag on every result, so no row
         // shows as playing afterward.
         adapter.visibleFiles = (ArrayList)filterresults.values;
-        adapter.setFiltered(true);
+        AudioListAdapter.passThroughFlag(adapter, true);
         AudioListAdapter.stopPlayback(adapter);
         for (int i = 0; i < ((ArrayList) filterresults.values).size(); i++) {
             ((AudioFile) ((ArrayList) filterresults.values).get(i)).setPlaying(false);

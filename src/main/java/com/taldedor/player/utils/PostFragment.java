@@ -22,7 +22,7 @@ import com.taldedor.player.data_access.ModuleType;
 import com.taldedor.player.data_access.structure.ContentType;
 import com.taldedor.player.data_access.structure.Post;
 import com.taldedor.player.data_access.structure.Subject;
-import com.taldedor.player.utils.SubjectPicker.Content2;
+import app.model.Content2;
 import com.taldedor.player.utils.ui.HashTagEditTextView;
 
 import ir.mehr.app.R;
@@ -167,7 +167,7 @@ public class PostFragment extends Fragment {
     }
 
     // flattens the subject tree into allSubjects, titles joined with "/"
-    private void collectSubjects(ArrayList<Subject> subjects, String titlePath) {
+    void collectSubjects(ArrayList<Subject> subjects, String titlePath) {
         if (null == subjects || subjects.size() <= 0)
             return;
 

@@ -37,7 +37,7 @@ class SubjectsLoadListener implements ResponseCallback {
 			ArrayList<Subject> subjects = new ArrayList<>();
 			for (int i = 0; i < jsonArray.length(); i++)
 				subjects.add(Subject.parseSubject(jsonArray.getJSONObject(i)));
-			this.fragment.initSubjects(subjects, null);
+			this.fragment.collectSubjects(subjects, null);
 			// Ids not found in allSubjects are skipped. An id matching several entries adds each
 			// of them.
 			if (this.fragment.post != null && this.fragment.post.getSubjectIds() != null && this.fragment.post.getSubjectIds().length > 0) {

@@ -22,7 +22,7 @@ class UploadRunnable implements Runnable {
 		long fileSize = FileUtils.getFileSize(this.fragment.getContext(), this.fragment.cameraUri);
 		String fileName = FileUtils.getDisplayName(this.fragment.getContext(), this.fragment.cameraUri);
 		String mimeType = FileUtils.getMimeType(this.fragment.getContext(), this.fragment.cameraUri);
-		ProgressIndicator controller = this.fragment.getProgressIndicator();
+		ProgressIndicator controller = this.fragment.createRequest();
 		String hashKey = this.fragment.extraText;
 		UploadResponseListener responseCallback = new UploadResponseListener(this,
 				fileSize);

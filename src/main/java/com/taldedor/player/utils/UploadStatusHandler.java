@@ -38,7 +38,7 @@ class UploadStatusHandler implements UploadStatusDelegate {
 							ServerResponse serverResponse) {
 		// On completion the bar is set to 100, then a new post is submitted or the existing one
 		// updated with uploadId.
-		this.outer.owner.fragment.getProgressIndicator().setProgress(100);
+		this.outer.owner.fragment.createRequest().setProgress(100);
 		if (this.outer.owner.fragment.post == null) {
 			this.outer.owner.fragment.submitPost(uploadId);
 		} else {
@@ -69,6 +69,6 @@ class UploadStatusHandler implements UploadStatusDelegate {
 	@Override
 	public void onProgress(Context context, UploadInfo uploadInfo) {
 		// the first 30 percent belong to the upload request, the upload itself fills the remaining 70
-		this.outer.owner.fragment.getProgressIndicator().setProgress(uploadInfo.getUploadedBytes() * 70L / this.outer.fileSize + 30L);
+		this.outer.owner.fragment.createRequest().setProgress(uploadInfo.getUploadedBytes() * 70L / this.outer.fileSize + 30L);
 	}
 }

@@ -307,7 +307,7 @@ public class AudioPostFragment extends PostFragment implements View.OnClickListe
         // imgEdit brings back the input panel.
         if (post != null) {
             if (moduleType == ModuleType.News && getActivity() instanceof EditPostActivity) {
-                ((EditPostActivity) getActivity()).setToolbarTitle(getResources().getString(R.string.edit_news_lbl));
+                ((EditPostActivity) getActivity()).setTitleText(getResources().getString(R.string.edit_news_lbl));
             }
             loadSubjects(SubjectParentId.Public.getId());
             ArrayList<PostResource> fileUrls = post.getRecources();

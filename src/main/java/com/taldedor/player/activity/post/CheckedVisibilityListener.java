@@ -3,9 +3,9 @@ package com.taldedor.player.activity.post;
 import android.widget.CompoundButton;
 
 class CheckedVisibilityListener implements CompoundButton.OnCheckedChangeListener {
-    final LocationPickerFragment host;
+    final UploadMovieMainFragment host;
 
-    CheckedVisibilityListener(LocationPickerFragment host) {
+    CheckedVisibilityListener(UploadMovieMainFragment host) {
         this.host = host;
     }
 

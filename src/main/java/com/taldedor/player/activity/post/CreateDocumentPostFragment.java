@@ -134,7 +134,7 @@ public class CreateDocumentPostFragment extends PostFragment implements View.OnC
             // Edit mode: the file picker is hidden, and the existing first resource is shown as
             // the selected file.
             if (moduleType == ModuleType.News && getActivity() instanceof EditPostActivity) {
-                ((EditPostActivity) getActivity()).setPageTitle(getResources().getString(R.string.edit_news_lbl));
+                ((EditPostActivity) getActivity()).setTitleText(getResources().getString(R.string.edit_news_lbl));
             }
             loadSubjects(SubjectParentId.Public.getId());
             selectFileLayout.setVisibility(View.GONE);
@@ -247,7 +247,7 @@ public class CreateDocumentPostFragment extends PostFragment implements View.OnC
                         product.setActivationType(LocalProduct.ActivationType.UnKnown);
                         product.setCreateDate(String.valueOf(Calendar.getInstance().getTimeInMillis()));
                         product.setLastReadDate("");
-                        product.open(getContext(), null, null);
+                        product.delete2(getContext(), null, null);
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();

@@ -148,7 +148,7 @@ public class CreateImagePostFragment extends PostFragment implements View.OnClic
         // empty list. Only the first resource is previewed.
         if (post != null) {
             if (moduleType == ModuleType.News && getActivity() instanceof EditPostActivity)
-                ((EditPostActivity) getActivity()).setHeaderTitle(getResources().getString(R.string.edit_news_lbl));
+                ((EditPostActivity) getActivity()).setTitleText(getResources().getString(R.string.edit_news_lbl));
             loadSubjects(SubjectParentId.Public.getId());
             photoView.setText(getContext().getResources().getString(R.string.edit_post_lbl));
             imagePreviewLayout.setVisibility(View.VISIBLE);

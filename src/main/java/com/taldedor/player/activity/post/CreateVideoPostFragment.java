@@ -273,7 +273,7 @@ public class CreateVideoPostFragment extends PostFragment implements View.OnClic
         if (post != null) {
 
             if (moduleType == ModuleType.News && getActivity() instanceof EditPostActivity) {
-                ((EditPostActivity) getActivity()).setToolbarTitle(getResources().getString(R.string.edit_news_lbl));
+                ((EditPostActivity) getActivity()).setTitleText(getResources().getString(R.string.edit_news_lbl));
             }
             loadSubjects(SubjectParentId.Public.getId());
 

@@ -25,7 +25,7 @@ class LocationCallback2 implements LocationListener
 		// A null location re-enables the button so the user can try again.
 		if (location == null)
 		{
-			player.locationButton.setClickable( true );
+			player.photoView.setClickable( true );
 			return;
 		}
 
@@ -33,7 +33,7 @@ class LocationCallback2 implements LocationListener
 		player.longitude = location.getLongitude();
 		// Disabled while submitting to prevent duplicate posts; only the failure paths enable it
 		// again.
-		player.locationButton.setClickable( false );
+		player.photoView.setClickable( false );
 
 		PlayerApp.hideKeyboard( player.getActivity() );
 
@@ -46,13 +46,13 @@ class LocationCallback2 implements LocationListener
 		}
 		catch (IOException e)
 		{
-			player.locationButton.setClickable( true );
+			player.photoView.setClickable( true );
 			message = StringUtils.formatResource( R.string.player_err_error_in,
 			                                      new String[] { e.getMessage() } );
 		}
 		catch (NoSuchAlgorithmException e)
 		{
-			player.locationButton.setClickable( true );
+			player.photoView.setClickable( true );
 			message = StringUtils.formatResource( R.string.player_err_error_in,
 			                                      new String[] { e.getMessage() } );
 		}

@@ -25,7 +25,7 @@ class LocationCallback3 implements LocationListener {
     @Override
     public void onLocation(Location location) {
         if (location == null) {
-            owner.submitButton.setClickable(true);
+            owner.photoView.setClickable(true);
             return;
         }
 
@@ -34,17 +34,17 @@ class LocationCallback3 implements LocationListener {
 
         // Blocked before submitting so it cannot be submitted twice. Each failure path below
         // unblocks it and shows the message.
-        owner.submitButton.setClickable(false);
+        owner.photoView.setClickable(false);
         PlayerApp.hideKeyboard(owner.getActivity());
 
         try {
             owner.uploadAndPublish();
         } catch (IOException e) {
-            owner.submitButton.setClickable(true);
+            owner.photoView.setClickable(true);
             final String error = StringUtils.formatResource(R.string.player_err_error_in, new String[]{e.getMessage()});
             PlayerApp.showLongToast(error);
         } catch (NoSuchAlgorithmException e) {
-            owner.submitButton.setClickable(true);
+            owner.photoView.setClickable(true);
             final String error = StringUtils.formatResource(R.string.player_err_error_in, new String[]{e.getMessage()});
             PlayerApp.showLongToast(error);
         }

@@ -15,7 +15,7 @@ class LocationItemSelectedListener implements AdapterView.OnItemSelectedListener
 
   @Override
   public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-      LocationPickerFragment locationPickerFragment = parent.picker;
+      UploadMovieMainFragment locationPickerFragment = parent.picker;
       // The position indexes picker.files, the same list the spinner adapter was built from, so
       // positions match.
       locationPickerFragment.selectedLanguage = locationPickerFragment.files.get(position).getId();

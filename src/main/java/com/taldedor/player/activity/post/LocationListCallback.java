@@ -13,9 +13,9 @@ import org.json.JSONObject;
  * Fills the picker's spinner from the "data" array of the response.
  */
 class LocationListCallback implements ResponseCallback{
-	final LocationPickerFragment picker;
+	final UploadMovieMainFragment picker;
 
-	LocationListCallback(LocationPickerFragment locationPickerFragment) {
+	LocationListCallback(UploadMovieMainFragment locationPickerFragment) {
 		picker = locationPickerFragment;
 	}
 	/**

@@ -14,7 +14,7 @@ class PermissionCallback implements PermissionRequester.PermissionCallback
 
 	@Override public void onPermissionsGranted( List<String> granted )
 	{
-		player.continueWithPermissions();
+		AudioPostFragment.toggleRecording(player);
 	}
 
 	/**

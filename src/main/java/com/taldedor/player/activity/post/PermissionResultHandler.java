@@ -24,6 +24,6 @@ class PermissionResultHandler implements PermissionRequester.PermissionCallback 
 
     @Override
     public void onPermissionsGranted(List<String> list) {
-        this.host.onPermissionsGranted();
+        AudioPostFragment.openAudioPicker(this.host);
     }
 }

@@ -16,7 +16,7 @@ class StoragePermissionCallback2 implements PermissionRequester.PermissionCallba
 
     @Override
     public void onPermissionsGranted(List<String> permissions) {
-        owner.onStoragePermissionGranted();
+        CreateImagePostFragment.pickImageFromGallery(owner);
     }
 
     @Override

@@ -61,9 +61,9 @@ public class UploadMovieMainFragment extends Fragment implements View.OnClickLis
         // Only RESULT_OK is handled, so a cancelled pick leaves the attachment as it was.
         if (resultCode == Activity.RESULT_OK) {
             final Uri uri = data.getData();
-            // The request code is the item's index in uploadItems. btnInsertMovieFile passes that
+            // The request code is the item's index in attachments. btnInsertMovieFile passes that
             // index to startActivityForResult.
-            final Attachment item = UploadContentActivity.uploadItems.get(requestCode);
+            final Attachment item = UploadContentActivity.attachments.get(requestCode);
             if (uri != null) {
                 item.uri = uri;
                 // The title is the last path segment, e.g. "/sdcard/Movies/a.mp4" gives "a.mp4".
@@ -131,13 +131,13 @@ public class UploadMovieMainFragment extends Fragment implements View.OnClickLis
             // language.
             UploadContentActivity.uploadedContent.getUploadContent().setTypeId(7);
             UploadContentActivity.uploadedContent.getUploadContent().setLanguageId(selectedLanguage);
-            UploadContentActivity.uploadedContent.getUploadContent().setTitle(titleEditText.getText().toString());
+            UploadContentActivity.uploadedContent.getUploadContent().setName(titleEditText.getText().toString());
             startActivity(new Intent(getActivity(), UploadMovieSpecificationsActivity.class));
         } else if (v.getId() == R.id.btnInsertMovieFile) {
             // The tag holds the item index. Without a tag, no picker opens.
             if (v.getTag() != null) {
                 final int position = (Integer) v.getTag();
-                final Attachment item = UploadContentActivity.uploadItems.get(position);
+                final Attachment item = UploadContentActivity.attachments.get(position);
                 Intent intent = new Intent();
                 // Item id 2 picks mp4 video; other items pick images.
                 intent.setType(item.id == 2 ? "video/mp4" : "image/*");
@@ -149,9 +149,9 @@ public class UploadMovieMainFragment extends Fragment implements View.OnClickLis
             // Only uri and title are cleared. The item stays in the list, so indexes held in tags
             // remain valid.
             final int position = (Integer) v.getTag();
-            final Attachment item = UploadContentActivity.uploadItems.get(position);
+            final Attachment item = UploadContentActivity.attachments.get(position);
             item.uri = null;
-            UploadContentActivity.uploadItems.get(position).title = null;
+            UploadContentActivity.attachments.get(position).title = null;
             fileDeleteLayout.setVisibility(View.GONE);
         }
     }
@@ -180,12 +180,12 @@ public class UploadMovieMainFragment extends Fragment implements View.OnClickLis
 
         // Each new view replaces the shared list. The movie item lands at index 0, matching the
         // insert button's tag.
-        UploadContentActivity.uploadItems = new ArrayList<Attachment>();
+        UploadContentActivity.attachments = new ArrayList<Attachment>();
         Attachment movieItem = new Attachment(2, 18, null, null, 0, 0, 0);
         insertFileButton.setTag(0);
         // the tag is the index the movie item gets when added below
-        fileDeleteButton.setTag(UploadContentActivity.uploadItems.size());
-        UploadContentActivity.uploadItems.add(movieItem);
+        fileDeleteButton.setTag(UploadContentActivity.attachments.size());
+        UploadContentActivity.attachments.add(movieItem);
 
         files = new ArrayList<IdTitle>();
         // Languages load asynchronously through LocationListCallback.
@@ -203,9 +203,9 @@ public class UploadMovieMainFragment extends Fragment implements View.OnClickLis
         // This restores the form from shared content when returning from later steps.
         MovieUploadedContent uploadedContent = UploadContentActivity.uploadedContent;
         if (uploadedContent != null) {
-            if (!StringUtils.isEmpty(uploadedContent.getUploadContent().getTitle()))
+            if (!StringUtils.isEmpty(uploadedContent.getUploadContent().getName()))
                 titleEditText.setText("");
-                titleEditText.setText(UploadContentActivity.uploadedContent.getUploadContent().getTitle());
+                titleEditText.setText(UploadContentActivity.uploadedContent.getUploadContent().getName());
             UploadContentActivity.uploadedContent.getUploadContent().getDescription();
             // Only the first product's price is restored. An empty price leaves the box unchecked.
             if (UploadContentActivity.uploadedContent.getProducts().size() > 0) {

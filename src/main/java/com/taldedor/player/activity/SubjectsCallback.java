@@ -5,14 +5,15 @@ import com.taldedor.player.callback.ResponseCallback;
 import org.json.JSONObject;
 
 /**
- * A callback that ignores the response.
+ * The reply to the shop's subjects request (3/shop?id&subjects=1&tab). It is ignored: the age
+ * spinner's fixed choices set the content's subjects.
  */
-class NoOpJsonCallback implements ResponseCallback {
+class SubjectsCallback implements ResponseCallback {
 
     /**
      * Both outcomes are ignored, so the result never reaches the activity.
      */
-    NoOpJsonCallback(UploadMovieSpecificationsActivity activity) {
+    SubjectsCallback(UploadMovieSpecificationsActivity activity) {
     }
 
     @Override
