@@ -52,7 +52,10 @@ public class Backend {
                 new CatalogArea(),
                 new ContactArea(),
                 new LinkArea(),
-                new SocialArea());
+                new SocialArea(),
+                new ResourceArea(),
+                new NewsArea(),
+                new UploadArea());
     }
 
     /** A request handler of one method and path. */
@@ -224,8 +227,8 @@ public class Backend {
                     : Reply.error(404, "Not found: " + path);
         try {
             String text = new String(bodyBytes, StandardCharsets.UTF_8).trim();
-            JSONObject body = text.isEmpty() ? new JSONObject() : new JSONObject(text);
-            return handler.handle(new Call(this, method, path, rawQuery, query, body, in, session));
+            JSONObject body = text.isEmpty() || Call.multipart(in) ? new JSONObject() : new JSONObject(text);
+            return handler.handle(new Call(this, method, path, rawQuery, query, body, bodyBytes, in, session));
         } catch (Reply.Failure f) {
             return Reply.error(f.status, f.getMessage());
         } catch (org.json.JSONException e) {

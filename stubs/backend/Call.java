@@ -18,16 +18,19 @@ public class Call {
     /** The query as sent, for a parameter given more than once (see params). */
     final String rawQuery;
     public final JSONObject body;
+    /** The body as sent (a multipart upload's parts are read with part()). */
+    final byte[] raw;
     final Headers headers;
     final Backend.Session session;
 
-    Call(Backend backend, String method, String path, String rawQuery, Map<String, String> query, JSONObject body, Headers headers, Backend.Session session) {
+    Call(Backend backend, String method, String path, String rawQuery, Map<String, String> query, JSONObject body, byte[] raw, Headers headers, Backend.Session session) {
         this.backend = backend;
         this.method = method;
         this.path = path;
         this.rawQuery = rawQuery;
         this.query = query;
         this.body = body;
+        this.raw = raw;
         this.headers = headers;
         this.session = session;
     }
@@ -47,6 +50,41 @@ public class Call {
                     values.add(one.get(name));
             }
         return values;
+    }
+
+    /** Whether the body is multipart/form-data (an upload), which is not read as JSON. */
+    static boolean multipart(Headers headers) {
+        String type = headers.getFirst("Content-Type");
+        return type != null && type.startsWith("multipart/form-data");
+    }
+
+    /**
+     * One part of a multipart/form-data body: its bytes and, for a file, its file name ({@code [bytes,
+     * name]}), or null when the body has no part of that name.
+     */
+    public Object[] part(String name) {
+        String type = headers.getFirst("Content-Type");
+        int b = type == null ? -1 : type.indexOf("boundary=");
+        if (!multipart(headers) || b < 0)
+            return null;
+        String boundary = "--" + type.substring(b + 9).replace("\"", "").trim();
+        // ISO-8859-1 keeps one char per byte, so positions in the text are positions in the bytes.
+        String text = new String(raw, java.nio.charset.StandardCharsets.ISO_8859_1);
+        for (int at = text.indexOf(boundary); at >= 0; ) {
+            int next = text.indexOf(boundary, at + boundary.length());
+            int headEnd = text.indexOf("\r\n\r\n", at);
+            if (next < 0 || headEnd < 0 || headEnd > next)
+                break;
+            String head = text.substring(at, headEnd);
+            java.util.regex.Matcher n = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            if (n.find() && n.group(1).equals(name)) {
+                java.util.regex.Matcher f = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+                byte[] bytes = java.util.Arrays.copyOfRange(raw, headEnd + 4, next - 2);
+                return new Object[]{bytes, f.find() ? f.group(1) : null};
+            }
+            at = next;
+        }
+        return null;
     }
 
     /** A query parameter that must be there. */

@@ -301,11 +301,25 @@ public class CatalogArea implements Area {
         return new LinkedHashSet<>(favorites.getOrDefault(userId, Collections.emptySet()));
     }
 
+    /** The catalogue's persons whose name holds the text (any case) and who have the role in some content. */
+    public synchronized List<Person> persons(int role, String text) {
+        List<Person> out = new ArrayList<>();
+        for (Person p : persons.values()) {
+            boolean hasRole = false;
+            for (Content c : contents.values())
+                hasRole |= (c.people.getOrDefault(p.id, 0) & role) != 0;
+            if (hasRole && p.name.toLowerCase(Locale.ROOT).contains(text.toLowerCase(Locale.ROOT)))
+                out.add(p);
+        }
+        return out;
+    }
+
     @Override
     public void register(Backend backend) {
         this.backend = backend;
         backend.route("GET", "faraketab-user/3/shop", this::shopHome);
         backend.route("GET", "3/faraketab-user/shop", this::shopHome);
+        backend.route("GET", "3/shop", this::shopHome);
         backend.route("GET", "faraketab-user/3/subject", this::subjects);
         backend.route("GET", "shop/1/content", this::content);
         backend.route("GET", "shop/1/cloud_content", this::cloudContent);

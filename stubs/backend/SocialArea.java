@@ -88,6 +88,8 @@ public class SocialArea implements Area {
         final Set<String> hashtags = new LinkedHashSet<>();
         /** A reshare points to another post; its text is the resharer's description. */
         Post original;
+        /** Where a citizen's news post was sent from (NewsArea). */
+        double lat, lng;
 
         Post(long id, Chat chat, long userId) {
             this.id = id;
@@ -212,6 +214,35 @@ public class SocialArea implements Area {
             for (int s : subjectIds)
                 p.subjectIds.add(s);
             return String.valueOf(p.id);
+        }
+    }
+
+    /** The ids of a user's own posts (news posts too), newest first. */
+    public List<String> postsOf(Users.User user) {
+        synchronized (backend) {
+            List<String> out = new ArrayList<>();
+            for (Post p : posts.values())
+                if (p.userId == user.id && p.original == null)
+                    out.add(0, String.valueOf(p.id));
+            return out;
+        }
+    }
+
+    /** The ids of the files a post carries. */
+    public List<String> resourceIds(String postId) {
+        synchronized (backend) {
+            List<String> out = new ArrayList<>();
+            JSONArray ids = post(postId).resourceIds;
+            for (int i = 0; i < ids.length(); i++)
+                out.add(String.valueOf(ids.opt(i)));
+            return out;
+        }
+    }
+
+    /** The text a post shows. */
+    public String text(String postId) {
+        synchronized (backend) {
+            return post(postId).text;
         }
     }
 
@@ -469,7 +500,7 @@ public class SocialArea implements Area {
         return muted.getOrDefault(viewer.id, new HashSet<>()).contains(chatId);
     }
 
-    private JSONObject postJson(Post p, Users.User viewer) throws JSONException {
+    JSONObject postJson(Post p, Users.User viewer) throws JSONException {
         Post shown = p.original != null ? p.original : p;
         boolean available = p.original == null || posts.containsKey(shown.id) && shown.state == PUBLISHED;
         JSONObject j = new JSONObject()
@@ -484,7 +515,7 @@ public class SocialArea implements Area {
                 .put("create_user_id", shown.userId)
                 .put("text", shown.text)
                 .put("content_type_id", shown.contentTypeId)
-                .put("resources", new JSONArray())
+                .put("resources", resources(shown))
                 .put("view_count", shown.viewers.size())
                 .put("like_count", shown.likes.size())
                 .put("comment_count", shown.comments.size())
@@ -517,6 +548,17 @@ public class SocialArea implements Area {
         } else
             j.put("is_pointer", false).put("main_post_available", true);
         return j;
+    }
+
+    /** The post's files as ResourceArea shows them. */
+    private JSONArray resources(Post p) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < p.resourceIds.length(); i++) {
+            JSONObject r = backend.area(ResourceArea.class).json(String.valueOf(p.resourceIds.get(i)));
+            if (r != null)
+                out.put(r);
+        }
+        return out;
     }
 
     private long permissions(Post p, Users.User viewer) {
@@ -719,23 +761,50 @@ public class SocialArea implements Area {
 
     private Reply createPost(Call call) throws JSONException {
         Users.User user = call.login();
-        String text = call.body.optString("text", "");
-        JSONArray resources = call.body.optJSONArray("resource_ids");
-        if (text.trim().isEmpty() && (resources == null || resources.length() == 0))
-            return Reply.error(400, "Write something or attach a file");
         Chat chat = profile(user);
         String chatId = call.body.optString("chat_id", "");
         if (!chatId.isEmpty() && !chatId.equals(chat.id))
             return Reply.error(403, "You can't post in this chat");
-        Post p = newPost(chat, user.id, text, call.body.optInt("content_type_id"));
-        JSONArray subjects = call.body.optJSONArray("subject_ids");
+        Post p = write(user, chat, call.body);
+        return Reply.ok("Your post was published", postJson(p, user));
+    }
+
+    /** A citizen's news posts: one chat of the news type, which NewsArea writes to. */
+    Chat newsChat() {
+        Chat c = chats.get("news");
+        if (c == null) {
+            c = new Chat("news", NEWS);
+            c.name = "Citizen news";
+            chats.put(c.id, c);
+        }
+        return c;
+    }
+
+    /**
+     * A new post of the body {text, content_type_id, subject_ids, resource_ids} in a chat. Text or a
+     * file is needed, and every file must have been uploaded whole.
+     */
+    Post write(Users.User user, Chat chat, JSONObject body) throws JSONException {
+        String text = body.optString("text", "");
+        JSONArray resources = body.optJSONArray("resource_ids");
+        if (text.trim().isEmpty() && (resources == null || resources.length() == 0))
+            throw new Reply.Failure(400, "Write something or attach a file");
+        checkResources(resources);
+        Post p = newPost(chat, user.id, text, body.optInt("content_type_id"));
+        JSONArray subjects = body.optJSONArray("subject_ids");
         for (int i = 0; subjects != null && i < subjects.length(); i++) {
             p.subjectIds.add(subjects.getInt(i));
             subjectChat(subjects.getInt(i));
         }
         if (resources != null)
             p.resourceIds = resources;
-        return Reply.ok("Your post was published", postJson(p, user));
+        return p;
+    }
+
+    private void checkResources(JSONArray resources) throws JSONException {
+        for (int i = 0; resources != null && i < resources.length(); i++)
+            if (!backend.area(ResourceArea.class).completed(String.valueOf(resources.get(i))))
+                throw new Reply.Failure(400, "The file is not uploaded yet");
     }
 
     private Reply updatePost(Call call) throws JSONException {
@@ -763,6 +832,11 @@ public class SocialArea implements Area {
                 p.hashtags.add(m.group(1));
                 hashtagChat(m.group(1));
             }
+        }
+        JSONArray resources = call.body.optJSONArray("resource_ids");
+        if (resources != null) {
+            checkResources(resources);
+            p.resourceIds = resources;
         }
         JSONArray subjects = call.body.optJSONArray("subject_ids");
         if (subjects != null) {
