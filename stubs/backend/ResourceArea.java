@@ -63,6 +63,18 @@ public class ResourceArea implements Area {
         }
     }
 
+    /** A file a user uploaded whole earlier, as describing and uploading it does. Returns its id. */
+    public String store(Users.User user, String fileName, String mimeType, byte[] bytes) throws Exception {
+        synchronized (backend) {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-1").digest(bytes))
+                hex.append(String.format("%02x", b));
+            Resource r = add(user, fileName, bytes.length, mimeType, hex.toString());
+            r.bytes = bytes;
+            return r.id;
+        }
+    }
+
     /** Whether a resource's bytes have arrived. */
     public boolean completed(String id) {
         Resource r = get(id);

@@ -239,6 +239,13 @@ public class SocialArea implements Area {
         }
     }
 
+    /** Attaches an uploaded file (ResourceArea) to a post, as its resource_ids do. */
+    public void attach(String postId, String resourceId) {
+        synchronized (backend) {
+            post(postId).resourceIds.put(resourceId);
+        }
+    }
+
     /** The text a post shows. */
     public String text(String postId) {
         synchronized (backend) {

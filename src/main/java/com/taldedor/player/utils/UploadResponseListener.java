@@ -39,8 +39,9 @@ class UploadResponseListener implements ResponseCallback {
 				try {
 					// The return value is stored as the caption. On a malformed URL or missing
 					// file only the stack trace is printed, and caption ends up null.
+					// uploadservice 3.3 takes a content:// URI or a plain path, not a file:// URI
 					caption = ServerApi.uploadFileWithParams(uploadUrl, "file", null,
-							this.owner.fragment.cameraUri.toString(), null, null, "POST",
+							"file".equals(this.owner.fragment.cameraUri.getScheme()) ? this.owner.fragment.cameraUri.getPath() : this.owner.fragment.cameraUri.toString(), null, null, "POST",
 							new UploadStatusHandler(this, uploadId));
 
 				} catch (MalformedURLException e) {

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -40,12 +41,19 @@ public abstract class ComposerTest extends SocialTest {
         AppState.forget();
     }
 
-    /** Writes a photo where a camera was asked to put it. */
-    protected static void photo(Uri where, int width, int height) throws IOException {
+    /** A photo, as a camera takes it. */
+    protected static byte[] photo(int width, int height) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(40, 120, 200));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    /** Writes a photo where a camera was asked to put it. */
+    protected static void photo(Uri where, int width, int height) throws IOException {
         try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(where)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.write(photo(width, height));
         }
     }
 
