@@ -18,7 +18,7 @@ import java.util.Map;
  * <pre>
  * GET    shop/1/language: data [{id, title}]
  * GET    1/person?role&amp;name: data [{id, name}], the catalogue's persons of that role and the people
- *        named in uploads, whose name holds the text
+ *        named in uploads, whose name holds the text (none for an empty text)
  * POST   shop/1/upload_content {content{name, language_id, type_id, description}, products[{price, format_id}],
  *        people[{name, role}], tags[{name}], attributes[{id, value}], systags[]} (login):
  *        data {content{data{id, name, type_id}}, products[{data{id, price, format_id}}]}
@@ -99,8 +99,10 @@ public class UploadArea implements Area {
 
     private Reply persons(Call call) throws JSONException {
         int role = (int) call.longParam("role", 0);
-        String text = call.need("name").trim().toLowerCase(Locale.ROOT);
+        String text = call.query.getOrDefault("name", "").trim().toLowerCase(Locale.ROOT);
         JSONArray out = new JSONArray();
+        if (text.isEmpty())
+            return Reply.ok(out);
         List<String> names = new ArrayList<>();
         for (CatalogArea.Person p : backend.area(CatalogArea.class).persons(role, text)) {
             out.put(new JSONObject().put("id", p.id).put("name", p.name));

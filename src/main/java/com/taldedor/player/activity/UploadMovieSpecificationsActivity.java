@@ -545,7 +545,7 @@ public class UploadMovieSpecificationsActivity extends AvaaActivity implements
 				.append(1).toString());
 
 		try {
-			// If this throws JSONException, the message is toasted and onCreate carries on with
+			// If this throws, the message is toasted and onCreate carries on with
 			// the rest of the setup.
 			ServerApi.get(null, l, null, subjectCallback);
 		} catch (RuntimeException error) {
