@@ -55,7 +55,9 @@ public class Backend {
                 new SocialArea(),
                 new ResourceArea(),
                 new NewsArea(),
-                new UploadArea());
+                new UploadArea(),
+                new ActivationArea(),
+                new BasketArea());
     }
 
     /** A request handler of one method and path. */

@@ -232,11 +232,11 @@ public class ShopApi {
         }
     }
 
-    /** POST shop/1/basket {shop_id, product_id, subscription_id}: a product or subscription plan into the open basket; shopId null is the app's shop. */
-    public static void addToBasket(String shopId, long productId, long subscriptionId, ResponseCallback callback) {
+    /** POST shop/1/basket {shop_id, invoice_id, product_id}: one of a product into a basket (invoiceId 0: the open one), as saveBasketItem; shopId null is the app's shop. */
+    public static void addToBasket(String shopId, long invoiceId, long productId, ResponseCallback callback) {
         try {
             ServerApi.postToServer(null, path("basket"), new JSONObject().put("shop_id", shopId == null ? shopId() : shopId)
-                    .put("product_id", productId).put("subscription_id", subscriptionId), null, callback);
+                    .put("invoice_id", invoiceId).put("product_id", productId), null, callback);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -333,26 +333,35 @@ public class ShopApi {
     }
 
     /**
-     * A local product whose shop ids are not known yet first learns them by its abn
-     * (ProductRepository.syncContentId, GET shop/1/product?abns=); then download (the activation
-     * request) runs. A product with a product id runs it at once.
+     * A product read online (a download link) is first tried with the all-zero key of free
+     * content (LocalProduct.isKeyMatch) by ActivationTask, which keeps it only if it opens the
+     * book and then answers callback.onSuccess(null); otherwise, and for a local file, the
+     * activation request runs. A local product whose shop ids are not known yet first learns them
+     * by its abn (ProductRepository.syncContentId, GET shop/1/product?abns=); then download (the
+     * activation request) runs. A product with a product id runs it at once.
      */
-    public static void activateLocalProduct(LocalProduct product, ProgressIndicator progress, final ResponseCallback callback, final Runnable download) {
-        if (product.getProductId() != 0) {
-            download.run();
-            return;
-        }
-        new ProductRepository().syncContentId(progress, product, new ResponseCallback() {
-            @Override
-            public void onSuccess(JSONObject res) {
+    public static void activateLocalProduct(final LocalProduct product, final ProgressIndicator progress, final ResponseCallback callback, final Runnable download) {
+        Runnable online = () -> {
+            if (product.getProductId() != 0) {
                 download.run();
+                return;
             }
+            new ProductRepository().syncContentId(progress, product, new ResponseCallback() {
+                @Override
+                public void onSuccess(JSONObject res) {
+                    download.run();
+                }
 
-            @Override
-            public void onError(int httpCode, String msg) {
-                callback.onError(httpCode, msg);
-            }
-        });
+                @Override
+                public void onError(int httpCode, String msg) {
+                    callback.onError(httpCode, msg);
+                }
+            });
+        };
+        if (product.getDownloadLink() != null)
+            new ActivationTask(product, new byte[16], progress, callback, online).execute();
+        else
+            online.run();
     }
 
     // ---- cloud sync (login)

@@ -11,7 +11,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.taldedor.player.AppState;
+import com.taldedor.player.PlayerApp;
 import com.taldedor.player.social.SocialTest;
 
 import net.gotev.uploadservice.UploadService;
@@ -42,7 +42,9 @@ public abstract class ComposerTest extends SocialTest {
     /** This test's app has folders of its own: the cache folder and FileProvider's roots (kept per process) go. */
     @Before
     public void freshFolders() throws Exception {
-        AppState.forget();
+        Field cache = PlayerApp.class.getDeclaredField("cacheDir");
+        cache.setAccessible(true);
+        cache.set(null, null);
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
