@@ -37,6 +37,7 @@ import java.util.Set;
  * GET  festival/1/rate?chat_id&amp;post_id     POST festival/1/rate {post_id, chat_id, criteria_ids_rates:[{id, rate}]}
  * POST festival/1/rank {festival_id, chat_id}
  * GET  festival/1/rank?festival_id&amp;chat_id&amp;get_tops=true&amp;top    GET festival/1/rank?...&amp;criteria_id[&amp;last_id]
+ * PUT  core/1/chat_avatar {id, chat_id}   a festival's picture: an uploaded resource (ResourceArea) on its public chat
  * </pre>
  */
 public class FestivalArea implements Area {
@@ -85,7 +86,6 @@ public class FestivalArea implements Area {
         /** Ranks fixed when the results are announced: criterion id (0 overall) to posts in order. */
         final Map<Integer, List<Post>> ranks = new HashMap<>();
         String avatarResourceId;
-        String avatarUrl = "";
 
         Festival(String id, String publicChatId, String privateChatId, long ownerId) {
             this.id = id;
@@ -139,6 +139,7 @@ public class FestivalArea implements Area {
         backend.route("POST", "festival/1/rate", this::rate);
         backend.route("POST", "festival/1/rank", this::announce);
         backend.route("GET", "festival/1/rank", this::ranks);
+        backend.route("PUT", "core/1/chat_avatar", this::chatAvatar);
         seed();
     }
 
@@ -293,11 +294,13 @@ public class FestivalArea implements Area {
         return d == null ? null : d.toString();
     }
 
+    /** The festival's picture: its resource while ResourceArea still has it, else none. */
     private JSONObject avatar(Festival f) throws JSONException {
+        JSONObject resource = f.avatarResourceId == null ? null : backend.area(ResourceArea.class).json(f.avatarResourceId);
+        Object id = resource == null ? JSONObject.NULL : f.avatarResourceId;
+        String url = resource == null ? "" : resource.getString("url");
         // The app reads the resource id under the model's field name (Avatar.avatarResurceId has no other).
-        return new JSONObject().put("id", f.avatarResourceId == null ? JSONObject.NULL : f.avatarResourceId)
-                .put("avatarResurceId", f.avatarResourceId == null ? JSONObject.NULL : f.avatarResourceId)
-                .put("url", f.avatarUrl).put("preview_url", f.avatarUrl).put("preview", "");
+        return new JSONObject().put("id", id).put("avatarResurceId", id).put("url", url).put("preview_url", url).put("preview", "");
     }
 
     private JSONObject user(Users.User u) throws JSONException {
@@ -670,5 +673,20 @@ public class FestivalArea implements Area {
         if (ranked == null)
             return Reply.error(404, "No such criterion");
         return page(call, ranked, p -> String.valueOf(p.id), p -> winner(f, p, criterion, ranked.indexOf(p) + 1));
+    }
+
+    /** The organizer sets the festival's picture, a file uploaded whole (ResourceArea), on its public chat. */
+    private Reply chatAvatar(Call call) throws JSONException {
+        Users.User user = call.login();
+        String chatId = call.body.optString("chat_id", "");
+        Festival f = byChat(chatId);
+        if (!chatId.equals(f.publicChatId))
+            return Reply.error(400, "Only the festival's public chat has a picture");
+        organizer(user, f);
+        String resourceId = call.body.optString("id", "");
+        if (!backend.area(ResourceArea.class).completed(resourceId))
+            return Reply.error(400, "The picture is not uploaded yet");
+        f.avatarResourceId = resourceId;
+        return Reply.ok("The festival's picture was changed", avatar(f));
     }
 }

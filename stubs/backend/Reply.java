@@ -20,8 +20,6 @@ public class Reply {
     JSONObject extra;
     /** More keys of the paging object besides next (e.g. count). */
     final Map<String, Object> paging = new LinkedHashMap<>();
-    /** extra_data: keys beside data that some lists carry (e.g. is_followed_service). */
-    JSONObject extra;
     String html;
     byte[] bytes;
     String contentType;
@@ -99,8 +97,6 @@ public class Reply {
             JSONObject env = new JSONObject().put("status", status).put("msg", msg);
             if (data != null)
                 env.put("data", data);
-            if (extra != null)
-                env.put("extra_data", extra);
             if (next != null || !paging.isEmpty()) {
                 JSONObject p = new JSONObject(paging);
                 if (next != null)

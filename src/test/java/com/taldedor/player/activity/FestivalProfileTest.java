@@ -1,6 +1,9 @@
 package com.taldedor.player.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -9,25 +12,35 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.droid4you.util.cropimage.CropImage;
 import com.taldedor.player.data_access.structure.PageType;
 import com.taldedor.player.utils.PersianTextUtils;
 
 import backend.FestivalArea;
+import backend.ResourceArea;
 import backend.Users;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import net.gotev.uploadservice.UploadService;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDate;
 
 import ir.mehr.app.R;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,8 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 2: the festival profile as its organizer sees it: announcing before the public view is refused,
- * the public view is started, then the results are announced; and as a visitor who follows it and reads
- * its details.
+ * the public view is started, then the results are announced, and the festival's picture is changed
+ * (picked, cropped, uploaded); and as a visitor who follows it and reads its details.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
@@ -142,5 +155,40 @@ public class FestivalProfileTest extends ShellScreens {
         AboutFestivalActivity about = open(nextScreen(), AboutFestivalActivity.class);
         assertEquals(f.title, ((TextView) about.findViewById(R.id.txtFestivalName)).getText().toString());
         assertTrue(((TextView) about.findViewById(R.id.txtCriteria)).getText().toString().contains(f.criteria.get(0)));
+    }
+
+    @Test
+    public void theOrganizerChangesThePicture() throws Exception {
+        FestivalArea festivals = backend.area(FestivalArea.class);
+        LocalDate today = festivals.today();
+        login("09122220004");
+        FestivalArea.Festival f = festivals.create(backend.users().byUsername("09122220004"), "Craft Festival", 3,
+                today, today.plusDays(9), today.plusDays(16), today.plusDays(18), "Skill");
+        FestivalProfileActivity screen = open(profile(f), FestivalProfileActivity.class);
+        await("the festival", () -> screen.festival != null);
+
+        screen.findViewById(R.id.lytFestivalAvatar).performClick();
+        RecyclerView items = shownDialog().findViewById(R.id.rcyMore);
+        await("the menu", () -> items.getChildCount() > 0);
+        ShopTests.withText(items, screen.getString(R.string.add_avatar_lbl)).performClick();
+        File picture = new File(screen.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(CropImage.class.getName(), crop.intent.getComponent().getClassName());
+        Intent cropped = shadowOf(Robolectric.buildActivity(CropImage.class, crop.intent).create().get()).getResultIntent();
+        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, cropped);
+
+        // core/1/resource, then the multipart upload (UploadService), then PUT core/1/chat_avatar.
+        Intent[] upload = new Intent[1];
+        await("the upload", () -> upload[0] != null || (upload[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
+        Robolectric.buildService(UploadService.class, upload[0]).create().startCommand(0, 1);
+        await("the new picture", () -> screen.festival.getPublicChat().getAvatar().avatarResurceId != null);
+        String id = festivals.avatarResourceId(f);
+        assertEquals(id, screen.festival.getPublicChat().getAvatar().avatarResurceId);
+        assertArrayEquals(Files.readAllBytes(new File(cropped.getData().getPath()).toPath()), backend.area(ResourceArea.class).get(id).bytes);
     }
 }
