@@ -24,7 +24,8 @@ import java.util.Set;
  * States as the app reads them: 1 before sending opens, 2 sending works, 3 sending closed (judging),
  * 4 public view and voting (after the organizer publishes), 5 voting ended, 6 results announced. The
  * first three and the fifth follow from the dates and today (Iran time); publishing and announcing are
- * the organizer's acts.
+ * the organizer's acts. The works and news are kept here (submit, postNews); the app sends them with
+ * social/1/post and a festival chat id, which SocialArea does not hand on yet.
  *
  * <pre>
  * GET  festival/1/festival?id&amp;include_*            one festival as the viewer sees it
