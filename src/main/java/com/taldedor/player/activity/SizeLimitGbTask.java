@@ -10,6 +10,6 @@ class SizeLimitGbTask implements Runnable {
     @Override
     public void run() {
         // Looks up suppliers (role 1024 * 1024 * 1024) by the typed name.
-        activity.searchPersons(1024 * 1024 * 1024, activity.supplierEdit.getText().toString());
+        activity.requestPerson(1024 * 1024 * 1024, activity.supplierEdit.getText().toString());
     }
 }

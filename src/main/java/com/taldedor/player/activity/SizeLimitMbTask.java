@@ -10,6 +10,6 @@ class SizeLimitMbTask implements Runnable {
     @Override
     public void run() {
         // Looks up lighting crew (role 256 * 1024 * 1024) by the typed name.
-        activity.searchPersons(256 * 1024 * 1024, activity.lighterEdit.getText().toString());
+        activity.requestPerson(256 * 1024 * 1024, activity.lighterEdit.getText().toString());
     }
 }
