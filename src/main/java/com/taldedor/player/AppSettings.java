@@ -210,11 +210,12 @@ public class AppSettings
 	}
 
 	/**
-	 * Whether registration may send its SMS by itself.
+	 * Whether registration leaves its SMS to the phone's SMS app: RegisterActivationFragment sends
+	 * it by itself only while this is off (the default).
 	 */
 	public boolean isSmsEnabled()
 	{
-		return prefs.getBoolean("sms_enabled", true);
+		return prefs.getBoolean("sms_enabled", false);
 	}
 
 	// ---- shop ----

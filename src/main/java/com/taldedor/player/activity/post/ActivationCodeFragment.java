@@ -121,7 +121,7 @@ public class ActivationCodeFragment extends Fragment implements View.OnClickList
                 try {
                     // The reply comes back to this fragment's onSuccess or onError.
                     ServerApi.getCached(PlayerApp.newWaitTask(activity), list, null, this);
-                } catch (JSONException e) {
+                } catch (RuntimeException e) {
                     TextFormatter.logException(e);
                 }
             }
@@ -130,7 +130,7 @@ public class ActivationCodeFragment extends Fragment implements View.OnClickList
                 requestCodeBySms();
             else
                 requestCodeByEmail();
-        } else if (v == problemLayout) {
+        } else if (v == problemButton) {
             ApiUtils.sendLoginCode(activity, mobileNumber, true, 2, new ActivationRequestCallback(this));
         }
     }
@@ -158,6 +158,7 @@ public class ActivationCodeFragment extends Fragment implements View.OnClickList
         submitButton = rootView.findViewById(R.id.btnSubmit);
         requestNewCodeButton = rootView.findViewById(R.id.btnRequestNewCode);
         problemButton = rootView.findViewById(R.id.btnProblemIn);
+        titleView = rootView.findViewById(R.id.txtTitle);
 
         requestNewCodeButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);

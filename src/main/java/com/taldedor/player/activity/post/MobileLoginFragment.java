@@ -139,6 +139,7 @@ public class MobileLoginFragment extends Fragment implements ResponseCallback, V
 		emailButton = (ImageView) rootView.findViewById(R.id.lytByEmail);
 		RelativeLayout mainLayout = (RelativeLayout) rootView.findViewById(R.id.mainLayout);
 		mobileInput = (EditText) rootView.findViewById(R.id.edtMobile);
+		footerText = (TextView) rootView.findViewById(R.id.txtFooter);
 
 		// Button backgrounds are mirrored so the submit button keeps the same outer corner in
 		// right-to-left and left-to-right layouts.

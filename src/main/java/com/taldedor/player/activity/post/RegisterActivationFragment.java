@@ -244,6 +244,16 @@ public class RegisterActivationFragment extends Fragment
                 .append(smsNumber).append("</u></b>").toString()));
     }
 
+    /**
+     * A polling round starts: the remaining time shown is reset to the given seconds, or cleared
+     * for 0, until the replies bring the server's count (ActivationCallback). It is called on the
+     * polling thread, so the view is set through post.
+     */
+    void startCountDown(final int seconds) {
+        remainingView.post(() -> remainingView.setText(seconds <= 0 ? "" :
+                getString(R.string.profile_lbl_remaining_time) + ": " + seconds + " " + getString(R.string.public_lbl_second)));
+    }
+
     final ResponseCallback createCallback() {
         return new ActivationCallback(this);
     }
