@@ -59,7 +59,7 @@ public class Users {
         return id == null ? null : byId.get(id);
     }
 
-    synchronized void revoke(String ticket) {
+    public synchronized void revoke(String ticket) {
         tickets.remove(ticket);
     }
 }

@@ -50,7 +50,7 @@ public class EmailLoginFragment extends Fragment implements ResponseCallback, Vi
 			// A missing terms_accepted counts as accepted. Only an explicit false shows the
 			// dialog, whose agree path resends with true.
 			if (data.has("terms_accepted") && !data.getBoolean("terms_accepted")) {
-				TermsDialog dialog = new TermsDialog(activity, null);
+				TermsDialog dialog = new TermsDialog(activity, data.getString("terms_url"));
 				dialog.setAgreeListener(new TermsAcceptClickListener(this, dialog));
 				dialog.setDisagreeListener(new DismissClickListener2(this, dialog));
 				dialog.show();

@@ -53,21 +53,21 @@ public class RequestCacheRepository extends Repository {
 	 * etag replaced. A new row returns false when insert yields -1.
 	 */
 	public boolean saveRequestCache(RequestCache requestCache) {
-		openDb();
+		openDatabase();
 		if (hasRequestCache(requestCache.requestUrl)) {
-			openDb();
+			openDatabase();
 			ContentValues cv = new ContentValues();
 			cv.put("etag", requestCache.eTag);
 			db.update("request_cache", cv, "request_url=?",
 					new String[] { UrlHasher.hash(requestCache.requestUrl) });
-			closeDb();
+			closeDatabase();
 			return true;
 		} else {
 			ContentValues cv = new ContentValues();
 			cv.put("etag", requestCache.eTag);
 			cv.put("request_url", UrlHasher.hash(requestCache.requestUrl));
 			long result = db.insert("request_cache", null, cv);
-			closeDb();
+			closeDatabase();
 			return result > 0;
 		}
 	}
@@ -145,7 +145,7 @@ public class RequestCacheRepository extends Repository {
 	 * Null when no row exists for the URL's hash.
 	 */
 	public String getCachedEtag(String requestUrl) {
-		openDb();
+		openDatabase();
 		Cursor cur = db.query(
 				"request_cache",
 				new String[] { "etag" },
@@ -155,7 +155,7 @@ public class RequestCacheRepository extends Repository {
 		if (cur.moveToFirst())
 			etag = cur.getString(cur.getColumnIndex("etag"));
 		cur.close();
-		closeDb();
+		closeDatabase();
 		return etag;
 	}
 
@@ -209,17 +209,17 @@ public class RequestCacheRepository extends Repository {
 	}
 
 	public void deleteExpiredCache() {
-		openDb();
+		openDatabase();
 		db.delete("request_cache", "cache_date"
 				+ RequestCacheRepository.CACHE_EXPIRE_DATE, null);
-		closeDb();
+		closeDatabase();
 	}
 
 	/**
 	 * Returns the stored request_url values, which are already hashes.
 	 */
 	public ArrayList<String> getExpiredRequestUrls() {
-		openDb();
+		openDatabase();
 		Cursor cur = db.query("request_cache", new String[] { "request_url" },
 				"cache_date" + RequestCacheRepository.CACHE_EXPIRE_DATE, null,
 				null, null, null);
@@ -233,7 +233,7 @@ public class RequestCacheRepository extends Repository {
 			}
 		}
 		cur.close();
-		closeDb();
+		closeDatabase();
 		return result;
 	}
 
@@ -241,13 +241,13 @@ public class RequestCacheRepository extends Repository {
 	 * Checks only the database row, not the file.
 	 */
 	public boolean hasRequestCache(String requestUrl) {
-		openDb();
+		openDatabase();
 		Cursor cur = db.query("request_cache", new String[] { BaseColumns._ID },
 				"request_url=?",
 				new String[] { UrlHasher.hash(requestUrl) }, null, null, null);
 		boolean result = cur.moveToFirst();
 		cur.close();
-		closeDb();
+		closeDatabase();
 		return result;
 	}
 
@@ -275,7 +275,7 @@ public class RequestCacheRepository extends Repository {
 	 * Removes both the cache file and its row.
 	 */
 	public void deleteRequestCache(String requestUrl) {
-		openDb();
+		openDatabase();
 		String key = UrlHasher.hash(requestUrl);
 		// Delete the file
 		File source = new File(PlayerApp.getCacheDirectory() + "/" + key
@@ -285,7 +285,7 @@ public class RequestCacheRepository extends Repository {
 		// delete from DB
 		db.delete("request_cache", "request_url=?",
 				new String[] { key });
-		closeDb();
+		closeDatabase();
 	}
 
 }
