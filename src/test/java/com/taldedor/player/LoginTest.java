@@ -15,6 +15,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.taldedor.player.activity.LoginActivity;
@@ -109,8 +112,13 @@ public class LoginTest {
         awaitDialog("The code is wrong").dismiss();
         assertTrue(UserSession.isLoggedOut());
 
-        this.<EditText>view(login, R.id.edtCode).setText(code);
+        // The SMS Retriever hands the code's SMS to the app, which fills in the code and submits it.
+        Intent retrieved = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
+                .putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))
+                .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, backend.area(CoreArea.class).sms().sentTo(MOBILE).get(0).text);
+        app.sendBroadcast(retrieved);
         await(() -> !UserSession.isLoggedOut());
+        assertEquals(code, this.<EditText>view(login, R.id.edtCode).getText().toString());
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals(MOBILE, UserSession.getEmail());
