@@ -126,8 +126,10 @@ public class LoginTest {
     }
 
     @Test
-    public void termsFromServerMustBeAcceptedBeforeCodeIsSent() {
+    public void emptyNumberIsRefusedAndServerTermsMustBeAcceptedBeforeCodeIsSent() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btnSubmit).performClick();
+        awaitDialog(login.getString(R.string.profile_err_mobile_is_required)).dismiss();
         this.<EditText>view(login, R.id.edtMobile).setText(MOBILE);
         login.findViewById(R.id.btnSubmit).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof TermsDialog);
