@@ -76,6 +76,7 @@ public class LoginTest {
         backend = Backend.start();
         app = RuntimeEnvironment.getApplication();
         // The settings outlive a test in this process: each test starts from a new install.
+        AppState.forget();
         UserSession.getPrefs().edit().clear().commit();
         // What the google-services build step gives a real build: the app's FirebaseApp. Without
         // Google's servers the push token then never comes, and the app goes on without one.
@@ -84,9 +85,10 @@ public class LoginTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
         backend.stop();
         FirebaseApp.clearInstancesForTest();
+        AppState.forget();
     }
 
     @Test
