@@ -844,6 +844,27 @@ public final class ApiUtils {
         }
     }
 
+    public static void fetchResource(ProgressIndicator progressIndicator, final String resourceId, final ResponseCallback responseCallback) {
+        final List<String> urlParts = new ArrayList<>(
+                Arrays.asList("core", "1")
+        );
+        urlParts.add("resource?id=" + resourceId);
+        ServerApi.get(progressIndicator, urlParts, null, responseCallback);
+    }
+
+    public static void deleteResource(ProgressIndicator progressIndicator, final String resourceId, final ResponseCallback responseCallback) {
+        final List<String> urlParts = new ArrayList<>(
+                Arrays.asList("core", "1", "resource")
+        );
+        try {
+            final JSONObject jData = new JSONObject();
+            jData.put("id", resourceId);
+            ServerApi.deleteFromServer(progressIndicator, urlParts, jData, null, responseCallback);
+        } catch (JSONException e) {
+            TextFormatter.handleException(e);
+        }
+    }
+
     public static void loadProfilePosts(ProgressIndicator progressIndicator, final String chatId, final String optionUrl, final int top, final boolean viewIsMine, final ResponseCallback responseCallback) {
         final List<String> urlParts = new ArrayList<>(
                 Arrays.asList("social", "1")

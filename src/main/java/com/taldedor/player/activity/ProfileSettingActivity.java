@@ -103,11 +103,13 @@ public class ProfileSettingActivity extends AvaaActivity implements View.OnClick
         spGender = (Spinner) findViewById(R.id.spGenderDialogProfile);
         btnCancel = (TextView) findViewById(R.id.btnCancel);
         btnSave = (TextView) findViewById(R.id.btnSaveDialogProfile);
+        btnRegister = (Button) findViewById(R.id.btnRegister);
         lytExpertise = (LinearLayout) findViewById(R.id.lytExpertise);
         flExpertise = (FlowLayout) findViewById(R.id.flExpertise);
 
         btnCancel.setOnClickListener(this);
         btnSave.setOnClickListener(this);
+        btnRegister.setOnClickListener(this);
         lytExpertise.setOnClickListener(this);
 
 

@@ -25,17 +25,17 @@ class ProfileSettingSaveCallback implements ResponseCallback {
         // Each field is written with its own editor and a commit, which writes synchronously on
         // the calling thread.
         try {
-            String firstName = activity.firstNameInput.getText().toString();
+            String firstName = activity.edtFirstName.getText().toString();
             SharedPreferences.Editor editor = UserSession.getPrefs().edit();
             editor.putString("firstName", firstName);
             editor.commit();
 
-            String lastName = activity.lastNameInput.getText().toString();
+            String lastName = activity.edtLastName.getText().toString();
             SharedPreferences.Editor editor1 = UserSession.getPrefs().edit();
             editor1.putString("lastName", lastName);
             editor1.commit();
 
-            boolean isPrivate = activity.privateSwitch.isChecked();
+            boolean isPrivate = activity.switchPrivateProfile.isChecked();
             SharedPreferences.Editor editor2 = UserSession.getPrefs().edit();
             editor2.putBoolean("private", isPrivate);
             editor2.commit();
@@ -48,13 +48,13 @@ class ProfileSettingSaveCallback implements ResponseCallback {
         }
         // Runs even when the message parse fails, so every successful response saves locally and
         // closes the screen.
-        activity.saveProfileLocally(activity.firstNameInput.getText().toString(),
-                activity.lastNameInput.getText().toString(),
-                activity.genderSpinner.getSelectedItemId(),
-                activity.emailInput.getText().toString(),
-                activity.mobileInput.getText().toString(),
-                activity.descriptionInput.getText().toString(),
-                activity.nickNameInput.getText().toString());
+        ProfileSettingActivity.updateUser(activity, activity.edtFirstName.getText().toString(),
+                activity.edtLastName.getText().toString(),
+                activity.spGender.getSelectedItemId(),
+                activity.edtEmail.getText().toString(),
+                activity.edtMobile.getText().toString(),
+                activity.edtDesc.getText().toString(),
+                activity.edtNickName.getText().toString());
         // The result must be set before finish to reach the caller.
         activity.setResult(Activity.RESULT_OK);
         activity.finish();

@@ -33,10 +33,11 @@ class SubjectSearchCallback implements ResponseCallback {
                 Subject subject = Subject.parseSubject(item);
                 sujectList.add(subject);
             }
-            // Results are delivered before the frame layout loads and the showcase is prepared.
-            activity.onSearchResult(sujectList, null);
-            activity.loadFrameLayout();
-            activity.prepareShowcase();
+            // The tree is collected into the list, the list is shown, then the subjects passed in
+            // are added as selected.
+            SubjectSearchActivity.access$3100(activity, sujectList, null);
+            SubjectSearchActivity.access$2800(activity);
+            SubjectSearchActivity.access$2900(activity);
         } catch (JSONException e) {
             e.printStackTrace();
             PlayerApp.showLongToast(e.getMessage());

@@ -18,6 +18,6 @@ class ListScrollListener extends RecyclerView.OnScrollListener
     // Fires when the last item is fully reached: with 10 items, the last visible position is 9.
     if ((owner.loaded) && (i == owner.layoutManager.findLastVisibleItemPosition() + 1))
       if (!owner.hasMorePages)
-        ProfileFestivalsFragment.access$2900(owner, false);
+        owner.loadFestivals(false);
   }
 }

@@ -113,7 +113,7 @@ public class OwnerFragment extends Fragment implements View.OnClickListener
     private View homeButton, menuButton;
     Animation fadeInAnimation, fadeOutAnimation;
     InputStream uploadStream;
-    String signatureKey, descriptionText, descriptionHtml, selectedFileName;
+    String avatarResourceId, logoLink, descriptionHtml, uploadUrl;
     AnimationDrawable loadingAnimation;
     private RelativeLayout errorNavBar;
     long userId;
@@ -166,16 +166,16 @@ public class OwnerFragment extends Fragment implements View.OnClickListener
 
                     TabInfo dashboardTab = new TabInfo();
                     dashboardTab.setTitle(fragment.getResources().getString(R.string.dashbord_lbl));
-                    dashboardTab.setId(-1);
+                    dashboardTab.setTabIndex(-1);
                     TabInfo postsTab = new TabInfo();
                     postsTab.setTitle(fragment.getResources().getString(R.string.posts_tab_lbl));
-                    postsTab.setId(-2);
+                    postsTab.setTabIndex(-2);
                     TabInfo notificationsTab = new TabInfo();
                     notificationsTab.setTitle(fragment.getResources().getString(R.string.player_lbl_notifications));
-                    notificationsTab.setId(-3);
+                    notificationsTab.setTabIndex(-3);
                     TabInfo festivalsTab = new TabInfo();
                     festivalsTab.setTitle(fragment.getResources().getString(R.string.my_festivals_lbl));
-                    festivalsTab.setId(-4);
+                    festivalsTab.setTabIndex(-4);
 
                     if (fragment.isOwnProfile)
                     {
@@ -279,7 +279,7 @@ public class OwnerFragment extends Fragment implements View.OnClickListener
                 fragment.descriptionHtml = text;
                 fragment.descriptionSwitcher.setInAnimation(fragment.fadeInAnimation);
                 fragment.descriptionSwitcher.setOutAnimation(fragment.fadeOutAnimation);
-                fragment.descriptionSwitcher.setFactory(new DescriptionViewFactory(fragment));
+                fragment.descriptionSwitcher.setFactory(new TextViewFactory(fragment));
             }
             // setCurrentText sets the shown child without animation, then setText animates the
             // same text in.
@@ -922,6 +922,14 @@ public class OwnerFragment extends Fragment implements View.OnClickListener
         }
     }
 
+    /**
+     * Removes the avatar: its resource is deleted, and AvatarResetCallback clears it locally.
+     */
+    final void performMoreAction()
+    {
+        ApiUtils.deleteResource(uploadListener, user.avatarResurceId, new AvatarResetCallback(this));
+    }
+
     final void openProfileSettings()
     {
         Intent pi = new Intent(getContext(), ProfileSettingActivity.class);
@@ -933,7 +941,7 @@ public class OwnerFragment extends Fragment implements View.OnClickListener
     {
         // A fresh adapter is built on each bind from the current tabs and the user's chat id, role
         // and permissions.
-        profilePagerAdapter = new ProfilePagerAdapter(getChildFragmentManager(), getActivity(), tabs, isOwnProfile, userId, user.userCahtId, user.role, user.permissin, new EmptyWcListener(this));
+        profilePagerAdapter = new ProfilePagerAdapter(getChildFragmentManager(), getActivity(), tabs, isOwnProfile, userId, user.userCahtId, user.role, user.permissin, new EmptyPagerMarker(this));
         viewPager.setAdapter(profilePagerAdapter);
         if (AppSettings.getInstance().isRtl())
         {

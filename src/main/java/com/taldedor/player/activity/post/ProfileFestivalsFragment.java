@@ -85,7 +85,7 @@ public class ProfileFestivalsFragment extends Fragment implements ResponseCallba
      * fresh clears the list and paging so the request starts at the first page with a null URL.
      * loaded stays false until onSuccess.
      */
-    private void loadFestivals(boolean fresh) {
+    void loadFestivals(boolean fresh) {
 
         if (fresh) {
             hasMorePages = false;

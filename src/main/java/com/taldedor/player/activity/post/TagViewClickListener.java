@@ -3,7 +3,7 @@ package com.taldedor.player.activity.post;
 import android.view.View;
 
 /**
- * Forwards any tap on a made text view to the owner fragment's onTextClick.
+ * Forwards any tap on a made text view to the owner fragment's description toggle.
  */
 class TagViewClickListener implements View.OnClickListener {
     final TextViewFactory owner;
@@ -14,6 +14,6 @@ class TagViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.owner.onTextClick();
+        OwnerFragment.toggleDescription(owner.owner);
     }
 }

@@ -36,10 +36,10 @@ class UploadUrlCallback implements ResponseCallback {
             // Each field is copied only when its key is present, so a missing key keeps the page's
             // earlier value.
             if (result.getJSONObject("data").has("id"))
-                page.uploadId = result.getJSONObject("data").getString("id");
+                page.avatarResourceId = result.getJSONObject("data").getString("id");
 
             if (result.getJSONObject("data").has("url"))
-                page.fileUrl = result.getJSONObject("data").getString("url");
+                page.logoLink = result.getJSONObject("data").getString("url");
 
             if (result.getJSONObject("data").has("upload_url"))
                 page.uploadUrl = result.getJSONObject("data").getString("upload_url");
@@ -49,6 +49,6 @@ class UploadUrlCallback implements ResponseCallback {
         }
 
         // Runs even after a JSONException and uses whatever uploadUrl the page already holds.
-        ApiUtils.uploadFile(page.inputStream, filePath, page.uploadUrl, new AvatarUploadDelegate(this));
+        ApiUtils.uploadFile(page.uploadStream, filePath, page.uploadUrl, new AvatarUploadDelegate(this));
     }
 }

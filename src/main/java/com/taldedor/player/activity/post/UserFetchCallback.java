@@ -14,7 +14,7 @@ import common.util.text.format.TextFormatter;
 
 /**
  * First step of the profile load; UserProfileCallback keeps this response and passes it to
- * postFetchCallback once the user request ends.
+ * bindProfile once the user request ends.
  */
 class UserFetchCallback implements ResponseCallback {
     final OwnerFragment host;

@@ -63,7 +63,7 @@ class UserProfileCallback implements ResponseCallback {
         }
         // Runs even after a parse error, so the host always gets the first response and the
         // indicator always stops.
-        this.owner.host.postFetchCallback(this.response);
+        OwnerFragment.bindProfile(this.owner.host, this.response);
         this.owner.host.uploadListener.stop();
     }
 }
