@@ -52,7 +52,8 @@ public class Backend {
                 new CatalogArea(),
                 new ContactArea(),
                 new LinkArea(),
-                new SocialArea());
+                new SocialArea(),
+                new ProfileArea());
     }
 
     /** A request handler of one method and path. */
@@ -224,8 +225,10 @@ public class Backend {
                     : Reply.error(404, "Not found: " + path);
         try {
             String text = new String(bodyBytes, StandardCharsets.UTF_8).trim();
-            JSONObject body = text.isEmpty() ? new JSONObject() : new JSONObject(text);
-            return handler.handle(new Call(this, method, path, rawQuery, query, body, in, session));
+            String type = in.getFirst("Content-Type");
+            // A multipart upload is no JSON: its handler reads the bytes (Call.bytes).
+            JSONObject body = text.isEmpty() || type != null && type.startsWith("multipart/") ? new JSONObject() : new JSONObject(text);
+            return handler.handle(new Call(this, method, path, rawQuery, query, body, bodyBytes, in, session));
         } catch (Reply.Failure f) {
             return Reply.error(f.status, f.getMessage());
         } catch (org.json.JSONException e) {

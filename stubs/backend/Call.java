@@ -18,16 +18,19 @@ public class Call {
     /** The query as sent, for a parameter given more than once (see params). */
     final String rawQuery;
     public final JSONObject body;
+    /** The body as sent (a multipart upload's parts). */
+    public final byte[] bytes;
     final Headers headers;
     final Backend.Session session;
 
-    Call(Backend backend, String method, String path, String rawQuery, Map<String, String> query, JSONObject body, Headers headers, Backend.Session session) {
+    Call(Backend backend, String method, String path, String rawQuery, Map<String, String> query, JSONObject body, byte[] bytes, Headers headers, Backend.Session session) {
         this.backend = backend;
         this.method = method;
         this.path = path;
         this.rawQuery = rawQuery;
         this.query = query;
         this.body = body;
+        this.bytes = bytes;
         this.headers = headers;
         this.session = session;
     }

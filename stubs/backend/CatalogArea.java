@@ -297,6 +297,24 @@ public class CatalogArea implements Area {
         return texts;
     }
 
+    public synchronized Subject subject(int id) {
+        return subjects.get(id);
+    }
+
+    /** A user's contents for the profile's tabs: "bought" (owns one of its products) or "rated". */
+    synchronized List<Content> userContents(long userId, String kind) {
+        List<Content> list = new ArrayList<>();
+        for (Content c : contents.values())
+            if (kind.equals("rated") ? c.rates.containsKey(userId) : c.products.stream().anyMatch(p -> owns(userId, p.id)))
+                list.add(c);
+        return list;
+    }
+
+    /** Contents as one list band of a layout. */
+    synchronized JSONObject listBand(String title, List<Content> list) throws JSONException {
+        return band("list", title, items(list)).put("request_params", "").put("full_list_uri", "");
+    }
+
     public synchronized Set<Integer> favoritesOf(long userId) {
         return new LinkedHashSet<>(favorites.getOrDefault(userId, Collections.emptySet()));
     }

@@ -465,6 +465,16 @@ public class SocialArea implements Area {
                 .put("share_url", backend.baseUrl() + "/profile/" + u.id);
     }
 
+    /** The social side of a user's profile (ProfileArea): user() with the follow counts and the privacy. */
+    JSONObject profileOf(Users.User u, Users.User viewer) throws JSONException {
+        int following = 0;
+        for (Chat c : chats.values())
+            if (c.followers.contains(u.id))
+                following++;
+        return user(u, viewer).put("follower_count", profile(u).followers.size()).put("following_count", following)
+                .put("is_private", privateUsers.contains(u.id));
+    }
+
     private boolean isMutedBy(Users.User viewer, String chatId) {
         return muted.getOrDefault(viewer.id, new HashSet<>()).contains(chatId);
     }

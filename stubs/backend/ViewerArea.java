@@ -82,6 +82,9 @@ public class ViewerArea implements Area {
     }
 
     private Reply user(Call call) throws JSONException {
+        // 3/user?layout_tab_index&id is a profile tab's layout (ProfileArea).
+        if (call.param("layout_tab_index") != null)
+            return backend.area(ProfileArea.class).profileTab(call);
         Users.User user = call.login();
         if (!call.flag("get_credit"))
             return Reply.error(400, "Unsupported query");
