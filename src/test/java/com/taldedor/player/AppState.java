@@ -6,7 +6,7 @@ import java.lang.reflect.Field;
 
 /**
  * Test support: the app keeps some state in static fields for its process (the session's
- * preferences, the media folder), while each Robolectric test has a new application with its own
+ * preferences, the media and cache folders), while each Robolectric test has a new application with its own
  * preferences and folders. A test that used them calls forget() when it ends, so the next test's
  * app reads its own (the app-shell tests do).
  */
@@ -16,5 +16,8 @@ public class AppState {
         prefs.setAccessible(true);
         prefs.set(null, null);
         PlayerApp.setMediaDirectory(null);
+        Field cache = PlayerApp.class.getDeclaredField("cacheDir");
+        cache.setAccessible(true);
+        cache.set(null, null);
     }
 }
