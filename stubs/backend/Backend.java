@@ -53,6 +53,7 @@ public class Backend {
                 new ContactArea(),
                 new LinkArea(),
                 new SocialArea(),
+                new ActivationArea(),
                 new ProfileArea());
     }
 
