@@ -2,9 +2,13 @@ package com.taldedor.player.profile;
 
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.taldedor.player.activity.post.OwnerFragment;
+import com.taldedor.player.activity.post.ProfileShopFragment;
 import com.taldedor.player.utils.PersianTextUtils;
 
+import backend.CatalogArea;
 import backend.Users;
 
 import ir.mehr.app.R;
@@ -22,13 +26,15 @@ public class ProfilePageTest extends ProfileScreens {
     public void profileOfAChatIdAUserIdAndOneself() {
         Users.User me = login(account("09120000071", "Mani"));
         Users.User sara = account("09120000072", "Sara Karimi");
+        backend.area(CatalogArea.class).grant(me.id, 1001);
 
         OwnerFragment own = profile(new Intent());
         assertEquals(me.id, own.user.userId);
         assertEquals(string(R.string.profile_lbl), text(own, R.id.text_title));
         assertEquals("Mani", text(own, R.id.txtFullName));
         assertTrue(hasTab(own, string(R.string.dashbord_lbl)));
-        assertTrue(hasTab(own, "Library"));
+        RecyclerView library = tab(own, "Library", ProfileShopFragment.class).getView().findViewById(R.id.lstBands);
+        waitFor("the library tab", () -> count(library) == 3);
 
         OwnerFragment byChat = profile(new Intent().putExtra("extrachatid", sara.chatId));
         assertEquals(sara.id, byChat.user.userId);

@@ -77,16 +77,13 @@ abstract class ProfileScreens extends SocialTest {
     static <F extends Fragment> F tab(OwnerFragment profile, String title, Class<F> page) {
         PagerAdapter tabs = profile.viewPager.getAdapter();
         for (int i = 0; i < tabs.getCount(); i++)
-            if (title.contentEquals(tabs.getPageTitle(i)))
+            if (title.contentEquals(tabs.getPageTitle(i))) {
                 profile.viewPager.setCurrentItem(i, false);
-        Object[] made = new Object[1];
-        waitFor("the tab " + title, () -> {
-            for (Fragment f : profile.getChildFragmentManager().getFragments())
-                if (page.isInstance(f) && f.getView() != null)
-                    made[0] = f;
-            return made[0] != null;
-        });
-        return page.cast(made[0]);
+                Fragment shown = (Fragment) tabs.instantiateItem(profile.viewPager, i);
+                waitFor("the tab " + title, () -> shown.getView() != null);
+                return page.cast(shown);
+            }
+        throw new AssertionError("no tab " + title);
     }
 
     static boolean hasTab(OwnerFragment profile, String title) {
