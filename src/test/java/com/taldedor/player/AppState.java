@@ -8,9 +8,9 @@ import java.lang.reflect.Field;
 
 /**
  * Test support: the app keeps some state in static fields for its process (the session's
- * preferences, the media and cache folders, the server's base URLs), while each Robolectric test has a new
- * application with its own preferences and folders. A test that used them calls forget() when it
- * ends, so the next test's app reads its own (the app-shell and social tests do).
+ * preferences, the media and cache folders, the server's base URLs), while each Robolectric test
+ * has a new application with its own preferences and folders. A test that used them calls forget()
+ * when it ends, so the next test's app reads its own (the app-shell and social tests do).
  */
 public class AppState {
     public static void forget() throws Exception {
