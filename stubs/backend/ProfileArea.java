@@ -323,9 +323,9 @@ public class ProfileArea implements Area {
     // ---- the profile page's tabs
 
     private Reply profilePage(Call call) throws JSONException {
-        Users.User u = userOf(call);
         if (call.flag("get_subscriptions"))
-            return Reply.ok(new JSONObject().put("id", u.id).put("subscriptions", new JSONArray()));
+            return backend.area(BasketArea.class).subscriptions(call);
+        Users.User u = userOf(call);
         CatalogArea catalog = backend.area(CatalogArea.class);
         JSONArray tabs = new JSONArray();
         for (int i = 0; i < TABS.length; i++)
