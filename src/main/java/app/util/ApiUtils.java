@@ -844,14 +844,10 @@ public final class ApiUtils {
         }
     }
 
-    public static void fetchResource(ProgressIndicator progressIndicator, final String resourceId, final ResponseCallback responseCallback) {
-        final List<String> urlParts = new ArrayList<>(
-                Arrays.asList("core", "1")
-        );
-        urlParts.add("resource?id=" + resourceId);
-        ServerApi.get(progressIndicator, urlParts, null, responseCallback);
-    }
-
+    /**
+     * Deletes an uploaded resource (e.g. a chat's avatar) by its id: DELETE core/1/resource, the
+     * path uploadResource registers it with.
+     */
     public static void deleteResource(ProgressIndicator progressIndicator, final String resourceId, final ResponseCallback responseCallback) {
         final List<String> urlParts = new ArrayList<>(
                 Arrays.asList("core", "1", "resource")
@@ -997,6 +993,15 @@ public final class ApiUtils {
 
     public static void beginTrace(String sectionName) {
         if (Build.VERSION.SDK_INT >= 18) Trace.beginSection(sectionName);
+    }
+
+    /** The details of an uploaded resource (its url among them): GET core/1/resource?id. */
+    public static void fetchResource(ProgressIndicator progressIndicator, final String resourceId, final ResponseCallback responseCallback) {
+        final List<String> urlParts = new ArrayList<>(
+                Arrays.asList("core", "1")
+        );
+        urlParts.add("resource?id=" + resourceId);
+        ServerApi.get(progressIndicator, urlParts, null, responseCallback);
     }
 
     public static void loadIdType(final String idType, ResponseCallback callback) {
