@@ -103,6 +103,13 @@ public class ProfileArea implements Area {
         }
     }
 
+    /** An uploaded (or announced) resource by id, or null: other areas' avatars (chat_avatar) point at these. */
+    public Resource resourceOf(String id) {
+        synchronized (backend) {
+            return resources.get(id);
+        }
+    }
+
     public String emailOf(Users.User user) {
         synchronized (backend) {
             return profile(user.id).email;
