@@ -55,6 +55,7 @@ public class Backend {
                 new SocialArea(),
                 new ActivationArea(),
                 new BasketArea(),
+                new MediaArea(),
                 new ProfileArea());
     }
 
