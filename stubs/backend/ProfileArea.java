@@ -1,16 +1,14 @@
 // Part of the backend replacement (see Backend): users' profiles (names, description, avatar, privacy,
-// specialties), the files users upload (resources and their upload), the profile page's tabs, and the
-// activation e-mail. Follows, follow counts and the mute switch are the social area's (SocialArea).
+// specialties), the profile page's tabs, the activation e-mail, and a resource's details and removal.
+// Follows, follow counts and the mute switch are the social area's (SocialArea); the uploaded files
+// themselves are ResourceArea's.
 package backend;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,10 +18,7 @@ import java.util.Map;
  * GET    core/1/user?id[&amp;include_is_news_agency]  a user's profile; the owner also gets e-mail, mobile and the edit permissions
  * PUT    core/1/user {avatar_resource_id} | {first_name, last_name, gender, email, mobile, description, name, private, specialtiy_ids, attributes} (login)
  * PUT    1/register {send_activation_email} (login)  mails an activation link to the user's e-mail
- * POST   core/1/resource {file_name, size, sha1_sum, type_id, is_owner, mime_type} (login)  data {id, url, upload_url}
- * POST   /upload?token  multipart, field "file": the resource's bytes; the size and sha1 must be the announced ones
- * GET    core/1/resource?id   DELETE core/1/resource {id} (its owner; an avatar is taken off)
- * GET    /resource?id  the uploaded bytes
+ * GET    core/1/resource?id  a resource's details   DELETE core/1/resource {id} (its owner; an avatar of it is gone with it)
  * GET    faraketab-user/3/user?id&amp;layout_tabs  the profile's tabs (layout_tabs) and counts; with get_subscriptions the basket's
  * GET    3/user?layout_tab_index&amp;id  one tab's layout: 1 the contents the user owns, 2 those the user rated
  * </pre>
@@ -43,36 +38,8 @@ public class ProfileArea implements Area {
         final JSONObject attributes = new JSONObject();
     }
 
-    /** A file a user announced with POST core/1/resource, complete once its bytes are uploaded. */
-    public static class Resource {
-        public final String id;
-        public final long ownerId;
-        public final String fileName;
-        public final String mimeType;
-        final long size;
-        final String sha1;
-        final String uploadToken;
-        public byte[] bytes;
-
-        Resource(String id, long ownerId, String fileName, String mimeType, long size, String sha1, String uploadToken) {
-            this.id = id;
-            this.ownerId = ownerId;
-            this.fileName = fileName;
-            this.mimeType = mimeType;
-            this.size = size;
-            this.sha1 = sha1;
-            this.uploadToken = uploadToken;
-        }
-
-        public boolean complete() {
-            return bytes != null;
-        }
-    }
-
     private Backend backend;
-    private long nextResource = 1;
     private final Map<Long, Profile> profiles = new LinkedHashMap<>();
-    private final Map<String, Resource> resources = new LinkedHashMap<>();
 
     @Override
     public void register(Backend backend) {
@@ -80,33 +47,17 @@ public class ProfileArea implements Area {
         backend.route("GET", "core/1/user", this::user);
         backend.route("PUT", "core/1/user", this::saveUser);
         backend.route("PUT", "1/register", this::activationMail);
-        backend.route("POST", "core/1/resource", this::newResource);
-        backend.route("GET", "core/1/resource", call -> Reply.ok(resourceJson(resource(call.need("id")))));
+        backend.route("GET", "core/1/resource", this::resource);
         backend.route("DELETE", "core/1/resource", this::deleteResource);
-        backend.route("POST", "/upload", this::upload);
-        backend.route("GET", "/resource", call -> {
-            Resource r = resource(call.need("id"));
-            if (!r.complete())
-                throw new Reply.Failure(404, "Not uploaded yet");
-            return Reply.file(r.mimeType, r.bytes);
-        });
         backend.route("GET", "faraketab-user/3/user", this::profilePage);
     }
 
     // ---- for other areas and tests
 
     /** A user's avatar resource, or null. */
-    public Resource avatarOf(Users.User user) {
+    public ResourceArea.Resource avatarOf(Users.User user) {
         synchronized (backend) {
-            String id = profile(user.id).avatarId;
-            return id == null ? null : resources.get(id);
-        }
-    }
-
-    /** An uploaded (or announced) resource by id, or null: other areas' avatars (chat_avatar) point at these. */
-    public Resource resourceOf(String id) {
-        synchronized (backend) {
-            return resources.get(id);
+            return backend.area(ResourceArea.class).get(profile(user.id).avatarId);
         }
     }
 
@@ -137,10 +88,6 @@ public class ProfileArea implements Area {
         return u;
     }
 
-    private String resourceUrl(String id) {
-        return backend.baseUrl() + "/resource?id=" + id;
-    }
-
     private Reply user(Call call) throws JSONException {
         Users.User u = userOf(call);
         Users.User viewer = call.user();
@@ -158,8 +105,9 @@ public class ProfileArea implements Area {
                 .put("share_url", "http://mehr.example/profile/view/id/" + u.id)
                 .put("specialties", p.specialties);
         j.remove("avatar");
-        if (p.avatarId != null)
-            j.put("avatar", new JSONObject().put("id", p.avatarId).put("url", resourceUrl(p.avatarId)));
+        JSONObject avatar = backend.area(ResourceArea.class).json(p.avatarId);
+        if (avatar != null)
+            j.put("avatar", avatar);
         if (call.flag("include_is_news_agency"))
             j.put("is_news_agency", false);
         boolean own = viewer != null && viewer.id == u.id;
@@ -174,13 +122,14 @@ public class ProfileArea implements Area {
         Profile p = profile(u.id);
         JSONObject b = call.body;
         if (b.has("avatar_resource_id")) {
-            Resource r = resources.get(b.optString("avatar_resource_id"));
-            if (r == null || r.ownerId != u.id)
+            ResourceArea resources = backend.area(ResourceArea.class);
+            ResourceArea.Resource r = resources.get(b.optString("avatar_resource_id"));
+            if (r == null || r.userId != u.id)
                 throw new Reply.Failure(404, "No such file");
-            if (!r.complete())
+            if (!resources.completed(r.id))
                 throw new Reply.Failure(400, "The file is not uploaded yet");
             p.avatarId = r.id;
-            return Reply.ok("Your picture was changed", new JSONObject().put("avatar", new JSONObject().put("id", r.id).put("url", resourceUrl(r.id))));
+            return Reply.ok("Your picture was changed", new JSONObject().put("avatar", resources.json(r.id)));
         }
         String email = b.optString("email", p.email).trim();
         if (!email.isEmpty() && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))
@@ -237,94 +186,23 @@ public class ProfileArea implements Area {
 
     // ---- resources
 
-    private Resource resource(String id) {
-        Resource r = resources.get(id);
+    private Reply resource(Call call) throws JSONException {
+        JSONObject r = backend.area(ResourceArea.class).json(call.need("id"));
         if (r == null)
             throw new Reply.Failure(404, "No such file");
-        return r;
-    }
-
-    private JSONObject resourceJson(Resource r) throws JSONException {
-        return new JSONObject().put("id", r.id).put("file_name", r.fileName).put("size", r.size).put("mime_type", r.mimeType)
-                .put("url", resourceUrl(r.id)).put("complete", r.complete());
-    }
-
-    private Reply newResource(Call call) throws JSONException {
-        Users.User u = call.login();
-        JSONObject b = call.body;
-        long size = b.optLong("size", -1);
-        String sha1 = b.optString("sha1_sum", "");
-        if (size <= 0 || !sha1.matches("[0-9a-fA-F]{40}"))
-            throw new Reply.Failure(400, "The file's size and sha1_sum are needed");
-        Resource r = new Resource(String.valueOf(nextResource++), u.id, b.optString("file_name", "file"),
-                b.optString("mime_type", "application/octet-stream"), size, sha1.toLowerCase(), backend.newId());
-        resources.put(r.id, r);
-        return Reply.ok(resourceJson(r).put("upload_url", backend.baseUrl() + "/upload?token=" + r.uploadToken));
+        return Reply.ok(r.put("is_completed", backend.area(ResourceArea.class).completed(r.getString("id"))));
     }
 
     private Reply deleteResource(Call call) throws JSONException {
         Users.User u = call.login();
-        Resource r = resource(call.body.optString("id"));
-        if (r.ownerId != u.id)
+        ResourceArea resources = backend.area(ResourceArea.class);
+        ResourceArea.Resource r = resources.get(call.body.optString("id"));
+        if (r == null)
+            throw new Reply.Failure(404, "No such file");
+        if (r.userId != u.id)
             throw new Reply.Failure(403, "This file is not yours");
         resources.remove(r.id);
-        for (Profile p : profiles.values())
-            if (r.id.equals(p.avatarId))
-                p.avatarId = null;
         return Reply.ok("Deleted", new JSONObject().put("id", r.id));
-    }
-
-    /** The multipart upload: the part named "file" must have the size and sha1 the resource announced. */
-    private Reply upload(Call call) throws Exception {
-        Resource r = null;
-        for (Resource each : resources.values())
-            if (each.uploadToken.equals(call.need("token")))
-                r = each;
-        if (r == null)
-            throw new Reply.Failure(404, "Unknown upload");
-        byte[] file = part(call, "file");
-        if (file == null)
-            throw new Reply.Failure(400, "No file part");
-        StringBuilder sha1 = new StringBuilder();
-        for (byte x : MessageDigest.getInstance("SHA-1").digest(file))
-            sha1.append(String.format("%02x", x));
-        if (file.length != r.size || !sha1.toString().equals(r.sha1))
-            throw new Reply.Failure(400, "The file is not the one announced");
-        r.bytes = file;
-        return Reply.ok(resourceJson(r));
-    }
-
-    /** The bytes of a multipart/form-data part, or null. */
-    private static byte[] part(Call call, String name) {
-        String type = call.headers.getFirst("Content-Type");
-        int at = type == null ? -1 : type.indexOf("boundary=");
-        if (at < 0)
-            return null;
-        byte[] boundary = ("--" + type.substring(at + 9).replace("\"", "").trim()).getBytes(StandardCharsets.US_ASCII);
-        byte[] body = call.bytes;
-        for (int start = indexOf(body, boundary, 0); start >= 0; ) {
-            int headersAt = start + boundary.length + 2;
-            int next = indexOf(body, boundary, headersAt);
-            int blank = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.US_ASCII), headersAt);
-            if (next < 0 || blank < 0 || blank > next)
-                return null;
-            String headers = new String(body, headersAt, blank - headersAt, StandardCharsets.UTF_8);
-            if (headers.contains("name=\"" + name + "\""))
-                return Arrays.copyOfRange(body, blank + 4, next - 2);
-            start = next;
-        }
-        return null;
-    }
-
-    private static int indexOf(byte[] data, byte[] what, int from) {
-        outer:
-        for (int i = from; i <= data.length - what.length; i++) {
-            for (int j = 0; j < what.length; j++)
-                if (data[i + j] != what[j])
-                    continue outer;
-            return i;
-        }
-        return -1;
     }
 
     // ---- the profile page's tabs

@@ -11,7 +11,7 @@ import com.droid4you.util.cropimage.CropImage;
 import com.taldedor.player.activity.post.OwnerFragment;
 import com.taldedor.player.utils.UserSession;
 
-import backend.ProfileArea;
+import backend.ResourceArea;
 import backend.Users;
 
 import ir.mehr.app.R;
@@ -58,7 +58,7 @@ public class AvatarTest extends ProfileScreens {
         Robolectric.buildService(UploadService.class, upload[0]).create().startCommand(0, 1);
         waitFor("the new avatar", () -> profiles.avatarOf(me) != null && page.user.avatarResurceId != null);
 
-        ProfileArea.Resource avatar = profiles.avatarOf(me);
+        ResourceArea.Resource avatar = profiles.avatarOf(me);
         assertArrayEquals(Files.readAllBytes(new File(cropped.getData().getPath()).toPath()), avatar.bytes);
         assertEquals(avatar.id, page.user.avatarResurceId);
         assertEquals(page.user.avatarUrl, UserSession.getLogoLink());
