@@ -63,6 +63,7 @@ public class Backend {
                 new FileArea(),
                 new NoticeArea(),
                 new CloudArea(),
+                new FestivalArea(),
                 new ProfileArea());
     }
 

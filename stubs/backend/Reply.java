@@ -75,6 +75,18 @@ public class Reply {
         return this;
     }
 
+    /** A key of extra_data, the object some replies carry beside data. */
+    public Reply extra(String key, Object value) {
+        try {
+            if (extra == null)
+                extra = new JSONObject();
+            extra.put(key, value);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return this;
+    }
+
     public Reply header(String name, String value) {
         headers.put(name, value);
         return this;
