@@ -63,7 +63,8 @@ public class Backend {
                 new FileArea(),
                 new NoticeArea(),
                 new CloudArea(),
-                new FestivalArea());
+                new FestivalArea(),
+                new ProfileArea());
     }
 
     /** A request handler of one method and path. */

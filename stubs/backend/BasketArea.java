@@ -283,13 +283,15 @@ public class BasketArea implements Area {
                 list.put(new JSONObject().put("id", p.id).put("name", p.name).put("price", p.price));
             return Reply.ok(list);
         });
-        backend.route("GET", "faraketab-user/3/user", call -> {
-            Users.User user = call.login();
-            JSONArray list = new JSONArray();
-            for (JSONObject s : subscriptions.getOrDefault(user.id, new ArrayList<>()))
-                list.put(subscriptionJson(s));
-            return Reply.ok(new JSONObject().put("id", user.id).put("subscriptions", list));
-        });
+    }
+
+    /** GET faraketab-user/3/user?get_subscriptions=true: the path is the profile's (ProfileArea), which hands this query here. */
+    Reply subscriptions(Call call) throws JSONException {
+        Users.User user = call.login();
+        JSONArray list = new JSONArray();
+        for (JSONObject s : subscriptions.getOrDefault(user.id, new ArrayList<>()))
+            list.put(subscriptionJson(s));
+        return Reply.ok(new JSONObject().put("id", user.id).put("subscriptions", list));
     }
 
     // ---- basket

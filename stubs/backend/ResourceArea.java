@@ -75,6 +75,13 @@ public class ResourceArea implements Area {
         }
     }
 
+    /** Takes a resource away (DELETE core/1/resource, ProfileArea); what named it finds it no more. */
+    void remove(String id) {
+        synchronized (backend) {
+            resources.remove(id);
+        }
+    }
+
     /** Whether a resource's bytes have arrived. */
     public boolean completed(String id) {
         Resource r = get(id);
