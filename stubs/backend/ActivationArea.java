@@ -26,7 +26,8 @@ import java.util.Map;
  * {play:{key}} (one play counted); else a product that offers a skim: {skim:{key, minutes, pages}};
  * else 406 (buy it first). Asked by the file's abn (also as product_id, which a file imported from
  * disk carries), data also carries product_id, format_id and content_id. Without a random_key
- * nothing secret can be sent: data is just those ids.
+ * nothing secret can be sent: data is just those ids. A product_id that is a subscription plan's
+ * (BasketArea) buys the plan from the user's credit (402 when short).
  * Products are the catalogue's (CatalogArea); this area keeps, per product, its file's abn and
  * content key, the skim it offers, and per user the pay-per-play plays left.
  */
@@ -95,6 +96,9 @@ public class ActivationArea implements Area {
         String shopId = call.body.optString("shop_id", "");
         if (!shopId.isEmpty() && backend.area(ShopArea.class).shop(shopId) == null)
             throw new Reply.Failure(404, "No such shop");
+        JSONObject plan = call.body.has("product_id") ? backend.area(BasketArea.class).buyPlan(user, call.body.getLong("product_id")) : null;
+        if (plan != null)
+            return Reply.ok("Your subscription is active", plan);
         long id = call.body.has("product_id") ? call.body.getLong("product_id") : call.body.getLong("abn");
         Key k = call.body.has("product_id") ? keys.get(id) : null;
         boolean byAbn = k == null;

@@ -42,8 +42,8 @@ import java.util.regex.Pattern;
  * is credited once); GET 1/html/charge?... (the same bank page, opened in the browser). Outside the
  * API, the bank: POST /bank/pay?payment= pays a page's amount, GET /bank/done is its return page.
  * A payment for a sell group or a product goes on to pay it from the credit.
- * Subscriptions: GET faraketab-user/2/subscription (the plans), GET faraketab-user/3/user?id&
- * get_subscriptions=true (the user's, login).
+ * Subscriptions: GET faraketab-user/2/subscription (the plans, each for some products), GET
+ * faraketab-user/3/user?id&get_subscriptions=true (the user's, login).
  */
 public class BasketArea implements Area {
 
@@ -151,13 +151,16 @@ public class BasketArea implements Area {
         final int price;
         final int plays;
         final int days;
+        /** The products the plan's plays are for. */
+        final Set<Long> products;
 
-        Plan(long id, String name, int price, int plays, int days) {
+        Plan(long id, String name, int price, int plays, int days, Long... products) {
             this.id = id;
             this.name = name;
             this.price = price;
             this.plays = plays;
             this.days = days;
+            this.products = new HashSet<>(Arrays.asList(products));
         }
     }
 
@@ -230,8 +233,8 @@ public class BasketArea implements Area {
         banks.put(1, "Bank Melli");
         banks.put(2, "Bank Mellat");
 
-        plans.put(9001L, new Plan(9001, "One month, 30 plays", 50000, 30, 30));
-        plans.put(9002L, new Plan(9002, "Three months, 100 plays", 120000, 100, 90));
+        plans.put(9001L, new Plan(9001, "One month, 30 plays", 50000, 30, 30, 1002L, 2001L, 2002L, 3001L));
+        plans.put(9002L, new Plan(9002, "Three months, 100 plays", 120000, 100, 90, 1002L, 2001L, 2002L, 3001L));
     }
 
     /** The product the basket sells under an id, or null. */
@@ -694,6 +697,14 @@ public class BasketArea implements Area {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** A plan is sold for the product (shop/1/product's subscription_exists). */
+    public boolean hasPlanFor(long productId) {
+        for (Plan p : plans.values())
+            if (p.products.contains(productId))
+                return true;
+        return false;
     }
 
     private static JSONObject subscriptionJson(JSONObject s) throws JSONException {

@@ -30,7 +30,8 @@ import java.util.zip.Deflater;
 
 /**
  * GET faraketab-user/3/shop?id&top&layout=1|tab=N[&filters=1] (also 3/faraketab-user/shop): data
- * {layout{title, style, parent_subject_id, bands[]}, filters[], search_params}.
+ * {layout{title, style, parent_subject_id, bands[]}, filters[], search_params}; a media_list band
+ * holds MediaArea's channels, its full list media/1/channel.
  * GET faraketab-user/3/subject[?parent_id]: the subjects under a parent (top level without one).
  * GET shop/1/content?id: one content. GET shop/1/content?shop_id&page&count[&subject_id]
  * [&content_type][&search][&order][&groups=1][&group_id][&person_ids][&tag_id][&filter=name||op||v...]:
@@ -48,6 +49,8 @@ public class CatalogArea implements Area {
     static final int PUBLISHER = 1, WRITER = 2, TRANSLATOR = 4, NARRATOR = 64, DIRECTOR = 0x100000, ACTOR = 0x200000, SINGER = 0x800000;
     /** Content types: the app's ContentType ordinals. */
     static final int BOOK = 1, MOVIE = 7, MUSIC = 8;
+    /** A channel item's type: the app's ChatType.Channel. */
+    static final int CHANNEL = 12;
 
     public static class Person {
         public final int id;
@@ -355,6 +358,11 @@ public class CatalogArea implements Area {
             bands.put(band("single", "Featured", detailJson(contentsOf(type).get(0), null)));
         bands.put(band("list", "Newest", items(newest.subList(0, Math.min(top, newest.size()))))
                 .put("request_params", type > 0 ? "content_type=" + type + "&order=newest" : "order=newest").put("full_list_uri", "http://mehr.example/category/newest"));
+        JSONArray channels = new JSONArray();
+        for (MediaArea.Channel ch : backend.area(MediaArea.class).channels(top))
+            channels.put(new JSONObject().put("chat_id", ch.id).put("title", ch.title).put("type_id", CHANNEL)
+                    .put("avatar", new JSONObject().put("preview_url", image("channel-" + ch.id, 96, 96))));
+        bands.put(band("media_list", "Live channels", channels).put("request_params", "").put("full_list_uri", "/media/1/channel?include_avatar=true"));
         bands.put(band("ads", "", new JSONObject().put("url", "http://mehr.example/content/" + (newest.isEmpty() ? 101 : newest.get(0).id))
                 .put("img", url("/image?name=ad-" + tab + "&w=300&h=100&ninepatch=1"))));
         JSONArray people = new JSONArray();
@@ -598,7 +606,7 @@ public class CatalogArea implements Area {
         if (p == null)
             throw new Reply.Failure(404, "No such product");
         return Reply.ok(new JSONObject().put("id", p.id).put("name", p.name).put("price", p.discountedPrice())
-                .put("content_id", p.contentId).put("format_id", p.formatId).put("subscription_exists", false));
+                .put("content_id", p.contentId).put("format_id", p.formatId).put("subscription_exists", backend.area(BasketArea.class).hasPlanFor(p.id)));
     }
 
     /** The user's rate (-1 for none) and each product's activation as ShopContent.applyJsonUpdate reads them. */

@@ -108,6 +108,11 @@ public class MediaArea implements Area {
         return channels.get(id);
     }
 
+    /** The first channels of the list, at most count. */
+    public synchronized List<Channel> channels(int count) {
+        return new ArrayList<>(channels.values()).subList(0, Math.min(count, channels.size()));
+    }
+
     public synchronized Programme addProgramme(String channelId, String title, Date start, Date finish, int contentId) {
         Channel channel = channels.get(channelId);
         Programme p = new Programme(nextProgramme++, title, start, finish, contentId);

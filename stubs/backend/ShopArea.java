@@ -37,7 +37,8 @@ public class ShopArea implements Area {
     private final Map<Integer, String[]> formats = new LinkedHashMap<>();
 
     public ShopArea() {
-        Shop shop = new Shop("1", "Mehr", 1, "Rial");
+        // currency 0: the app's money, kept in rials and shown in tomans (the credit entry 0 is in it)
+        Shop shop = new Shop("1", "Mehr", 0, "Toman");
         shops.put(shop.id, shop);
         String[][] table = {
                 {"1", "Text", "ava"}, {"2", "Audio", "ava"}, {"3", "Text and audio", "ava"},

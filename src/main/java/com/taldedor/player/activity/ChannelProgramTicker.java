@@ -70,7 +70,7 @@ class ChannelProgramTicker implements Runnable {
                     break;
                 } else if (now.before(progStart)) {
                     program.setPlaying(false);
-                    this.activity.nextProgramTimeText.setText(this.activity.getResources().getString(R.string.start_next_program_time) + ": " + PersianTextUtils.localizeIfNeeded(((ChannelProgram) this.activity.programs.get(i + 1)).getStartTime()));
+                    this.activity.nextProgramTimeText.setText(this.activity.getResources().getString(R.string.start_next_program_time) + ": " + PersianTextUtils.localizeIfNeeded(program.getStartTime()));
                     Handler handler2 = this.activity.handler;
                     // Wakes 500 ms after the upcoming program starts.
                     timeLeft = ApiUtils.millisBetween(now, progStart);

@@ -5,15 +5,21 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import com.taldedor.player.AppSettings;
 import com.taldedor.player.ServerApi;
+import com.taldedor.player.activity.dialog.AlertDialog2;
+import com.taldedor.player.activity.post.ShopFragment;
 import com.taldedor.player.callback.ShopApi;
+import com.taldedor.player.data_access.structure.ShopProduct;
 import com.taldedor.player.utils.PersianTextUtils;
 
 import com.taldedor.player.AppState;
@@ -109,11 +115,17 @@ public class BasketTest {
         assertEquals("The Blind Owl", orders.adapter.getItem(5).getProducts()[0].getName());
     }
 
-    /** The product a subscription screen is opened for goes into the basket from its row, and the basket opens. */
+    /**
+     * Buying a product that subscription plans are sold for opens the subscription screen; the
+     * product goes into the basket from its row, and the basket opens.
+     */
     @Test
     public void subscriptionScreenPutsTheProductInTheBasket() throws Exception {
         long userId = Shopper.login(backend, "09120000003");
-        Intent intent = new Intent().putExtra("product_id", 1002L).putExtra("price", 54000d).putExtra("product_name", "The Blind Owl (audio book)");
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        ShopProduct.startPurchaseFlow(detail, null, 1002);
+        ShopTests.until("the subscription screen", () -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(detail).getNextStartedActivity();
         SubscriptionsActivity screen = Robolectric.buildActivity(SubscriptionsActivity.class, intent).setup().get();
         RecyclerView plans = screen.findViewById(R.id.rcySubscription);
         ShopTests.until("the plans", () -> plans.getAdapter() != null && plans.getChildCount() == 3);
@@ -123,6 +135,25 @@ public class BasketTest {
         ShopTests.until("the basket", () -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(BasketActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1002, backend.area(BasketArea.class).openBasket(userId).getJSONArray("products").getJSONObject(0).getLong("product_id"));
+    }
+
+    /** A plan paid from the credit: the app learns the shop's currency, offers the credit, and the plan is bought. */
+    @Test
+    public void planIsPaidFromTheCredit() throws Exception {
+        long userId = Shopper.login(backend, "09120000006");
+        backend.users().byId(userId).credit = 70000;
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ShopFragment.newInstance(0, false)).commitNow();
+        ShopTests.until("the viewer's shop", () -> !AppSettings.getInstance().getShopId().isEmpty());
+        SubscriptionsActivity screen = Robolectric.buildActivity(SubscriptionsActivity.class).setup().get();
+        RecyclerView plans = screen.findViewById(R.id.rcySubscription);
+        ShopTests.until("the plans", () -> plans.getAdapter() != null && plans.getChildCount() == 2);
+
+        plans.getChildAt(0).findViewById(R.id.btnBuy).performClick();
+        ShopTests.until("the credit offered", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        ShopTests.until("the plan bought", screen::isFinishing);
+        assertEquals(20000, backend.users().byId(userId).credit);
     }
 
     /**

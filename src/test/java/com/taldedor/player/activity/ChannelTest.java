@@ -157,6 +157,8 @@ public class ChannelTest {
         RecyclerView grid = activity.findViewById(R.id.rcyChannels);
         assertEquals(15, grid.getAdapter().getItemCount());
         assertEquals("Channel 1", ((TextView) grid.getChildAt(0).findViewById(R.id.txtSubTitle)).getText().toString());
+        grid.getChildAt(0).performClick();
+        assertEquals("1", shadowOf(activity).getNextStartedActivity().getStringExtra("channel_id"));
     }
 }
 

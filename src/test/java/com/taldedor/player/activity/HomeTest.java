@@ -35,7 +35,7 @@ public class HomeTest extends ShellScreens {
     public void shopFromViewerThenTabsAndLaterTheConfigLinkAndPermission() throws Exception {
         HomeActivity home = openHome();
         assertEquals("1", AppSettings.getInstance().getShopId());
-        assertEquals("Rial", AppSettings.getInstance().getCurrencyName());
+        assertEquals("Toman", AppSettings.getInstance().getCurrencyName());
         assertEquals(5, home.tabLayout.getTabCount());
         assertEquals(AppSettings.getInstance().getLastTab(), home.viewPager.getCurrentItem());
 

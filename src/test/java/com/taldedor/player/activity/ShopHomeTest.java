@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The shop home (job 1): the Home tab's ShopFragment learns its shop from the viewer, a pull to refresh
  * loads the tab's bands from the backend (banners, the featured content, lists, an ad made a nine-patch,
  * an ad page whose links to the official site stay in the app), its subjects show the category button,
- * and a content opens its detail screen.
+ * a content opens its detail screen and the live channels band its channel list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
@@ -79,6 +79,9 @@ public class ShopHomeTest {
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ShopContentDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(104, detail.getIntExtra("contentId", 0));
+
+        ((View) withText(home, "Live channels").getParent()).findViewById(R.id.lytHeaderContents).performClick();
+        assertEquals("/media/1/channel?include_avatar=true", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("content_list_full_list_uri"));
     }
 
     private static boolean hasNinePatch(View v) {
