@@ -8,7 +8,7 @@ import java.lang.reflect.Field;
 
 /**
  * Test support: the app keeps some state in static fields for its process (the session's
- * preferences, the media folder, the server's base URLs), while each Robolectric test has a new
+ * preferences, the media and cache folders, the server's base URLs), while each Robolectric test has a new
  * application with its own preferences and folders. A test that used them calls forget() when it
  * ends, so the next test's app reads its own (the app-shell and social tests do).
  */
@@ -18,6 +18,9 @@ public class AppState {
         prefs.setAccessible(true);
         prefs.set(null, null);
         PlayerApp.setMediaDirectory(null);
+        Field cache = PlayerApp.class.getDeclaredField("cacheDir");
+        cache.setAccessible(true);
+        cache.set(null, null);
         // tests that ran their own backend pointed the app's base URLs at it
         ServerApi.defaultServerUrl = PlayerApp.getAppContext().getString(R.string.public_url_server_request);
         ServerApi.serverUrl = PlayerApp.getAppContext().getString(R.string.public_url_server_request_6060);
