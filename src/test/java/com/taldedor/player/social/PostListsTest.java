@@ -49,11 +49,12 @@ public class PostListsTest extends SocialTest {
             social.publish(author, "sunset " + i + " #sky", 0);
 
         HashTagActivity page = start(HashTagActivity.class, intent(HashTagActivity.class).putExtra("hashtag", "sky"));
-        RecyclerView grid = page.findViewById(R.id.rcyGridPosts);
         waitFor("the grid", () -> {
             after(50);
-            return grid.getChildCount() == 3;
+            RecyclerView shown = page.findViewById(R.id.rcyGridPosts);
+            return shown != null && shown.getChildCount() == 3;
         });
+        RecyclerView grid = page.findViewById(R.id.rcyGridPosts);
         grid.getChildAt(1).findViewById(R.id.imgPost).performClick();
 
         Intent list = nextStarted();
