@@ -53,7 +53,9 @@ public class Backend {
                 new ContactArea(),
                 new LinkArea(),
                 new SocialArea(),
-                new ActivationArea());
+                new ActivationArea(),
+                new NewsArea(),
+                new ReviewArea());
     }
 
     /** A request handler of one method and path. */

@@ -333,6 +333,27 @@ public class SocialArea implements Area {
         }
     }
 
+    // ---- for other areas (NewsArea, ReviewArea) ----------------------------------------------
+
+    /** Adds an area's own keys to a post's JSON wherever a post is shown (a check's outcome, a place). */
+    interface Decorator {
+        void decorate(Post p, JSONObject json) throws JSONException;
+    }
+
+    final List<Decorator> decorators = new ArrayList<>();
+
+    /** A new post of a user in a chat, e.g. NewsArea's news chat, as POST social/1/post makes one. */
+    Post postIn(Chat chat, Users.User user, String text, int contentTypeId, List<Integer> subjectIds) {
+        Post p = newPost(chat, user.id, text, contentTypeId);
+        p.subjectIds.addAll(subjectIds);
+        return p;
+    }
+
+    /** Every stored post and reshare, oldest first. */
+    List<Post> allPosts() {
+        return new ArrayList<>(posts.values());
+    }
+
     // ---- chats, posts ----------------------------------------------------------------------
 
     Chat profile(Users.User user) {
@@ -469,7 +490,7 @@ public class SocialArea implements Area {
         return muted.getOrDefault(viewer.id, new HashSet<>()).contains(chatId);
     }
 
-    private JSONObject postJson(Post p, Users.User viewer) throws JSONException {
+    JSONObject postJson(Post p, Users.User viewer) throws JSONException {
         Post shown = p.original != null ? p.original : p;
         boolean available = p.original == null || posts.containsKey(shown.id) && shown.state == PUBLISHED;
         JSONObject j = new JSONObject()
@@ -499,6 +520,8 @@ public class SocialArea implements Area {
             subjectIds.put(s);
         }
         j.put("subjects", subjects).put("subject_ids", subjectIds);
+        for (Decorator d : decorators)
+            d.decorate(shown, j);
         JSONArray recent = new JSONArray();
         List<Long> likers = new ArrayList<>(shown.likes.keySet());
         for (int i = Math.max(0, likers.size() - 3); i < likers.size(); i++)
@@ -594,7 +617,7 @@ public class SocialArea implements Area {
     // ---- paging --------------------------------------------------------------------------------
 
     /** One page of a list, newest first, after last_id; paging.next when more remain. */
-    private <T> Reply page(Call call, List<T> list, Function<T, Long> idOf, Function<T, Object> json) throws JSONException {
+    <T> Reply page(Call call, List<T> list, Function<T, Long> idOf, Function<T, Object> json) throws JSONException {
         long last = call.longParam("last_id", 0);
         int top = (int) call.longParam("top", PAGE);
         if (top <= 0)

@@ -39,10 +39,10 @@ public class ReviewChatsActivity extends AvaaActivity implements ResponseCallbac
     private LinearLayout connectionLayout;
     private Button retryButton;
     ImageView loadingImage;
-    private LinearLayout emptyLayout;
+    LinearLayout emptyLayout;
     private TextView emptyText;
     private ImageView emptyImage;
-    private ArrayList<ReviewChat> reviewChats;
+    ArrayList<ReviewChat> reviewChats;
     private LinearLayoutManager layoutManager;
 
     /** Called when the activity is first created. */

@@ -64,21 +64,21 @@ public class ReviewConditionActivity extends AvaaActivity {
     }
 
     // Shows the post's check list items and the review cost
-    private void showCheckList() {
+    void showCheckList() {
         // The items are rendered as an HTML bulleted list, one item per line.
         CheckList checkList = post.getCheckList();
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < checkList.getItems().size(); i++) {
             CheckListItem item = (CheckListItem) checkList.getItems().get(i);
-            builder.append("&#8226; " + item.getTitle() + "<br/>");
+            builder.append("&#8226; " + item.getDesc() + "<br/>");
         }
         checkListText.setText(Html.fromHtml(builder.toString()));
         // The cost must be an integer string, since Integer.valueOf throws otherwise. A zero cost
         // is shown in green.
-        if (Integer.valueOf(checkList.getCost()).intValue() == 0) {
+        if (Integer.valueOf(checkList.getPrice()).intValue() == 0) {
             costText.setTextColor(getResources().getColor(R.color.green));
         }
-        costText.setText(PersianTextUtils.toPersianDigits(checkList.getCost()));
+        costText.setText(PersianTextUtils.toPersianDigits(checkList.getPrice()));
     }
 
     @Override

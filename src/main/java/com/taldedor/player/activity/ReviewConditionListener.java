@@ -38,7 +38,7 @@ class ReviewConditionListener implements ResponseCallback {
         }
         // State and state title are set together so the returned post shows a matching label.
         activity.post.setState(3);
-        activity.post.setStateTitle("منتظر بازبینی");
+        activity.post.setStateName("منتظر بازبینی");
         Intent returnIntent = new Intent();
         // The caller reads the changed post from the "new_post" extra.
         returnIntent.putExtra("new_post", activity.post);

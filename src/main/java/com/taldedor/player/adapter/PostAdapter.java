@@ -904,9 +904,9 @@ public class PostAdapter extends RecyclerView.Adapter {
                     dialog.show();
                 });
 
-                //set on continue button clicked
+                //set on cancel button clicked: release the post back to the waiting queue
                 reviewViewHolder.cancelButton.setOnClickListener((View v) ->
-                        host.finishCheck(reviewPost.getReview().getCheckId()));
+                        host.uncatchPost(reviewPost.getReview().getCheckId()));
 
             } else if (this.pageType == PageType.festivalReviewPage || this.pageType == PageType.publicReviewPage || this.pageType == PageType.newsReviewPage) {
 

@@ -45,12 +45,12 @@ class ReviewPostCallback implements ResponseCallback
          Intent localIntent = new Intent(PlayerApp.getAppContext(), MyReviewPostActivity.class);
          // Festival posts also pass their festival id. News posts and all other posts each get
          // their own page type.
-         if (this.post.getChatTypeId().intValue() == ChatType.PrivateFestival.getValue())
+         if (this.post.getChatTypeId().intValue() == ChatType.PrivateFestival.getTypeId())
          {
             localIntent.putExtra("page_type", PageType.myReviewFestivalPage);
             localIntent.putExtra("festival_id", this.post.getFestivalId());
          }
-         else if (this.post.getChatTypeId().intValue() == ChatType.News.getValue())
+         else if (this.post.getChatTypeId().intValue() == ChatType.News.getTypeId())
             localIntent.putExtra("page_type", PageType.myNewsReviewPage);
          else
             localIntent.putExtra("page_type", PageType.myReviewsPage);

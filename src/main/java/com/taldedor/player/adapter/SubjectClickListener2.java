@@ -2,14 +2,14 @@ package com.taldedor.player.adapter;
 
 import android.view.View;
 
-import app.model.Subject;
+import app.model.Content2;
 
 class SubjectClickListener2 implements View.OnClickListener
 {
-   final Subject subject;
+   final Content2 subject;
    final SubjectGridAdapter owner;
 
-   SubjectClickListener2(SubjectGridAdapter paramSubjectGridAdapter, Subject paramSubject)
+   SubjectClickListener2(SubjectGridAdapter paramSubjectGridAdapter, Content2 paramSubject)
    {
       this.owner = paramSubjectGridAdapter;
       this.subject = paramSubject;

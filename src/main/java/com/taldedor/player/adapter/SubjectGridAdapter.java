@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.Subject;
+import app.model.Content2;
 
 import com.taldedor.player.ResultCallback;
 import com.taldedor.player.utils.PersianTextUtils;
@@ -25,14 +25,14 @@ public class SubjectGridAdapter extends RecyclerView.Adapter
 {
    Context context;
    ResultCallback itemListener;
-   ArrayList<Subject> subjects;
+   ArrayList<Content2> subjects;
    private int spanCount;
 
    @Override
    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int index)
    {
       SubjectViewHolder2 subjectViewHolder = (SubjectViewHolder2) viewHolder;
-      Subject subject = this.subjects.get(index);
+      Content2 subject = this.subjects.get(index);
       // INVISIBLE keeps the tick's space, so cells do not shift when the selection changes.
       subjectViewHolder.tickImage.setVisibility(subject.selected ? View.VISIBLE : View.INVISIBLE);
       subjectViewHolder.root.setOnClickListener(new SubjectClickListener2(this, subject));
@@ -58,7 +58,7 @@ public class SubjectGridAdapter extends RecyclerView.Adapter
       return viewHolder;
    }
 
-   public SubjectGridAdapter(Context context, int spanCount, ArrayList<Subject> subjects, ResultCallback itemListener)
+   public SubjectGridAdapter(Context context, int spanCount, ArrayList<Content2> subjects, ResultCallback itemListener)
    {
       this.context = context;
       this.subjects = subjects;

@@ -14,7 +14,7 @@ class DelayedShowRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.confirmImage.setVisibility(View.VISIBLE);
-        owner.animateView(owner.confirmImage, false);
+        owner.imgConferm.setVisibility(View.VISIBLE);
+        owner.animateView(owner.imgConferm, false);
     }
 }

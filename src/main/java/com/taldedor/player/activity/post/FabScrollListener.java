@@ -15,10 +15,10 @@ class FabScrollListener extends RecyclerView.OnScrollListener {
      */
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        if (dy > 0 && this.host.submitFab.getVisibility() == 0) {
-            this.host.submitFab.hide();
-        } else if (dy < 0 && this.host.submitFab.getVisibility() != 0) {
-            this.host.submitFab.show();
+        if (dy > 0 && this.host.btnSubmit.getVisibility() == 0) {
+            this.host.btnSubmit.hide();
+        } else if (dy < 0 && this.host.btnSubmit.getVisibility() != 0) {
+            this.host.btnSubmit.show();
         }
     }
 }

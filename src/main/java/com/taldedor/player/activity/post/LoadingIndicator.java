@@ -23,14 +23,14 @@ class LoadingIndicator implements ProgressIndicator {
     @Override
     public void start() {
         // The loading image's drawable must be an AnimationDrawable, or the cast throws.
-        this.host.loadingSubjectsView.setVisibility(0);
-        ((AnimationDrawable) this.host.loadingImageView.getDrawable()).start();
+        this.host.imgLoadingGetSubjects.setVisibility(0);
+        ((AnimationDrawable) this.host.imgLoadingGetSubjects.getDrawable()).start();
     }
 
     @Override
     public void stop() {
-        this.host.loadingSubjectsView.startAnimation(this.host.fadeOutAnimation);
+        this.host.imgLoadingGetSubjects.startAnimation(this.host.fadeoutAnim);
         // 4 is View.INVISIBLE, so the view keeps its space in the layout.
-        this.host.loadingSubjectsView.setVisibility(4);
+        this.host.imgLoadingGetSubjects.setVisibility(4);
     }
 }

@@ -25,18 +25,18 @@ class LoadingIndicatorListener2 implements ProgressIndicator {
     @Override
     public void start() {
 
-        outer.loadingView.setVisibility(View.VISIBLE);
-        outer.loadingUpdateView.setVisibility(View.VISIBLE);
-        outer.getLocationButton.setEnabled(false);
-        outer.updateLocationButton.setEnabled(false);
+        outer.circularWaiting.setVisibility(View.VISIBLE);
+        outer.circularWaitingUpdate.setVisibility(View.VISIBLE);
+        outer.btnGetLocation.setEnabled(false);
+        outer.btnUpdateLocation.setEnabled(false);
     }
 
     @Override
     public void stop() {
 
-        outer.loadingView.setVisibility(View.GONE);
-        outer.loadingUpdateView.setVisibility(View.GONE);
-        outer.getLocationButton.setEnabled(true);
-        outer.updateLocationButton.setEnabled(true);
+        outer.circularWaiting.setVisibility(View.GONE);
+        outer.circularWaitingUpdate.setVisibility(View.GONE);
+        outer.btnGetLocation.setEnabled(true);
+        outer.btnUpdateLocation.setEnabled(true);
     }
 }

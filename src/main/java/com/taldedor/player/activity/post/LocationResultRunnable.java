@@ -19,15 +19,15 @@ class LocationResultRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.getLocationButton.setVisibility(View.GONE);
+        owner.btnGetLocation.setVisibility(View.GONE);
         // The animation is attached before the view becomes visible, so the fade-in plays as the
         // button appears.
-        owner.nextPageButton.setAnimation(owner.fadeInAnimation);
-        owner.nextPageButton.setVisibility(View.VISIBLE);
+        owner.btnNextPage.setAnimation(owner.fadeinAnim);
+        owner.btnNextPage.setVisibility(View.VISIBLE);
         String locationHeader = "موقعیت مکانی با موفقیت دریافت شد";
-        owner.locationTitleView.setText(locationHeader);
-        owner.myLocationView.setVisibility(View.VISIBLE);
+        owner.txtTitleLocation.setText(locationHeader);
+        owner.txtMyLocation.setVisibility(View.VISIBLE);
         // Province and city are joined with an Arabic comma.
-        owner.myLocationView.setText(info.getProvinceName() + "، " + info.getCityName());
+        owner.txtMyLocation.setText(info.getProvinceName() + "، " + info.getCityName());
     }
 }

@@ -42,11 +42,11 @@ class LocationReverseCallback implements ResponseCallback {
             // Otherwise only the current-location label is rewritten.
             if (StringUtils.isEmpty(AppSettings.getInstance().getLocationJson()))
             {
-                owner.owner.setFirstLocation(information);
+                NewsSubjectsFragment.onLocationReceived(owner.owner, information);
             }
             else
             {
-                owner.owner.updateLocationText.setText(owner.owner.getActivity().getResources().getString(R.string.current_location_lbl) + " " +
+                owner.owner.txtUpdateLocation.setText(owner.owner.getActivity().getResources().getString(R.string.current_location_lbl) + " " +
                         information.getProvinceName() + "، " + information.getCityName());
             }
             // Saved after the branch above, so the emptiness check sees the previous value.

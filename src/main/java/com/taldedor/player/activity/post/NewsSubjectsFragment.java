@@ -157,22 +157,22 @@ public class NewsSubjectsFragment extends Fragment implements View.OnClickListen
 	 */
 	static void onLocationReceived(NewsSubjectsFragment fragment, LocationInformation information) {
 		fragment.animateView(fragment.imgLocation, true);
-		fragment.imgLocation.postDelayed(new LocationIconRunnable(fragment), 500L);
-		fragment.btnGetLocation.postDelayed(new LocationAppliedRunnable(fragment, information), 700L);
+		fragment.imgLocation.postDelayed(new DelayedShowRunnable(fragment), 500L);
+		fragment.btnGetLocation.postDelayed(new LocationResultRunnable(fragment, information), 700L);
 	}
 
 	static void startLocating(NewsSubjectsFragment fragment) {
 		fragment.createLocationHandler().start();
-		AppUtils.requestLocation(fragment.getActivity(), new LocationResultListener(fragment));
+		AppUtils.requestLocation(fragment.getActivity(), new LocationCallback4(fragment));
 	}
 
 	private void loadSubjects() {
 		LoadingIndicator handler = new LoadingIndicator(this);
 		SubjectsCallback callback = new SubjectsCallback(this);
-		ArrayList<Object> args = TextFormatter.listOf("citizen_reporter", "1", "subject");
+		ArrayList<String> args = TextFormatter.listOf("citizen_reporter", "1", "subject");
 		try {
 			ServerApi.getCached(handler, args, null, callback);
-		} catch (JSONException e) {
+		} catch (RuntimeException e) {
 			TextFormatter.logError(e);
 		}
 	}
@@ -206,7 +206,7 @@ public class NewsSubjectsFragment extends Fragment implements View.OnClickListen
 				int prov=info.getProvinceId();
 				int ctiy=info.getCityId();
 				ErrorOnlyCallback callback =new ErrorOnlyCallback(this);
-				ArrayList<Object> args = TextFormatter.listOf("citizen_reporter", "1", "preferences");
+				ArrayList<String> args = TextFormatter.listOf("citizen_reporter", "1", "preferences");
 				try {
 					JSONObject data=new JSONObject();
 					data.put("country_id",cntry);
@@ -304,7 +304,7 @@ public class NewsSubjectsFragment extends Fragment implements View.OnClickListen
 	 * Animates width and height together over 200 ms, to 0 when hiding and to 100 dp otherwise
 	 * (e.g. 200 px at density 2).
 	 */
-	private void animateView(View v, boolean hide) {
+	void animateView(View v, boolean hide) {
 		int finalImageW = v.getWidth();
 		int finalImageH = v.getHeight();
 		int SideXY = 0;

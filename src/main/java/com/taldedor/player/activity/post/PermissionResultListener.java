@@ -21,6 +21,6 @@ class PermissionResultListener implements PermissionRequester.PermissionCallback
 
     @Override
     public void onPermissionsGranted(List<String> list) {
-        outer.onLocationPermissionGranted();
+        NewsSubjectsFragment.startLocating(outer);
     }
 }

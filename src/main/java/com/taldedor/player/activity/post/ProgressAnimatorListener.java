@@ -16,6 +16,6 @@ class ProgressAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
     @Override
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
         int progress = (Integer) valueAnimator.getAnimatedValue();
-        outer.host.locationSeekBar.setProgress(progress);
+        outer.host.sbLocation.setProgress(progress);
     }
 }

@@ -44,7 +44,7 @@ class SeekSnapListener implements SeekBar.OnSeekBarChangeListener {
         }
 
         // Read after the snap above, from the host's location seek bar.
-        int toProgress = host.locationSeekBar.getProgress();
+        int toProgress = host.sbLocation.getProgress();
 
         ValueAnimator positionAnimator = ValueAnimator.ofInt(fromProgress, toProgress);
         positionAnimator.setDuration(200);

@@ -41,13 +41,13 @@ class SubjectsCallback implements ResponseCallback {
                 }
                 sz++;
             }
-            this.host.locationLayout.setAnimation(this.host.fadeOutAnimation);
+            this.host.lytLocation.setAnimation(this.host.fadeoutAnim);
             // 8 is View.GONE and 0 is View.VISIBLE.
-            this.host.locationLayout.setVisibility(8);
-            this.host.subjectsRecycler.setVisibility(0);
+            this.host.lytLocation.setVisibility(8);
+            this.host.rcyGridSubjects.setVisibility(0);
             this.host.refreshSubjectGrid();
-            this.host.submitLayout.setVisibility(0);
-            this.host.submitFab.show();
+            this.host.lytSubmit.setVisibility(0);
+            this.host.btnSubmit.show();
         } catch (JSONException e) {
             e.printStackTrace();
             PlayerApp.showLongToast(e.getMessage());
