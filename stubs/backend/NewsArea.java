@@ -130,7 +130,7 @@ public class NewsArea implements Area {
     public String publish(Users.User user, String text, double lat, double lng, Integer... subjectIds) {
         synchronized (backend) {
             String id = send(user, text, lat, lng, subjectIds);
-            backend.area(ReviewArea.class).close(social.post(id), SocialArea.PUBLISHED);
+            backend.area(ReviewArea.class).decide(id, true, 0, null);
             return id;
         }
     }

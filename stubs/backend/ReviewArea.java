@@ -130,10 +130,14 @@ public class ReviewArea implements Area {
     /** A reviewer takes a waiting post, as the take button does. */
     public void take(Users.User reviewer, String postId) {
         synchronized (backend) {
-            Check c = last(social.post(postId));
-            c.checkerId = reviewer.id;
-            c.started = new Date();
-            c.post.state = CAUGHT;
+            caught(last(social.post(postId)), reviewer);
+        }
+    }
+
+    /** The reviewer who took a post decides on it, as the accept and return buttons do. */
+    public void decide(String postId, boolean accepted, int failedItems, String description) {
+        synchronized (backend) {
+            finish(last(social.post(postId)), accepted, failedItems, description);
         }
     }
 
@@ -142,22 +146,6 @@ public class ReviewArea implements Area {
         Check c = new Check(nextId++, p, publishAfterAccept, 0);
         checks.put(c.id, c);
         p.state = WAITING;
-    }
-
-    /** Ends a post's open check with acceptance, leaving the post in the given state (tests, NewsArea). */
-    void close(SocialArea.Post p, int state) {
-        Check c = last(p);
-        c.accepted = true;
-        c.finished = new Date();
-        p.state = state;
-    }
-
-    /** The id of the post's latest check, or -1. */
-    public long checkOf(String postId) {
-        synchronized (backend) {
-            Check c = last(social.post(postId));
-            return c == null ? -1 : c.id;
-        }
     }
 
     /** The failed items of the post's latest check, by title, and its description. */
@@ -285,9 +273,7 @@ public class ReviewArea implements Area {
             for (Check other : checks.values())
                 if (other.checkerId != null && other.checkerId == user.id && other.post.state == CAUGHT)
                     return Reply.error(400, "Finish the post you have taken first");
-            c.checkerId = user.id;
-            c.started = new Date();
-            p.state = CAUGHT;
+            caught(c, user);
             return Reply.ok("The post is yours to review", checkJson(c));
         }
         if (c.checkerId == null || c.checkerId != user.id || p.state != CAUGHT)
@@ -301,22 +287,32 @@ public class ReviewArea implements Area {
         if (!call.body.optBoolean("finish"))
             return Reply.error(400, "Nothing to do");
         if (call.body.optBoolean("is_accepted")) {
-            c.accepted = true;
-            p.state = c.publishAfterAccept ? SocialArea.PUBLISHED : SocialArea.ACCEPTED;
-        } else {
-            int failed = call.body.optInt("failed_checklist_items");
-            int all = 0;
-            for (Object[] item : checklist(p))
-                all |= (int) item[0];
-            if (failed <= 0 || (failed & ~all) != 0)
-                return Reply.error(400, "Name the check list items the post failed");
-            c.accepted = false;
-            c.failedItems = failed;
-            c.description = call.body.optString("description", "");
-            p.state = RETURNED;
+            finish(c, true, 0, null);
+            return Reply.ok("The post was accepted", checkJson(c));
         }
+        int failed = call.body.optInt("failed_checklist_items");
+        int all = 0;
+        for (Object[] item : checklist(p))
+            all |= (int) item[0];
+        if (failed <= 0 || (failed & ~all) != 0)
+            return Reply.error(400, "Name the check list items the post failed");
+        finish(c, false, failed, call.body.optString("description", ""));
+        return Reply.ok("The post was returned to its author", checkJson(c));
+    }
+
+    private static void caught(Check c, Users.User reviewer) {
+        c.checkerId = reviewer.id;
+        c.started = new Date();
+        c.post.state = CAUGHT;
+    }
+
+    /** Ends a taken post's check: accepted (published, or accepted for the author to publish) or returned. */
+    private void finish(Check c, boolean accepted, int failedItems, String description) {
+        c.accepted = accepted;
+        c.failedItems = failedItems;
+        c.description = description;
         c.finished = new Date();
-        return Reply.ok(c.accepted ? "The post was accepted" : "The post was returned to its author", checkJson(c));
+        c.post.state = accepted ? (c.publishAfterAccept ? SocialArea.PUBLISHED : SocialArea.ACCEPTED) : RETURNED;
     }
 
     // ---- lists ---------------------------------------------------------------------------------

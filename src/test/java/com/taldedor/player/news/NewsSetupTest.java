@@ -94,10 +94,14 @@ public class NewsSetupTest extends SocialTest {
 
         // back on the news tab: the sport news of the province
         shadowOf(feed.getActivity()).receiveResult(filter, Activity.RESULT_OK, null);
-        waitFor("the news", () -> posts.getChildCount() == 2);
-        List<String> shown = new ArrayList<>();
+        waitFor("the news", () -> shown(posts).contains("Shahriar club wins") && shown(posts).contains("derby tonight in Tehran"));
+        assertEquals(2, posts.getChildCount());
+    }
+
+    private static List<String> shown(RecyclerView posts) {
+        List<String> out = new ArrayList<>();
         for (int i = 0; i < posts.getChildCount(); i++)
-            shown.addAll(texts(posts.getChildAt(i)));
-        assertTrue(shown.toString(), shown.contains("Shahriar club wins") && shown.contains("derby tonight in Tehran"));
+            out.addAll(texts(posts.getChildAt(i)));
+        return out;
     }
 }

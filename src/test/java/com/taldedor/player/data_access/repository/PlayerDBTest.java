@@ -12,6 +12,7 @@ import com.taldedor.player.utils.UserSession;
 import java.io.File;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,12 @@ import org.robolectric.annotation.GraphicsMode;
 public class PlayerDBTest {
     @Before
     public void setUp() {
+        Databases.reopen();
+    }
+
+    /** The next test's app must not find this test's database handle open. */
+    @After
+    public void tearDown() {
         Databases.reopen();
     }
 
