@@ -6,6 +6,7 @@ package backend;
 
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -53,8 +54,16 @@ public class Backend {
                 new ContactArea(),
                 new LinkArea(),
                 new SocialArea(),
-                new ActivationArea(),
+                new ResourceArea(),
                 new NewsArea(),
+                new UploadArea(),
+                new ActivationArea(),
+                new BasketArea(),
+                new MediaArea(),
+                new FileArea(),
+                new NoticeArea(),
+                new CloudArea(),
+                new FestivalArea(),
                 new ReviewArea());
     }
 
@@ -66,6 +75,7 @@ public class Backend {
     private static Backend running;
 
     private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, HttpHandler> rawContexts = new LinkedHashMap<>();
     private final Map<Class<?>, Area> areaByClass = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, Sent> doneWrites = new LinkedHashMap<String, Sent>() {
@@ -117,6 +127,11 @@ public class Backend {
             return t;
         }));
         server.createContext("/", this::serve);
+        for (Map.Entry<String, HttpHandler> c : rawContexts.entrySet())
+            server.createContext(c.getKey(), ex -> {
+                logLine(ex.getRequestMethod(), ex, 0);
+                c.getValue().handle(ex);
+            });
         server.start();
         this.port = server.getAddress().getPort();
         return this;
@@ -143,6 +158,14 @@ public class Backend {
     public void route(String method, String path, Handler handler) {
         if (routes.put(method + " " + path, handler) != null)
             throw new IllegalStateException("two handlers for " + method + " " + path);
+    }
+
+    /**
+     * Serves a path prefix outside the API and its envelope with the handler's own status, headers
+     * and bytes (e.g. FileArea's "/files/"). Registered while the areas are made, before listening.
+     */
+    public void rawContext(String prefix, HttpHandler handler) {
+        rawContexts.put(prefix, handler);
     }
 
     String newId() {
@@ -227,8 +250,8 @@ public class Backend {
                     : Reply.error(404, "Not found: " + path);
         try {
             String text = new String(bodyBytes, StandardCharsets.UTF_8).trim();
-            JSONObject body = text.isEmpty() ? new JSONObject() : new JSONObject(text);
-            return handler.handle(new Call(this, method, path, rawQuery, query, body, in, session));
+            JSONObject body = text.isEmpty() || Call.multipart(in) ? new JSONObject() : new JSONObject(text);
+            return handler.handle(new Call(this, method, path, rawQuery, query, body, bodyBytes, in, session));
         } catch (Reply.Failure f) {
             return Reply.error(f.status, f.getMessage());
         } catch (org.json.JSONException e) {
@@ -241,7 +264,7 @@ public class Backend {
 
     private void logLine(String method, HttpExchange ex, int status) {
         if (log)
-            System.out.println("[backend] " + method + " " + ex.getRequestURI() + " -> " + status);
+            System.out.println("[backend] " + method + " " + ex.getRequestURI() + (status != 0 ? " -> " + status : ""));
     }
 
     static Map<String, String> parseQuery(String raw) {

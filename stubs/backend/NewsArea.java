@@ -21,19 +21,17 @@ import java.util.Set;
  *      data {country_id, province_id, province_name, city_id, city_name}; farther away 404
  * GET  citizen_reporter/1/subject: the news subjects {id, name, avatar{url}, selected, children:"[...]"},
  *      selected as the user's preferences say
+ * POST citizen_reporter/1/post {text, subject_ids, content_type_id, resource_ids, lat, long} (login): the post
+ *      in the news chat, refused outside the known places; data: the post, state 3 (waiting for its check)
  * POST citizen_reporter/1/preferences {country_id, province_id, city_id, subject_ids:"3,7"} (login): every
  *      id must be known and the city in the province, the province in the country
  * GET  citizen_reporter/1/post?country_id&amp;province_id&amp;city_id[&amp;subject_ids][&amp;mine][&amp;last_id] (login):
  *      published news of the place (a 0 id takes the whole province or country), of any of the
  *      subjects when given, newest first; mine=true lists the user's own news in any state
  * </pre>
- * The news post itself (POST citizen_reporter/1/post) is written by the composer's side, which hands
- * each new post to {@link #add}.
  */
 public class NewsArea implements Area {
 
-    /** Post state of a news post waiting for its check (as PostAdapter reads it). */
-    static final int WAITING = 3;
     static final double REACH_KM = 60;
 
     /** A place of the table: a city of a province of a country, with its centre. */
@@ -80,8 +78,6 @@ public class NewsArea implements Area {
 
     private Backend backend;
     private SocialArea social;
-    /** The news chat all news posts live in. */
-    private SocialArea.Chat chat;
     private final Map<Long, Preferences> preferences = new HashMap<>();
     /** Where each news post was sent from, by post id. */
     private final Map<Long, Place> placeOf = new HashMap<>();
@@ -90,39 +86,25 @@ public class NewsArea implements Area {
     public void register(Backend backend) {
         this.backend = backend;
         social = backend.area(SocialArea.class);
-        chat = new SocialArea.Chat("news", SocialArea.NEWS);
-        chat.name = "Citizen news";
         social.decorators.add(this::decorate);
+        backend.route("POST", "citizen_reporter/1/post", this::createPost);
         backend.route("GET", "citizen_reporter/1/reverse_geocode", this::reverseGeocode);
         backend.route("GET", "citizen_reporter/1/subject", this::subjects);
         backend.route("POST", "citizen_reporter/1/preferences", this::savePreferences);
         backend.route("GET", "citizen_reporter/1/post", this::news);
     }
 
-    // ---- Java side, for tests and the news post's POST -----------------------------------------
-
-    /**
-     * Takes a new news post in: the place it was sent from (refused outside the known places), and
-     * its check, which it waits for. The post must be in {@link #chat()}.
-     */
-    public void add(SocialArea.Post p, double lat, double lng) {
-        Place place = near(lat, lng);
-        placeOf.put(p.id, place);
-        p.state = WAITING;
-        backend.area(ReviewArea.class).open(p, true);
-    }
-
-    /** The chat of news posts. */
-    SocialArea.Chat chat() {
-        return chat;
-    }
+    // ---- Java side, for tests -------------------------------------------------------------------
 
     /** A news post sent from a place, waiting for its check, as the news composer sends one. Returns its id. */
     public String send(Users.User user, String text, double lat, double lng, Integer... subjectIds) {
         synchronized (backend) {
-            SocialArea.Post p = social.postIn(chat, user, text, 0, java.util.Arrays.asList(subjectIds));
-            add(p, lat, lng);
-            return String.valueOf(p.id);
+            try {
+                JSONObject body = new JSONObject().put("text", text).put("subject_ids", new JSONArray(java.util.Arrays.asList(subjectIds)));
+                return String.valueOf(add(user, body, lat, lng).id);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
@@ -141,6 +123,30 @@ public class NewsArea implements Area {
             Preferences p = preferences.get(user.id);
             return p == null ? null : p.countryId + "/" + p.provinceId + "/" + p.cityId + " " + p.subjectIds;
         }
+    }
+
+    // ---- the news post ---------------------------------------------------------------------------
+
+    private Reply createPost(Call call) throws JSONException {
+        Users.User user = call.login();
+        if (!call.body.has("lat") || !call.body.has("long"))
+            return Reply.error(400, "A news post needs the place it was sent from");
+        SocialArea.Post p = add(user, call.body, call.body.getDouble("lat"), call.body.getDouble("long"));
+        return Reply.ok("Your news was sent; it is published once it is checked", social.postJson(p, user));
+    }
+
+    /**
+     * A new news post of the body {text, content_type_id, subject_ids, resource_ids} in the news chat,
+     * with the place it was sent from (refused outside the known places), waiting for its check.
+     */
+    private SocialArea.Post add(Users.User user, JSONObject body, double lat, double lng) throws JSONException {
+        Place place = near(lat, lng);
+        SocialArea.Post p = social.write(user, social.newsChat(), body);
+        p.lat = lat;
+        p.lng = lng;
+        placeOf.put(p.id, place);
+        backend.area(ReviewArea.class).open(p, true);
+        return p;
     }
 
     // ---- places --------------------------------------------------------------------------------
@@ -255,7 +261,7 @@ public class NewsArea implements Area {
         List<SocialArea.Post> list = new ArrayList<>();
         for (SocialArea.Post p : social.allPosts()) {
             Place place = placeOf.get(p.id);
-            if (p.chat != chat || place == null)
+            if (p.chat != social.newsChat() || place == null)
                 continue;
             if (mine ? p.userId != user.id : p.state != SocialArea.PUBLISHED)
                 continue;
