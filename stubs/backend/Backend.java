@@ -64,6 +64,7 @@ public class Backend {
                 new NoticeArea(),
                 new CloudArea(),
                 new FestivalArea(),
+                new ProfileArea(),
                 new ReviewArea());
     }
 

@@ -995,6 +995,15 @@ public final class ApiUtils {
         if (Build.VERSION.SDK_INT >= 18) Trace.beginSection(sectionName);
     }
 
+    /** The details of an uploaded resource (its url among them): GET core/1/resource?id. */
+    public static void fetchResource(ProgressIndicator progressIndicator, final String resourceId, final ResponseCallback responseCallback) {
+        final List<String> urlParts = new ArrayList<>(
+                Arrays.asList("core", "1")
+        );
+        urlParts.add("resource?id=" + resourceId);
+        ServerApi.get(progressIndicator, urlParts, null, responseCallback);
+    }
+
     public static void loadIdType(final String idType, ResponseCallback callback) {
         List<String> urlParts = new ArrayList<>(
                 Arrays.asList("core", "1"));
