@@ -55,6 +55,6 @@ public class ReviewQueueTest extends ReviewTest {
         waitFor("the waiting posts' texts", () -> shownIn(posts).contains("first for review") && shownIn(posts).contains("second for review"));
         for (int i = 0; i < 2; i++)
             assertTrue(posts.getChildAt(i).findViewById(R.id.btnTakePost).isEnabled());
-        assertTrue(((TextView) queue.findViewById(R.id.txtTitle)).getText().toString().endsWith("Social posts"));
+        waitFor("the queue's title", () -> ((TextView) queue.findViewById(R.id.txtTitle)).getText().toString().endsWith("Social posts"));
     }
 }
