@@ -64,7 +64,8 @@ public class Backend {
                 new NoticeArea(),
                 new CloudArea(),
                 new FestivalArea(),
-                new ProfileArea());
+                new ProfileArea(),
+                new ReviewArea());
     }
 
     /** A request handler of one method and path. */
