@@ -4,6 +4,7 @@
 // view an organizer starts and the ranks computed from the votes when the organizer announces them.
 package backend;
 
+import backend.SocialArea.Post;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,8 +25,9 @@ import java.util.Set;
  * States as the app reads them: 1 before sending opens, 2 sending works, 3 sending closed (judging),
  * 4 public view and voting (after the organizer publishes), 5 voting ended, 6 results announced. The
  * first three and the fifth follow from the dates and today (Iran time); publishing and announcing are
- * the organizer's acts. The works and news are kept here (submit, postNews); the app sends them with
- * social/1/post and a festival chat id, which SocialArea does not hand on yet.
+ * the organizer's acts. The works and news are SocialArea's posts in the festival's two chats (so likes
+ * and comments reach them), listed here; the app sends them with social/1/post and a festival chat id,
+ * which SocialArea hands on (send). The social home's festival tab lists the followed festivals' (followedPosts).
  *
  * <pre>
  * GET  festival/1/festival?id&amp;include_*            one festival as the viewer sees it
@@ -106,21 +108,6 @@ public class FestivalArea implements Area {
         }
     }
 
-    static class Post {
-        final long id;
-        final long userId;
-        final boolean isNews;
-        final String text;
-        final long created = System.currentTimeMillis();
-
-        Post(long id, long userId, boolean isNews, String text) {
-            this.id = id;
-            this.userId = userId;
-            this.isNews = isNews;
-            this.text = text;
-        }
-    }
-
     private Backend backend;
     private long nextId = 1;
     private final Map<String, Festival> festivals = new LinkedHashMap<>();
@@ -177,6 +164,8 @@ public class FestivalArea implements Area {
             Collections.addAll(f.criteria, criteria);
             f.roles.put(owner.id, ORGANIZER);
             festivals.put(f.id, f);
+            chat(f, true);
+            chat(f, false);
             return f;
         }
     }
@@ -184,7 +173,7 @@ public class FestivalArea implements Area {
     /** A work the user sends to the festival (its private chat), as a member does; returns the post id. */
     public String submit(Users.User author, Festival f, String text) {
         synchronized (backend) {
-            Post p = new Post(700000 + nextId++, author.id, false, text);
+            Post p = backend.area(SocialArea.class).newPost(chat(f, false), author.id, text, f.contentTypeId);
             f.posts.add(p);
             return String.valueOf(p.id);
         }
@@ -193,7 +182,7 @@ public class FestivalArea implements Area {
     /** News the organizer posts in the festival's public chat; returns the post id. */
     public String postNews(Festival f, String text) {
         synchronized (backend) {
-            Post p = new Post(700000 + nextId++, f.ownerId, true, text);
+            Post p = backend.area(SocialArea.class).newPost(chat(f, true), f.ownerId, text, f.contentTypeId);
             f.news.add(p);
             return String.valueOf(p.id);
         }
@@ -280,6 +269,11 @@ public class FestivalArea implements Area {
         throw new Reply.Failure(404, "This work is not in the festival");
     }
 
+    /** The festival's public chat (news) or private chat (works), where SocialArea keeps their posts. */
+    private SocialArea.Chat chat(Festival f, boolean news) {
+        return backend.area(SocialArea.class).festivalChat(news ? f.publicChatId : f.privateChatId, news ? PUBLIC_CHAT : PRIVATE_CHAT, f.title, f.id);
+    }
+
     private long roleOf(Users.User viewer, Festival f) {
         return viewer == null ? 0 : f.roles.getOrDefault(viewer.id, 0L);
     }
@@ -339,9 +333,14 @@ public class FestivalArea implements Area {
 
     private JSONObject privateChat(Festival f, Users.User viewer) throws JSONException {
         long role = roleOf(viewer, f);
-        long permissions = role == ORGANIZER ? P_MEMBER | P_ADMIN | P_REVIEW : role == MEMBER ? P_MEMBER : 0;
+        long permissions = role == ORGANIZER ? P_MEMBER | P_ADMIN | P_REVIEW : role == MEMBER ? P_MEMBER | sendBit(f.contentTypeId) : 0;
         return new JSONObject().put("id", f.privateChatId).put("type_id", PRIVATE_CHAT).put("role", role)
                 .put("permissions", permissions).put("avatar", avatar(f)).put("create_user_id", String.valueOf(f.ownerId));
+    }
+
+    /** The composer's tab a member sends works from (ContentPagerAdapter's bits), by the festival's content type. */
+    private static long sendBit(int contentTypeId) {
+        return contentTypeId == 7 ? 0x8L : contentTypeId == 8 ? 0x4L : contentTypeId == 9 ? 0x10L : 0x200000L;
     }
 
     private JSONObject festivalJson(Festival f, Users.User viewer, Call call) throws JSONException {
@@ -378,23 +377,11 @@ public class FestivalArea implements Area {
         return j.put("poll_criterias_weights", criteria);
     }
 
+    /** The post as SocialArea shows it, its chat with the festival's picture. */
     private JSONObject postJson(Festival f, Post p, Users.User viewer) throws JSONException {
-        String chatId = p.isNews ? f.publicChatId : f.privateChatId;
-        int type = p.isNews ? PUBLIC_CHAT : PRIVATE_CHAT;
-        Users.User author = backend.users.byId(p.userId);
-        return new JSONObject()
-                .put("id", String.valueOf(p.id)).put("chat_id", chatId).put("chat_type_id", type)
-                .put("chat", new JSONObject().put("id", chatId).put("title", f.title).put("type_id", String.valueOf(type)).put("avatar", avatar(f)))
-                .put("festival_id", f.id).put("state", 100).put("state_title", "Published")
-                .put("create_time", new java.sql.Timestamp(p.created).toString().substring(0, 19))
-                .put("display_time", new java.sql.Timestamp(p.created).toString().substring(0, 19))
-                .put("create_user_id", p.userId).put("text", p.text).put("content_type_id", f.contentTypeId)
-                .put("resources", new JSONArray()).put("subjects", new JSONArray()).put("subject_ids", new JSONArray())
-                .put("recent_liked_users", new JSONArray())
-                .put("view_count", 0).put("like_count", 0).put("comment_count", 0).put("liked_value", 0)
-                .put("share_url", backend.baseUrl() + "/post/" + p.id).put("has_checker", false)
-                .put("permissions", 0x8000L).put("is_pointer", false).put("main_post_available", true)
-                .put("user", author == null ? JSONObject.NULL : user(author));
+        JSONObject j = backend.area(SocialArea.class).postJson(p, viewer);
+        j.getJSONObject("chat").put("avatar", avatar(f));
+        return j;
     }
 
     /** One page of items after the one with id last_id; paging.next names the last item given. */
@@ -529,6 +516,44 @@ public class FestivalArea implements Area {
         }
         list.sort(Comparator.comparingLong((Post p) -> p.id).reversed());
         return page(call, list, p -> String.valueOf(p.id), p -> postJson(f, p, viewer));
+    }
+
+    /** The social home's festival tab: the news of the festivals the viewer follows, and their works once public. */
+    Reply followedPosts(Call call, Users.User viewer) throws JSONException {
+        List<Post> list = new ArrayList<>();
+        for (Festival f : festivals.values())
+            if (f.followers.contains(viewer.id)) {
+                list.addAll(f.news);
+                if (f.state(today()) >= 4)
+                    list.addAll(f.posts);
+            }
+        list.sort(Comparator.comparingLong((Post p) -> p.id).reversed());
+        return page(call, list, p -> String.valueOf(p.id), p -> postJson(festivals.get(p.chat.festivalId), p, viewer));
+    }
+
+    /**
+     * A post the app sends with social/1/post to a festival chat (SocialArea hands it here): the
+     * organizer's news in the public chat, or a member's work in the private chat while sending is open.
+     */
+    Reply send(Users.User user, String chatId, JSONObject body) throws JSONException {
+        Festival f = byChat(chatId);
+        boolean news = chatId.equals(f.publicChatId);
+        long role = roleOf(user, f);
+        if (news ? role != ORGANIZER : role != ORGANIZER && role != MEMBER)
+            return Reply.error(403, news ? "Only the festival's organizer posts its news" : "Join the festival as a member to send works");
+        if (!news && f.state(today()) != 2)
+            return Reply.error(400, "Sending works is not open in this festival");
+        SocialArea social = backend.area(SocialArea.class);
+        Post p = social.write(user, chat(f, news), body);
+        (news ? f.news : f.posts).add(p);
+        return Reply.ok(news ? "The news was posted" : "Your work was sent to the festival", social.postJson(p, user));
+    }
+
+    /** A festival post its author deleted (SocialArea): it leaves the festival's lists. */
+    void forget(Post p) {
+        Festival f = festivals.get(p.chat.festivalId);
+        f.posts.remove(p);
+        f.news.remove(p);
     }
 
     // ---- votes ----------------------------------------------------------------------------------

@@ -26,7 +26,8 @@ import java.util.regex.Pattern;
 
 /**
  * Chats: every user has a profile chat (type 1, its id is the user's chat_id); a hashtag (type 6)
- * gets a chat when a post first uses it; a subject (type 7) when it is first asked for or used.
+ * gets a chat when a post first uses it; a subject (type 7) when it is first asked for or used; a
+ * festival's public and private chats (types 8, 9) hold its news and works, which FestivalArea lists.
  * Posts live in a chat; lists are newest first, {@code top} items a page (10 when absent), and
  * paging.next is {@code last_id=<id>}, the query fragment the app appends for the next page.
  *
@@ -64,6 +65,8 @@ public class SocialArea implements Area {
         long ownerId;
         String name;
         int subjectId;
+        /** A festival's chat (FestivalArea): the festival it belongs to. */
+        String festivalId;
         final Set<Long> followers = new LinkedHashSet<>();
 
         Chat(String id, int type) {
@@ -258,6 +261,8 @@ public class SocialArea implements Area {
         synchronized (backend) {
             Post p = post(postId);
             posts.remove(p.id);
+            if (p.chat.festivalId != null)
+                backend.area(FestivalArea.class).forget(p);
             for (Comment c : p.comments)
                 comments.remove(c.id);
         }
@@ -419,7 +424,7 @@ public class SocialArea implements Area {
         return c;
     }
 
-    private Post newPost(Chat chat, long userId, String text, int contentTypeId) {
+    Post newPost(Chat chat, long userId, String text, int contentTypeId) {
         Post p = new Post(nextId++, chat, userId);
         p.text = text;
         p.contentTypeId = contentTypeId;
@@ -555,6 +560,8 @@ public class SocialArea implements Area {
         Users.User author = backend.users.byId(shown.userId);
         if (author != null)
             j.put("user", user(author, viewer));
+        if (shown.chat.festivalId != null)
+            j.put("festival_id", shown.chat.festivalId);
         if (p.original != null) {
             j.put("is_pointer", true)
                     .put("pointer_post_id", String.valueOf(p.id))
@@ -697,6 +704,8 @@ public class SocialArea implements Area {
 
     private Reply homePosts(Call call) throws JSONException {
         Users.User viewer = call.login();
+        if (call.flag("get_festival_posts"))
+            return backend.area(FestivalArea.class).followedPosts(call, viewer);
         List<Post> list = new ArrayList<>();
         for (Post p : posts.values()) {
             if (!visible(p, viewer))
@@ -716,7 +725,6 @@ public class SocialArea implements Area {
                 if (followed)
                     list.add(p);
             }
-            // get_festival_posts: festival posts belong to the festivals area; none are kept here.
         }
         return postPage(call, list);
     }
@@ -781,7 +789,8 @@ public class SocialArea implements Area {
         Chat chat = profile(user);
         String chatId = call.body.optString("chat_id", "");
         if (!chatId.isEmpty() && !chatId.equals(chat.id))
-            return Reply.error(403, "You can't post in this chat");
+            return chats.containsKey(chatId) && chats.get(chatId).festivalId != null
+                    ? backend.area(FestivalArea.class).send(user, chatId, call.body) : Reply.error(403, "You can't post in this chat");
         Post p = write(user, chat, call.body);
         return Reply.ok("Your post was published", postJson(p, user));
     }
@@ -794,6 +803,18 @@ public class SocialArea implements Area {
             c.name = "Citizen news";
             chats.put(c.id, c);
         }
+        return c;
+    }
+
+    /** A festival's public (news) or private (works) chat, whose posts FestivalArea lists. */
+    Chat festivalChat(String id, int type, String title, String festivalId) {
+        Chat c = chats.get(id);
+        if (c == null) {
+            c = new Chat(id, type);
+            c.festivalId = festivalId;
+            chats.put(c.id, c);
+        }
+        c.name = title;
         return c;
     }
 
@@ -870,6 +891,8 @@ public class SocialArea implements Area {
         if (p.userId != user.id || p.original != null)
             return Reply.error(403, "Only the author can delete this post");
         posts.remove(p.id);
+        if (p.chat.festivalId != null)
+            backend.area(FestivalArea.class).forget(p);
         for (Comment c : p.comments)
             comments.remove(c.id);
         return Reply.ok("The post was deleted", new JSONObject());

@@ -1,11 +1,15 @@
 package com.taldedor.player.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.taldedor.player.ServerApi;
 import backend.FestivalArea;
+import backend.ResourceArea;
 import backend.Users;
 
 import org.junit.Test;
@@ -15,7 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.LocalDate;
+import java.util.Arrays;
 
 import ir.mehr.app.R;
 
@@ -70,5 +77,20 @@ public class FestivalMembershipTest extends ShellScreens {
         shadowOf(profile).receiveResult(asked, Activity.RESULT_OK, null);
         await("the member's action", () -> profile.getString(R.string.festival_send_content_lbl).equals(action.getText().toString()));
         assertTrue(profile.isMember);
+
+        // The action opens the composer on the festival's chat; the work sent lands in the festival's works.
+        backend.area(ResourceArea.class).store(user, "play.pdf", "application/pdf", "%PDF-1.4 a play".getBytes("UTF-8"));
+        File play = new File(profile.getCacheDir(), "play.pdf");
+        Files.write(play.toPath(), "%PDF-1.4 a play".getBytes("UTF-8"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        profile.findViewById(R.id.lytFestivalAction).performClick();
+        CreatePostActivity composer = open(nextScreen(), CreatePostActivity.class);
+        composer.findViewById(R.id.btnPickFromStorage).performClick();
+        shadowOf(composer).receiveResult(shadowOf(composer).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(play)));
+        composer.findViewById(R.id.btnSharePost).performClick();
+        await("the work", composer::isFinishing);
+        Reply works = new Reply();
+        ServerApi.getCached(null, Arrays.asList("festival", "1", "post?chat_id=" + f.privateChatId), null, works);
+        assertEquals(user.id, works.await().json.getJSONArray("data").getJSONObject(0).getLong("create_user_id"));
     }
 }

@@ -16,6 +16,7 @@ import com.droid4you.util.cropimage.CropImage;
 import com.taldedor.player.data_access.structure.PageType;
 import com.taldedor.player.utils.PersianTextUtils;
 
+import app.util.ApiUtils;
 import backend.FestivalArea;
 import backend.ResourceArea;
 import backend.Users;
@@ -130,6 +131,7 @@ public class FestivalProfileTest extends ShellScreens {
         FestivalArea.Festival f = festivals.all().get(0);
         login("09122220003");
         Users.User visitor = backend.users().byUsername("09122220003");
+        festivals.postNews(f, "The jury is named");
 
         FestivalProfileActivity screen = open(profile(f), FestivalProfileActivity.class);
         await("the festival", () -> screen.festival != null);
@@ -142,6 +144,10 @@ public class FestivalProfileTest extends ShellScreens {
         assertTrue(festivals.follows(visitor, f));
         assertEquals(screen.getString(R.string.unfollow_lbl), follow.getText().toString());
         assertEquals(1, screen.festival.getStat().getPublicStat().getMember());
+        // The social home's festival tab lists the followed festival's news.
+        Reply home = new Reply();
+        ApiUtils.loadHomePosts(null, null, PageType.homeFestivalPage, home);
+        assertEquals("The jury is named", home.await().json.getJSONArray("data").getJSONObject(0).getString("text"));
 
         screen.findViewById(R.id.lytFollow).performClick();
         await("unfollowing", () -> screen.festival.getFollowState() == 0);
