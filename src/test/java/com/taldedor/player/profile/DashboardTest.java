@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.taldedor.player.activity.CloudLibraryActivity;
+import com.taldedor.player.activity.UploadContentActivity;
 import com.taldedor.player.activity.post.OwnerFragment;
 import com.taldedor.player.activity.post.ProfileFragment;
 import com.taldedor.player.utils.PersianTextUtils;
@@ -17,7 +18,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 3: the own profile's dashboard tab shows the credit (3/user?get_credit) and the active subscription, and opens the cloud library. */
+/** Job 3: the own profile's dashboard tab shows the credit (3/user?get_credit) and the active subscription, and opens the cloud library and the content upload. */
 public class DashboardTest extends ProfileScreens {
 
     @Test
@@ -36,5 +37,7 @@ public class DashboardTest extends ProfileScreens {
 
         dashboard.getView().findViewById(R.id.lytCloudBooks).performClick();
         assertEquals(CloudLibraryActivity.class.getName(), nextStarted().getComponent().getClassName());
+        dashboard.getView().findViewById(R.id.lytUploadContent).performClick();
+        assertEquals(UploadContentActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

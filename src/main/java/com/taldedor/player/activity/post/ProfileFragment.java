@@ -21,6 +21,7 @@ import com.taldedor.player.activity.FavoriteActivity;
 import com.taldedor.player.activity.OrderActivity;
 import com.taldedor.player.activity.ReviewChatsActivity;
 import com.taldedor.player.activity.SubscriptionsActivity;
+import com.taldedor.player.activity.UploadContentActivity;
 import com.taldedor.player.activity.UploadedContentUserListActivity;
 import com.taldedor.player.activity.dialog.ChargeCardDialog;
 import com.taldedor.player.activity.dialog.RechargeDialog;
@@ -146,6 +147,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener
         break;
       case R.id.lytTrackingOrder:
         intent = new Intent(getActivity(), OrderActivity.class);
+        break;
+      case R.id.lytUploadContent:
+        intent = new Intent(getActivity(), UploadContentActivity.class);
         break;
       case R.id.text_show_last_uploaded:
         startActivity(new Intent(getActivity(), UploadedContentUserListActivity.class));
