@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.taldedor.player.PlayerApp;
+import com.taldedor.player.activity.dialog.AlertDialog2;
 import com.taldedor.player.activity.dialog.BaseDialog;
 import com.taldedor.player.activity.dialog.FileDeleteDialog;
 import com.taldedor.player.activity.dialog.SearchDialog;
@@ -72,6 +73,10 @@ public class LibraryActivity extends AvaaActivity {
         titleView.setText(listTitle);
         findViewById(R.id.btnBack).setOnClickListener(this);
         findViewById(R.id.btnShowSearch).setOnClickListener(this);
+        // Only a category's list offers to delete the category.
+        if (specialType == TYPE_CATEGORY)
+            findViewById(R.id.btnDelete).setVisibility(View.VISIBLE);
+        findViewById(R.id.btnDelete).setOnClickListener(this);
 
         RecyclerView list = findViewById(R.id.lstProducts);
         list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -198,6 +203,11 @@ public class LibraryActivity extends AvaaActivity {
                 dialog.setInitialText(searchText);
             dialog.setButtonListener(AlertDialog.BUTTON_NEGATIVE, new LibraryPopupDismissListener(this, dialog));
             dialog.setButtonListener(AlertDialog.BUTTON_POSITIVE, new LibraryDialogConfirmListener(this, dialog));
+            dialog.show();
+        } else if (v.getId() == R.id.btnDelete) {
+            AlertDialog2 dialog = new AlertDialog2(this, getString(R.string.delet_post_lbl), getString(R.string.delete_category_lable));
+            dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.public_lbl_yes), new LibrarySaveClickListener(this));
+            dialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.public_lbl_no), new LibraryDialogDismissListener(this, dialog));
             dialog.show();
         } else {
             super.onClick(v);

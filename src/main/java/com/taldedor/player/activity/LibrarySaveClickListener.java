@@ -5,7 +5,8 @@ import android.view.View;
 import com.taldedor.player.data_access.repository.LibCategoryRepository;
 
 /**
- * Saves the library category, refreshes, and closes the screen.
+ * The yes of the library screen's delete confirm: deletes the category shown, refreshes, and closes
+ * the screen.
  */
 class LibrarySaveClickListener implements View.OnClickListener {
     final LibraryActivity activity;
@@ -16,7 +17,7 @@ class LibrarySaveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        new LibCategoryRepository().saveCategory(this.activity.categoryId);
+        new LibCategoryRepository().deleteCategory(this.activity.categoryId);
         this.activity.loadProducts();
         this.activity.adapter.notifyDataSetChanged();
         this.activity.finish();

@@ -3,6 +3,7 @@ package com.taldedor.player.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -106,6 +107,13 @@ public class LibraryTest {
         ((EditText) search.findViewById(R.id.edtSearch)).setText("nothing like it");
         search.findViewById(R.id.btnConfirm).performClick();
         assertEquals(0, library.adapter.getItemCount());
+
+        // a category's list deletes its category, once confirmed, and closes
+        LibraryActivity poetryList = library(inShelf);
+        poetryList.findViewById(R.id.btnDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        assertNull(new LibCategoryRepository().getCategory(poetry));
+        assertTrue(poetryList.isFinishing());
     }
 
     @Test
