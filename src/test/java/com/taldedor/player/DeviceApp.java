@@ -16,8 +16,8 @@ import org.robolectric.util.ReflectionHelpers;
  * A new process starts with empty statics, while Robolectric keeps those earlier tests in this JVM
  * left: besides what AppState and Databases forget, the server session, the whats_new check in
  * flight and the notification managers. The base URLs point at the running backend (a test starts
- * it on a port of its own before the app starts). Tests name it with
- * {@code @Config(application = DeviceApp.class)}.
+ * it on a port of its own before the app starts). src/test/resources/robolectric.properties names it
+ * for every test, so each test's app starts as a new process would.
  */
 public class DeviceApp extends PlayerApp {
     @Override
