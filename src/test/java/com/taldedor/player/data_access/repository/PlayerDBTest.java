@@ -45,6 +45,8 @@ public class PlayerDBTest {
                 new Object[]{UserSession.getUserId()});
         old.setVersion(41);
         old.close();
+        // the app's own start (its what's-new check) may have opened the database it just replaced
+        Databases.reopen();
 
         List<Bookmark> bookmarks = new BookmarkRepository().getBookmarks(7);
 
