@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
  * (default 4) limits the screens. Not a test: its name keeps it out of the normal test run.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = PlayerApp.class) // the manifest's Application, not the tests' DeviceApp
 public class AppStart {
 
     @Test
