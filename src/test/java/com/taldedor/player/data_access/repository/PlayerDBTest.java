@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.taldedor.player.PlayerApp;
+import com.taldedor.player.ServerApi;
 import com.taldedor.player.data_access.structure.Bookmark;
 import com.taldedor.player.utils.UserSession;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,7 +38,11 @@ public class PlayerDBTest {
 
     /** A version 41 database keeps its bookmarks, gains their version column and the tab table. */
     @Test
-    public void upgradeFromVersion41() {
+    public void upgradeFromVersion41() throws InterruptedException {
+        // the app's start sends its what's-new request, whose thread looks up the request cache
+        ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(ServerApi.class, "executor");
+        while (requests.getActiveCount() > 0 || !requests.getQueue().isEmpty())
+            Thread.sleep(10);
         PlayerApp.getAppContext().deleteDatabase("taldeDorDB");
         File file = PlayerApp.getAppContext().getDatabasePath("taldeDorDB");
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
