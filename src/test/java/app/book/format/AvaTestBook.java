@@ -24,7 +24,18 @@ public class AvaTestBook {
     static final byte[] TEXT_IV = hex("a0a1a2a3a4a5a6a7a8a9aaabacadaeaf");
 
     public static File write(File file, String title, String pageText, String chunkText, String viewType, byte[] content) throws IOException {
-        return save(file, build(title, page(pageText), chunkText, viewType, null, content));
+        return save(file, build(title, new byte[][]{page(pageText)}, chunkText, viewType, null, null, content));
+    }
+
+    /**
+     * A text book of several pages, one sentence each, with a table of contents whose heading i
+     * opens page i.
+     */
+    public static File writeText(File file, String title, String[] pages, String... headings) throws IOException {
+        byte[][] pageBytes = new byte[pages.length][];
+        for (int i = 0; i < pages.length; i++)
+            pageBytes[i] = page(pages[i]);
+        return save(file, build(title, pageBytes, "-", null, entries(headings), null, null));
     }
 
     /**
@@ -39,7 +50,7 @@ public class AvaTestBook {
             segments[i] = new Le().i16(0).i64((long) i * millis).i32(millis).i64((long) i * millis).i32(i * millis)
                     .i16(0).i16(0).bytes(text).toByteArray();
         }
-        return save(file, build(title, page(segments), "-", "audio", blocks(audio), null));
+        return save(file, build(title, new byte[][]{page(segments)}, "-", "audio", null, blocks(audio), null));
     }
 
     private static File save(File file, byte[] bytes) throws IOException {
@@ -49,18 +60,22 @@ public class AvaTestBook {
         return file;
     }
 
-    private static byte[] build(String title, byte[] pageBytes, String chunkText, String viewType, byte[] header, byte[] content) {
+    private static byte[] build(String title, byte[][] pages, String chunkText, String viewType, byte[] entries, byte[] header, byte[] content) {
         Le out = new Le();
         byte[] titleBytes = title.getBytes(StandardCharsets.UTF_16LE);
         byte[] chunk = encrypt(chunkText.getBytes(StandardCharsets.UTF_16LE), TEXT_IV);
         byte[] attributes = viewType == null ? new byte[0] : attributes("view-type|" + viewType);
+        byte[] toc = entries == null ? new byte[0] : entries;
+        Le pageBytes = new Le();
+        for (byte[] page : pages)
+            pageBytes.bytes(page);
 
         // fixed-size part up to the section table: its length decides every offset after it
-        int head = 9 + 8 + 4 + 4 + 2 * titleBytes.length + 12 + 12 + 4 + 8 + 8 + 24 + 4 + 16 + 4 + 16;
+        int head = 9 + 8 + 4 + 4 + 2 * titleBytes.length + 12 + 12 + 4 + 8 * pages.length + 8 + 24 + 4 + 16 + 4 + 16;
         int table = head;
         int tableSize = 4 + 10 * 12 + 16;
-        int page = table + tableSize + attributes.length;
-        int text = page + pageBytes.length;
+        int page = table + tableSize + attributes.length + toc.length;
+        int text = page + pageBytes.size();
         int headerStart = text + chunk.length;
         int headerSize = header == null ? 0 : header.length;
 
@@ -68,18 +83,23 @@ public class AvaTestBook {
         out.i32(titleBytes.length).bytes(titleBytes).bytes(encrypt(titleBytes, null));
         out.i64(table).i32(tableSize);                     // section table
         out.i64(headerStart).i32(headerSize);              // header section: content follows it
-        out.i32(8).i64(page);                              // one page offset
+        out.i32(8 * pages.length);                         // page offsets
+        for (byte[] p : pages) {
+            out.i64(page);
+            page += p.length;
+        }
         out.i32(4).i32(0);                                 // no headers
         out.i32(24).bytes(new byte[16]).i32(0);            // extra block, nothing in it
         out.i32(0).bytes(TEXT_IV);                         // IV of the text chunks
-        out.i32(16).i16(7).i64(text).i32(chunk.length).i16(0); // chunk 7
+        out.i32(16).i16(7).i64(text).i32(chunk.length).i16(1); // chunk 7, at glyph 1
         if (out.size() != head)
             throw new IllegalStateException("layout " + out.size() + " != " + head);
 
         out.i32(0);
-        for (int i = 0; i < 10; i++)                       // cover, extra, attributes, ...
-            out.i64(i == 2 && attributes.length > 0 ? table : 0).i32(i == 2 ? attributes.length : 0);
-        out.bytes(new byte[16]).bytes(attributes).bytes(pageBytes).bytes(chunk);
+        for (int i = 0; i < 10; i++)                       // cover, extra, attributes, ..., entries
+            out.i64(i == 2 && attributes.length > 0 || i == 9 && toc.length > 0 ? table : 0)
+                    .i32(i == 2 ? attributes.length : i == 9 ? toc.length : 0);
+        out.bytes(new byte[16]).bytes(attributes).bytes(toc).bytes(pageBytes.toByteArray()).bytes(chunk);
         if (header != null)
             out.bytes(header);
         if (content != null)
@@ -87,10 +107,10 @@ public class AvaTestBook {
         return out.toByteArray();
     }
 
-    /** A page of one text segment whose span names chunk 7 as its alternative text. */
+    /** A page of one laid-out text segment whose span names chunk 7 as its alternative text. */
     private static byte[] page(String text) {
         byte[] textBytes = text.getBytes(StandardCharsets.UTF_16LE);
-        Le segment = new Le().i16(0).i64(0).i32(textBytes.length / 2).i64(100).i32(0).i16(0).i16(1).i16(7).bytes(textBytes);
+        Le segment = new Le().i16(0).i64(0).i32(textBytes.length / 2).i64(100).i32(textBytes.length / 2).i16(0).i16(1).i16(7).bytes(textBytes);
         return page(segment.toByteArray());
     }
 
@@ -103,6 +123,16 @@ public class AvaTestBook {
             data.bytes(segments[i]);
         }
         return page.bytes(encrypt(data.toByteArray(), PAGE_IV)).toByteArray();
+    }
+
+    /** Table-of-contents entries, each a heading (minor 1) of its page (major, 1-based). */
+    private static byte[] entries(String[] headings) {
+        Le out = new Le().i32(0).i32(12 * headings.length);
+        for (String heading : headings)
+            out.i64(1).i32(10 + 2 * heading.length());
+        for (int i = 0; i < headings.length; i++)
+            out.i16(i).i16(1).i16(i + 1).i32(0).bytes(headings[i].getBytes(StandardCharsets.UTF_16LE));
+        return out.toByteArray();
     }
 
     private static byte[] attributes(String pair) {

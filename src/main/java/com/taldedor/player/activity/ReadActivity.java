@@ -938,7 +938,7 @@ public class ReadActivity extends AvaaActivity implements ReaderView, ReaderScre
 		int progress;
 		if(pageView != null)
 		{
-			if(pageView.isReady())
+			if(pageView.isLaidOut())
 			{
 				// The value is the page index plus the read fraction of that page, times 100. The
 				// reading line sits a third of the way down the screen, and the fraction is

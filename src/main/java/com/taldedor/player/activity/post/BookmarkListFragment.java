@@ -96,8 +96,10 @@ public class BookmarkListFragment extends Fragment implements AdapterView.OnItem
 	@Override
 	public void onDestroy()
 	{
-		// Closes the shared BookManager when this fragment is destroyed.
-		BookManager.getInstance().close();
+		// Closes the shared BookManager when this fragment is destroyed, unless the reader that
+		// opened this screen as a dialog still shows the book.
+		if (!getActivity().getIntent().getBooleanExtra( "isDialog", false))
+			BookManager.getInstance().close();
 		super.onDestroy();
 	}
 
