@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -189,7 +191,7 @@ public class ReadBookTest {
     }
 
     @Test
-    public void brightnessAndShareOfThePage() throws Exception {
+    public void brightnessVolumeAndShareOfThePage() throws Exception {
         ReadActivity activity = open(product(52));
         await(() -> shown(activity, 0));
         AppSettings settings = AppSettings.getInstance();
@@ -201,6 +203,11 @@ public class ReadBookTest {
         activity.findViewById(R.id.btnBrightnessUp).performClick();
         assertEquals(60, settings.getBrightness());
         assertEquals(0.6f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
+
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        activity.findViewById(R.id.btnVolumeUp).performClick();
+        assertEquals(5 + audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 10, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.findViewById(R.id.btnShare).performClick();
