@@ -32,7 +32,8 @@ class FestivalProfileCallback4 implements ResponseCallback {
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        ApiUtils.uploadFile(this.activity.uploadStream, this.filePath, this.activity.pendingNote, new AvatarUploadDelegate(this));
+        this.activity.uploadDelegate = new AvatarUploadDelegate(this);
+        ApiUtils.uploadFile(this.activity.uploadStream, this.filePath, this.activity.pendingNote, this.activity.uploadDelegate);
     }
 
     @Override

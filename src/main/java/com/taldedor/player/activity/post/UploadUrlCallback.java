@@ -49,6 +49,7 @@ class UploadUrlCallback implements ResponseCallback {
         }
 
         // Runs even after a JSONException and uses whatever uploadUrl the page already holds.
-        ApiUtils.uploadFile(page.uploadStream, filePath, page.uploadUrl, new AvatarUploadDelegate(this));
+        page.uploadDelegate = new AvatarUploadDelegate(this);
+        ApiUtils.uploadFile(page.uploadStream, filePath, page.uploadUrl, page.uploadDelegate);
     }
 }
