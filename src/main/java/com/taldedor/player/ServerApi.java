@@ -151,7 +151,7 @@ public class ServerApi {
             request.setMethod(method);
 
         if (delegate != null)
-            request.setDelegate(delegate);
+            request.setDelegate(new HeldUploadDelegate(delegate));
 
         return request.startUpload();
     }
@@ -195,7 +195,7 @@ public class ServerApi {
             request.setMethod(method);
 
         if (delegate != null)
-            request.setDelegate(delegate);
+            request.setDelegate(new HeldUploadDelegate(delegate));
 
         return request.startUpload();
     }
@@ -231,7 +231,7 @@ public class ServerApi {
             request.setMethod(method);
 
         if (delegate != null)
-            request.setDelegate(delegate);
+            request.setDelegate(new HeldUploadDelegate(delegate));
 
         return request.startUpload();
     }

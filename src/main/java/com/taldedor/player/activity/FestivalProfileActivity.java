@@ -73,7 +73,6 @@ import java.util.List;
 import java.util.Locale;
 
 import net.gotev.uploadservice.UploadFile;
-import net.gotev.uploadservice.UploadStatusDelegate;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -137,8 +136,6 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
     boolean isMember;
     boolean isAdmin;
     String pendingNote;
-    /** UploadService holds an upload's delegate only weakly: kept here until the upload ends. */
-    UploadStatusDelegate uploadDelegate;
     String pendingTitle;
     String pendingSubtitle;
 

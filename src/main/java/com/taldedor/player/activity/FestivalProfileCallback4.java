@@ -32,8 +32,7 @@ class FestivalProfileCallback4 implements ResponseCallback {
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        this.activity.uploadDelegate = new AvatarUploadDelegate(this);
-        ApiUtils.uploadFile(this.activity.uploadStream, this.filePath, this.activity.pendingNote, this.activity.uploadDelegate);
+        ApiUtils.uploadFile(this.activity.uploadStream, this.filePath, this.activity.pendingNote, new AvatarUploadDelegate(this));
     }
 
     @Override

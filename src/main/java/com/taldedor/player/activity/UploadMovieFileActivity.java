@@ -27,8 +27,6 @@ import ir.mehr.app.R;
 
 import java.io.File;
 
-import net.gotev.uploadservice.UploadStatusDelegate;
-
 /**
  * Screen for picking the images, screenshots and demo file of a movie upload. Each picked file
  * lives in the shared UploadContentActivity.attachments list, and its list index is used as the
@@ -38,8 +36,6 @@ public class UploadMovieFileActivity extends AvaaActivity implements
 		View.OnClickListener {
 
 	private ColorButtonLayout uploadButton;
-	/** UploadService holds an upload's delegate only weakly: kept here until the upload ends. */
-	private UploadStatusDelegate uploadDelegate;
 	private ImageView backView;
 	private Button mainImage1ChooseButton;
 	private Button mainImage2ChooseButton;
@@ -377,11 +373,10 @@ public class UploadMovieFileActivity extends AvaaActivity implements
 			return;
 		}
 
-		uploadDelegate = new UploadStatusListener(this, pos, total, errorAlternative);
 		ShopApi.uploadContentFile(FileUtils.getPath(this, uri), total,
 				errorAlternative, UploadContentActivity.attachments.get(pos).id,
 				UploadContentActivity.attachments.get(pos).type,
-				uploadDelegate);
+				new UploadStatusListener(this, pos, total, errorAlternative));
 	}
 
 	/**

@@ -36,8 +36,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import net.gotev.uploadservice.UploadStatusDelegate;
-
 public class PostFragment extends Fragment {
 
     public TextView photoView;
@@ -66,9 +64,6 @@ public class PostFragment extends Fragment {
     public Runnable failureTask = new FailureRunnable(this);
 
     public String caption = null;
-
-    /** UploadService holds an upload's delegate only weakly: kept here until the upload ends. */
-    UploadStatusDelegate uploadDelegate;
 
     public void submitPost(String resourceId) {
         final int[] selected_subjectids;

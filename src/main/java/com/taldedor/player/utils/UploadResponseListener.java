@@ -40,10 +40,9 @@ class UploadResponseListener implements ResponseCallback {
 					// The return value is stored as the caption. On a malformed URL or missing
 					// file only the stack trace is printed, and caption ends up null.
 					// uploadservice 3.3 takes a content:// URI or a plain path, not a file:// URI
-					this.owner.fragment.uploadDelegate = new UploadStatusHandler(this, uploadId);
 					caption = ServerApi.uploadFileWithParams(uploadUrl, "file", null,
 							"file".equals(this.owner.fragment.cameraUri.getScheme()) ? this.owner.fragment.cameraUri.getPath() : this.owner.fragment.cameraUri.toString(), null, null, "POST",
-							this.owner.fragment.uploadDelegate);
+							new UploadStatusHandler(this, uploadId));
 
 				} catch (MalformedURLException e) {
 					e.printStackTrace();

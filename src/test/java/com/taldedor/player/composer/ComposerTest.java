@@ -103,6 +103,8 @@ public abstract class ComposerTest extends SocialTest {
     protected static void runUpload() {
         Intent[] queued = new Intent[1];
         waitFor("the upload to be queued", () -> (queued[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
+        // UploadService keeps the app's delegate only weakly: a collection before the upload runs must not lose it
+        System.gc();
         Robolectric.buildService(UploadService.class, queued[0]).create().startCommand(0, 1);
     }
 }

@@ -85,7 +85,6 @@ import java.util.List;
 import java.util.Locale;
 
 import net.gotev.uploadservice.UploadFile;
-import net.gotev.uploadservice.UploadStatusDelegate;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -115,8 +114,6 @@ public class OwnerFragment extends Fragment implements View.OnClickListener
     Animation fadeInAnimation, fadeOutAnimation;
     InputStream uploadStream;
     String avatarResourceId, logoLink, descriptionHtml, uploadUrl;
-    /** UploadService holds an upload's delegate only weakly: kept here until the upload ends. */
-    UploadStatusDelegate uploadDelegate;
     AnimationDrawable loadingAnimation;
     private RelativeLayout errorNavBar;
     long userId;

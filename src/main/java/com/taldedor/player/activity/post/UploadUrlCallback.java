@@ -49,7 +49,6 @@ class UploadUrlCallback implements ResponseCallback {
         }
 
         // Runs even after a JSONException and uses whatever uploadUrl the page already holds.
-        page.uploadDelegate = new AvatarUploadDelegate(this);
-        ApiUtils.uploadFile(page.uploadStream, filePath, page.uploadUrl, page.uploadDelegate);
+        ApiUtils.uploadFile(page.uploadStream, filePath, page.uploadUrl, new AvatarUploadDelegate(this));
     }
 }
