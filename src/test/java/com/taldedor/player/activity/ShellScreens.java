@@ -6,13 +6,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.taldedor.player.AppState;
-import com.taldedor.player.ServerApi;
 import com.taldedor.player.callback.ResponseCallback;
-import com.taldedor.player.utils.UserSession;
 
-import app.util.ApiUtils;
 import backend.Backend;
-import backend.CoreArea;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -23,7 +19,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -108,15 +103,7 @@ abstract class ShellScreens {
 
     /** Logs in as the login screens do: code asked for, code checked, session saved. */
     void login(String mobile) throws Exception {
-        Reply sent = new Reply();
-        ApiUtils.sendLoginCode(open(Activity.class), mobile, true, 1, sent);
-        int userId = sent.await().json.getJSONObject("data").getInt("user_id");
-        Reply checked = new Reply();
-        ServerApi.getCached(null, Arrays.asList("core", "1", "login?user_id=" + userId + "&code="
-                + backend.area(CoreArea.class).sms().lastCode(mobile) + "&push_token=null"), null, checked);
-        JSONObject data = checked.await().json.getJSONObject("data");
-        UserSession.saveSession(String.valueOf(userId), mobile, data.getString("token"), "",
-                data.getString("display_name"), data.getJSONObject("server").getString("api_url"), data.getString("chat_id"));
+        ShopTests.login(backend, mobile);
     }
 
     static class Reply implements ResponseCallback {
