@@ -20,6 +20,7 @@ import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
+import com.taldedor.player.activity.HomeActivity;
 import com.taldedor.player.activity.LoginActivity;
 import com.taldedor.player.activity.dialog.LoginDialog;
 import com.taldedor.player.activity.dialog.LogoutDialog;
@@ -94,7 +95,8 @@ public class LoginTest {
     @Test
     public void loginDialogOpensMobileLoginWhereWrongCodeIsRefusedAndRightCodeLogsIn() {
         acceptedTerms(MOBILE);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeActivity host = home();
+        assertEquals(View.VISIBLE, host.findViewById(R.id.lytLoginProfile).getVisibility());
         LoginDialog ask = new LoginDialog(host);
         ask.show();
         ask.findViewById(R.id.btnSubmit).performClick();
@@ -125,6 +127,9 @@ public class LoginTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals(MOBILE, UserSession.getEmail());
         assertEquals(200, credit().code);
+        // Home, open underneath, shows the user's tabs and drawer.
+        assertEquals(View.GONE, host.findViewById(R.id.lytLoginProfile).getVisibility());
+        assertEquals(View.VISIBLE, host.findViewById(R.id.btnLogout).getVisibility());
     }
 
     @Test
@@ -205,13 +210,21 @@ public class LoginTest {
     public void unauthorizedReplyClearsSessionAndOpensLogin() {
         String ticket = loggedIn();
         backend.users().revoke(ticket);
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeActivity screen = home();
         Result r = new Result();
         ApiUtils.fetchCredit(PlayerApp.newWaitTask(screen), r);
         assertEquals(401, r.await().code);
         assertTrue(UserSession.isLoggedOut());
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(View.GONE, screen.findViewById(R.id.btnLogout).getVisibility());
+    }
+
+    /** The home screen, its tabs built. */
+    private static HomeActivity home() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        await(() -> home.findViewById(R.id.lytLoginProfile) != null);
+        return home;
     }
 
     /** An account that accepted the terms at an earlier login. */

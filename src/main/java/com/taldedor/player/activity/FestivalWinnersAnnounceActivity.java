@@ -222,7 +222,7 @@ public class FestivalWinnersAnnounceActivity extends AvaaActivity implements Res
                         final PredictiveLinearLayoutManager layoutManager = new PredictiveLinearLayoutManager(FestivalWinnersAnnounceActivity.this, PlayerApp.getAppContext(), 0, AppSettings.getInstance().isRtl());
                         content.setLayoutManager(layoutManager);
                         content.setHasFixedSize(false);
-                        final CriteriaWinnerAdapter adapter = new CriteriaWinnerAdapter(PlayerApp.getAppContext(), winnerList);
+                        final CriteriaWinnerAdapter adapter = new CriteriaWinnerAdapter(FestivalWinnersAnnounceActivity.this, winnerList);
                         content.setScrollingTouchSlop(1);
                         adapter.registerAdapterDataObserver(new FestivalAdapterObserver(this));
                         content.setAdapter(adapter);

@@ -158,7 +158,7 @@ public class FestivalWinnersByCriteriaActivity extends AvaaActivity implements R
                 winnersList.setLayoutManager(layoutManager);
                 // The layout manager and the adapter get the same cols so they agree on the row
                 // width.
-                adapter = new WinnerAdapter(PlayerApp.getAppContext(), cols, winners);
+                adapter = new WinnerAdapter(this, cols, winners);
                 // Attaching is delayed 100 ms, and the grid animation is scheduled in the same
                 // step, so the animation plays only when the adapter is first attached.
                 winnersList.postDelayed(() -> {

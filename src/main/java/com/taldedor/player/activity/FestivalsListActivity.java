@@ -85,7 +85,7 @@ public class FestivalsListActivity extends AvaaActivity implements View.OnClickL
                 layoutManager = new PredictiveLinearLayoutManager2(this, PlayerApp.getAppContext(), RecyclerView.VERTICAL, false);
                 festivalsList.setLayoutManager(layoutManager);
                 festivalsList.setHasFixedSize(false);
-                adapter = new FestivalAdapter2(PlayerApp.getAppContext(), festivals);
+                adapter = new FestivalAdapter2(this, festivals);
                 festivalsList.setAdapter(adapter);
             } else {
                 adapter.notifyDataSetChanged();

@@ -75,7 +75,7 @@ public class EventDispatcher {
 
         ArrayList<EventListener> eventListeners = listeners.get(event);
         if (eventListeners != null)
-            for (EventListener listener : eventListeners)
+            for (EventListener listener : new ArrayList<>(eventListeners))
                 handled |= listener.onEvent(event, tag);
 
         return handled;

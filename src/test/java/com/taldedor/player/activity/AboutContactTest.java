@@ -39,6 +39,8 @@ public class AboutContactTest extends ShellScreens {
     @Test
     public void contactRefusesAnEmptyMessageAndSendsAFilledOne() {
         ContactUsActivity contact = open(ContactUsActivity.class);
+        assertEquals(contact.getString(R.string.public_app_name) + " " + contact.getString(R.string.version) + " 1.0",
+                ((TextView) contact.findViewById(R.id.txtAppdetails)).getText().toString());
         Spinner subjects = contact.findViewById(R.id.spSubject);
         await("the subjects", () -> subjects.getAdapter() != null);
         assertEquals(3, subjects.getAdapter().getCount());

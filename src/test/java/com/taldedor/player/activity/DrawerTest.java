@@ -1,9 +1,14 @@
 package com.taldedor.player.activity;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.taldedor.player.activity.post.ShopFragment;
 
 import com.taldedor.player.data_access.structure.Subject;
 import com.taldedor.player.event.SessionManager;
@@ -14,11 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import ir.mehr.app.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The drawer of the home screen: the user panel and credit, the shop categories, basket and login. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +54,32 @@ public class DrawerTest extends ShellScreens {
                 + PersianTextUtils.formatAmountWithLabel(25000, user.getString(R.string.payment_lbl_currency)), credit.getText().toString());
         user.findViewById(R.id.btnBasket).performClick();
         assertEquals(BasketActivity.class.getName(), nextScreen().getComponent().getClassName());
+    }
+
+    @Test
+    public void shopTabsMenuAndCategoryButtonsOpenTheirPanels() {
+        HomeActivity home = openHome();
+        home.viewPager.setCurrentItem(4);
+        View shop = home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ShopFragment).findFirst().get().getView();
+        View menu = home.findViewById(R.id.lytMenu);
+        DrawerLayout drawer = (DrawerLayout) menu.getParent();
+        shop.findViewById(R.id.btnMenu).performClick();
+        slide(drawer);
+        assertTrue(drawer.isDrawerOpen(menu));
+        View categories = shop.findViewById(R.id.btnCat);
+        await("the categories", () -> categories.getVisibility() == View.VISIBLE);
+        categories.performClick();
+        slide(drawer);
+        assertTrue(drawer.isDrawerOpen(home.findViewById(R.id.lytCategoriesList)));
+    }
+
+    /** Runs a drawer's slide, whose steps come from drawing frames, which Robolectric does not. */
+    private static void slide(DrawerLayout drawer) {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+            drawer.computeScroll();
+        }
     }
 
     @Test

@@ -64,6 +64,8 @@ public class FestivalListsTest extends ShellScreens {
         RecyclerView rows = list.findViewById(R.id.rcyFestivals);
         assertEquals(13, rows.getAdapter().getItemCount());
         assertTrue(texts(list).contains("my_own_festival"));
+        rows.getChildAt(0).performClick();
+        assertEquals(FestivalProfileActivity.class.getName(), nextScreen().getComponent().getClassName());
 
         FestivalsListActivity mine = open(new Intent(RuntimeEnvironment.getApplication(), FestivalsListActivity.class)
                 .putExtra("mine_festival", true), FestivalsListActivity.class);

@@ -89,6 +89,11 @@ public class FestivalWinnersTest extends ShellScreens {
         Intent work = nextScreen();
         assertEquals(FestivalVoteActivity.class.getName(), work.getComponent().getClassName());
         assertEquals(works.get(2), work.getStringExtra("post_id"));
+        // So does the best work of a criterion's row.
+        RecyclerView rhythm = criteria.getChildAt(1).findViewById(R.id.rcyContent);
+        await("the criterion's works", () -> rhythm.getChildCount() > 0);
+        rhythm.getChildAt(0).findViewById(R.id.txtShowPost).performClick();
+        assertEquals(works.get(3), nextScreen().getStringExtra("post_id"));
     }
 
     @Test
@@ -116,5 +121,7 @@ public class FestivalWinnersTest extends ShellScreens {
         // Best in Rhythm first: Dance 12 with 60.
         assertTrue(texts(grid.getChildAt(0)).contains("Dancer L"));
         assertEquals("Top rank Rhythm", ((TextView) rhythm.findViewById(R.id.txtTitle)).getText().toString());
+        grid.getChildAt(0).findViewById(R.id.txtShowPost).performClick();
+        assertEquals(works.get(11), nextScreen().getStringExtra("post_id"));
     }
 }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import com.taldedor.player.AppSettings;
@@ -63,14 +64,17 @@ public class HomeTest extends ShellScreens {
     }
 
     @Test
-    public void logoutEndsTheSessionOnTheServer() throws Exception {
+    public void loginAndLogoutWithHomeOpen() throws Exception {
+        HomeActivity home = openHome();
         login("09121110000");
         String ticket = UserSession.getPrefs().getString("ticket", "");
-        HomeActivity home = openHome();
         home.findViewById(R.id.btnLogout).performClick();
         shownDialog().findViewById(R.id.btnYes).performClick();
         await("the logout", UserSession::isLoggedOut);
         assertNull(backend.users().forTicket(ticket));
+        // Home returns to the guest state.
+        assertEquals(View.GONE, home.findViewById(R.id.btnLogout).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.lytLoginProfile).getVisibility());
     }
 
     @Test
