@@ -401,14 +401,16 @@ public abstract class BookContent {
                 PageSegments pageInfo = buildTrackInfo(i);
 
                 int resultStart = -1;
+                int before = 0; // the page counts its sentences across all its segments
                 for (Segment segment : pageInfo.getSegments()) {
                     resultStart = segment.indexAt(position);
                     if (resultStart != -1)
                         break; // we have found it
+                    before += segment instanceof MultiSegment ? ((MultiSegment) segment).getTexts().size() : 1;
                 }
 
                 if (resultStart != -1)
-                    return new int[]{i, resultStart};
+                    return new int[]{i, before + resultStart};
 
             } catch (Exception e) {
                 e.getMessage();

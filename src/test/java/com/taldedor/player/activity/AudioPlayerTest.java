@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.WindowManager;
+import android.widget.SeekBar;
 
 import app.book.format.AvaTestBook;
 import app.player.control.AudioManager2;
@@ -92,7 +93,7 @@ public class AudioPlayerTest {
     }
 
     @Test
-    public void sentenceFollowsTheAudioAndACallPausesIt() throws Exception {
+    public void sentenceFollowsTheAudioACallPausesItAndTheSeekBarMovesIt() throws Exception {
         AudioPlayerActivity activity = open(product());
         BookManager book = BookManager.getInstance();
         AudioManager2 audio = AudioManager2.getInstance();
@@ -117,6 +118,19 @@ public class AudioPlayerTest {
         assertTrue(audio.getPositionMillis() < 3000);
         activity.findViewById(R.id.btnPlayPause).performClick();
         assertFalse(audio.isPlaying());
+
+        // a drag of the seek bar to 3.3 s lands on the third sentence (3 s to 4.5 s), which is its
+        // page's third segment
+        SeekBar seek = activity.findViewById(R.id.audioNavigation);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seek).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seek);
+        seek.setProgress(3300);
+        drag.onStopTrackingTouch(seek);
+        for (int i = 0; i < 300 && book.getCurrentSentence().text.equals(SENTENCES[1]); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(SENTENCES[2], book.getCurrentSentence().text);
     }
 
     /**
