@@ -11,7 +11,8 @@ import java.util.List;
 
 /**
  * Notes and highlights share the "annotation" table: addNote writes type 0 and addHighlight writes
- * type 1.
+ * type 1. Type 0 is Annotate.HIGHLIGHT_TYPE and 1 NOTE_TYPE: these names are crossed, and their
+ * callers (BookManager, SyncManager, the notes and highlights lists) call them crossed.
  */
 public class AnnotateRepository extends Repository {
 

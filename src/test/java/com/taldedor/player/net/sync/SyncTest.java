@@ -1,7 +1,9 @@
 package com.taldedor.player.net.sync;
 
 import com.taldedor.player.DeviceApp;
+import com.taldedor.player.data_access.repository.AnnotateRepository;
 import com.taldedor.player.data_access.repository.BookmarkRepository;
+import com.taldedor.player.data_access.structure.Annotate;
 import com.taldedor.player.data_access.structure.Bookmark;
 import com.taldedor.player.data_access.structure.Download;
 import com.taldedor.player.data_access.structure.LocalProduct;
@@ -9,6 +11,7 @@ import com.taldedor.player.utils.UserSession;
 import com.taldedor.player.widget.LocalLibraryImportTask;
 
 import app.book.format.AvaTestBook;
+import app.player.control.BookManager;
 import backend.Backend;
 import backend.CloudArea;
 import backend.Sessions;
@@ -31,9 +34,9 @@ import static com.taldedor.player.download.DownloadTest.await;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Cloud sync of a downloaded book for a logged-in user: SyncManager sends its bookmark and last-read
- * place (ShopApi.syncCloud), keeps the hash the cloud gave, and a device without the bookmark gets it
- * back from the cloud (ShopApi.fetchCloudByProduct) into its database.
+ * Cloud sync of a downloaded book for a logged-in user: SyncManager sends its bookmark, note and
+ * last-read place (ShopApi.syncCloud), keeps the hashes the cloud gave, and a device without the
+ * bookmark and note gets them back from the cloud (ShopApi.fetchCloudByProduct) into its database.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceApp.class)
@@ -55,7 +58,7 @@ public class SyncTest {
     }
 
     @Test
-    public void bookmarkIsSentAndFetchedBack() throws Exception {
+    public void bookmarkAndNoteAreSentAndFetchedBack() throws Exception {
         Download download = new Download();
         download.productId = PRODUCT;
         download.title = "کتاب ابری";
@@ -74,20 +77,34 @@ public class SyncTest {
         long userId = login("09127654321");
         bookmark.userId = UserSession.getUserId();
         bookmarks.addBookmark(bookmark);
+        // a note on the selected word, stored as the reader's note dialog stores it
+        BookManager reader = BookManager.getInstance();
+        reader.product = product;
+        Annotate note = new Annotate();
+        note.end = 3;
+        note.selectionText = "سلام";
+        note.text = "یادم باشد";
+        reader.addNote(0, note);
         assertEquals(String.valueOf(PRODUCT), sync(product));
         Map<String, JSONObject> cloud = backend.area(CloudArea.class).items(userId, PRODUCT);
         String md5 = bookmarks.getBookmarks(PRODUCT).get(0).hashCode;
         assertEquals("BOOKMARK", cloud.get(md5).getString("type"));
         assertEquals("فصل دوم", new JSONObject(cloud.get(md5).getString("content")).getString("text"));
         assertEquals(12, new JSONObject(cloud.get(product.hashCode).getString("content")).getInt("page_index"));
+        String noteMd5 = new AnnotateRepository().getAnnotations(PRODUCT, false).get(0).hashCode;
+        assertEquals("یادم باشد", new JSONObject(cloud.get(noteMd5).getString("content")).getString("text"));
 
         bookmarks.deleteByHashCode(md5);
+        new AnnotateRepository().deleteByHashCode(noteMd5);
         assertEquals(String.valueOf(PRODUCT), sync(product));
         List<Bookmark> back = bookmarks.getBookmarks(PRODUCT);
         assertEquals(1, back.size());
         assertEquals(md5, back.get(0).hashCode);
         assertEquals("فصل دوم", back.get(0).text);
         assertEquals(12, back.get(0).page);
+        reader.reloadAnnotations();
+        assertEquals("یادم باشد", reader.getNotes(0).get(0).text);
+        assertEquals("سلام", reader.getNotes(0).get(0).selectionText);
     }
 
     /** Syncs the product; gives the product id the cloud answered for, or "error <code>". */
