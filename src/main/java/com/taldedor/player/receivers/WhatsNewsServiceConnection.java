@@ -30,9 +30,9 @@ class WhatsNewsServiceConnection implements ServiceConnection {
             if (versionCodeFromServer > 0) {
                 AppSettings settings = AppSettings.getInstance();
                 long minVersionCode = settings.getViewerVersion();
-                // The notification uses the last version as stored before this check. The server
-                // value then replaces it.
-                if (minVersionCode <= settings.getLastVersionCode())
+                // The notification is shown when the market's version is newer than the installed
+                // one. The server value is then stored.
+                if (minVersionCode < versionCodeFromServer)
                     AppNotifications.showUpdateNotification(PlayerApp.getAppContext());
                 settings.setLastVersionCode((int) versionCodeFromServer);
             }
