@@ -1,10 +1,15 @@
 // Part of the backend replacement (see Backend): live channels and their programmes (media/1/...).
 package backend;
 
+import com.sun.net.httpserver.HttpExchange;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -25,23 +30,29 @@ import java.util.Map;
  * (yyyy-MM-dd HH:mm:ss), content_id}, and extra_data.current_time, the server's clock.
  * Every channel starts with a schedule of three-hour programmes from three days back to three days
  * ahead; addProgramme adds more.
+ * GET /live/<id>.m3u8, outside the API, is the channel's stream_url: a live HLS media playlist (no
+ * end tag, so the player reloads it) of the segments handed in with addSegment, in order; each
+ * segment is a FileArea file.
  */
 public class MediaArea implements Area {
     static final int PAGE = 12;
+    static final String LIVE = "/live/";
 
     public static class Channel {
         public final String id;
         public final String title;
         final List<Programme> programmes = new ArrayList<>();
+        /** The stream's segments: URL and seconds. */
+        final Map<String, Double> segments = new LinkedHashMap<>();
 
         Channel(String id, String title) {
             this.id = id;
             this.title = title;
         }
 
-        JSONObject toJson(boolean avatar) throws JSONException {
+        JSONObject toJson(boolean avatar, String baseUrl) throws JSONException {
             JSONObject json = new JSONObject().put("id", id).put("title", title).put("price", "0").put("type_id", 3)
-                    .put("stream_url", "http://127.0.0.1:" + Backend.PORT + "/live/" + id + ".m3u8");
+                    .put("stream_url", baseUrl + LIVE + id + ".m3u8");
             if (avatar)
                 json.put("avatar", new JSONObject().put("id", "avatar-" + id).put("url", "")
                         .put("preview_url", ""));
@@ -77,6 +88,7 @@ public class MediaArea implements Area {
     private static final String[] SHOWS = {"Night music", "Early news", "Morning talk", "Documentary",
             "Afternoon film", "Children's hour", "Evening news", "Late film"};
 
+    private Backend backend;
     private final Map<String, Channel> channels = new LinkedHashMap<>();
     private int nextProgramme = 1;
 
@@ -123,6 +135,18 @@ public class MediaArea implements Area {
         return p;
     }
 
+    /**
+     * Adds a media segment (its bytes, e.g. MPEG-TS or ADTS; the name's extension, ".ts" or ".aac",
+     * tells the player its type) of the given length to the end of the channel's stream. FileArea
+     * serves it as "live-<channelId>-<name>"; returns its URL. ADTS segments after the first need
+     * the ID3 PRIV transportStreamTimestamp of HLS packed audio, or ExoPlayer cannot place them.
+     */
+    public synchronized String addSegment(String channelId, String name, double seconds, byte[] data) {
+        String url = backend.area(FileArea.class).publish("live-" + channelId + "-" + name, data);
+        channels.get(channelId).segments.put(url, seconds);
+        return url;
+    }
+
     /** A channel's programmes that start on the given day (yyyy-MM-dd). */
     public synchronized List<Programme> programmes(String channelId, String day) {
         List<Programme> result = new ArrayList<>();
@@ -137,6 +161,36 @@ public class MediaArea implements Area {
     public void register(Backend backend) {
         backend.route("GET", "media/1/channel", this::channel);
         backend.route("GET", "media/1/post", this::posts);
+        backend.rawContext(LIVE, this::live);
+        this.backend = backend;
+    }
+
+    private void live(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            StringBuilder m3u8 = new StringBuilder();
+            synchronized (this) {
+                Channel channel = path.endsWith(".m3u8") ? channels.get(path.substring(LIVE.length(), path.length() - 5)) : null;
+                if (channel == null || !ex.getRequestMethod().equals("GET")) {
+                    ex.sendResponseHeaders(404, -1);
+                    return;
+                }
+                double longest = 1;
+                for (Map.Entry<String, Double> s : channel.segments.entrySet()) {
+                    m3u8.append(String.format(Locale.US, "#EXTINF:%.3f,\n%s\n", s.getValue(), s.getKey()));
+                    longest = Math.max(longest, s.getValue());
+                }
+                m3u8.insert(0, "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + (int) Math.ceil(longest) + "\n#EXT-X-MEDIA-SEQUENCE:0\n");
+            }
+            byte[] body = m3u8.toString().getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/vnd.apple.mpegurl");
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(body);
+            }
+        } finally {
+            ex.close();
+        }
     }
 
     private synchronized Reply channel(Call call) throws JSONException {
@@ -146,7 +200,7 @@ public class MediaArea implements Area {
             Channel channel = channels.get(id);
             if (channel == null)
                 throw new Reply.Failure(404, "Channel not found");
-            return Reply.ok(channel.toJson(avatar));
+            return Reply.ok(channel.toJson(avatar, backend.baseUrl()));
         }
         int page = (int) call.longParam("page", 0);
         int count = (int) call.longParam("count", PAGE);
@@ -155,7 +209,7 @@ public class MediaArea implements Area {
         List<Channel> all = new ArrayList<>(channels.values());
         JSONArray list = new JSONArray();
         for (int i = page * count; i < Math.min(all.size(), (page + 1) * count); i++)
-            list.put(all.get(i).toJson(avatar));
+            list.put(all.get(i).toJson(avatar, backend.baseUrl()));
         Reply reply = Reply.ok(list);
         return (page + 1) * count < all.size() ? reply.next("page=" + (page + 1)) : reply;
     }

@@ -90,6 +90,7 @@ public class ChannelTest {
         Date start = tomorrow.getTime();
         tomorrow.add(Calendar.MINUTE, 20);
         media.addProgramme("3", "Special report", start, tomorrow.getTime(), 0);
+        media.addSegment("3", "0.aac", 4, adts(172));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelDetailActivity.class).putExtra("channel_id", "3");
         ChannelDetailActivity activity = Robolectric.buildActivity(ChannelDetailActivity.class, intent).setup().get();
@@ -107,6 +108,13 @@ public class ChannelTest {
         assertEquals(titles(media.programmes("3", day(new Date()))), shown);
         assertEquals(playing.getProgramTitle(), activity.playingContentName.getText().toString());
 
+        activity.playerView.findViewById(R.id.exo_play).performClick();
+        await(() -> activity.playing);
+        long from = activity.player.getCurrentPosition();
+        await(() -> activity.player.getCurrentPosition() > from + 100);
+        // the stream's track is the handed segment's ADTS audio (no decoder plays it under Robolectric)
+        assertEquals(44100, activity.player.getCurrentTrackGroups().get(0).getFormat(0).sampleRate);
+
         activity.findViewById(R.id.btnPlayList).performClick();
         Intent week = shadowOf(activity).getNextStartedActivity();
         ChannelPlayListActivity list = Robolectric.buildActivity(ChannelPlayListActivity.class, week).setup().get();
@@ -122,6 +130,14 @@ public class ChannelTest {
         for (Map.Entry<String, Integer> d : shownPerDay.entrySet())
             assertEquals(d.getKey(), media.programmes("3", d.getKey()).size(), (int) d.getValue());
         assertEquals(9, (int) shownPerDay.get(day(start)));
+    }
+
+    /** AAC frames with ADTS headers (LC, 44.1 kHz, stereo, 200 bytes each: 23 ms); no decoder reads their contents. */
+    private static byte[] adts(int frames) {
+        byte[] aac = new byte[frames * 200];
+        for (int i = 0; i < aac.length; i += 200)
+            System.arraycopy(new byte[]{(byte) 0xff, (byte) 0xf1, 0x50, (byte) 0x80, 0x19, 0x1f, (byte) 0xfc}, 0, aac, i, 7);
+        return aac;
     }
 
     /** The day fragments the pager holds whose programmes have arrived and been attached. */
