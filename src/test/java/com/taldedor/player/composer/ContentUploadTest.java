@@ -103,7 +103,10 @@ public class ContentUploadTest extends ComposerTest {
         assertEquals("The Road", ((TextView) rows.getChildAt(0).findViewById(R.id.txtUploadName)).getText().toString());
         menu(rows, R.id.action_release);
         waitFor("the release request", () -> road.state == 1);
-        menu(rows, R.id.action_delete);
+        RecyclerView reopened = start(UploadedContentUserListActivity.class, intent(UploadedContentUserListActivity.class)).findViewById(R.id.rvUploadedUser);
+        waitFor("the pending state", () -> reopened.getChildCount() == 1 && "Publish upload status pending".equals(
+                ((TextView) reopened.getChildAt(0).findViewById(R.id.text_status)).getText().toString()));
+        menu(reopened, R.id.action_delete);
         waitFor("the delete", () -> backend.area(UploadArea.class).uploadsOf(me).isEmpty());
     }
 

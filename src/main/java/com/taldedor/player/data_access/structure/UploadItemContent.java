@@ -11,15 +11,14 @@ public class UploadItemContent {
     public int contentType;
 
     /**
-     * Every value comes from the nested "data" object, so a missing "data", "id", "name" or
-     * "type_id" throws JSONException.
+     * Every value comes from the nested "data" object, so a missing "data", "id", "name",
+     * "state" or "type_id" throws JSONException.
      */
     public static  UploadItemContent fromJson(JSONObject jsonObject) throws JSONException {
         UploadItemContent uploadItemContent = new UploadItemContent();
         uploadItemContent.setContentId(jsonObject.getJSONObject("data").getInt("id"));
         uploadItemContent.setContentName(jsonObject.getJSONObject("data").getString("name"));
-        // The released state is always set to 0 here, whatever the server sends.
-        uploadItemContent.setContentReleasedState(0);
+        uploadItemContent.setContentReleasedState(jsonObject.getJSONObject("data").getInt("state"));
         uploadItemContent.setContentType(jsonObject.getJSONObject("data").getInt("type_id"));
 
         return uploadItemContent;
