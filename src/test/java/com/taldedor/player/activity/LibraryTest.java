@@ -20,8 +20,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import backend.Backend;
+import app.book.format.AvaTestBook;
 
+import backend.ActivationArea;
+import backend.Backend;
+import backend.CatalogArea;
+import backend.Users;
+
+import com.taldedor.player.AppState;
 import com.taldedor.player.PlayerApp;
 import com.taldedor.player.activity.dialog.FileDialog;
 import com.taldedor.player.activity.post.LocalHomeFragment;
@@ -29,8 +35,10 @@ import com.taldedor.player.data_access.repository.Databases;
 import com.taldedor.player.data_access.repository.LibCategoryRepository;
 import com.taldedor.player.data_access.repository.ProductRepository;
 import com.taldedor.player.data_access.structure.LocalProduct;
+import com.taldedor.player.utils.AppUtils;
 import com.taldedor.player.utils.EmbedLoader;
 import com.taldedor.player.utils.ProgressIndicator;
+import com.taldedor.player.utils.UserSession;
 import com.taldedor.player.widget.LocalLibraryImportTask;
 
 import ir.mehr.app.R;
@@ -116,19 +124,39 @@ public class LibraryTest {
         assertTrue(poetryList.isFinishing());
     }
 
+    /** The copied book (abn 900003) is the backend's product 1001, bought by the user: activated, it opens in the reader. */
     @Test
     public void viewIntentCopiesTheFileAndShowsItOnTheShelf() throws Exception {
-        Uri uri = Uri.parse("content://downloads.test/book.ava");
-        shadowOf(host.getContentResolver()).registerInputStream(uri, new FileInputStream(Books.copy(900003)));
-        Intent view = new Intent(Intent.ACTION_VIEW, uri).setClass(host, ShelfActivity.class);
-        ShelfActivity shelf = Robolectric.buildActivity(ShelfActivity.class, view).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Backend backend = Backend.start();
+        try {
+            Users.User user = backend.users().account("09121234568");
+            backend.area(CatalogArea.class).grant(user.id, 1001);
+            backend.area(ActivationArea.class).key(1001, 900003, AppUtils.toHex(AvaTestBook.KEY));
+            UserSession.getPrefs().edit().putBoolean("loggedIn", true).putString("userId", String.valueOf(user.id))
+                    .putString("ticket", backend.users().newTicket(user)).commit();
+            Uri uri = Uri.parse("content://downloads.test/book.ava");
+            shadowOf(host.getContentResolver()).registerInputStream(uri, new FileInputStream(Books.copy(900003)));
+            Intent view = new Intent(Intent.ACTION_VIEW, uri).setClass(host, ShelfActivity.class);
+            ShelfActivity shelf = Robolectric.buildActivity(ShelfActivity.class, view).setup().get();
+            Intent reader = null;
+            for (int i = 0; i < 500 && (reader = shadowOf((android.app.Application) PlayerApp.getAppContext()).getNextStartedActivity()) == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertEquals(ReadActivity.class.getName(), reader.getComponent().getClassName());
 
-        LocalProduct imported = new ProductRepository().getById(900003);
-        assertEquals("Sample book", imported.getName());
-        assertEquals(host.getCacheDir(), new File(imported.getPath()).getParentFile());
-        RecyclerView band = ((ViewGroup) shelf.findViewById(R.id.lytContent)).getChildAt(0).findViewById(R.id.lstContents);
-        assertEquals("Sample book", ((TextView) band.getChildAt(0).findViewById(R.id.txtName)).getText().toString());
+            LocalProduct imported = new ProductRepository().getById(1001);
+            assertEquals("Sample book", imported.getName());
+            assertEquals(host.getCacheDir(), new File(imported.getPath()).getParentFile());
+            RecyclerView band = ((ViewGroup) shelf.findViewById(R.id.lytContent)).getChildAt(0).findViewById(R.id.lstContents);
+            assertEquals("Sample book", ((TextView) band.getChildAt(0).findViewById(R.id.txtName)).getText().toString());
+            // the activated book stays in the home tab's recently read list
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new LocalHomeFragment()).commitNow();
+            assertEquals(1, ((RecyclerView) host.findViewById(R.id.rvRecentView)).getAdapter().getItemCount());
+        } finally {
+            backend.stop();
+            AppState.forget();
+        }
     }
 
     @Test

@@ -297,9 +297,10 @@ public class ProductRepository extends Repository {
 
     /**
      * Writes a new row with the product's own id as _id. The session user is stored rather than
-     * the product's userId, and last_read_date is stamped with the current time whatever the
-     * product holds; activation_type and the reading-position columns are not written. Returns the
-     * row id, or -1 when the insert throws SQLException.
+     * the product's userId, and last_read_date is stamped with the current time, in the row and in
+     * the product alike, so that a later update of the product keeps it in the recently read list;
+     * activation_type and the reading-position columns are not written. Returns the row id, or -1
+     * when the insert throws SQLException.
      */
     private long insert(LocalProduct localProduct) {
         long rowId;
@@ -319,7 +320,8 @@ public class ProductRepository extends Repository {
             contentValues.put("path", localProduct.getPath());
             contentValues.put("create_date", localProduct.getCreateDate());
             contentValues.put("attributes", localProduct.getAttributes().toString());
-            contentValues.put("last_read_date", String.valueOf(Calendar.getInstance().getTimeInMillis()));
+            localProduct.setLastReadDate(String.valueOf(Calendar.getInstance().getTimeInMillis()));
+            contentValues.put("last_read_date", localProduct.getLastReadDate());
             rowId = -1;
             synchronized (this) {
                 try {
