@@ -30,6 +30,7 @@ public class FileArea implements Area {
     private Backend backend;
     private final Map<String, byte[]> files = new LinkedHashMap<>();
     private final Map<String, List<String>> ranges = new LinkedHashMap<>();
+    private volatile long pace;
 
     @Override
     public void register(Backend backend) {
@@ -50,6 +51,11 @@ public class FileArea implements Area {
         files.put(name, data);
         ranges.put(name, new ArrayList<>());
         return backend.baseUrl() + PREFIX + name;
+    }
+
+    /** Sends each file 1 KB at a time, waiting so many milliseconds after each KB (0: at once). */
+    public void pace(long millis) {
+        pace = millis;
     }
 
     /** The Range header of each GET of a file, in order ("" when the whole file was asked for). */
@@ -98,7 +104,15 @@ public class FileArea implements Area {
             }
             ex.sendResponseHeaders(status, length);
             try (OutputStream os = ex.getResponseBody()) {
-                os.write(data, from, length);
+                for (int at = from; at <= to; at += 1024) {
+                    os.write(data, at, Math.min(1024, to + 1 - at));
+                    if (pace > 0) {
+                        os.flush();
+                        Thread.sleep(pace);
+                    }
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         } finally {
             ex.close();

@@ -35,6 +35,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -42,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -55,9 +55,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A product file fetched from the download host as the shop screen starts it (DownloadManager.addDownload),
- * resuming a part an earlier run left; stored in the user directory, imported into the library, its
- * "finished" notification with the cover leading to DownloadCompletedReceiver, and listed by
- * DownloadsActivity. Without free space the download is refused with the app's message.
+ * paused from the downloads list and resumed from the parts it left; stored in the user directory,
+ * imported into the library, its "finished" notification with the cover leading to
+ * DownloadCompletedReceiver, and listed by DownloadsActivity. Without free space the download is
+ * refused with the app's message.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceApp.class)
@@ -80,22 +81,31 @@ public class DownloadTest {
 
     @Test
     public void resumedDownloadIsImportedNotifiedAndListed() throws Exception {
-        byte[] book = Files.readAllBytes(AvaTestBook.write(folder.newFile("b.ava"), "کتاب دانلودی", "سلام", "متن", null, new byte[120000]).toPath());
+        byte[] book = Files.readAllBytes(AvaTestBook.write(folder.newFile("b.ava"), "کتاب دانلودی", "سلام", "متن", null, new byte[500000]).toPath());
         FileArea files = backend.area(FileArea.class);
         String url = files.publish("book" + PRODUCT + ".ava", book);
         String cover = files.publish("cover" + PRODUCT + ".png", png());
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 
-        // the first part of an earlier run, cut off after 1000 bytes
-        File part = new File(PlayerApp.getUserDirectory(), PRODUCT + "_temp0.tmp");
-        try (FileOutputStream out = new FileOutputStream(part)) {
-            out.write(book, 0, 1000);
-        }
+        // paused from the downloads list while the host sends it slowly
+        files.pace(1000);
         DownloadManager.getInstance().addDownload(content(cover), product(PRODUCT, url, book.length));
-        await(() -> new ProductRepository().existsById(PRODUCT));
+        ActivityController<DownloadsActivity> downloads = Robolectric.buildActivity(DownloadsActivity.class).setup();
+        ListView running = downloads.get().findViewById(R.id.lstDownloads);
+        await(() -> shows(running, R.id.btnPause));
+        running.getChildAt(0).findViewById(R.id.btnPause).performClick();
+        await(() -> shows(running, R.id.btnResume));
+        files.pace(0);
+        File part = new File(PlayerApp.getUserDirectory(), PRODUCT + "_temp0.tmp");
+        long held = part.length();
+        assertTrue(held > 0 && !new ProductRepository().existsById(PRODUCT));
 
+        // resumed: each part goes on from the bytes it holds
+        running.getChildAt(0).findViewById(R.id.btnResume).performClick();
+        downloads.pause().stop();
+        await(() -> new ProductRepository().existsById(PRODUCT));
         List<String> ranges = files.ranges("book" + PRODUCT + ".ava");
-        assertTrue(ranges.toString(), ranges.stream().anyMatch(r -> r.startsWith("bytes=1000-")));
+        assertTrue(ranges.toString(), ranges.stream().anyMatch(r -> r.startsWith("bytes=" + held + "-")));
         File stored = new File(new ProductRepository().findById(PRODUCT, true).getPath());
         assertEquals(PlayerApp.getUserDirectory(), stored.getParentFile());
         assertArrayEquals(book, Files.readAllBytes(stored.toPath()));
@@ -124,6 +134,12 @@ public class DownloadTest {
         String noSpace = RuntimeEnvironment.getApplication().getString(R.string.shop_err_not_free_space_for_download);
         await(() -> ShadowToast.showedToast(noSpace));
         assertTrue(backend.area(FileArea.class).ranges("big.ava").isEmpty());
+    }
+
+    /** Lays the list out again; whether its first row shows the button. */
+    private static boolean shows(ListView list, int button) {
+        shadowOf(list).populateItems();
+        return list.getChildAt(0).findViewById(button).getVisibility() == View.VISIBLE;
     }
 
     private static ShopContent content(String cover) throws Exception {
