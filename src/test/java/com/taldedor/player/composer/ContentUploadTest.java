@@ -104,7 +104,7 @@ public class ContentUploadTest extends ComposerTest {
         menu(rows, R.id.action_release);
         waitFor("the release request", () -> road.state == 1);
         RecyclerView reopened = start(UploadedContentUserListActivity.class, intent(UploadedContentUserListActivity.class)).findViewById(R.id.rvUploadedUser);
-        waitFor("the pending state", () -> reopened.getChildCount() == 1 && "Publish upload status pending".equals(
+        waitFor("the pending state", () -> reopened.getChildCount() == 1 && reopened.getContext().getString(R.string.publish_upload_status_pending_lbl).equals(
                 ((TextView) reopened.getChildAt(0).findViewById(R.id.text_status)).getText().toString()));
         menu(reopened, R.id.action_delete);
         waitFor("the delete", () -> backend.area(UploadArea.class).uploadsOf(me).isEmpty());
