@@ -214,6 +214,7 @@ public class HttpSource extends BookContent {
                 e22.getMessage();
                 e22.fillInStackTrace();
                 PlayerApp.reservedNoArg();
+                return 0;
             }
             StreamCipher createStreamCipher = BookParser.createStreamCipher(this.rawBytes, blockHeader, this.label);
             int i3 = 0;
