@@ -252,6 +252,7 @@ public class LocalFileSource extends BookContent {
                 e22.getMessage();
                 e22.fillInStackTrace();
                 PlayerApp.reservedNoArg();
+                return 0;
             }
             StreamCipher createStreamCipher = BookParser.createStreamCipher(this.rawBytes, bArr, this.label);
             int i3 = 0;
