@@ -47,7 +47,7 @@ public class TextSegment extends Segment {
 	
 	@Override
 	int searchIn(String normalized, int page, int index, List<TextRun> res) {
-		int offset = text.indexOfNormalized(normalized, 0);
+		int offset = text == null ? -1 : text.indexOfNormalized(normalized, 0);
 		while (text != null && offset != -1) {
 			TextRun result = new TextRun();
 			result.page = page;
