@@ -79,8 +79,8 @@ public class PageLoader {
     }
 
     /**
-     * Returns the highest-order request whose loaded flag equals the argument, or null if none
-     * matches. Called with false to pick the next page to load.
+     * Returns the highest-order request whose loaded flag equals the argument and whose last load
+     * did not fail, or null if none matches. Called with false to pick the next page to load.
      */
     public static PageRequest findLoaded(boolean after) {
         if (pageRequests != null && pageRequests.size() > 0) {
@@ -88,7 +88,7 @@ public class PageLoader {
             int index = -1;
             for(int i = 0; i < pageRequests.size(); i++) {
                 PageRequest request = pageRequests.get(i);
-                if (request.loaded == after) {
+                if (request.loaded == after && !request.failed) {
                     if (index < 0 || request.order > pageRequests.get(index).order) {
                         index = i;
                         result = request;
@@ -167,6 +167,7 @@ public class PageLoader {
             // The next task is chosen under the lock, so requestPage never starts a second task at
             // the same time.
             synchronized (LOCK) {
+                request.failed = !request.loaded;
                 PageRequest newRequest = findLoaded(false); // most recently requested page that is not loaded yet
                 if (newRequest == null) {
                     loadTask = null;
@@ -207,6 +208,7 @@ public class PageLoader {
         public ProgressIndicator audioPlayer;
         public OutOfMemoryError loadError;
         public PageLoadListener listener;
+        public boolean failed;
     }
 
     /**
@@ -230,6 +232,7 @@ public class PageLoader {
             if (request != null) {
                 request.order = requestCounter++;
                 request.listener = listener;
+                request.failed = false;
             } else {
                 request = new PageRequest();
                 request.pageIndex = pageIndex;
