@@ -86,7 +86,7 @@ public class CachedFileReader implements DataInput {
 
   @Override
   public boolean readBoolean() throws IOException {
-    loadScratch(2);
+    loadScratch(1);
 
     return scratchStream.readBoolean();
   }
@@ -129,6 +129,7 @@ public class CachedFileReader implements DataInput {
         // On an I/O error the byte counts as consumed and 0 is returned. The block is not cached,
         // so the next read fetches it again.
         if (!ok) {
+          cachedBlock = -1L;
           position++;
           return 0;
         }
