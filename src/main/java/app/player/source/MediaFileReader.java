@@ -213,7 +213,7 @@ public class MediaFileReader implements DataInput {
 			}
 		}
 
-		return true;
+		return false;
 	}
 
 	/**
@@ -290,7 +290,7 @@ public class MediaFileReader implements DataInput {
 
 	@Override
 	public boolean readBoolean() throws IOException {
-		loadScratch(2);
+		loadScratch(1);
 
 		return scratchStream.readBoolean();
 	}
@@ -315,6 +315,7 @@ public class MediaFileReader implements DataInput {
 					// On a failed fetch the byte counts as consumed and 0 is returned. The block
 					// is not cached, so the next read fetches it again.
 					if (!ok) {
+						cachedBlock = -1L;
 						position++;
 						return 0;
 					}
