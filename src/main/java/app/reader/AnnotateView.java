@@ -638,6 +638,7 @@ public class AnnotateView extends View
 		if(UserSession.isLoggedOut()) {
 			final Intent intent = new Intent(getContext(), LoginActivity.class);
 			getContext().startActivity(intent);
+			return;
 		}
 		if( page != null){
 			// The quote is cut to 200 characters. The selection is cleared before the product
