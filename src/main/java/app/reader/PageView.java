@@ -200,6 +200,7 @@ public class PageView extends View {
         if (UserSession.isLoggedOut()) {
             Intent intent = new Intent(getContext(), LoginActivity.class);
             getContext().startActivity(intent);
+            return;
         }
         if (page != null) {
             String text = StringUtils.truncate(getSelectedText(), 200);
