@@ -776,34 +776,34 @@ public final class ApiUtils {
         );
         if (searchType == SocialSearchType.all) {
             if (optionUrl == null)
-                urlParts.add("search?word=" + word + "&get_all=true");
+                urlParts.add("search?word=" + Uri.encode(word) + "&get_all=true");
             else
-                urlParts.add("search?word=" + word + "&get_all=true" + "&" + optionUrl);
+                urlParts.add("search?word=" + Uri.encode(word) + "&get_all=true" + "&" + optionUrl);
         } else if (searchType == SocialSearchType.hashtag) {
             if (optionUrl == null)
-                urlParts.add("search?word=" + word + "&get_hashtags=true");
+                urlParts.add("search?word=" + Uri.encode(word) + "&get_hashtags=true");
             else
-                urlParts.add("search?word=" + word + "&get_hashtags=true" + "&" + optionUrl);
+                urlParts.add("search?word=" + Uri.encode(word) + "&get_hashtags=true" + "&" + optionUrl);
         } else if (searchType == SocialSearchType.user) {
             if (optionUrl == null)
-                urlParts.add("search?word=" + word + "&get_users=true");
+                urlParts.add("search?word=" + Uri.encode(word) + "&get_users=true");
             else
-                urlParts.add("search?word=" + word + "&get_users=true" + "&" + optionUrl);
+                urlParts.add("search?word=" + Uri.encode(word) + "&get_users=true" + "&" + optionUrl);
         } else if (searchType == SocialSearchType.content) {
             if (optionUrl == null)
-                urlParts.add("search?word=" + word + "&get_contents=true");
+                urlParts.add("search?word=" + Uri.encode(word) + "&get_contents=true");
             else
-                urlParts.add("search?word=" + word + "&get_contents=true" + "&" + optionUrl);
+                urlParts.add("search?word=" + Uri.encode(word) + "&get_contents=true" + "&" + optionUrl);
         } else if (searchType == SocialSearchType.post) {
             if (optionUrl == null)
-                urlParts.add("search?word=" + word + "&get_posts=true");
+                urlParts.add("search?word=" + Uri.encode(word) + "&get_posts=true");
             else
-                urlParts.add("search?word=" + word + "&get_posts=true" + "&" + optionUrl);
+                urlParts.add("search?word=" + Uri.encode(word) + "&get_posts=true" + "&" + optionUrl);
         } else if (searchType == SocialSearchType.festival) {
             if (optionUrl == null)
-                urlParts.add("search?word=" + word + "&get_festivals=true");
+                urlParts.add("search?word=" + Uri.encode(word) + "&get_festivals=true");
             else
-                urlParts.add("search?word=" + word + "&get_festivals=true" + "&" + optionUrl);
+                urlParts.add("search?word=" + Uri.encode(word) + "&get_festivals=true" + "&" + optionUrl);
         }
         ServerApi.get(progressIndicator, urlParts, null, callback);
     }
@@ -1158,7 +1158,7 @@ public final class ApiUtils {
                         if (dayssincedate % 365 < 30)
                             return (time = PersianTextUtils.localizeIfNeeded(String.valueOf(dayssincedate / 365)) + " " + context.getResources().getString(R.string.public_lbl_about_year) + " " + timeString);
                         else if (dayssincedate < 365)
-                            return (time = PersianTextUtils.localizeIfNeeded(String.valueOf(dayssincedate / 365)) + " " + context.getResources().getString(R.string.public_lbl_about_year) + " " + timeString);
+                            return (time = PersianTextUtils.localizeIfNeeded(String.valueOf(1)) + " " + context.getResources().getString(R.string.public_lbl_about_year) + " " + timeString);
                         else {
                             if (dayssincedate % 365 != 0)
                                 return datePart;
