@@ -294,11 +294,11 @@ public class ServerApi {
                 invalidUrlChars = Pattern.compile("[^0-9a-zA-Z$-_\\.\\+\\!\\*'\\(\\);/\\?:@=&]");
             m = invalidUrlChars.matcher(url);
             // Copies unmatched runs verbatim and URL-encodes each matched character. For example,
-            // "a b" becomes "a+b" and "é" becomes "%C3%A9".
+            // "a b" becomes "a%20b" and "é" becomes "%C3%A9".
             while (m.find(appendIndex)) {
                 if (appendIndex < m.start())
                     encodedUrl.append(url.substring(appendIndex, m.start()));
-                encodedUrl.append(URLEncoder.encode(m.group(), "utf-8"));
+                encodedUrl.append(URLEncoder.encode(m.group(), "utf-8").replace("+", "%20"));
                 appendIndex = m.end();
             }
             if (appendIndex < url.length())
