@@ -1,6 +1,7 @@
 package com.taldedor.player.activity;
 
 import android.os.Bundle;
+import android.text.Html;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -157,7 +158,7 @@ public class AboutFestivalActivity extends AvaaActivity {
                         htmlBuilder.append("&#8226; ").append(item.getCriteria());
                 }
 
-                criteriaText.setText(htmlBuilder.toString());
+                criteriaText.setText(Html.fromHtml(htmlBuilder.toString()));
             }
 
         }
