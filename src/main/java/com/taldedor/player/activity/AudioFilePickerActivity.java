@@ -109,6 +109,9 @@ public class AudioFilePickerActivity extends AvaaActivity implements View.OnClic
 						.getString(1), cursor.getString(2), cursor.getString(3)));
 			} while (cursor.moveToNext());
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 
 		if (audioFiles != null && audioFiles.size() > 0) {
 			recyclerView.setVisibility(View.VISIBLE);
@@ -132,6 +135,8 @@ public class AudioFilePickerActivity extends AvaaActivity implements View.OnClic
 
 		} else {
 			recyclerView.setVisibility(View.GONE);
+			imgLoading.setVisibility(View.GONE);
+			showEmptyState(true);
 		}
 	}
 
