@@ -837,7 +837,7 @@ public class AudioPlayerActivity extends AvaaActivity implements ReaderScreen, R
         // Playback keeps running after the activity goes away only when it was brought to front,
         // or when continue-reading is on and the book is long content.
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) == 0 &&
-                (!audioSettings.isContinueReading() || !playerManager.book.isLongContent()))
+                (!audioSettings.isContinueReading() || playerManager.book == null || !playerManager.book.isLongContent()))
             audioController.pause();
 
         SearchActivity.clearResults();
@@ -855,6 +855,10 @@ public class AudioPlayerActivity extends AvaaActivity implements ReaderScreen, R
         // The pending title update was removed just above, so it cannot re-post the notification
         // after this stop runs.
         uiHandler.postDelayed(NotificationHelper::stopNotification, 200);
+        if (phoneStateListener != null) {
+            TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         super.onDestroy();
     }
 
