@@ -32,7 +32,9 @@ class AvatarUploadDelegate implements UploadStatusDelegate {
 
     @Override
     public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
-        PlayerApp.showShortToast(serverResponse.getBody().toString());
+        if (serverResponse != null) {
+            PlayerApp.showShortToast(serverResponse.getBody().toString());
+        }
         // Error and cancel both hide the upload animation and stop it.
         owner.activity.lytCover.setVisibility(View.GONE);
         owner.activity.animDrawable.stop();
