@@ -402,7 +402,7 @@ public class ChannelDetailActivity extends AvaaActivity implements View.OnClickL
 
         if (v == retryButton) {
             loadChannel();
-        } else if (v == playListButton) {
+        } else if (v == playListButton && channel != null) {
             Intent intent = new Intent(this, ChannelPlayListActivity.class);
             // Key names must match those ChannelPlayListActivity reads: "date" and "channel_id".
             intent.putExtra("date", date);
