@@ -335,13 +335,13 @@ public class FestivalActivity extends AvaaActivity implements ResponseCallback, 
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful login reloads. It continues from nextPageUrl rather than resetting the
-        // list.
+        // Only a successful login reloads. It resets the list and starts again from the first
+        // page.
         if (resultCode == RESULT_OK)
         {
             if (requestCode == 9632)
             {
-                loadFestivals(false);
+                loadFestivals(true);
             }
         }
     }
