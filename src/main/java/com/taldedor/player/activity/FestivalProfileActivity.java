@@ -242,8 +242,8 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
     final void fetchFestival() {
         if(!AppUtils.isNetworkConnected())
             lytConnection.setVisibility(View.VISIBLE);
-
-        lytConnection.setVisibility(View.GONE);
+        else
+            lytConnection.setVisibility(View.GONE);
 
         final FestivalWaitingCallback loadingCallback = new FestivalWaitingCallback(this);
         String id = festivalId;
@@ -586,7 +586,7 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
                     ApiUtils.unfollowFestival(null, festival.getPublicChatId(), new FestivalProfileCallback5(this));
                 }
             }
-        } else if (view.getId() == R.id.lytFestivalAvatar) {
+        } else if (view.getId() == R.id.lytFestivalAvatar && this.festival != null) {
             // An editable avatar opens the avatar options, otherwise the image viewer
             if ((0x800000000L & this.festival.getPublicChat().getPermissions()) > 0L) {
                 this.showAvatarMenu();
@@ -600,7 +600,7 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
                 intent.putExtra("url", this.festival.getPublicChat().getAvatar().url);
                 this.startActivity(intent, transitionActivityOptions.toBundle());
             }
-        } else if (view.getId() == R.id.btnMoreOption) {
+        } else if (view.getId() == R.id.btnMoreOption && this.festival != null) {
             this.showMoreMenu();
         } else if (view.getId() == R.id.lytFestivalAction) {
             if(UserSession.isLoggedOut())
@@ -633,7 +633,8 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
                         intent.putExtra("festival_state", festival.getState());
                         intent.putExtra("show_result_date", festival.getResultShowDate());
                         intent.putExtra("festival_id", festival.getFestivalId());
-                        intent.putExtra("festival_private_chat_id", (String) festival.getPrivateChatIds().get(0));
+                        if (!festival.getPrivateChatIds().isEmpty())
+                            intent.putExtra("festival_private_chat_id", (String) festival.getPrivateChatIds().get(0));
                         startActivity(intent);
                     }
                 }
@@ -642,7 +643,7 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
             this.fetchFestival();
         } else if (view.getId() == R.id.lytFollowing) {
         } else if (view.getId() == R.id.lytFestivalInfo) {
-        } else if (view.getId() == R.id.lytReview) {
+        } else if (view.getId() == R.id.lytReview && this.festival != null) {
             Intent intent = new Intent(this, ReviewPostsActivity.class);
             intent.putExtra("module_type", ModuleType.Festival);
             intent.putExtra("festival_id", this.festival.getFestivalId());
@@ -741,7 +742,7 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
     public void showAvatarMenu() {
         ArrayList<MoreDialogItem> data = new ArrayList<>();
         final MoreDialog dialog = new MoreDialog(this, data);
-        if (StringUtils.isEmpty(festival.getPublicChat().getAvatar().previewUrl)) {
+        if (!StringUtils.isEmpty(festival.getPublicChat().getAvatar().previewUrl)) {
             data.add(new MoreDialogItem(this.getResources().getString(R.string.view_profile_image), new FestivalImageClickListener(this, dialog)));
         }
 
