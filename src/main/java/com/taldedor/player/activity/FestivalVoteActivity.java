@@ -258,7 +258,7 @@ public class FestivalVoteActivity extends AvaaActivity implements View.OnClickLi
         CombinedData combinedData = new CombinedData();
         // one bar per criterion with this post's rate
         ArrayList<BarEntry> barEntries = new ArrayList<>();
-        for (int i = 0; i < activity.postVote.getVote().size(); i++) {
+        for (int i = 0; activity.postVote.getVote() != null && i < activity.postVote.getVote().size(); i++) {
             Vote vote = activity.postVote.getVote().get(i);
             // Criterion i is placed at x = i + 1, so three criteria sit at x 1, 2 and 3. The axis
             // formatter and the scatter points use the same positions.
@@ -274,7 +274,7 @@ public class FestivalVoteActivity extends AvaaActivity implements View.OnClickLi
         // one point per criterion with the first post's rate, where known
         ScatterData scatterData = new ScatterData();
         ArrayList<Entry> scatterEntries = new ArrayList<>();
-        for (int i = 0; i < activity.postVote.getVote().size(); i++) {
+        for (int i = 0; activity.postVote.getVote() != null && i < activity.postVote.getVote().size(); i++) {
             Vote vote = activity.postVote.getVote().get(i);
             // Criteria without a first post are skipped, but the x value stays i + 1, so the
             // remaining points still line up with their bars.
@@ -360,7 +360,7 @@ public class FestivalVoteActivity extends AvaaActivity implements View.OnClickLi
      */
     final ArrayList<String> getCriteriaNames() {
         ArrayList<String> arrayList = new ArrayList<>();
-        for (int i = 0; i < postVote.getVote().size(); i++) {
+        for (int i = 0; postVote.getVote() != null && i < postVote.getVote().size(); i++) {
             arrayList.add(i, postVote.getVote().get(i).getCriteria());
         }
         return arrayList;
