@@ -100,6 +100,7 @@ public class FestivalWinnersAnnounceActivity extends AvaaActivity implements Res
         rankOneLayout = findViewById(R.id.lytRankOne);
         connectionLayout = findViewById(R.id.lytConnection);
         Button retry = findViewById(R.id.btnRetry);
+        retry.setOnClickListener(this);
         emptyLayout = findViewById(R.id.lytEmpty);
         emptyText = findViewById(R.id.txtEmpty);
         criteriaLayout = findViewById(R.id.lytRankByCriteria);
@@ -340,7 +341,7 @@ public class FestivalWinnersAnnounceActivity extends AvaaActivity implements Res
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.btnTotalAll) {
+        if (v.getId() == R.id.btnTotalAll && !winners.isEmpty()) {
             Intent in = new Intent(this, FestivalWinnersByCriteriaActivity.class);
             in.putExtra("private_festival_chat_id", privateChatId);
             // The title comes from the first entry, and criteria id "0" selects the overall
