@@ -174,7 +174,7 @@ public class FestivalWinnersByCriteriaActivity extends AvaaActivity implements R
         } else {
             winnersList.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
-            emptyText.setText("@string/public_msg_list_empty");
+            emptyText.setText(R.string.public_msg_list_empty);
         }
     }
 
@@ -211,7 +211,7 @@ public class FestivalWinnersByCriteriaActivity extends AvaaActivity implements R
                 if (winners == null || winners.size() <= 0) {
                     winnersList.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
-                    emptyText.setText("@string/public_msg_list_empty");
+                    emptyText.setText(R.string.public_msg_list_empty);
                 }
                 return;
             }
