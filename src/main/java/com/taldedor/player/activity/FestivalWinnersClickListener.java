@@ -22,9 +22,10 @@ class FestivalWinnersClickListener implements View.OnClickListener {
         intent.putExtra("festival_state", activity.festival.getState());
         intent.putExtra("show_result_date", activity.festival.getResultShowDate());
         intent.putExtra("festival_id", activity.festival.getFestivalId());
-        // Takes the first private chat id, so the list must be non-empty and hold a String;
-        // otherwise this throws before the screen starts.
-        intent.putExtra("festival_private_chat_id", (String) activity.festival.getPrivateChatIds().get(0));
+        // Takes the first private chat id when the list has one; it must hold a String.
+        if (!activity.festival.getPrivateChatIds().isEmpty()) {
+            intent.putExtra("festival_private_chat_id", (String) activity.festival.getPrivateChatIds().get(0));
+        }
         activity.startActivity(intent);
         dialog.dismiss();
     }
