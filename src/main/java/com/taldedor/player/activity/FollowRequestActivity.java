@@ -41,7 +41,7 @@ public class FollowRequestActivity extends AvaaActivity implements ResponseCallb
     RecyclerView requestsList;
     LinearLayout emptyLayout;
     /**
-     * Both flags start false. Only onSuccess sets notLoading back to true.
+     * Both flags start false. onSuccess and onError set notLoading back to true.
      */
     boolean endReached;
     boolean notLoading;
@@ -123,6 +123,7 @@ public class FollowRequestActivity extends AvaaActivity implements ResponseCallb
 
     @Override
     public void onError(int number, String message) {
+        notLoading = true;
         PlayerApp.showShortToast(message);
     }
 
