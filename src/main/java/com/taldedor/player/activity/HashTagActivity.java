@@ -355,12 +355,13 @@ public class HashTagActivity extends AvaaActivity implements View.OnClickListene
             // no action
         } else if (view.getId() == R.id.btnFollow) {
 
-            // Needs the header data to have loaded: before the response arrives, hashtagInfo and
-            // subjectInfo are null.
+            // Taps from logged-in users are ignored until the header data has loaded: before the
+            // response arrives, hashtagInfo and subjectInfo are null.
             if(UserSession.isLoggedOut()) {
                 startActivity(new Intent(this,
                         LoginActivity.class));
-            }else {
+            }else if((this.pageType == PageType.hashTagPage && this.hashtagInfo != null)
+                    || (this.pageType == PageType.subjects && this.subjectInfo != null)) {
                 this.followButton.setEnabled(false);
                 if(this.pageType == PageType.hashTagPage){
                     if(this.hashtagInfo.getFollowState() == 0){
