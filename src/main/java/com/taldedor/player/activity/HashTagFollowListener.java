@@ -1,6 +1,7 @@
 package com.taldedor.player.activity;
 
 import com.taldedor.player.event.EventListener;
+import java.util.Objects;
 
 class HashTagFollowListener implements EventListener {
     final HashTagActivity activity;
@@ -15,7 +16,7 @@ class HashTagFollowListener implements EventListener {
         // hashtagInfo takes precedence; subjectInfo is used only while hashtagInfo is null.
         if (this.activity.hashtagInfo != null) {
             if (i == 5) {
-                if ((String) obj == this.activity.hashtagInfo.getChatId()) {
+                if (Objects.equals((String) obj, this.activity.hashtagInfo.getChatId())) {
                     this.activity.hashtagInfo.setFollowState(0);
                     // Each matching event moves the count by one, so a repeated event changes it
                     // again.
@@ -24,7 +25,7 @@ class HashTagFollowListener implements EventListener {
             } else if (i != 4 || this.activity.hashtagInfo == null) {
                 return true;
             } else {
-                if ((String) obj == this.activity.hashtagInfo.getChatId()) {
+                if (Objects.equals((String) obj, this.activity.hashtagInfo.getChatId())) {
                     this.activity.hashtagInfo.setFollowState(1);
                     this.activity.hashtagInfo.setFollowerCount(this.activity.hashtagInfo.getFollowerCount() + 1);
                 }
@@ -34,14 +35,14 @@ class HashTagFollowListener implements EventListener {
             return true;
         } else {
             if (i == 5) {
-                if ((String) obj == this.activity.subjectInfo.getChatId()) {
+                if (Objects.equals((String) obj, this.activity.subjectInfo.getChatId())) {
                     this.activity.subjectInfo.setFollowState(0);
                     this.activity.subjectInfo.setFollowerCount(this.activity.subjectInfo.getFollowerCount() - 1);
                 }
             } else if (i != 4 || this.activity.subjectInfo == null) {
                 return true;
             } else {
-                if ((String) obj == this.activity.subjectInfo.getChatId()) {
+                if (Objects.equals((String) obj, this.activity.subjectInfo.getChatId())) {
                     this.activity.subjectInfo.setFollowState(1);
                     this.activity.subjectInfo.setFollowerCount(this.activity.subjectInfo.getFollowerCount() + 1);
                 }
