@@ -95,7 +95,7 @@ public class HomeActivity extends DrawerActivity implements ProgressIndicator
 	@Override
 	public void onBackPressed()
 	{
-		if (viewPager.getCurrentItem() != 2)
+		if (viewPager != null && viewPager.getCurrentItem() != 2)
 		{
 			viewPager.setCurrentItem(2);
 		} else
@@ -278,7 +278,7 @@ public class HomeActivity extends DrawerActivity implements ProgressIndicator
 		updateText = (TextView) findViewById(R.id.txtUpdate);
 
 		// With no stored shop id, tabs are built only after the viewer info answers. Until then
-		// viewPager is null, and onBackPressed and onDestroy dereference it.
+		// viewPager is null.
 		if (AppSettings.getInstance().getShopId().equals(""))
 			ApiUtils.loadViewer(this, new ShopInfoCallback(this));
 		else
@@ -372,8 +372,9 @@ public class HomeActivity extends DrawerActivity implements ProgressIndicator
 	@Override
 	protected void onDestroy()
 	{
-		// Stores the tab before super.onDestroy. This needs setupTabs to have run.
-		AppSettings.getInstance().setLastTab(viewPager.getCurrentItem());
+		// Stores the tab before super.onDestroy. Skipped when setupTabs has not run.
+		if (viewPager != null)
+			AppSettings.getInstance().setLastTab(viewPager.getCurrentItem());
 		super.onDestroy();
 
 		final SharedPreferences prefs = UserSession.getPrefs();
