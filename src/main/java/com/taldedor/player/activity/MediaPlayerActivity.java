@@ -919,6 +919,7 @@ public class MediaPlayerActivity extends AvaaActivity implements SeekBar.OnSeekB
         if (productIndex < 0) return;
         releasePlayer();
         product = productList.get(productIndex);
+        bookmarks = null;
         // The new id is written back into the intent so a recreated activity reloads this product.
         getIntent().putExtra("productId", product.getProductId());
         startAudioTime = 0;
@@ -941,6 +942,7 @@ public class MediaPlayerActivity extends AvaaActivity implements SeekBar.OnSeekB
         if (productIndex >= productList.size()) return;
         releasePlayer();
         product = productList.get(productIndex);
+        bookmarks = null;
         getIntent().putExtra("productId", product.getProductId());
         startAudioTime = 0;
         setupTouchControls();
@@ -1036,6 +1038,10 @@ public class MediaPlayerActivity extends AvaaActivity implements SeekBar.OnSeekB
 
     @Override
     protected void onDestroy() {
+        if (phoneStateListener != null) {
+            TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         releasePlayer();
         super.onDestroy();
     }
