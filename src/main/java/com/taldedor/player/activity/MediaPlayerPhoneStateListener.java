@@ -20,6 +20,7 @@ class MediaPlayerPhoneStateListener extends PhoneStateListener {
             if (this.activity.pausedByCall && this.activity.player != null && !this.activity.player.getPlayWhenReady()) {
                 this.activity.player.setPlayWhenReady(true);
             }
+            this.activity.pausedByCall = false;
         } else if (state == TelephonyManager.CALL_STATE_RINGING) {
             if (this.activity.player == null) return;
             // Records whether it was playing at ring time, so idle resumes only playback this
