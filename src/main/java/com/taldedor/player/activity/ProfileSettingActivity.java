@@ -240,7 +240,7 @@ public class ProfileSettingActivity extends AvaaActivity implements View.OnClick
                 String strEmail = edtEmail.getText().toString();
 
                 Matcher mtch;
-                Pattern pattern = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$",
+                Pattern pattern = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$",
                         Pattern.CASE_INSENSITIVE);
 
                 mtch = pattern.matcher(strEmail);
