@@ -1293,7 +1293,7 @@ public class ReadActivity extends AvaaActivity implements ReaderView, ReaderScre
 		// Playback is paused unless the intent was brought to front. When background playback is
 		// on, only audio books are paused.
 		if((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) == 0
-			&& (!settings.isContinueReading() || reader.book.isLongContent()))
+			&& (!settings.isContinueReading() || (reader.book != null && reader.book.isLongContent())))
 			audioPlayer.pause();
 		SearchActivity.clearResults();
 		SentencePageView.clearBitmapCache();
@@ -1308,6 +1308,8 @@ public class ReadActivity extends AvaaActivity implements ReaderView, ReaderScre
 		// dismissed.
 		handler.removeCallbacks(notificationRunnable);
 		handler.postDelayed(() -> NotificationHelper.stopNotification(), 200L);
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		super.onDestroy();
 	}
 
