@@ -177,7 +177,8 @@ public class ResharePostActivity extends AvaaActivity implements View.OnClickLis
             else
                 postUserAvatar.setImageResource(R.drawable.ic_avatar_unknown);
 
-            postUserName.setText(post.getUser().userName);
+            if (post.getUser() != null)
+                postUserName.setText(post.getUser().userName);
 
             final ArrayList<PostResource> resources = post.getRecources();
             // One target is shared by whichever network image load runs below.
@@ -248,7 +249,7 @@ public class ResharePostActivity extends AvaaActivity implements View.OnClickLis
 
             // The play button appears only for movie and music posts whose first resource has a
             // non-empty URL. Otherwise its listener is cleared.
-            if ((post.getTypeId() == ContentType.Movie.ordinal() || post.getTypeId() == ContentType.Music.ordinal()) && post.getRecources().size() > 0 && !StringUtils.isEmpty(post.getRecources().get(0).url)) {
+            if ((post.getTypeId() == ContentType.Movie.ordinal() || post.getTypeId() == ContentType.Music.ordinal()) && post.getRecources() != null && post.getRecources().size() > 0 && !StringUtils.isEmpty(post.getRecources().get(0).url)) {
                 playImage.setVisibility(View.VISIBLE);
                 try {
                     final URL url = new URL(post.getRecources().get(0).url);
@@ -304,7 +305,7 @@ public class ResharePostActivity extends AvaaActivity implements View.OnClickLis
         nameText.setText(UserSession.getDisplayName());
 
         // Edit mode prefills the existing reshare description and relabels the submit button.
-        if (!createMode) {
+        if (!createMode && post != null) {
             captionEdit.setText(post.getReshareDescription());
             reshareButton.setText(getString(R.string.edit_post_lbl));
         }
