@@ -87,7 +87,7 @@ public class ReviewConditionActivity extends AvaaActivity {
             boolean publish = publishCheck.isChecked();
             boolean owner = ownerCheck.isChecked();
             // The submission sends the current state of the publish checkbox.
-            ApiUtils.submitPostCheck(createCallback(), post.getPostId(), post.getChatId(), publish, true, new ReviewConditionListener(this));
+            ApiUtils.submitPostCheck(createCallback(), post.getPostId(), post.getChatId(), publish, owner, new ReviewConditionListener(this));
         } else if (v.getId() == R.id.btnCancel) {
             finish();
         }
