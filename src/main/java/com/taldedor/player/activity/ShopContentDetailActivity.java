@@ -721,10 +721,9 @@ public class ShopContentDetailActivity extends AvaaActivity implements View.OnCl
         // From here on fullDescription holds the shortened text. toggleDescription relies on this
         // to switch back to it when collapsing.
         fullDescription = descShort;
-        // The first display puts the string in as plain text. Only toggleDescription passes it
-        // through Html.fromHtml.
-        descriptionSwitcher.setCurrentText(fullDescription);
-        descriptionSwitcher.setText(fullDescription);
+        // The first display passes the string through Html.fromHtml, as toggleDescription does.
+        descriptionSwitcher.setCurrentText(Html.fromHtml(fullDescription));
+        descriptionSwitcher.setText(Html.fromHtml(fullDescription));
         // The owner user is preferred. Its click goes to the lytAdminInfo branch of onClick.
         // Otherwise the publisher name is shown, and the click goes to the first person whose role
         // is exactly 1. With neither, the block is hidden.
