@@ -43,20 +43,20 @@ class ShopContentLoadListener implements ShopApi.ContentCallback {
             }
         }
         int i;
-        ArrayList<ShopProduct> relatedList = shopContent.getProducts();
+        ArrayList<ShopProduct> relatedList = shopContent != null ? shopContent.getProducts() : null;
         // Both buttons stay disabled unless the current product is found in the filtered list
         // below.
         this.activity.fastForwardButton.setEnabled(false);
         this.activity.fastBackwardButton.setEnabled(false);
         // Live content gets no seek or navigation controls, and the live indicator replaces the
         // page indexer.
-        if (this.activity.shopContent.getTypeId() == ContentType.Live.ordinal()) {
+        if (this.activity.shopContent != null && this.activity.shopContent.getTypeId() == ContentType.Live.ordinal()) {
             this.activity.backwardButton.setEnabled(false);
             this.activity.forwardButton.setEnabled(false);
             this.activity.navigationBar.setVisibility(View.GONE);
             this.activity.pageIndexerText.setVisibility(View.GONE);
             this.activity.pageIndexerLiveText.setVisibility(View.VISIBLE);
-        } else if (relatedList != null) {
+        } else if (relatedList != null && this.activity.product != null) {
             // keep only video and audio items in the playlist
             for (i = 0; i < relatedList.size(); i++) {
                 final ShopProduct entry = relatedList.get(i);
