@@ -32,8 +32,8 @@ class ShopInfoCallback implements ResponseCallback
 	{
 		try
 		{
-			// Expects data.shop with id and currency{name, id}. Any parse failure only logs, and
-			// the tabs are then not built.
+			// Expects data.shop with id and currency{name, id}. Any parse failure logs, and
+			// the tabs are still built.
 			result = result.getJSONObject("data").getJSONObject("shop");
 			AppSettings settings = AppSettings.getInstance();
 			settings.setShopId(result.getString("id"));
@@ -45,6 +45,7 @@ class ShopInfoCallback implements ResponseCallback
 		} catch (JSONException e)
 		{
 			TextFormatter.logException(e);
+			activity.setupTabs();
 		}
 	}
 }
