@@ -50,6 +50,8 @@ public class SocialSearchActivity extends AvaaActivity implements View.OnClickLi
     TextView emptyText;
     SocialSearchAdapter adapter;
     private String nextPageUrl;
+    // Incremented per request, so only the latest request's response is applied.
+    private int searchGeneration;
     /**
      * Starts as all, which matches the tab selected in onCreate. Any tab change must update this
      * before searching, because requests and the adapter both read it.
@@ -222,16 +224,31 @@ public class SocialSearchActivity extends AvaaActivity implements View.OnClickLi
             noMorePages = false;
             clearResults();
         }
-        // Stays false until onSuccess runs. onError never sets it.
+        // Stays false until the latest request's onSuccess or onError runs.
         responseReceived = false;
+        final int generation = ++searchGeneration;
+        ResponseCallback callback = new ResponseCallback() {
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                if (generation == searchGeneration)
+                    responseReceived = true;
+                SocialSearchActivity.this.onError(errorCode, errorMessage);
+            }
+
+            @Override
+            public void onSuccess(JSONObject response) {
+                if (generation == searchGeneration)
+                    SocialSearchActivity.this.onSuccess(response);
+            }
+        };
 
         // A non-empty list means this is a follow-up request, so it uses the next page link. An
         // empty list always asks for the first page with null, even though nextPageUrl is not
         // cleared on reset.
         if (results.size() > 0)
-            ApiUtils.searchSocial(createCallback(), searchTerm, searchType, nextPageUrl, this);
+            ApiUtils.searchSocial(createCallback(), searchTerm, searchType, nextPageUrl, callback);
         else
-            ApiUtils.searchSocial(createCallback(), searchTerm, searchType, null, this);
+            ApiUtils.searchSocial(createCallback(), searchTerm, searchType, null, callback);
 
     }
 
