@@ -41,7 +41,7 @@ public class URIHandler extends Activity {
                 cls = ShopListActivity.class;
                 i = url.indexOf("/content/index");
                 // skip the path and the slash after it
-                param = url.substring("/content/index".length() + 1 + i);
+                param = url.substring(Math.min(url.length(), "/content/index".length() + 1 + i));
                 params = param.split("/");
                 query = new StringBuilder();
                 for (i = 0; i < params.length; i += 2) {
