@@ -128,8 +128,18 @@ public class UploadMovieFileActivity extends AvaaActivity implements
 						File imgFile = new File(FileUtils.getPath(this, uri));
 
 						if (imgFile.exists()) {
+							BitmapFactory.Options opts = new BitmapFactory.Options();
+							opts.inJustDecodeBounds = true;
+							BitmapFactory.decodeFile(imgFile.getAbsolutePath(), opts);
+							int maxW = getResources().getDisplayMetrics().widthPixels;
+							int maxH = getResources().getDisplayMetrics().heightPixels;
+							opts.inSampleSize = 1;
+							while (opts.outWidth / (opts.inSampleSize * 2) >= maxW
+									&& opts.outHeight / (opts.inSampleSize * 2) >= maxH)
+								opts.inSampleSize *= 2;
+							opts.inJustDecodeBounds = false;
 							Bitmap myBitmap = BitmapFactory
-									.decodeFile(imgFile.getAbsolutePath());
+									.decodeFile(imgFile.getAbsolutePath(), opts);
 							imageShot.setImageBitmap(myBitmap);
 						}
 					}
@@ -213,8 +223,9 @@ public class UploadMovieFileActivity extends AvaaActivity implements
 					UploadContentActivity.attachments.get(position).title = null;
 					View main = findViewById(R.id.lytMain);
 
-					((ImageView) main.findViewWithTag("I" + position))
-							.setImageResource(R.drawable.ic_warning);
+					ImageView imageShot = (ImageView) main.findViewWithTag("I" + position);
+					if (imageShot != null)
+						imageShot.setImageResource(R.drawable.ic_warning);
 
 					((LinearLayout) main.findViewWithTag("L" + position))
 							.setVisibility(View.GONE);
