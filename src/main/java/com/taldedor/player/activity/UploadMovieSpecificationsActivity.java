@@ -127,8 +127,9 @@ public class UploadMovieSpecificationsActivity extends AvaaActivity implements
 		if (v.getId() == R.id.btnNextStep1)
 		{
 
-			// Empty fields are skipped, so clearing a field after an earlier next press leaves the
-			// earlier attribute in the shared list.
+			// Each field's earlier attribute is dropped by id first, so clearing a field after an
+			// earlier next press removes it from the shared list.
+			removeAttribute(127);
 			if (!StringUtils.isEmpty(imdbRateEdit.getText().toString()))
 			{
 				KeyValue keyValue = new KeyValue();
@@ -139,8 +140,8 @@ public class UploadMovieSpecificationsActivity extends AvaaActivity implements
 
 				// An entry with id 127 and the same text is dropped before the new one is
 				// appended, so pressing next again with an unchanged rate leaves one entry. An
-				// entry with id 127 but a different value is not matched and stays, so both end up
-				// in the list.
+				// entry with id 127 but a different value was already dropped above, so only the
+				// new one ends up in the list.
 				if (UploadContentActivity.uploadedContent.getAttribute()
 						.size() > 0)
 				{
@@ -165,6 +166,7 @@ public class UploadMovieSpecificationsActivity extends AvaaActivity implements
 						.add(keyValue);
 			}
 
+			removeAttribute(128);
 			if (!StringUtils.isEmpty(timeEdit.getText().toString()))
 			{
 				KeyValue keyValue = new KeyValue();
@@ -192,6 +194,7 @@ public class UploadMovieSpecificationsActivity extends AvaaActivity implements
 
 			}
 
+			removeAttribute(120);
 			if(!StringUtils.isEmpty(yearEdit.getText().toString()))
 			{
 				KeyValue keyValue = new KeyValue();
@@ -219,6 +222,7 @@ public class UploadMovieSpecificationsActivity extends AvaaActivity implements
 
 			}
 
+			removeAttribute(123);
 			if (!StringUtils.isEmpty(awardWinnerEdit.getText().toString()))
 			{
 				KeyValue keyValue = new KeyValue();
@@ -246,6 +250,7 @@ public class UploadMovieSpecificationsActivity extends AvaaActivity implements
 
 			}
 
+			removeAttribute(124);
 			if (!StringUtils
 					.isEmpty(participateFestivalEdit.getText().toString()))
 			{
@@ -274,6 +279,7 @@ public class UploadMovieSpecificationsActivity extends AvaaActivity implements
 
 			}
 
+			removeAttribute(126);
 			if (!StringUtils.isEmpty(festivalWinnerEdit.getText().toString()))
 			{
 				KeyValue keyValue = new KeyValue();
@@ -781,6 +787,17 @@ public class UploadMovieSpecificationsActivity extends AvaaActivity implements
 			if(!StringUtils.isEmpty(UploadContentActivity.uploadedContent.getUploadContent().getDescription()))
 			{
 				descriptionEdit.setText(UploadContentActivity.uploadedContent.getUploadContent().getDescription());
+			}
+		}
+	}
+
+	private void removeAttribute(int id)
+	{
+		for (int i = UploadContentActivity.uploadedContent.getAttribute().size() - 1; i >= 0; i--)
+		{
+			if (UploadContentActivity.uploadedContent.getAttribute().get(i).getId() == id)
+			{
+				UploadContentActivity.uploadedContent.getAttribute().remove(i);
 			}
 		}
 	}
