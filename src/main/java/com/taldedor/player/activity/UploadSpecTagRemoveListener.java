@@ -63,8 +63,8 @@ class UploadSpecTagRemoveListener implements View.OnClickListener {
             viewGroup = this.activity.lighterFlow;
             viewGroup2 = this.activity.lighterFlow;
         }
-        // Removes the child tagged with the same index. removeViewInLayout does not request a new
-        // layout pass itself.
-        viewGroup.removeViewInLayout(viewGroup2.findViewWithTag(((Integer) view.getTag()).intValue()));
+        // Removes the child tagged with the same index. removeView requests a new layout pass and
+        // a redraw.
+        viewGroup.removeView(viewGroup2.findViewWithTag(((Integer) view.getTag()).intValue()));
     }
 }
