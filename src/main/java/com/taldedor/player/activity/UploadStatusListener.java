@@ -52,7 +52,8 @@ class UploadStatusListener implements UploadStatusDelegate
 	@Override
 	public void onError(Context paramContext, UploadInfo paramUploadInfo, ServerResponse paramServerResponse, Exception paramException)
 	{
-		PlayerApp.showShortToast(paramServerResponse.getBodyAsString());
+		if (paramServerResponse != null)
+			PlayerApp.showShortToast(paramServerResponse.getBodyAsString());
 		activity.pendingCount += 0;
 	}
 
