@@ -183,7 +183,8 @@ public class FileDialog extends AvaaActivity implements View.OnClickListener, Ad
                 for (FileItem file : items) {
                     if (file.format != null) {
                         file.selected = true;
-                        FileDialog.selectedFiles.add(file.path);
+                        if (!FileDialog.selectedFiles.contains(file.path))
+                            FileDialog.selectedFiles.add(file.path);
                         popup.dismiss();
                         selectButton.setText(getString(R.string.public_lbl_add_product) + String.format(countFormat, FileDialog.selectedFiles.size()));
                     }
