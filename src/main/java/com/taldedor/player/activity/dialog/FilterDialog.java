@@ -153,6 +153,12 @@ public class FilterDialog extends BaseDialog implements ProgressIndicator, View.
         for (int i = 0; i < childCount; i++) {
             View view = parent.getChildAt(i);
             String tag = (String) view.getTag();
+            // buildFilterViews adds no view for a drop-down or radio filter without data.
+            while (filterIndex < filterData.size()
+                    && (filterData.get(filterIndex).getType() == 1 || filterData.get(filterIndex).getType() == 3)
+                    && !filterData.get(filterIndex).hasData()) {
+                filterIndex++;
+            }
             // Filter views must appear in FilterStore order, because filterIndex advances only
             // when a field matches.
             if ((view instanceof Spinner) && (filterData.get(filterIndex).getType() == 1)) {
@@ -179,13 +185,14 @@ public class FilterDialog extends BaseDialog implements ProgressIndicator, View.
 
                 int id = ((RadioGroup) view).getCheckedRadioButtonId();
                 RadioButton rdb = findViewById(id);
-                String result = (String) rdb.getTag();
+                String result = rdb != null ? (String) rdb.getTag() : "-1";
                 if (!result.matches("-1")) {
                     query = TextFormatter.joinToBuilder(query, "&").append(String.format(tag, result)).toString();
                 }
                 // Radios are saved by their text, and buildFilterViews rechecks the button whose
                 // text matches.
-                filterData.get(filterIndex).setSelectedValue(rdb.getText().toString());
+                if (rdb != null)
+                    filterData.get(filterIndex).setSelectedValue(rdb.getText().toString());
             } else {
                 if (view instanceof ViewGroup) {
                     String subQuery = buildQuery((ViewGroup) view);
