@@ -77,7 +77,9 @@ public class PostStatusDialog extends BaseDialog implements View.OnClickListener
         // The title and description come from the constructor and the switch, not from the layout.
         descView.setText(desc);
         titleView.setText(title);
-        titleView.setBackground(context.getResources().getDrawable(titleBackground));
+        if (titleBackground != 0) {
+            titleView.setBackground(context.getResources().getDrawable(titleBackground));
+        }
 
         PersianTextUtils.applyDialogFontFace(this, "IRANYekanMobileRegular.ttf");
         // Runs after the dialog font is applied, so the title keeps that font when its gravity is
