@@ -91,6 +91,8 @@ public class ReviewerDetailDialog extends BaseDialog implements View.OnClickList
                 break;
             case R.id.btnProfile:
                 // Relies on reviewer having been loaded by ReviewerCheckCallback.
+                if (reviewer == null)
+                    break;
                 Intent intent = new Intent(context,
                         ProfileActivity.class);
                 intent.putExtra("extrauserid",
@@ -105,8 +107,10 @@ public class ReviewerDetailDialog extends BaseDialog implements View.OnClickList
 
     void updateReviewerView() {
 
-        if(reviewer==null)
+        if(reviewer==null) {
             dismiss();
+            return;
+        }
 
         androidx.vectordrawable.graphics.drawable.VectorDrawableCompat placeholder = androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(context.getResources(), R.drawable.ic_avatar_unknown, context.getTheme());
         Avatar avatar = reviewer.avatar;
