@@ -315,6 +315,7 @@ public class AudioPostFragment extends PostFragment implements View.OnClickListe
             mainLayout.setVisibility(View.GONE);
             editLayout.setVisibility(View.VISIBLE);
             playImage.setOnClickListener(this);
+            edit.setOnClickListener(this);
             if (fileUrls != null && fileUrls.size() > 0 && !StringUtils.isEmpty(fileUrls.get(0).preview)) {
                 // The first resource's preview is Base64 image data. If the bytes do not decode,
                 // decodeByteArray returns null and the cover stays empty.
@@ -392,22 +393,23 @@ public class AudioPostFragment extends PostFragment implements View.OnClickListe
                         }
                     }
                 }
-                // onPause released the player when the subject screen came to the front, so it is
-                // rebuilt from cameraUri here.
-                if (cameraUri != null) {
-                    player = new MediaPlayer();
-                    try {
-                        player.setDataSource(getContext(), cameraUri);
-                        player.prepare();
-                    } catch (IOException e) {
-                        player = null;
-                    }
-                    refreshPlaybackUi();
-                }
             }
 
-        } else
+        } else if (requestCode != 12345)
             mainLayout.setVisibility(View.GONE);
+
+        // onPause released the player when the subject screen came to the front, so it is
+        // rebuilt from cameraUri here.
+        if (requestCode == 12345 && cameraUri != null) {
+            player = new MediaPlayer();
+            try {
+                player.setDataSource(getContext(), cameraUri);
+                player.prepare();
+            } catch (IOException e) {
+                player = null;
+            }
+            refreshPlaybackUi();
+        }
     }
 
     /**
@@ -613,13 +615,11 @@ public class AudioPostFragment extends PostFragment implements View.OnClickListe
             return;
         } else if (v.getId() == R.id.imgPlay) {
 
-            if (post.getRecources().size() > 0 && !StringUtils.isEmpty(post.getRecources().get(0).url)) {
+            if (post.getRecources() != null && post.getRecources().size() > 0 && !StringUtils.isEmpty(post.getRecources().get(0).url)) {
                 try {
                     URL url = new URL(post.getRecources().get(0).url);
-                    playImage.setOnClickListener(view -> {
-                        AppUtils.downloadFile(getContext(), url, post.getText(), -1,
-                                this.createRequest(), post.getRecources().get(0).previewUrl, ContentType.fromIndex(post.getTypeId()));
-                    });
+                    AppUtils.downloadFile(getContext(), url, post.getText(), -1,
+                            this.createRequest(), post.getRecources().get(0).previewUrl, ContentType.fromIndex(post.getTypeId()));
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }
