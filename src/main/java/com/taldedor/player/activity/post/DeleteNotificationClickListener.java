@@ -27,9 +27,10 @@ class DeleteNotificationClickListener implements View.OnClickListener
 			// list until the next reload.
 			owner.notifications.remove( notification );
 			NotificationRepository repo = new NotificationRepository();
-			if( repo.deleteNotification( notification ))
+			boolean deleted = repo.deleteNotification( notification );
+			owner.adapter.notifyDataSetChanged();
+			if( deleted )
 			{
-				owner.adapter.notifyDataSetChanged();
 				owner.loadNotifications();
 			}
 		}
