@@ -202,6 +202,8 @@ public class EventListFragment extends Fragment implements ResponseCallback, Vie
             if (refresh) {
                 noMorePages = false;
                 events.clear();
+                if (adapter != null)
+                    adapter.notifyDataSetChanged();
                 nextPageUrl = null;
                 adapter = null;
                 userNames.clear();
