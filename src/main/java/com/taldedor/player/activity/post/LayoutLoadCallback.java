@@ -40,7 +40,9 @@ class LayoutLoadCallback implements ResponseCallback {
             // are then skipped, but firstLoad is still set.
             JSONObject data = response.getJSONObject("data");
             this.panel.shopLayout = ApiUtils.parseShopLayout(data.getJSONObject("layout"));
-            this.panel.loadTab(this.panel.shopLayout.parentId);
+            if(this.panel.shopLayout != null) {
+                this.panel.loadTab(this.panel.shopLayout.parentId);
+            }
             this.panel.filterList = ApiUtils.parseFilters(data.getJSONArray("filters"));
             // The filter list is also shared through SessionManager.
             SessionManager.getInstance().dispatch(4, this.panel.filterList);
