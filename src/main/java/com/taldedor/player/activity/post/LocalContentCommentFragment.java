@@ -66,7 +66,7 @@ public class LocalContentCommentFragment extends Fragment {
     }
 
     /**
-     * The adapter, layout manager and scroll listener are created only once, on the first
+     * The adapter, layout manager and scroll listener are created once per view, on the first
      * non-empty list. Later calls only notify the adapter. An empty list shows emptyView instead.
      */
     protected void refreshList() {
@@ -116,6 +116,7 @@ public class LocalContentCommentFragment extends Fragment {
         this.loadingImage = ((ImageView)view.findViewById(R.id.imgPageLoading));
         PersianTextUtils.fixRtlGravity(this.emptyView, "IRANYekanMobileRegular.ttf");
         // The views are looked up before loading because refreshList uses them.
+        this.adapter = null;
         this.loadComments(true);
         return view;
     }
