@@ -30,9 +30,9 @@ class LocationListCallback implements ResponseCallback{
 	public void onSuccess(JSONObject resp) {
 		Gson gson = new Gson();
 		try{
-			// Only the first four entries are read. With fewer entries the exception is printed,
+			// Every entry of the data array is read. On a JSON error the exception is printed,
 			// and the spinner gets no adapter even though earlier entries were added to files.
-			for (int i = 0; i < 4; i++) {
+			for (int i = 0; i < resp.getJSONArray("data").length(); i++) {
 				IdTitle idTitle = gson.fromJson(resp.getJSONArray("data").getJSONObject(i).toString(), IdTitle.class);
 				picker.files.add(idTitle);
 			}
