@@ -196,9 +196,9 @@ public class NewsSubjectsFragment extends Fragment implements View.OnClickListen
 			}
 
 
-			// Preferences are posted only when the id list changed, but the stored list is updated
-			// either way.
-			if (!AppSettings.getInstance().getSubjectIds().equals(str.toString())){
+			// Preferences are posted only when the id list changed and a location is saved, but the
+			// stored list is updated either way.
+			if (!AppSettings.getInstance().getSubjectIds().equals(str.toString()) && !StringUtils.isEmpty(AppSettings.getInstance().getLocationJson())){
 				String sub=str.toString();
 				LocationInformation info = new Gson().fromJson(AppSettings.getInstance().getLocationJson(), LocationInformation.class);
 				ProgressIndicator handler=createSubjectsHandler();
