@@ -611,7 +611,7 @@ public class OwnerFragment extends Fragment implements View.OnClickListener
             }
             else
             {
-                if (!StringUtils.isEmpty(user.avatarUrl))
+                if (user != null && !StringUtils.isEmpty(user.avatarUrl))
                 {
                     ActivityOptionsCompat activityOptionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), avatarView, "postImage");
                     Intent intent = new Intent(getActivity(), ImageViewerActivity.class);
@@ -994,6 +994,8 @@ public class OwnerFragment extends Fragment implements View.OnClickListener
 
     public void showAvatarMenu()
     {
+        if (user == null) return;
+
         ArrayList<MoreDialogItem> items = new ArrayList<>();
         MoreDialog dialog = new MoreDialog(getContext(), items);
 
@@ -1020,6 +1022,8 @@ public class OwnerFragment extends Fragment implements View.OnClickListener
 
     public void showMoreMenu()
     {
+        if (user == null) return;
+
         // Any non-zero notificationState counts as notifications being on.
         boolean isNotificationOpen = user.notificationState != 0;
         ArrayList<MoreDialogItem> moreDialogItems = new ArrayList<>();
