@@ -412,8 +412,8 @@ public class PostsFragment extends Fragment implements ResponseCallback, View.On
 		if (posts != null && posts.size() > 0) {
 			postsList.setVisibility(View.VISIBLE);
 			showEmpty(View.GONE);
-			// The adapter is built once over the posts list itself. Later calls only notify it of
-			// inserted items.
+			// The adapter is built once over the posts list itself. Later calls only notify it that
+			// the data changed.
 			if (adapter == null) {
 				layoutManager = new PredictiveLinearLayoutManager(this, PlayerApp.getAppContext(), RecyclerView.VERTICAL, false);
 				postsList.setLayoutManager(layoutManager);
@@ -423,7 +423,7 @@ public class PostsFragment extends Fragment implements ResponseCallback, View.On
 				postsList.setItemAnimator(new DefaultItemAnimator());
 				postsList.getItemAnimator().setChangeDuration(100);
 			} else {
-				adapter.notifyItemRangeInserted(posts.size() - 1, 10);
+				adapter.notifyDataSetChanged();
 			}
 			// The saved scroll position is applied once per restore, because restorePosition is
 			// cleared afterwards, and only for the listed page types.
@@ -661,7 +661,7 @@ public class PostsFragment extends Fragment implements ResponseCallback, View.On
 		// firstLoad to false makes onCreateView show this list rather than fetch it again.
 		if(fromExtraPost) {
 			// Restore the list saved in onPause instead of loading it again
-			posts = PostStore.posts;
+			posts = PostStore.posts != null ? PostStore.posts : new ArrayList<>();
 			PostStore.posts = null;
 			nextPageUrl = PostStore.lastQuery;
 			scrollPosition = PostStore.pageCount;
