@@ -222,9 +222,8 @@ public class PostsGridFragment extends Fragment
                 // after showPosts must wait at least as long.
                 postsRecycler.postDelayed(() -> postsRecycler.setAdapter(adapter), 100);
             } else {
-                // New rows are announced from the adapter's current count rather than rebuilding
-                // the adapter.
-                adapter.notifyItemRangeInserted(adapter.getItemCount(), 25);
+                // New rows are announced by notifying the adapter rather than rebuilding it.
+                adapter.notifyDataSetChanged();
             }
 
         } else {
@@ -591,6 +590,7 @@ public class PostsGridFragment extends Fragment
                 );
 
             } else {
+                posts = new ArrayList<>();
                 loadPosts(true);
             }
         }
