@@ -90,6 +90,8 @@ public class ProfileFestivalsFragment extends Fragment implements ResponseCallba
         if (fresh) {
             hasMorePages = false;
             festivals.clear();
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
             nextPageUrl = null;
         }
 
@@ -122,6 +124,7 @@ public class ProfileFestivalsFragment extends Fragment implements ResponseCallba
 
     @Override
     public void onError(int error, String message) {
+        loaded = true;
         PlayerApp.showLongToast(message);
 
     }
