@@ -32,6 +32,7 @@ class SearchTextWatcher implements TextWatcher {
         } else {
             // Empty text schedules no search and shows the results list with the empty view
             // hidden.
+            owner.handler.removeCallbacks(owner.searchRunnable);
             owner.cancelSearchButton.setVisibility(View.GONE);
             owner.emptyLayout.setVisibility(View.GONE);
             owner.resultsRecycler.setVisibility(View.VISIBLE);
