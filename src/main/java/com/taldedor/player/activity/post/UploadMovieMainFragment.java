@@ -106,7 +106,7 @@ public class UploadMovieMainFragment extends Fragment implements View.OnClickLis
             }
 
             PriceFormat priceFormat = new PriceFormat();
-            // With the box unchecked, any products already stored stay untouched.
+            // With the box unchecked, any products already stored are cleared.
             if (sellProductCheckBox.isChecked()) {
                 // An empty list gets one price entry with format id 11.
                 if (UploadContentActivity.uploadedContent.getProducts().size() == 0) {
@@ -125,6 +125,8 @@ public class UploadMovieMainFragment extends Fragment implements View.OnClickLis
                         }
                     }
                 }
+            } else {
+                UploadContentActivity.uploadedContent.getProducts().clear();
             }
 
             // These are written on every press, so the next step always sees the current title and
