@@ -32,7 +32,10 @@ class UrlOverrideClient extends WebViewClient {
             fragment.startActivity(intent);
         } catch (ActivityNotFoundException exception) {
             Intent templateIntent = new Intent(Intent.ACTION_VIEW, uri);
-            fragment.startActivity(templateIntent);
+            try {
+                fragment.startActivity(templateIntent);
+            } catch (ActivityNotFoundException ignored) {
+            }
             PlayerApp.reservedPair("NOTIFICATION_CONTENT_FRAGMENT", exception.getMessage());
         }
         return true;
