@@ -51,10 +51,12 @@ class UserProfileCallback implements ResponseCallback {
                 editor.commit();
             }
             boolean isPrivate = this.owner.host.user.isPrivateProfile;
-            // The "private" flag is written for every profile viewed, not only the own one.
-            SharedPreferences.Editor preferencesEditor = UserSession.getPrefs().edit();
-            preferencesEditor.putBoolean("private", isPrivate);
-            preferencesEditor.commit();
+            // The "private" flag is written only for the viewer's own profile.
+            if (this.owner.host.isOwnProfile) {
+                SharedPreferences.Editor preferencesEditor = UserSession.getPrefs().edit();
+                preferencesEditor.putBoolean("private", isPrivate);
+                preferencesEditor.commit();
+            }
         } catch (JSONException e2) {
             e2.getMessage();
             e2.fillInStackTrace();
