@@ -23,7 +23,7 @@ class AudioItemClickListener implements View.OnClickListener {
         if (audio.isPlaying())
             if (adapter.mediaPlayer.isPlaying()) {
                 adapter.mediaPlayer.pause();
-                audio.setPlaying(false);
+                audio.setPlaying(true);
 
             }
             else {

@@ -104,7 +104,7 @@ public class AudioListAdapter extends RecyclerView.Adapter implements Filterable
         } else {
             audioViewHolder.cover.setImageBitmap(thumbnail);
         }
-        if (audioFile.isPlaying()) {
+        if (audioFile.isPlaying() && this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
             audioViewHolder.playButton.setImageResource(R.drawable.ic_big_pause);
         } else {
             audioViewHolder.playButton.setImageResource(R.drawable.ic_big_play_gray);
