@@ -109,7 +109,11 @@ public class BannerAdapter extends RecyclerView.Adapter {
                     context.startActivity(intent);
                 } catch (ActivityNotFoundException ex) {
                     intent = new Intent(Intent.ACTION_VIEW, uri);
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (ActivityNotFoundException ignored) {
+                        // No installed app can open this link.
+                    }
                     PlayerApp.reservedPair("", ex.getMessage());
                 }
             }
