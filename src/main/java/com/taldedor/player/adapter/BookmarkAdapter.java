@@ -59,6 +59,7 @@ public class BookmarkAdapter extends ArrayAdapter<Bookmark> implements View.OnCl
         // tapped. It is reset on every bind because a recycled row changes position.
         viewHolder.bookmarkIcon.setOnClickListener(this);
         viewHolder.bookmarkIcon.setTag(position);
+        viewHolder.bookmarkIcon.setImageResource("ADD".equals(bookmark.action) ? R.drawable.ic_bookmark_red : R.drawable.ic_bookmark_dark);
 
         // The font is applied on every bind, including recycled rows.
         PersianTextUtils.applyFontRecursive(row, "IRANSansMobile.ttf");
