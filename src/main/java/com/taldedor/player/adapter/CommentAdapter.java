@@ -161,10 +161,11 @@ public class CommentAdapter extends RecyclerView.Adapter {
         holder.replyCommentLayout.setVisibility(View.GONE);
         holder.lineLayout.setVisibility(View.GONE);
         holder.showMoreReplyLayout.setVisibility(View.GONE);
+        holder.replyRecycler.setAdapter(null);
         // The reply area starts hidden on every bind and is shown only through bindReplyButtons.
         if (comment.getReplyCommentCount() > 0) {
-            // On the first bind with replies, the first page is fetched if none are loaded;
-            // otherwise the nested list is built. Later binds only refresh the existing list.
+            // The nested list is cleared on every bind, so the first page is fetched if none are
+            // loaded; otherwise the nested list is built for this comment.
             if (holder.replyRecycler.getAdapter() == null) {
                 if(comment.getReplayComments().size() <= 0)
                     loadReplies(comment, holder);
