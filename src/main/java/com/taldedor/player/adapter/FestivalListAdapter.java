@@ -54,6 +54,7 @@ public class FestivalListAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder_, int position) {
         FestivalViewHolder3 holder2 = (FestivalViewHolder3) holder_;
         DoubleFestival festival = festivals.get(position);
+        holder2.container.removeAllViews();
         bindFestival(holder2, festival.getFirstItem());
         // A null second item is skipped, so the last row may hold a single card.
         bindFestival(holder2, festival.getSecondItem());
