@@ -146,6 +146,7 @@ public class LocalProductAdapter extends RecyclerView.Adapter {
         } else // Product is inaccessible, so mark it
         {
             viewHolder.title.setTextColor(activity.getResources().getColor(R.color.color_text_lite));
+            viewHolder.cover.setImageResource(R.drawable.cover);
         }
 
         // Configure view actions
@@ -432,6 +433,7 @@ public class LocalProductAdapter extends RecyclerView.Adapter {
             RandomAccessFile srcFile = new RandomAccessFile(actualAvaFile, "r");
             FileChannel src = srcFile.getChannel();
             RandomAccessFile destFile = new RandomAccessFile(fanFile, "rw");
+            destFile.setLength(0);
             FileChannel dest = destFile.getChannel();
             src.transferTo(0, src.size(), dest);
             src.close();
