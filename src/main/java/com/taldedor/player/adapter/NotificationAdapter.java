@@ -66,7 +66,7 @@ public class NotificationAdapter extends ArrayAdapter<Notification> {
         if (time != null && time.contains("-")) time = PersianTextUtils.parseAndFormatDate(time);
         // Spaces become line breaks, and the text is then split. The first part goes to dateView
         // and the second to timeView. For example, "d t" splits into ["d", "t"].
-        time = time.replace(" ", "\n");
+        time = time == null ? "" : time.replace(" ", "\n");
         String[] dateTimeSplit = time.split("\n");
         holder.dateView.setText(dateTimeSplit[0]);
         // timeView is set only when a second part exists; otherwise it keeps its current text.
