@@ -187,6 +187,8 @@ public class OrderListAdapter extends ArrayAdapter<Order>
                 holder.postalCodeText.setText(order.getPostalCode());
                 holder.addressText.setText(order.getAddress());
             }
+            else
+                holder.addressLayout.setVisibility(View.GONE);
         }
         else
         {
