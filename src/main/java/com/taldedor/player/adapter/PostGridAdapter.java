@@ -132,6 +132,7 @@ public class PostGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             PostImageTarget postImageTarget = new PostImageTarget(this, holder.postImage, holder, post);
             // A null or empty resource list goes to the error layout below.
             if (attachs != null && attachs.size() > 0) {
+                holder.errorLayout.setVisibility(View.GONE);
                 // previewState 1 shows a waiting placeholder, 2 shows the failure text and 3 loads
                 // a preview. Any other value gets a plain cover chosen by type.
                 if (post.getRecources().get(0).previewState == 1) {
