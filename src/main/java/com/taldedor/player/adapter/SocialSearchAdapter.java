@@ -43,6 +43,9 @@ public class SocialSearchAdapter extends RecyclerView.Adapter {
     private ArrayList<SocialSearchModel> models;
     private Context context;
     private String titleWord;
+    private int defaultNameGravity;
+    private int defaultRowWidth;
+    private int defaultRowHeight;
 
     public SocialSearchAdapter(Context context, ArrayList<SocialSearchModel> models, SocialSearchType socialSearchType, String titleWord) {
         this.models = models;
@@ -61,10 +64,17 @@ public class SocialSearchAdapter extends RecyclerView.Adapter {
         SocialSearchModel model = models.get(position);
 
         if (model.getSearchType() != SocialSearchType.unknown) {
+            ViewGroup.LayoutParams rowParams = viewHolder.itemView.getLayoutParams();
+            rowParams.width = defaultRowWidth;
+            rowParams.height = defaultRowHeight;
+            viewHolder.itemView.setLayoutParams(rowParams);
+
             viewHolder.name.setText(model.getTitle());
 
             if (!StringUtils.isEmpty(model.getSubTitle())) {
                 viewHolder.info.setText(model.getSubTitle());
+                viewHolder.info.setVisibility(View.VISIBLE);
+                viewHolder.name.setGravity(defaultNameGravity);
             } else {
                 // With no subtitle the info line is hidden and the name is right-aligned and
                 // vertically centred.
@@ -118,7 +128,7 @@ public class SocialSearchAdapter extends RecyclerView.Adapter {
                 VectorDrawableCompat drawable;
                 drawable = VectorDrawableCompat.create(context.getResources(), R.drawable.ic_broken, context.getTheme());
                 Glide.with(context).load(url).asBitmap().transform(new CircleCropTransform(context)).placeholder(drawable).error(drawable).into(viewHolder.avatar);
-            } else {
+            } else if (StringUtils.isEmpty(preview)) {
                 // With no image source, the icon depends on type. For posts, formatId is compared
                 // with ContentType ordinals, so reordering ContentType constants changes which
                 // icon matches.
@@ -210,6 +220,9 @@ public class SocialSearchAdapter extends RecyclerView.Adapter {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.row_social_search, parent, false);
         SocialSearchViewHolder holder = new SocialSearchViewHolder(view);
+        defaultRowWidth = view.getLayoutParams().width;
+        defaultRowHeight = view.getLayoutParams().height;
+        defaultNameGravity = holder.name.getGravity();
         // Name and info use different weights of the same font family.
         PersianTextUtils.applyFontRecursive(holder.name, "IRANYekanMobileRegular.ttf");
         PersianTextUtils.applyFontRecursive(holder.info, "IRANYekanMobileLight.ttf");
