@@ -48,9 +48,8 @@ class SubjectFilter extends Filter {
 
             filteredList = arraylist;
         }
-        adapter.filteredItems = filteredList;
         android.widget.Filter.FilterResults filterresults = new android.widget.Filter.FilterResults();
-        filterresults.values = adapter.filteredItems;
+        filterresults.values = filteredList;
         return filterresults;
     }
 
