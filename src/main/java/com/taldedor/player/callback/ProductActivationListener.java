@@ -48,9 +48,11 @@ class ProductActivationListener implements ResponseCallback
                 product.setContentId(data.getInt("content_id"));
                 productRepository.update(product);
             }
-            // With a content id of zero or less, neither callback is ever called.
+            // With a content id of zero or less, the error callback is called.
             if(product.getContentId() > 0)
                 ShopApi.getContent(context, product, poller, forceRefresh, callback);
+            else
+                callback.onError("Invalid content id");
         }
         catch (Exception ex)
         {
