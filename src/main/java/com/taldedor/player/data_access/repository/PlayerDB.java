@@ -379,10 +379,10 @@ public class PlayerDB extends SQLiteOpenHelper {
         if (oldVersion < 30) {
             db.execSQL("ALTER TABLE " + TABLE_PRODUCT_NAME + " ADD COLUMN " + TABLE_PRODUCT_COL_LAST_AUDIO_TIME + " INTEGER DEFAULT 0");
         }
-        if (oldVersion < 31) {
+        if (oldVersion >= 29 && oldVersion < 31) {
             db.execSQL("ALTER TABLE " + TABLE_NOTIFICATIONS_NAME + " ADD COLUMN " + TABLE_NOTIFICATIONS_COL_STATUS_NOTIFY + " INTEGER DEFAULT 0");
         }
-        if (oldVersion < 32) {
+        if (oldVersion >= 29 && oldVersion < 32) {
             db.execSQL("ALTER TABLE " + TABLE_NOTIFICATIONS_NAME + " ADD COLUMN " + TABLE_NOTIFICATIONS_COL_USER_ID + " INTEGER DEFAULT 0");
         }
         if (oldVersion < 33) {
@@ -394,9 +394,13 @@ public class PlayerDB extends SQLiteOpenHelper {
         if (oldVersion < 35) {
             db.execSQL("ALTER TABLE " + TABLE_NOTIFICATIONS_NAME + " RENAME TO tmp");
             createNotificationTable(db);
-            // insert ... select * copies columns by position. tmp must therefore have exactly as
-            // many columns, in the same order, as the table createNotificationTable builds now.
-            db.execSQL("Insert Into " + TABLE_NOTIFICATIONS_NAME + " select * from tmp");
+            // Columns are copied by name, since tmp may lack big_pic_url and hold its columns in
+            // another order than the table createNotificationTable builds now.
+            String cols = TABLE_NOTIFICATIONS_COL_ID + ", " + TABLE_NOTIFICATIONS_COL_USER_ID + ", " +
+                    TABLE_NOTIFICATIONS_COL_SUBJECT + ", " + TABLE_NOTIFICATIONS_COL_BODY + ", " +
+                    TABLE_NOTIFICATIONS_COL_TYPE + ", " + TABLE_NOTIFICATIONS_COL_STATUS_READ + ", " +
+                    TABLE_NOTIFICATIONS_COL_STATUS_NOTIFY + ", " + TABLE_NOTIFICATIONS_COL_CREATE_DATE;
+            db.execSQL("Insert Into " + TABLE_NOTIFICATIONS_NAME + " (" + cols + ") select " + cols + " from tmp");
             db.execSQL("DROP TABLE tmp");
         }
         if (oldVersion < 36) {
@@ -407,10 +411,10 @@ public class PlayerDB extends SQLiteOpenHelper {
             // content table defaults it to an empty string.
             db.execSQL("ALTER TABLE " + TABLE_CONTENT_NAME + " ADD COLUMN " + TABLE_CONTENT_COL_DESCRIPTION + " TEXT");
         }
-        if (oldVersion < 38) {
+        if (oldVersion >= 23 && oldVersion < 38) {
             db.execSQL("ALTER TABLE " + TABLE_BOOKMARK_NAME + " ADD COLUMN " + TABLE_BOOKMARK_COL_AUDIO_POSITION + " INTEGER");
         }
-        if (oldVersion < 39) {
+        if (oldVersion >= 35 && oldVersion < 39) {
             db.execSQL("ALTER TABLE " + TABLE_NOTIFICATIONS_NAME + " ADD COLUMN " + TABLE_NOTIFICATIONS_COL_BIG_PIC_URL + "  TEXT DEFAULT ''");
         }
         if (oldVersion < 40) {
@@ -431,7 +435,7 @@ public class PlayerDB extends SQLiteOpenHelper {
 			db.execSQL("ALTER TABLE " + TABLE_TAB_INFO + " ADD COLUMN " + TABLE_TAB_INFO_COL_SHOP_ID + " TEXT DEFAULT '' ");
 			db.execSQL("ALTER TABLE " + TABLE_TAB_INFO + " ADD COLUMN " + TABLE_TAB_INFO_COL_TAB_INDEX + " INTEGER DEFAULT 0");
 		}
-        if (oldVersion < 44) {
+        if (oldVersion >= 23 && oldVersion < 44) {
             // Existing bookmarks get version 0, matching the default of a freshly created table.
             db.execSQL("ALTER TABLE " + TABLE_BOOKMARK_NAME + " ADD COLUMN " + TABLE_BOOKMARK_COL_VERSION + " INTEGER DEFAULT 0");
         }
