@@ -75,7 +75,7 @@ public class ProductRepository extends Repository {
             existing.setKey("");
             existing.setActivationType(LocalProduct.ActivationType.UnKnown);
             existing.setAttributes(download.attributes);
-            update(existing);
+            updateByAbn(existing);
             localProduct = existing;
         } else {
             // A new row takes its abn from the file's fileSize, so a later download whose fileSize
