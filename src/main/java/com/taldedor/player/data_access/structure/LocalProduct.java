@@ -779,6 +779,7 @@ public class LocalProduct extends Product {
             intent.setClass(context, clazz);
         } catch (IOException | OutOfMemoryError exception) {
             PlayerApp.showLongToast(PersianTextUtils.prepareResourceText(R.string.player_err_invalid_file_format));
+            return;
         }
 
         // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
