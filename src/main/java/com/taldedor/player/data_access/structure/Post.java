@@ -36,6 +36,7 @@ public class Post implements Serializable {
      * request is made.
      */
     public static Runnable visitedRunnable = () -> {
+        final HashMap<String, ArrayList<String>> sentPostIds = new HashMap<>();
         ResponseCallback responseCallback = new ResponseCallback() {
             @Override
             public void onError(int errorCode, String errorDescription) {
@@ -45,11 +46,11 @@ public class Post implements Serializable {
             @Override
             public void onSuccess(JSONObject response) {
 
-                // Every post in the map at this moment is marked as sent, including any that were
-                // added after the request was built.
-                for (String chatId : visitedPosts.keySet()) {
+                // Only the posts that were in the payload are marked as sent. Any that were added
+                // after the request was built stay pending.
+                for (String chatId : sentPostIds.keySet()) {
                     final HashMap<String, Boolean> idsPostId = visitedPosts.get(chatId);
-                    for (String postId : idsPostId.keySet()) {
+                    for (String postId : sentPostIds.get(chatId)) {
                         idsPostId.put(postId, true);
                     }
                 }
@@ -63,11 +64,13 @@ public class Post implements Serializable {
             for (String chatId : visitedPosts.keySet()) {
                 final HashMap<String, Boolean> idsPostId = visitedPosts.get(chatId);
                 JSONArray posts = new JSONArray();
+                ArrayList<String> sent = new ArrayList<>();
                 for (String postId : idsPostId.keySet()) {
                     // Only unsent posts are collected. The Boolean is unboxed here, so a null
                     // value would throw.
                     if (!idsPostId.get(postId)) {
                         posts.put(postId);
+                        sent.add(postId);
                     }
 
                 }
@@ -77,6 +80,7 @@ public class Post implements Serializable {
                     JSONObject chatPosts = new JSONObject();
                     chatPosts.put("chat_id", chatId);
                     chatPosts.put("post_ids", posts);
+                    sentPostIds.put(chatId, sent);
                     chatIdsPostIds.put(chatPosts);
                 }
             }
