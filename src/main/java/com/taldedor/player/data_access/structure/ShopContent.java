@@ -78,7 +78,7 @@ public class ShopContent extends Content {
 
         JSONArray jsonArray = new JSONArray(jsonObj.getString("products"));
         for (ShopProduct product : products) {
-            if (fromMyContent && product.getTotalActivation() == 0) break;
+            if (fromMyContent && product.getTotalActivation() == 0) continue;
             // Matching is by product id; if several entries share an id, each is applied in array
             // order.
             for (int k = 0; k < jsonArray.length(); k++)
