@@ -181,6 +181,9 @@ public abstract class ShopItem {
      * string throws instead of returning partial text.
      */
     public String getDisplayText() throws JSONException {
+        if (display == null) {
+            throw new JSONException("display is missing");
+        }
         JSONArray displayKeys = new JSONArray(display);
 
         StringBuilder builder = new StringBuilder();
