@@ -57,14 +57,15 @@ public class AppUpdateTask
                         con.setRequestProperty("Range", "bytes=" + tmpFile.length() + "-");
                     con.connect();
                     if (con.getResponseCode() == 301 || con.getResponseCode() == 302) {
-                        String newUrl = URLDecoder.decode(con.getHeaderField("Location"), "UTF-8");
-                        url = new URL(newUrl);
+                        String newUrl = con.getHeaderField("Location");
+                        url = new URL(url, newUrl);
                         continue;
                     } else if (con.getResponseCode() >= 200 && con.getResponseCode() <= 299) {
-                        totalBytes = con.getContentLength() + tmpFile.length();
+                        boolean append = con.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
+                        totalBytes = con.getContentLength() + (append ? tmpFile.length() : 0);
                         InputStream is = con.getInputStream();
                         BufferedInputStream bis = new BufferedInputStream(is);
-                        FileOutputStream os = new FileOutputStream(tmpFile, true);
+                        FileOutputStream os = new FileOutputStream(tmpFile, append);
                         byte[] buffer = new byte[512];
                         int bufferLength;
                         long lastCall = new Date().getTime();
