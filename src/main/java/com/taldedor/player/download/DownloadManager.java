@@ -265,6 +265,11 @@ public class DownloadManager {
                 e.printStackTrace();
             }
 
+            if (result != -1) {
+                publishProgress(result);
+                return null;
+            }
+
             // Sized by this task's connectionCount, which the loops below rely on.
             parts = new DownloadThread[connectionCount];
             for (int i = 0; i < connectionCount; i++) {
@@ -300,7 +305,7 @@ public class DownloadManager {
             }
             // finished
             if (result == -1) result = 5;
-            // Published before merging, so download.status is already 5 if the merge then fails.
+            // Published before merging; a failed merge publishes 7 afterwards.
             publishProgress(result);
 
             try {
@@ -332,6 +337,7 @@ public class DownloadManager {
                 }
             } catch (IOException ignored) {
                 result = 7;
+                publishProgress(result);
                 ignored.printStackTrace();
             }
 
@@ -408,11 +414,11 @@ public class DownloadManager {
                             if (!exist) {
                                 // Takes the text between the last '/' and the last '.', e.g.
                                 // ".../files/abc.zip" gives "abc". A URL without a dot after the
-                                // last slash makes this throw, and the generic catch below then
-                                // stops silently.
-                                path = download.downloadUrl.substring(
-                                        download.downloadUrl.lastIndexOf('/') + 1,
-                                        download.downloadUrl.lastIndexOf('.'));
+                                // last slash gives the text up to the end.
+                                int nameStart = download.downloadUrl.lastIndexOf('/') + 1;
+                                int nameEnd = download.downloadUrl.lastIndexOf('.');
+                                path = download.downloadUrl.substring(nameStart,
+                                        nameEnd < nameStart ? download.downloadUrl.length() : nameEnd);
                                 path = PlayerApp.getUserDirectory() + "/" +
                                         path + "." +
                                         ProductFormatType.getExtension(download.formatId);
