@@ -33,7 +33,8 @@ class SyncResponseCallback implements ResponseCallback {
                 JSONArray data = new JSONArray(res.getString("data"));
                 manager.saveSyncedHashes(data);
             }
-            manager.fetchRemote(res.getString("msg"));
+            if (res != null)
+                manager.fetchRemote(res.getString("msg"));
         } catch (JSONException e) {
             TextFormatter.log(e);
         }
