@@ -47,23 +47,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Each branch builds an intent for one screen. FLAG_ACTIVITY_CLEAR_TOP drops activities
         // stacked above an existing copy of that screen. FLAG_ONE_SHOT lets the PendingIntent fire
         // only once.
-        if (remoteMessage.getData().get("click_action").equals("festival_view")) {
+        if ("festival_view".equals(remoteMessage.getData().get("click_action"))) {
             intent = new Intent(getApplicationContext(), FestivalProfileActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("festival_id", remoteMessage.getData().get("festival_id"));
             pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
-        } else if (remoteMessage.getData().get("click_action").equals("post_view")) {
+        } else if ("post_view".equals(remoteMessage.getData().get("click_action"))) {
             intent = new Intent(getApplicationContext(), NotificationHandler.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("post_id", remoteMessage.getData().get("post_id"));
             intent.putExtra("chat_id", remoteMessage.getData().get("chat_id"));
             intent.putExtra("post_state", remoteMessage.getData().get("post_state"));
-            pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
-        } else if (remoteMessage.getData().get("click_action").equals("follow_request")) {
+            pendingIntent = PendingIntent.getActivity(this, nextNotificationId, intent, PendingIntent.FLAG_ONE_SHOT);
+        } else if ("follow_request".equals(remoteMessage.getData().get("click_action"))) {
             intent = new Intent(getApplicationContext(), FollowRequestActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
-        } else if (remoteMessage.getData().get("click_action").equals("profile_view")) {
+        } else if ("profile_view".equals(remoteMessage.getData().get("click_action"))) {
             intent = new Intent(getApplicationContext(), ProfileActivity.class);
             // ProfileActivity reads the user id from the "user_id" string extra.
             intent.putExtra("user_id", remoteMessage.getData().get("user_id"));
