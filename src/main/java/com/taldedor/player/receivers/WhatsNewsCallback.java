@@ -64,11 +64,10 @@ class WhatsNewsCallback implements ResponseCallback {
         if ("Cafebazaar.ir".equals(this.settings.getStoreName())) {
           WhatsNewsReceiver.initService();
         } else {
-          // The comparison uses the previously stored update version. The received version is
-          // saved afterwards.
-          if (this.settings.getUpdateVersion() <= this.settings.getViewerVersion())
-            AppNotifications.showUpdateNotification(this.context);
+          // The received version is saved first, and the comparison uses it.
           this.settings.setUpdateVersion(update.getInt("version"));
+          if (this.settings.getUpdateVersion() > this.settings.getViewerVersion())
+            AppNotifications.showUpdateNotification(this.context);
         }
       }
     } catch (JSONException e) {
