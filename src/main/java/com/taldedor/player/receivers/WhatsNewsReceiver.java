@@ -133,6 +133,8 @@ public class WhatsNewsReceiver extends BroadcastReceiver {
           } catch (RuntimeException e) {
             TextFormatter.a(e);
           }
+        } else {
+          WhatsNewsReceiver.checking = false;
         }
       }
 
