@@ -84,9 +84,9 @@ public class BitmapCache {
             return false;
         // A negative value means protectId is not cached.
         int protect = entries.indexOfKey(protectId);
-        // Index 0 is the first candidate only when protect is above 0; otherwise the scan starts
+        // Index 0 is the first candidate unless protect is 0; in that case the scan starts
         // at 1. With three entries and protectId at index 1, the candidates are 0 and 2.
-        int min = protect > 0 ? 0 : 1;
+        int min = protect != 0 ? 0 : 1;
         // With no candidate index left, nothing is evicted.
         if (min >= entries.size())
             return false;
