@@ -150,13 +150,30 @@ public class EmbedLoader {
                     // copy the asset only once
                     if (!targetFile.exists()) {
                         FileOutputStream out = new FileOutputStream(targetFile);
-                        InputStream in = context.getAssets().open(assetName);
-                        byte[] buffer = new byte[4096];
-                        int len;
-                        while ((len = in.read(buffer)) != -1)
-                            out.write(buffer, 0, len);
-                        out.close();
-                        in.close();
+                        InputStream in = null;
+                        boolean copied = false;
+                        try {
+                            in = context.getAssets().open(assetName);
+                            byte[] buffer = new byte[4096];
+                            int len;
+                            while ((len = in.read(buffer)) != -1)
+                                out.write(buffer, 0, len);
+                            out.close();
+                            copied = true;
+                        } finally {
+                            try {
+                                out.close();
+                            } catch (IOException ignored) {
+                            }
+                            if (in != null) {
+                                try {
+                                    in.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
+                            if (!copied)
+                                targetFile.delete();
+                        }
                     }
                     Product product = LocalLibraryImportTask.importById(targetFile.getAbsolutePath());
                     if (product != null) {
