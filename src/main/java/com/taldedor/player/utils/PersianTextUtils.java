@@ -28,6 +28,7 @@ import com.joanzapata.iconify.widget.IconTextView;
 
 import ir.mehr.app.R;
 
+import java.math.BigDecimal;
 import java.nio.ByteBuffer;
 import java.text.Bidi;
 import java.text.ParseException;
@@ -347,7 +348,7 @@ public class PersianTextUtils {
         if (real != amount) {
             // Cents are truncated, not rounded: 12.349 gives ".34".
             String withPennies = String.format(Locale.US,
-                    ".%02d", (int) ((amount - real) * 100));
+                    ".%02d", BigDecimal.valueOf(amount).subtract(BigDecimal.valueOf(real)).movePointRight(2).intValue());
             realFormatted += withPennies;
         }
         String formatted = realFormatted;
@@ -388,10 +389,8 @@ public class PersianTextUtils {
         int[] durations = new int[]{31, 28, 31, 30, 31, 30, 31, 31, 30, 31,
                 30, 31};
 
-        // February gets 29 days when the integer part of this expression differs between year - 2
-        // and year - 1.
-        if ((int) ((double) (year.intValue() - 2) * 5.812944D / 24.0D) != (int) ((double) (year
-                .intValue() - 1) * 5.812944D / 24.0D)) {
+        // February gets 29 days in a Gregorian leap year.
+        if (year.intValue() % 4 == 0 && (year.intValue() % 100 != 0 || year.intValue() % 400 == 0)) {
             durations[1] = 29;
         }
 
@@ -409,8 +408,9 @@ public class PersianTextUtils {
             year = Integer.valueOf(year.intValue() - 621);
         } else {
             year = Integer.valueOf(year.intValue() - 622);
-            if ((int) ((double) (year.intValue() - 1) * 5.812944D / 24.0D) != (int) ((double) year
-                    .intValue() * 5.812944D / 24.0D)) {
+            // That Persian year is as long as the Gregorian year it starts in (year + 621).
+            int previous = year.intValue() + 621;
+            if (previous % 4 == 0 && (previous % 100 != 0 || previous % 400 == 0)) {
                 persianDay += 366;
             } else {
                 persianDay += 365;
