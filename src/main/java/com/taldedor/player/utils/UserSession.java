@@ -64,7 +64,7 @@ public class UserSession {
         editor.putString("chatId", "");
         editor.commit();
         SharedPreferences.Editor apiUrlEditor = getPrefs().edit();
-        apiUrlEditor.putString("api_url", "");
+        apiUrlEditor.remove("api_url");
         apiUrlEditor.commit();
         UiEvents.getInstance().dispatch(1);
         PlayerApp.onLogout();
