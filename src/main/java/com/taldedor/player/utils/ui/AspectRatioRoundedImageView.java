@@ -34,6 +34,10 @@ public class AspectRatioRoundedImageView extends AspectRatioImageView {
     private void initCornerRadius(final Context context) {
         // Set the corner radius
         cornerRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, context.getResources().getDisplayMetrics());
+        // Apply it to an image already set by the super constructor
+        final Drawable current = getDrawable();
+        if (current instanceof RoundedBitmapDrawable)
+            ((RoundedBitmapDrawable) current).setCornerRadius(cornerRadius);
     }
 
     @Override
