@@ -70,7 +70,7 @@ public class HashTagTextView extends AppCompatTextView {
             int spanStart = temp.length();
             // Links are shown as a reference label, hashtags as they are
             if (textString.startsWith("http"))
-                temp.append(context.getString(R.string.reference_link));
+                temp.append(getContext().getString(R.string.reference_link));
             else
                 temp.append(text.subSequence(start, end));
             // LinkSpan receives the matched text, not the displayed label.
