@@ -182,7 +182,8 @@ public class HintOverlayLayout extends RelativeLayout implements View.OnClickLis
 			View hintView;
 			if (text == null)
 			{
-				hintView = layoutInflater.inflate(0, overlayLayout, false);
+				hintView = layoutInflater.inflate(R.layout.hint, overlayLayout, false);
+				((TextView) hintView.findViewById(R.id.hintTextView)).setText(hintText);
 			}
 			else
 			{
