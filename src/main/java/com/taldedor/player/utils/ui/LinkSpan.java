@@ -45,10 +45,16 @@ class LinkSpan extends ClickableSpan
 			}
 			catch (final ActivityNotFoundException e)
 			{
-				// If this app cannot handle the link, it is retried without the package; this
-				// second start is not caught.
+				// If this app cannot handle the link, it is retried without the package; if no
+				// app handles it either, the link is ignored.
 				intent = new Intent(Intent.ACTION_VIEW, uri);
-				hostView.context.startActivity(intent);
+				try
+				{
+					hostView.context.startActivity(intent);
+				}
+				catch (ActivityNotFoundException ignored)
+				{
+				}
 				PlayerApp.reservedPair("", e.getMessage());
 			}
 		}
