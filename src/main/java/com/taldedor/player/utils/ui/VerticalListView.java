@@ -265,8 +265,8 @@ public class VerticalListView extends CustomListView
 				View child = getChildAt(i);
 				int height = child.getMeasuredHeight();
 				child.layout(0, childTop, child.getMeasuredWidth(), childTop + height);
-				// Each child's bottom padding is added again as a gap before the next child.
-				childTop += child.getPaddingBottom() + height;
+				// Each child starts right at the previous child's bottom.
+				childTop += height;
 			}
 		}
 		// Storing the applied position makes the next pass shift only by the new difference.
