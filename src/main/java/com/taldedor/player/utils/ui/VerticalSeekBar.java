@@ -145,6 +145,12 @@ public class VerticalSeekBar extends SeekBar
 				break;
 
 			case MotionEvent.ACTION_CANCEL:
+				if (dragging && seekBarChangeListener != null)
+				{
+					seekBarChangeListener.onStopTrackingTouch(this);
+				}
+				pressed = false;
+				dragging = false;
 				break;
 
 		}
