@@ -96,8 +96,8 @@ public class AnchoredPopup implements View.OnTouchListener, View.OnClickListener
         // 1600.
         int preferenceForPosition = anchorRect.bottom + y;
         int relocateIfBelowScreen = yOffsetConditional(y, layoutHeight + preferenceForPosition > screenHeight, layoutHeight, anchor);
-        int preferenceForPositionX = anchor.getLeft() + x;
-        int relocateIfBelowScreenX = xOffsetConditional(x, preferenceForPositionX + contentView.getWidth() > screenWidth, screenWidth, contentView);
+        int preferenceForPositionX = anchorRect.left + x;
+        int relocateIfBelowScreenX = xOffsetConditional(x, preferenceForPositionX + contentView.getMeasuredWidth() > screenWidth, screenWidth - anchorRect.left, contentView);
         popupWindow.showAsDropDown(anchor, relocateIfBelowScreenX, relocateIfBelowScreen);
     }
 
