@@ -38,6 +38,7 @@ public class BandListHolder extends ShopBandViewHolder
         View view = itemView;
         if (items != null && items.size() > 0)
         {
+            view.findViewById(R.id.lytItemParent).setVisibility(View.VISIBLE);
             String requestParams = shopBand.getRequestParams();
             String fullListUri = shopBand.getFullListUri();
             String title = shopBand.getTitle();
