@@ -50,6 +50,7 @@ public class BannerListHolder extends ShopBandViewHolder
             // Lists run reversed when the app is not left-to-right; the adapter gets the same flag
             // so its items match.
             LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, !AppSettings.getInstance().isLeftToRight());
+            row.setVisibility(View.VISIBLE);
             row.setHasFixedSize(false);
             row.setLayoutManager(layoutManager);
             row.setAdapter(new BannerAdapter((Activity) context, banners, (layoutManager).getReverseLayout()));
