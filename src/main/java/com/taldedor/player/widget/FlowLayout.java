@@ -235,7 +235,7 @@ public class FlowLayout extends ViewGroup
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
         int width = MeasureSpec.getSize(widthMeasureSpec) - getPaddingRight() - getPaddingLeft();
-        int height = MeasureSpec.getSize(heightMeasureSpec) - getPaddingRight() - getPaddingLeft();
+        int height = MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom();
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 
@@ -333,12 +333,12 @@ public class FlowLayout extends ViewGroup
         {
             // resolveSize applies the parent's spec: an exact size wins, and AT_MOST caps the
             // content size.
-            finalWidth = resolveSize(maxPrimarySize, widthMeasureSpec);
-            finalHeight = resolveSize(maxSecondarySize, heightMeasureSpec);
+            finalWidth = resolveSize(maxPrimarySize + getPaddingLeft() + getPaddingRight(), widthMeasureSpec);
+            finalHeight = resolveSize(maxSecondarySize + getPaddingTop() + getPaddingBottom(), heightMeasureSpec);
         } else
         {
-            finalWidth = resolveSize(maxSecondarySize, widthMeasureSpec);
-            finalHeight = resolveSize(maxPrimarySize, heightMeasureSpec);
+            finalWidth = resolveSize(maxSecondarySize + getPaddingLeft() + getPaddingRight(), widthMeasureSpec);
+            finalHeight = resolveSize(maxPrimarySize + getPaddingTop() + getPaddingBottom(), heightMeasureSpec);
         }
 
         setMeasuredDimension(finalWidth, finalHeight);
