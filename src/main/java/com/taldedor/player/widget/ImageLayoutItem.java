@@ -48,6 +48,11 @@ public class ImageLayoutItem extends TextLayout implements WidgetMarker
         options.inSampleSize = size;
         options.inJustDecodeBounds = false;
         bitmap = BitmapFactory.decodeByteArray( imageBytes, 0, imageBytes.length, options );
+        if( bitmap == null )
+        {
+            this.paint = null;
+            return;
+        }
 
         // The image is scaled to the full width, then shrunk to maxHeight if needed, keeping the
         // aspect ratio. For example, 1000x1500 at width 800 gives height 1200; with maxHeight 1000
