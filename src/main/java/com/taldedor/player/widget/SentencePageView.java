@@ -516,6 +516,7 @@ public class SentencePageView implements Marker {
      * Bottom edge of the last block; -1 until laid out.
      */
     public float getContentHeight() {
+        if (!isLaidOut()) return -1;
         float top = 0;
         for (TextLayout block: (List<TextLayout>) (List) blocks) {
             top = block.getTop() + block.getContentHeight();
