@@ -64,8 +64,18 @@ public class ShopBandAdsViewHolder extends ShopBandViewHolder
                 }
                 catch( ActivityNotFoundException e )
                 {
-                    Intent in = new Intent( Intent.ACTION_VIEW, uri );
-                    context.startActivity( in );
+                    if( intent.getPackage() != null )
+                    {
+                        try
+                        {
+                            Intent in = new Intent( Intent.ACTION_VIEW, uri );
+                            context.startActivity( in );
+                        }
+                        catch( ActivityNotFoundException e2 )
+                        {
+                            PlayerApp.reservedPair( "", e2.getMessage() );
+                        }
+                    }
                     PlayerApp.reservedPair( "", e.getMessage() );
                 }
             }
