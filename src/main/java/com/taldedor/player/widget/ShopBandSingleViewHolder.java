@@ -1,6 +1,7 @@
 package com.taldedor.player.widget;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.view.View;
@@ -30,11 +31,14 @@ import common.util.text.format.TextFormatter;
 public class ShopBandSingleViewHolder extends ShopBandViewHolder
 {
     //------------------------------------------------------------------------------------------------------------------
+    private final ColorStateList defaultPriceColors;
+
     public ShopBandSingleViewHolder( Context context, int backgroundResId )
     {
         // Inflated with a null parent, so the row gets its layout params from the RecyclerView
         // when it is attached.
         super( View.inflate( context, R.layout.row_shop_band_single, null ), context, backgroundResId );
+        defaultPriceColors = ( (TextView)itemView.findViewById( R.id.txtSpecialContentPrice ) ).getTextColors();
     }
     //------------------------------------------------------------------------------------------------------------------
     ProgressIndicator createLoader(View imageView)
@@ -129,10 +133,14 @@ public class ShopBandSingleViewHolder extends ShopBandViewHolder
                     TextFormatter.setTextViewColor( context, R.color.green, txtSpecialContentDiscountedPrice );
                 }
                 else
+                {
                     txtSpecialContentDiscountedPrice.setVisibility( View.GONE );
-                // The off label is shown whenever a product was selected, discounted or not.
-                imgOffLabel.setVisibility( View.VISIBLE );
-                viewOffLabelGap.setVisibility( View.VISIBLE );
+                    txtSpecialContentPrice.setPaintFlags( txtSpecialContentPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG );
+                    txtSpecialContentPrice.setTextColor( defaultPriceColors );
+                }
+                // The off label is shown only when the selected product is discounted.
+                imgOffLabel.setVisibility( selectedProduct.isDiscounted() ? View.VISIBLE : View.GONE );
+                viewOffLabelGap.setVisibility( selectedProduct.isDiscounted() ? View.VISIBLE : View.GONE );
             }
         }
         else
@@ -157,6 +165,8 @@ public class ShopBandSingleViewHolder extends ShopBandViewHolder
             else
             {
                 txtSpecialContentDiscountedPrice.setVisibility( View.GONE );
+                txtSpecialContentPrice.setPaintFlags( txtSpecialContentPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG );
+                txtSpecialContentPrice.setTextColor( defaultPriceColors );
                 imgOffLabel.setVisibility( View.GONE );
                 viewOffLabelGap.setVisibility( View.GONE );
             }
