@@ -49,6 +49,9 @@ public abstract class TextLayout implements LayoutElement {
      */
     protected float layoutLines(int maxWidth, float top, int gravity, boolean isJustify) {
         TextLine word = null;
+        getGlyphs().clear();
+        getParagraphs().clear();
+        getLines().clear();
         prepare();
 
         for (GlyphItem g : getGlyphs()) {
