@@ -87,7 +87,7 @@ public final class OfflineByteBuffer extends ByteBuffer  {
 	        this.remoteStreamSize = size; 
 	    } else {
             try {
-                this.remoteStreamSize = toVirtualPosition(randomStream.getFileLength()-startPostion);
+                this.remoteStreamSize = randomStream.getFileLength()-startPostion;
             } catch (Exception e) {
                 e.printStackTrace();
             }
