@@ -64,7 +64,7 @@ public final class OnlineByteBuffer extends ByteBuffer {
 		virtualStartPostion = 0;
 		if (size <= 0) {
 			try {
-				remoteStreamSize = toVirtualPosition((remoteStream.getLength() - startPosition));
+				remoteStreamSize = remoteStream.getLength() - startPosition;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -222,7 +222,7 @@ public final class OnlineByteBuffer extends ByteBuffer {
 			int index = (int) ((realPosition) % chunkSize) - initialVector.length;
 			return currentBuffer[index];
 		} catch (IOException e) {
-			return 0;
+			throw new RuntimeException(e);
 		}
 	}
 
