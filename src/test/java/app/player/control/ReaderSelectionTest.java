@@ -1,6 +1,7 @@
 package app.player.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.taldedor.player.data_access.repository.ProductRepository;
 import com.taldedor.player.data_access.structure.Annotate;
 import com.taldedor.player.data_access.structure.LocalProduct;
 import com.taldedor.player.utils.PersianTextUtils;
+import com.taldedor.player.activity.LoginActivity;
 import com.taldedor.player.widget.GlyphItem;
 
 import ir.mehr.app.R;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -148,5 +151,18 @@ public class ReaderSelectionTest {
         assertEquals("کتاب", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(PersianTextUtils.prepareText(activity.getString(R.string.player_msg_copy2clipboard_limit)),
                 ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void reviewWhileLoggedOutOpensOnlyTheLogin() {
+        openBook(9103);
+        AnnotateView view = showPage();
+        longPress(view, on(view, 1));
+        actionButton(R.id.imgComment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
