@@ -15,6 +15,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
+import app.book.format.PageSegments;
+import app.book.format.PageText2;
+import app.book.format.PagesBook;
 import app.book.format.TextPages;
 import app.reader.AnnotateView;
 import app.util.ApiUtils;
@@ -26,6 +29,7 @@ import com.taldedor.player.data_access.structure.LocalProduct;
 import com.taldedor.player.utils.PersianTextUtils;
 import com.taldedor.player.activity.LoginActivity;
 import com.taldedor.player.widget.GlyphItem;
+import com.taldedor.player.widget.SentencePageView;
 
 import ir.mehr.app.R;
 
@@ -164,5 +168,33 @@ public class ReaderSelectionTest {
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** A page that yields no layout is reported once, and the loader goes idle instead of loading it again. */
+    @Test
+    public void pageWithoutLayoutIsNotLoadedAgainAndAgain() throws Exception {
+        BookManager.getInstance().book = new PagesBook("-") {
+            @Override
+            public PageSegments buildTrackInfo(int index) {
+                return null;
+            }
+        };
+        PageLoader.reset();
+        final int[] reports = {0};
+        PageLoader.requestPage(0, null, new PageLoader.PageLoadListener() {
+            public void onLayoutLoaded(PageSegments layoutPage, SentencePageView pageWidget) {}
+            public void onImageLoaded(PageText2 pageImage) {}
+            public void onLoadFailed() {}
+            public void onNothingLoaded() {
+                reports[0]++;
+            }
+        });
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        PageLoader.reset();
+        BookManager.getInstance().book = null;
+        assertEquals(1, reports[0]);
     }
 }
