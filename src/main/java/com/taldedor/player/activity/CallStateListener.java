@@ -20,6 +20,7 @@ class CallStateListener extends PhoneStateListener {
                 // on hang up
                 if (activity.wasPlayingBeforeCall)
                     activity.audioController.savePosition();
+                activity.wasPlayingBeforeCall = false;
                 break;
             case TelephonyManager.CALL_STATE_RINGING:
                 // on ringing
