@@ -20,6 +20,7 @@ class CallStateListener2 extends PhoneStateListener {
             if (activity.loaded) {
                 activity.audioPlayer.savePosition();
             }
+            activity.loaded = false;
         } else if (stateCode == TelephonyManager.CALL_STATE_RINGING) {
             activity.loaded = activity.audioPlayer.isPlaying();
             if (activity.loaded) {
