@@ -16,6 +16,7 @@ import app.book.format.AvaTestBook;
 import app.player.control.AudioManager2;
 import app.player.control.BookManager;
 
+import com.taldedor.player.AppSettings;
 import com.taldedor.player.AppState;
 import com.taldedor.player.data_access.structure.LocalProduct;
 import com.taldedor.player.utils.AppUtils;
@@ -182,5 +183,17 @@ public class AudioPlayerTest {
         assertEquals(activity.getString(R.string.player_err_invalid_activation_key), ShadowToast.getTextOfLatestToast());
         assertEquals("", product.getKey());
         assertFalse(AudioManager2.getInstance().hasAudio());
+    }
+
+    /** With playback set to go on after leaving, a player whose book never opened still closes. */
+    @Test
+    public void closesWithContinueReadingWhenTheBookNeverOpened() throws Exception {
+        AppSettings.getInstance().setContinueReading(true);
+        LocalProduct product = product();
+        product.setKey(Crypto.encryptHexString(AppUtils.toHex(new byte[16])));
+        assertTrue(open(product).isFinishing());
+
+        controller.pause().stop().destroy();
+        assertFalse(AudioManager2.getInstance().isPlaying());
     }
 }

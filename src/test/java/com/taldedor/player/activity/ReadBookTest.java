@@ -235,6 +235,17 @@ public class ReadBookTest {
         assertEquals(activity.getString(R.string.player_msg_skim_pages_finished), ShadowToast.getTextOfLatestToast());
     }
 
+    /** With playback set to go on after leaving, a reader whose book never opened still closes (in closeBook). */
+    @Test
+    public void closesWithContinueReadingWhenTheBookNeverOpened() throws Exception {
+        AppSettings.getInstance().setContinueReading(true);
+        LocalProduct product = product(55);
+        product.setKey(Crypto.encryptHexString(AppUtils.toHex(new byte[16])));
+        product.start(RuntimeEnvironment.getApplication());
+        reader = Robolectric.buildActivity(ReadActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        await(() -> reader.get().isFinishing());
+    }
+
     @Test
     public void readsPdfPagesThroughMuPdf() throws Exception {
         String pdf = "%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n"
