@@ -27,6 +27,7 @@ import ir.mehr.app.R;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -90,6 +91,25 @@ public class MediaPlayerTest {
         activity.findViewById(R.id.btnPlayPause).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.player.getPlayWhenReady());
+    }
+
+    /** A bookmark set on one product of the list is not shown on the next product. */
+    @Test
+    public void nextProductDoesNotShowTheBookmarkOfTheLastOne() throws Exception {
+        MediaPlayerActivity activity = play();
+        LocalProduct next = new LocalProduct();
+        next.setProductId(53);
+        next.setName("آهنگ دوم");
+        next.setPath(activity.product.getPath());
+        next.setKey(activity.product.getKey());
+        activity.productList = Arrays.asList(activity.product, next);
+        activity.productIndex = 0;
+        activity.findViewById(R.id.imgBookmark).performClick();
+        assertTrue(activity.isBookmarked(0, 0));
+
+        activity.findViewById(R.id.btnFastForward).performClick();
+        assertEquals(53, activity.product.getProductId());
+        assertFalse(activity.isBookmarked(0, 0));
     }
 
     /** The player posts its notification through NotificationService; its pause button pauses the player. */
