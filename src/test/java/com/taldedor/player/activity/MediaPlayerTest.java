@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 /**
  * An MP3 inside an enciphered book file, opened as the library opens it: MediaPlayerActivity hands
@@ -90,6 +92,22 @@ public class MediaPlayerTest {
 
         activity.findViewById(R.id.btnPlayPause).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.player.getPlayWhenReady());
+    }
+
+    /** Playback a call paused plays on after it; paused by the user, a later call's end leaves it paused. */
+    @Test
+    public void aCallPausesPlaybackButDoesNotUndoTheUsersPause() throws Exception {
+        MediaPlayerActivity activity = play();
+        ShadowTelephonyManager phone = shadowOf(activity.getSystemService(TelephonyManager.class));
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "");
+        assertFalse(activity.player.getPlayWhenReady());
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+        assertTrue(activity.player.getPlayWhenReady());
+
+        activity.findViewById(R.id.btnPlayPause).performClick();
+        phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "");
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE, "");
         assertFalse(activity.player.getPlayWhenReady());
     }
 
