@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -45,6 +47,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,5 +199,19 @@ public class FestivalProfileTest extends ShellScreens {
         String id = festivals.avatarResourceId(f);
         assertEquals(id, screen.festival.getPublicChat().getAvatar().avatarResurceId);
         assertArrayEquals(Files.readAllBytes(new File(cropped.getData().getPath()).toPath()), backend.area(ResourceArea.class).get(id).bytes);
+    }
+
+    @Test
+    public void offlineTheNoticeStaysAndTapsWaitForTheFestival() throws Exception {
+        FestivalArea.Festival f = backend.area(FestivalArea.class).all().get(0);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        FestivalProfileActivity screen = open(profile(f), FestivalProfileActivity.class);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.lytConnection).getVisibility());
+        // Not loaded: the avatar, more and review taps, wired in onCreate, do nothing.
+        screen.findViewById(R.id.lytFestivalAvatar).performClick();
+        screen.findViewById(R.id.btnMoreOption).performClick();
+        screen.findViewById(R.id.lytReview).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }
