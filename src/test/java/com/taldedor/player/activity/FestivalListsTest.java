@@ -1,6 +1,8 @@
 package com.taldedor.player.activity;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +24,7 @@ import static com.taldedor.player.activity.ShopTests.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 1: the festivals screen (two to a page, the news service followed and unfollowed), the full list
@@ -73,5 +76,20 @@ public class FestivalListsTest extends ShellScreens {
         RecyclerView myRows = mine.findViewById(R.id.rcyFestivals);
         assertEquals(1, myRows.getAdapter().getItemCount());
         assertTrue(texts(mine).contains("my_own_festival"));
+    }
+
+    @Test
+    public void aLoginFromTheFollowButtonListsTheFestivalsOnce() throws Exception {
+        FestivalActivity home = open(FestivalActivity.class);
+        RecyclerView pairs = home.findViewById(R.id.rcyFestival);
+        await("the festivals", () -> pairs.getAdapter() != null);
+        assertEquals(1, pairs.getAdapter().getItemCount());
+        home.findViewById(R.id.btnFollowFestivalNewsService).performClick();
+        Intent asked = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), asked.getComponent().getClassName());
+        login("09121110001");
+        shadowOf(home).receiveResult(asked, Activity.RESULT_OK, null);
+        await("the festivals again", () -> home.loadingImage.getVisibility() == View.GONE && pairs.getAdapter() != null);
+        assertEquals(1, pairs.getAdapter().getItemCount());
     }
 }
