@@ -16,6 +16,8 @@ import ir.mehr.app.R;
 
 import org.junit.Test;
 
+import java.util.HashMap;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -40,6 +42,27 @@ public class PostListsTest extends SocialTest {
         Post.visitedHandler.removeCallbacks(Post.visitedRunnable);
         Post.visitedRunnable.run();
         waitFor("the view count", () -> social.viewCount(id) == 1);
+    }
+
+    @Test
+    public void aViewQueuedWhileTheCountsGoOutIsSentNextTime() {
+        Users.User author = account("09120000014", "Sara");
+        String first = social.publish(author, "morning tea", 0);
+        String second = social.publish(author, "evening tea", 0);
+        login(account("09120000015", "Reza"));
+        String chat = social.chatOf(author);
+
+        // Queued as a shown row queues it (PostAdapter); the second row shows before the reply.
+        Post.visitedPosts.clear();
+        Post.visitedPosts.put(chat, new HashMap<>());
+        Post.visitedPosts.get(chat).put(first, false);
+        Post.visitedRunnable.run();
+        Post.visitedPosts.get(chat).put(second, false);
+        waitFor("the first reply", () -> Post.visitedPosts.get(chat).get(first));
+        assertEquals(1, social.viewCount(first));
+
+        Post.visitedRunnable.run();
+        waitFor("the second view count", () -> social.viewCount(second) == 1);
     }
 
     @Test
