@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.taldedor.player.PlayerApp;
 import com.taldedor.player.ServerApi;
 import com.taldedor.player.data_access.structure.Bookmark;
+import com.taldedor.player.data_access.structure.Notification;
 import com.taldedor.player.utils.UserSession;
 
 import java.io.File;
@@ -61,6 +62,34 @@ public class PlayerDBTest {
         assertEquals("Chapter 2", bookmarks.get(0).text);
         assertEquals(0, bookmarks.get(0).version);
         assertTrue(Repository.dbConnection.hasTable(Repository.db, "tab_info"));
+        assertEquals(44, Repository.db.getVersion());
+    }
+
+    /** A version 34 database, whose notification table lacks big_pic_url, keeps its notifications. */
+    @Test
+    public void upgradeFromVersion34() throws InterruptedException {
+        ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(ServerApi.class, "executor");
+        while (requests.getActiveCount() > 0 || !requests.getQueue().isEmpty())
+            Thread.sleep(10);
+        PlayerApp.getAppContext().deleteDatabase("taldeDorDB");
+        File file = PlayerApp.getAppContext().getDatabasePath("taldeDorDB");
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE content (_id INTEGER NOT NULL, name TEXT NOT NULL, type_id INTEGER DEFAULT 0, people TEXT DEFAULT '', attributes TEXT DEFAULT '')");
+        old.execSQL("CREATE TABLE product (_id INTEGER NOT NULL, name TEXT DEFAULT '', content_id INTEGER NOT NULL, format_id INTEGER NOT NULL, user_id TEXT)");
+        old.execSQL("CREATE TABLE bookmark (product_id INTEGER NOT NULL, hash_code TEXT DEFAULT '', user_id TEXT,"
+                + " page INTEGER NOT NULL, content TEXT NOT NULL, state INTEGER NULL, action TEXT DEFAULT '')");
+        old.execSQL("CREATE TABLE notification (id INTEGER NOT NULL, subject TEXT DEFAULT '', body TEXT DEFAULT '', type INTEGER DEFAULT 0,"
+                + " status_read INTEGER DEFAULT 0, create_date TEXT DEFAULT '', status_notify INTEGER DEFAULT 0, user_id INTEGER DEFAULT 0)");
+        old.execSQL("INSERT INTO notification (id, subject, status_read, create_date, status_notify) VALUES (5, 'Welcome', 1, '1403/01/01', 1)");
+        old.setVersion(34);
+        old.close();
+        Databases.reopen();
+
+        Notification notification = new NotificationRepository().findById(5);
+
+        assertEquals("Welcome", notification.getSubject());
+        assertEquals(1, notification.getStatus());
+        assertEquals("1403/01/01", notification.getDisplayDate());
         assertEquals(44, Repository.db.getVersion());
     }
 }
