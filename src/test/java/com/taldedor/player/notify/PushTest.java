@@ -58,6 +58,26 @@ public class PushTest {
         assertTrue(handler.isFinishing());
     }
 
+    @Test
+    public void aSecondPostOpensItsOwnPost() {
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        tap(service, "post_view", "post_id", "501");
+        assertEquals("502", tap(service, "post_view", "post_id", "502").getStringExtra("post_id"));
+    }
+
+    @Test
+    public void aPushWithoutClickActionIsStillShown() {
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("gcm.n.e", "1");
+        bundle.putString("gcm.n.title", "Mehr");
+        bundle.putString("gcm.n.body", "news");
+        service.onMessageReceived(new RemoteMessage(bundle));
+
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("news", shadowOf(shadowOf(manager).getNotification(0)).getContentText().toString());
+    }
+
     /** Delivers a push and returns the intent its notification opens when tapped. */
     private static Intent tap(MyFirebaseMessagingService service, String clickAction, String... data) {
         Bundle bundle = new Bundle();
