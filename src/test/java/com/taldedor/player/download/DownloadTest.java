@@ -136,6 +136,15 @@ public class DownloadTest {
         assertTrue(backend.area(FileArea.class).ranges("big.ava").isEmpty());
     }
 
+    @Test
+    public void aFileStoredUnderAnotherProductIsStoredUnderTheNewOne() throws Exception {
+        File book = AvaTestBook.write(folder.newFile("c.ava"), "کتاب دانلودی", "سلام", "متن", null, new byte[1000]);
+        ProductRepository repository = new ProductRepository();
+        repository.fromDownload(download(PRODUCT + 2, book));
+        repository.fromDownload(download(PRODUCT + 3, book));
+        assertTrue(repository.existsById(PRODUCT + 3));
+    }
+
     /** Lays the list out again; whether its first row shows the button. */
     private static boolean shows(ListView list, int button) {
         shadowOf(list).populateItems();
@@ -144,6 +153,15 @@ public class DownloadTest {
 
     private static ShopContent content(String cover) throws Exception {
         return ShopContent.fromJson(new JSONObject().put("id", 77).put("name", "کتاب دانلودی").put("cover_link", cover));
+    }
+
+    private static Download download(long id, File file) {
+        Download download = new Download();
+        download.productId = id;
+        download.title = "کتاب دانلودی";
+        download.path = file.getPath();
+        download.attributes = "[]";
+        return download;
     }
 
     private static ShopProduct product(long id, String url, int size) throws Exception {
