@@ -69,7 +69,10 @@ class HomeConfigCallback implements ResponseCallback {
             } catch (ActivityNotFoundException e) {
                 final Intent intent2 = new Intent(Intent.ACTION_VIEW,
                         lastUrl);
-                activity.startActivity(intent2);
+                try {
+                    activity.startActivity(intent2);
+                } catch (ActivityNotFoundException ignored) {
+                }
                 PlayerApp.reservedPair("HOME_ACTIVITY",
                         e.getMessage());
             }
