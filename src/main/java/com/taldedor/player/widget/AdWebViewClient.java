@@ -38,12 +38,16 @@ class AdWebViewClient extends WebViewClient
 
         try {
             // Links to the official host are limited to this package. If no activity here handles
-            // one, it is retried without that limit. A second failure is not caught.
+            // one, it is retried without that limit. A second failure is ignored.
             context.startActivity( intent );
         }
         catch( ActivityNotFoundException e ) {
             Intent in = new Intent( Intent.ACTION_VIEW, uri );
-            context.startActivity( in );
+            try {
+                context.startActivity( in );
+            }
+            catch( ActivityNotFoundException ignored ) {
+            }
             PlayerApp.reservedPair( "", e.getMessage() );
         }
         // Returning true keeps the WebView from loading the URL itself.
