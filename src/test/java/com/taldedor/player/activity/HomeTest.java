@@ -15,7 +15,9 @@ import backend.ViewerArea;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -108,5 +110,17 @@ public class HomeTest extends ShellScreens {
         assertEquals(PersianTextUtils.prepareText("برای خروج دکمه بازگشت را مجددا لمس کنید"), ShadowToast.getTextOfLatestToast());
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    /** Home left before the viewer's shop is known, so before its tabs are built: back and closing do not crash. */
+    @Test
+    public void homeLeftBeforeItsShopIsKnown() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class);
+        synchronized (backend) {
+            HomeActivity home = controller.setup().get();
+            assertNull(home.viewPager);
+            home.onBackPressed();
+            controller.pause().stop().destroy();
+        }
     }
 }
