@@ -51,7 +51,7 @@ public class ContentUploadTest extends ComposerTest {
         UploadContentActivity upload = start(UploadContentActivity.class, intent(UploadContentActivity.class));
         View main = page(upload, UploadMovieMainFragment.class);
         Spinner language = main.findViewById(R.id.spLanguage);
-        waitFor("the languages", () -> language.getAdapter() != null && language.getAdapter().getCount() == 4);
+        waitFor("the languages", () -> language.getAdapter() != null && language.getAdapter().getCount() == 5);
         language.setSelection(1);
         ((CheckBox) main.findViewById(R.id.rbSellProduct)).setChecked(true);
         ((TextView) main.findViewById(R.id.edtPrice)).setText("250000");
