@@ -1,12 +1,15 @@
 package com.taldedor.player.profile;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.taldedor.player.activity.ProfileActivity;
 import com.taldedor.player.activity.post.OwnerFragment;
 import com.taldedor.player.activity.post.ProfileShopFragment;
 import com.taldedor.player.utils.PersianTextUtils;
+import com.taldedor.player.utils.UserSession;
 
 import backend.CatalogArea;
 import backend.Users;
@@ -66,5 +69,16 @@ public class ProfilePageTest extends ProfileScreens {
         again.getView().findViewById(R.id.imgMoreProfile).performClick();
         choose(string(R.string.mute_notification_lbl));
         waitFor("the switch back", () -> again.user.notificationState == 0);
+    }
+
+    @Test
+    public void aPrivateProfileViewedLeavesMyPrivacyAsItIs() {
+        login(account("09120000075", "Mani"));
+        Users.User sara = account("09120000076", "Sara");
+        social.setPrivate(sara, true);
+
+        ProfileActivity page = start(ProfileActivity.class, intent(ProfileActivity.class).putExtra("extrauserid", sara.id));
+        waitFor("the private notice", () -> page.findViewById(R.id.lytPrivateProfile).getVisibility() == View.VISIBLE);
+        assertFalse(UserSession.isPrivate());
     }
 }
