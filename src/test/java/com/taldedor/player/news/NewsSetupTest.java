@@ -98,6 +98,21 @@ public class NewsSetupTest extends SocialTest {
         assertEquals(2, posts.getChildCount());
     }
 
+    @Test
+    public void subjectsChosenWithoutAPlaceAreKept() {
+        login(account("09120000063", "Sara"));
+        NewsSubjectsFilterActivity setup = start(NewsSubjectsFilterActivity.class, intent(NewsSubjectsFilterActivity.class));
+
+        setup.findViewById(R.id.btnNextPage).performClick();
+        RecyclerView subjects = setup.findViewById(R.id.rcyGridSubjects);
+        waitFor("the subjects", () -> subjects.getVisibility() == View.VISIBLE);
+        after(200);
+        waitFor("the subject cells", () -> count(subjects) == 8 && subjects.getChildCount() > 2);
+        subjects.getLayoutManager().findViewByPosition(2).findViewById(R.id.lytRoot).performClick();
+        setup.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("3", AppSettings.getInstance().getSubjectIds());
+    }
+
     private static List<String> shown(RecyclerView posts) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < posts.getChildCount(); i++)
