@@ -125,6 +125,8 @@ public class ShopListActivity extends AvaaActivity implements ProgressIndicator,
 
     public void clearItems() {
         items.clear();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
         // The paging cursor is cleared along with the items, so a reset starts at the first page.
         if (usePaging)
             pagingLast = null;
