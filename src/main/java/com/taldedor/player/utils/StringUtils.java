@@ -100,9 +100,9 @@ public class StringUtils {
     }
 
     public static boolean isValidEmail(String email) {
-        // Requires a final label of 2 to 4 letters, checked case-insensitively. A null email
+        // Requires a final label of at least 2 letters, checked case-insensitively. A null email
         // throws.
-        String expn = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String expn = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         Pattern pattern = Pattern.compile(expn, Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(email);
         return matcher.matches();
