@@ -14,6 +14,6 @@ class UploadTagRemoveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         ((NameRequest) UploadContentActivity.uploadedContent.getTags().get((Integer) view.getTag())).setName("");
-        activity.tagsFlow.removeViewInLayout(activity.tagsFlow.findViewWithTag((Integer) view.getTag()));
+        activity.tagsFlow.removeView(activity.tagsFlow.findViewWithTag((Integer) view.getTag()));
     }
 }
