@@ -66,7 +66,13 @@ class AdClickListener implements View.OnClickListener
             {
                 // The retry drops the package restriction so any installed app may take the link.
                 Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
-                context.startActivity(intent2);
+                try
+                {
+                    context.startActivity(intent2);
+                }
+                catch (ActivityNotFoundException ignored)
+                {
+                }
                 PlayerApp.reservedPair("", ex.getMessage());
             }
         }
