@@ -53,4 +53,14 @@ public class ProfileSettingsTest extends ProfileScreens {
         again.findViewById(R.id.btnRegister).performClick();
         waitFor("the activation e-mail", () -> !backend.area(CoreArea.class).sms().sentTo("nima@mehr.ir").isEmpty());
     }
+
+    @Test
+    public void emailWithALongTopLevelDomainIsSaved() {
+        Users.User me = login(account("09120000095", "Sara"));
+        ProfileSettingActivity settings = start(ProfileSettingActivity.class, openSettings(profile(new Intent())).intent);
+        type(settings.getWindow().getDecorView(), R.id.edtEmailDialogProfile, "sara@mehr.online");
+        settings.findViewById(R.id.btnSaveDialogProfile).performClick();
+        waitFor("the save", settings::isFinishing);
+        assertEquals("sara@mehr.online", profiles.emailOf(me));
+    }
 }
