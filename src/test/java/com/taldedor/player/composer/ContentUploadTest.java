@@ -110,6 +110,18 @@ public class ContentUploadTest extends ComposerTest {
         waitFor("the delete", () -> backend.area(UploadArea.class).uploadsOf(me).isEmpty());
     }
 
+    @Test
+    public void priceUncheckedOnReturnIsNotKept() {
+        login(account("09120000152", "Parvin"));
+        View main = page(start(UploadContentActivity.class, intent(UploadContentActivity.class)), UploadMovieMainFragment.class);
+        ((CheckBox) main.findViewById(R.id.rbSellProduct)).setChecked(true);
+        ((TextView) main.findViewById(R.id.edtPrice)).setText("250000");
+        main.findViewById(R.id.btnNextStep).performClick();
+        ((CheckBox) main.findViewById(R.id.rbSellProduct)).setChecked(false);
+        main.findViewById(R.id.btnNextStep).performClick();
+        assertTrue(UploadContentActivity.uploadedContent.getProducts().isEmpty());
+    }
+
     private static void menu(RecyclerView rows, int item) {
         rows.getChildAt(0).findViewById(R.id.btn_menu).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
