@@ -56,13 +56,13 @@ abstract class BookParser {
         BookMetadata metaData = new BookMetadata();
 
         if (isSectionUsed(table.coverSection)) {
-            byte[] data = new byte[(int) table.coverSection.size];
+            byte[] data = new byte[table.coverSection.size];
             source.readFully(data);
             metaData.coverData = data;
         }
 
         if (isSectionUsed(table.extraSection)) {
-            byte[] data = new byte[(int) table.extraSection.size];
+            byte[] data = new byte[table.extraSection.size];
             source.readFully(data);
             metaData.extraData = data;
         }
@@ -91,7 +91,7 @@ abstract class BookParser {
             }
 
             // skip whatever is left of the section
-            source.skipBytes((int) (table.attributesSection.size - total));
+            source.skipBytes(table.attributesSection.size - total);
         }
 
         if (isSectionUsed(table.stringsSection)) {
@@ -115,7 +115,7 @@ abstract class BookParser {
 
                 metaData.fileNames.add(value);
             }
-            source.skipBytes((int) (table.stringsSection.size - total));
+            source.skipBytes(table.stringsSection.size - total);
         }
 
         if (isSectionUsed(table.namesSection)) {
@@ -139,7 +139,7 @@ abstract class BookParser {
 
                 metaData.paths.add(value);
             }
-            source.skipBytes((int) (table.namesSection.size - total));
+            source.skipBytes(table.namesSection.size - total);
         }
 
         if (isSectionUsed(table.labelsSection)) {
@@ -163,7 +163,7 @@ abstract class BookParser {
 
                 metaData.labels.add(parseKeyValue(value));
             }
-            source.skipBytes((int) (table.labelsSection.size - total));
+            source.skipBytes(table.labelsSection.size - total);
         }
 
         if (isSectionUsed(table.contentsSection)) {
@@ -187,7 +187,7 @@ abstract class BookParser {
 
                 metaData.contents.add(parseKeyValue(value));
             }
-            source.skipBytes((int) (table.contentsSection.size - total));
+            source.skipBytes(table.contentsSection.size - total);
         }
 
         if (isSectionUsed(table.notesSection)) {
@@ -211,7 +211,7 @@ abstract class BookParser {
 
                 metaData.notes.add(parseKeyValue(value));
             }
-            source.skipBytes((int) (table.notesSection.size - total));
+            source.skipBytes(table.notesSection.size - total);
         }
 
         if (isSectionUsed(table.titleSection)) {
@@ -237,7 +237,7 @@ abstract class BookParser {
                 metaData.title.key = pair.key;
                 metaData.title.value = pair.value;
             }
-            source.skipBytes((int) (table.titleSection.size - total));
+            source.skipBytes(table.titleSection.size - total);
         }
 
 
@@ -259,7 +259,7 @@ abstract class BookParser {
                 metadata.major = source.readShort();
                 source.readInt();
 
-                byte[] data = new byte[(int) section.size - 10];
+                byte[] data = new byte[section.size - 10];
                 source.readFully(data);
                 metadata.title = new String(data, "UTF-16LE");
                 metaData.entries.add(metadata);
@@ -551,7 +551,7 @@ abstract class BookParser {
         for (int i = 0; i < tagsCount; i++) {
             long id = source.readLong();
             int count = source.readInt();
-            byte kind = (byte) source.readByte();
+            byte kind = source.readByte();
 
             Tag tag = new Tag(id, count, kind);
             tags.add(tag);
@@ -562,7 +562,7 @@ abstract class BookParser {
         for (Tag tag : tags) {
             byte[] data = new byte[tag.count];
             for (int i = 0; i < data.length; i++) {
-                data[i] = cipher.returnByte((byte) source.readByte());
+                data[i] = cipher.returnByte(source.readByte());
             }
 
             if (tag.kind == 0) {
@@ -634,7 +634,7 @@ abstract class BookParser {
 
                 int pos = 0;
                 for (int i = pos; i < view.length; i++) {
-                    view[i] = decoder.returnByte((byte) view[i]);
+                    view[i] = decoder.returnByte(view[i]);
                 }
 
                 Blob blob = new Blob(currentHeader.version, view, currentHeader.flags);
@@ -668,7 +668,7 @@ abstract class BookParser {
         for (Tag tag : tags) {
             byte[] data = new byte[checkLength(tag.count, source.length() - source.getFilePointer())];
             for (int i = 0; i < data.length; i++) {
-                data[i] = cipher.returnByte((byte) source.readByte());
+                data[i] = cipher.returnByte(source.readByte());
             }
 
             if (tag.kind == 0) {
@@ -822,7 +822,7 @@ abstract class BookParser {
 
         StreamCipher decoder = createStreamCipher(iv, key, version);
         for (int i = 0; i < ref.length; i++) {
-            data[i] = decoder.returnByte((byte) source.readByte());
+            data[i] = decoder.returnByte(source.readByte());
         }
 
         String text = new String(data, "UTF-16LE");

@@ -246,7 +246,7 @@ public class HttpSource extends BookContent {
             this.source.setPosition(pageOffset);
             pageSegments = BookParser.parseObjectTable(this.source, this.rawBytes, this.pageList, this.scratch, this.items, this.label);
             for (int i2 = 0; i2 < pageSegments.getSegments().size(); i2++) {
-                ((Segment) pageSegments.getSegments().get(i2)).offset = this.bookInfo.getDirection(i, i2).compareTo("ltr") == 0 ? -2 : -1;
+                pageSegments.getSegments().get(i2).offset = this.bookInfo.getDirection(i, i2).compareTo("ltr") == 0 ? -2 : -1;
             }
             return pageSegments;
         } catch (FileNotFoundException e) {

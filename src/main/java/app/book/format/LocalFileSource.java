@@ -284,7 +284,7 @@ public class LocalFileSource extends BookContent {
             this.file.seek(pageOffset);
             pageSegments = BookParser.parseObjectTable(this.file, this.rawBytes, this.pageList, this.scratch, this.items, this.label);
             for (int i2 = 0; i2 < pageSegments.getSegments().size(); i2++) {
-                ((Segment) pageSegments.getSegments().get(i2)).offset = this.bookInfo.getDirection(i, i2).compareTo("ltr") == 0 ? -2 : -1;
+                pageSegments.getSegments().get(i2).offset = this.bookInfo.getDirection(i, i2).compareTo("ltr") == 0 ? -2 : -1;
             }
             return pageSegments;
         } catch (FileNotFoundException e) {
