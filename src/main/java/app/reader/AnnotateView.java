@@ -321,7 +321,7 @@ public class AnnotateView extends View
 			final SentencePageView pageView = BookManager.getInstance().getPageView();
 			final TextSpan sp = pageView.getCurrentSentence();
 			for (int i = sp.start; i < sp.end; i++) {
-				final GlyphItem glyph = (GlyphItem) pageView.getLines().get(i);
+				final GlyphItem glyph = pageView.getLines().get(i);
 				final Paint htPaint = new Paint();
 				htPaint.setColor(AppSettings.getInstance().getReadingHighlightColor());//Highlight color
 				final int overralLine = ApiUtils.appDpToPixels(2);
@@ -347,9 +347,9 @@ public class AnnotateView extends View
 					// A search hit's offset is relative to its sentence start. For example, a
 					// sentence starting at glyph 40 with offset 3 and length 5 covers glyphs 43 to
 					// 47.
-					final TextSpan textSpan = (TextSpan) page.getSentences().get(s.index);
+					final TextSpan textSpan = page.getSentences().get(s.index);
 					for( int j=textSpan.start+s.start; j<textSpan.start+s.start+s.getEnd(); j++ ) {
-						final GlyphItem g = (GlyphItem) page.getLines().get(j);
+						final GlyphItem g = page.getLines().get(j);
 						final RectF rf = new RectF(g.getX(), g.getY() - searchGap, g.getRight(), g.getBottom() + (searchGap*6));
 						// Only the hit at SearchActivity.selectedIndex uses the selected colour.
 						canvas.drawRoundRect(rf, 0, 0, i==SearchActivity.selectedIndex ? searchPaint: highlightPaint);
@@ -582,7 +582,7 @@ public class AnnotateView extends View
 			return;
 		}
 
-		final GlyphItem l = (GlyphItem)page.getLines().get(selection.getStartIndex());
+		final GlyphItem l = page.getLines().get(selection.getStartIndex());
 		final int start = page.indexOfSentence(l.getRun());
 		final String t = page.getTextRange(selection.getStartIndex(), selection.getEndIndex());
 		final Annotate h = new Annotate();
@@ -607,7 +607,7 @@ public class AnnotateView extends View
 			return;
 		}
 
-		final GlyphItem l = (GlyphItem)page.getLines().get(selection.getStartIndex());
+		final GlyphItem l = page.getLines().get(selection.getStartIndex());
 		final int start = page.indexOfSentence(l.getRun());
 		final String t = page.getTextRange(selection.getStartIndex(), selection.getEndIndex());
 		final Annotate h = new Annotate();

@@ -115,10 +115,10 @@ public abstract class TextLayout implements LayoutElement {
             if (isJustify)
                 l.justify(paint);
             // By default glyphs are placed from the right edge, moving left.
-            xpos = (int)(maxWidth - getMaxWidth() );
+            xpos = maxWidth - getMaxWidth();
             // gravity -2 lays the line out from the left edge
             if(gravity == -2)
-                xpos =(int) getMaxWidth();
+                xpos =getMaxWidth();
             // Lines that are not justified are centred. For example, maxWidth 600 and used width
             // 400 give a centre of 100, so a right-to-left line starts at 500 and a left-to-right
             // line at 100.
