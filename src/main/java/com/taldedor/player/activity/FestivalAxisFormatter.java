@@ -16,6 +16,6 @@ class FestivalAxisFormatter extends ValueFormatter {
     public String getFormattedValue(float f) {
         // Values are 1-based and truncated. For example, 2.7 gives index 1, the second name. A
         // value must lie between 1 and the number of names.
-        return (String) this.activity.getCriteriaNames().get(((int) f) - 1);
+        return this.activity.getCriteriaNames().get(((int) f) - 1);
     }
 }

@@ -126,10 +126,10 @@ public class FestivalMemberShipActivity extends AvaaActivity implements View.OnC
         {
             // Only the first chat's flags are read, so the festival must have at least one chat.
             // Bit 128 marks an existing membership.
-            isMember = (((FestivalChat) festival.getPrivateChats().get(0)).getPermissions() & 128) > 0;
-            boolean acceptAll = (((FestivalChat) festival.getPrivateChats().get(0)).getPermissions() & 8) > 0;
-            boolean acceptAudience = (((FestivalChat) festival.getPrivateChats().get(0)).getPermissions() & 16) > 0;
-            boolean acceptMember = (((FestivalChat) festival.getPrivateChats().get(0)).getPermissions()) > 0;
+            isMember = (festival.getPrivateChats().get(0).getPermissions() & 128) > 0;
+            boolean acceptAll = (festival.getPrivateChats().get(0).getPermissions() & 8) > 0;
+            boolean acceptAudience = (festival.getPrivateChats().get(0).getPermissions() & 16) > 0;
+            boolean acceptMember = (festival.getPrivateChats().get(0).getPermissions()) > 0;
 
             // Listeners are attached before the initial setChecked, so they also run for the
             // preselected option.

@@ -260,8 +260,8 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
      */
     final void submitRank() {
         FestivalLoadingCallback loadingCallback = new FestivalLoadingCallback(this);
-        String festivalId = (String) this.festival.getFestivalId();
-        String privateChatId = (String) this.festival.getPrivateChatIds().get(0);
+        String festivalId = this.festival.getFestivalId();
+        String privateChatId = this.festival.getPrivateChatIds().get(0);
         FestivalProfileCallback callback = new FestivalProfileCallback(this);
         ArrayList path = TextFormatter.joinPath("festival", "1", "rank");
         try {
@@ -281,7 +281,7 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
     final void publishFestival() {
         FestivalLoadingCallback loadingCallback = new FestivalLoadingCallback(this);
         String festivalId = this.festival.getFestivalId();
-        String privateChatId = (String) this.festival.getPrivateChatIds().get(0);
+        String privateChatId = this.festival.getPrivateChatIds().get(0);
         FestivalPublishCallback callback = new FestivalPublishCallback(this);
         ArrayList path = TextFormatter.joinPath("festival", "1", "festival");
         try {
@@ -349,7 +349,7 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
             }
 
             // Role 1 on the private chat is the organizer, who gets the private view of the festival
-            if (((FestivalChat) activity.festival.getPrivateChats().get(0)).getRole() == 1L) {
+            if (activity.festival.getPrivateChats().get(0).getRole() == 1L) {
                 activity.lytPrivateFestival.setVisibility(View.VISIBLE);
                 activity.lytPublicFestival.setVisibility(View.GONE);
                 activity.txtReviewCount.setText(PersianTextUtils.toPersianDigits(String.valueOf(0)));
@@ -360,7 +360,7 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
                 // This permission bit on the private chat gates the review entry. onCreate has
                 // already given lytReview a click listener, so hiding the view is what blocks
                 // access without the bit.
-                if ((((FestivalChat) activity.festival.getPrivateChats().get(0)).getPermissions() & 0x10000000000L) > 0L) {
+                if ((activity.festival.getPrivateChats().get(0).getPermissions() & 0x10000000000L) > 0L) {
                     activity.lytReview.setOnClickListener(activity);
                 } else {
                     activity.lytReview.setVisibility(View.GONE);
@@ -422,7 +422,7 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
             // The content tab needs this permission bit on the first private chat. It is added
             // before the news tab, so the list is [content, news] with the bit and just [news]
             // without it.
-            if ((((FestivalChat) activity.festival.getPrivateChats().get(0)).getPermissions() & 0x80L) > 0L) {
+            if ((activity.festival.getPrivateChats().get(0).getPermissions() & 0x80L) > 0L) {
                 List<TabInfo> contentTabs = activity.tabs;
                 TabInfo contentTab = new TabInfo();
                 contentTab.setTitle(activity.getResources().getString(R.string.content_label));
@@ -439,7 +439,7 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
                     } catch (ParseException e) {
                         Log.v("Exception", e.getLocalizedMessage());
                     }
-                } else if ((0x80L & ((FestivalChat) activity.festival.getPrivateChats().get(0)).getPermissions()) > 0L) {
+                } else if ((0x80L & activity.festival.getPrivateChats().get(0).getPermissions()) > 0L) {
                     contentTab.setTabIndex(FestivalProfileActivity.TAB_RESULTS);
                 }
                 contentTabs.add(contentTab);
@@ -449,7 +449,7 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
             List<TabInfo> tabs = activity.tabs;
             if (tabs != null && tabs.size() > 0) {
                 activity.pagerAdapter = new TabsPagerAdapter3(activity.getSupportFragmentManager(), activity, activity.tabs, activity.festival.getPublicChatId(),
-                        (String) activity.festival.getPrivateChatIds().get(0), ((FestivalChat) activity.festival.getPrivateChats().get(0)).getPermissions(),
+                        activity.festival.getPrivateChatIds().get(0), activity.festival.getPrivateChats().get(0).getPermissions(),
                         activity.festival.getPublicChat().getPermissions(), activity.festival.getState(), activity.remainingMillis, new FestivalProfileTabMarker(activity));
                 activity.pager.setAdapter(activity.pagerAdapter);
                 // With reversed tabs the pager opens on the last index. For the two-tab list that
@@ -606,7 +606,7 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
             if(UserSession.isLoggedOut())
                 openLogin2();
             else{
-                FestivalChat fc = (FestivalChat) this.festival.getPrivateChats().get(0);
+                FestivalChat fc = this.festival.getPrivateChats().get(0);
 
                 long permission = fc.getPermissions();
 
@@ -623,7 +623,7 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
                         PlayerApp.showShortToast("هنوز زمان ارسال اثر فرا نرسیده");
                     else if (this.festival.getState() == 2){
                         Intent intent = new Intent(this, CreatePostActivity.class);
-                        intent.putExtra("extrachatid", (String) this.festival.getPrivateChatIds().get(0));
+                        intent.putExtra("extrachatid", this.festival.getPrivateChatIds().get(0));
                         intent.putExtra("permission", permission);
                         intent.putExtra("module_type", ModuleType.Festival);
 
@@ -634,7 +634,7 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
                         intent.putExtra("show_result_date", festival.getResultShowDate());
                         intent.putExtra("festival_id", festival.getFestivalId());
                         if (!festival.getPrivateChatIds().isEmpty())
-                            intent.putExtra("festival_private_chat_id", (String) festival.getPrivateChatIds().get(0));
+                            intent.putExtra("festival_private_chat_id", festival.getPrivateChatIds().get(0));
                         startActivity(intent);
                     }
                 }
@@ -769,7 +769,7 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
         data.add(new MoreDialogItem(getResources().getString(R.string.share_festival_profile_lbl), new FestivalProfileDismissListener2(this, dialog)));
         data.add(new MoreDialogItem(getResources().getString(R.string.public_lbl_rules), new FestivalAboutClickListener(this, dialog)));
 
-        FestivalChat fc = (FestivalChat) this.festival.getPrivateChats().get(0);
+        FestivalChat fc = this.festival.getPrivateChats().get(0);
 
         if (fc.getRole() == 1L) {
             data.add(new MoreDialogItem(getResources().getString(R.string.winners_announced_watch_lbl), new FestivalWinnersClickListener(this, dialog)));

@@ -24,7 +24,7 @@ class FestivalWinnersClickListener implements View.OnClickListener {
         intent.putExtra("festival_id", activity.festival.getFestivalId());
         // Takes the first private chat id when the list has one; it must hold a String.
         if (!activity.festival.getPrivateChatIds().isEmpty()) {
-            intent.putExtra("festival_private_chat_id", (String) activity.festival.getPrivateChatIds().get(0));
+            intent.putExtra("festival_private_chat_id", activity.festival.getPrivateChatIds().get(0));
         }
         activity.startActivity(intent);
         dialog.dismiss();
