@@ -20,7 +20,7 @@ class DeleteFilePermissionCallback implements PermissionRequester.PermissionCall
     public void onPermissionsGranted(List<String> granted) {
         LibraryItemClickListener adapter = this.listener.adapter;
         int position = this.listener.position;
-        ((LocalProduct) adapter.activity.products.get(position)).delete2(adapter.activity, null, new LocalProductDeleteListener(adapter, position));
+        adapter.activity.products.get(position).delete2(adapter.activity, null, new LocalProductDeleteListener(adapter, position));
         adapter.activity.adapter.notifyDataSetChanged();
     }
 

@@ -24,15 +24,15 @@ class LibraryActionClickListener implements View.OnClickListener {
         // The position was captured when the popup opened and is looked up in the current products
         // list.
         if (view.getId() == R.id.btnDetails || view.getId() == R.id.txtDetails)
-            holder.activity.openProduct((LocalProduct) holder.activity.products.get(position));
+            holder.activity.openProduct(holder.activity.products.get(position));
         else if (view.getId() == R.id.btnDelete || view.getId() == R.id.txtDelete)
-            holder.activity.deleteProduct((LocalProduct) holder.activity.products.get(position));
+            holder.activity.deleteProduct(holder.activity.products.get(position));
         else if (view.getId() == R.id.btnJoinToCat || view.getId() == R.id.txtJoinToCat)
-            holder.activity.showCategoryPicker((LocalProduct) holder.activity.products.get(position), holder.activity.categoryId);
+            holder.activity.showCategoryPicker(holder.activity.products.get(position), holder.activity.categoryId);
         else if (view.getId() == R.id.btnLeaveFromCat || view.getId() == R.id.txtLeaveFromCat) {
             // Only leaving a category reloads the products and refreshes the adapter; the other
             // actions leave the list as it is here.
-            holder.activity.removeFromCategory((LocalProduct) holder.activity.products.get(position), holder.activity.categoryId);
+            holder.activity.removeFromCategory(holder.activity.products.get(position), holder.activity.categoryId);
             holder.activity.loadProducts();
             holder.activity.adapter.notifyDataSetChanged();
         }

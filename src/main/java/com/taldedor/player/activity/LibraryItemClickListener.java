@@ -20,7 +20,7 @@ class LibraryItemClickListener implements OnItemActionListener {
      */
     @Override
     public void onItemSelected(int position) {
-        ((LocalProduct) activity.products.get(position)).delete2(activity, null, new LocalProductDeleteListener(this, position));
+        activity.products.get(position).delete2(activity, null, new LocalProductDeleteListener(this, position));
         // Redraws the list as soon as delete2 returns.
         activity.adapter.notifyDataSetChanged();
     }

@@ -31,7 +31,7 @@ class ProductLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View view) {
         LocalProduct product = (LocalProduct) this.products.get(this.position);
         AnchoredPopup aPopup = new AnchoredPopup(view);
-        aPopup.inflateLayout((int) R.layout.qa_lib_actions);
+        aPopup.inflateLayout(R.layout.qa_lib_actions);
         aPopup.setClickListener(new ShelfItemClickListener(this, product));
         // Only the listed ids are routed to ShelfItemClickListener. A view left out here does not
         // respond to taps.

@@ -22,7 +22,7 @@ class ProductItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // delete selected product
 
-        final RecentItem item = (RecentItem) owner.products.get(position);
+        final RecentItem item = owner.products.get(position);
         ProductRepository productRepository = new ProductRepository();
         LocalProduct product = productRepository.findById(item.product.getProductId(), true);
         // DeleteFileRequest keeps the click arguments so a later permission grant can repeat this

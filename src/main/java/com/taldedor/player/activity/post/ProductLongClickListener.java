@@ -24,7 +24,7 @@ class ProductLongClickListener implements AdapterView.OnItemLongClickListener {
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         LocalProduct product = (new ProductRepository()).findById(
-                ((RecentItem) this.adapterOwner.products.get(position)).product.getProductId(), true);
+                this.adapterOwner.products.get(position).product.getProductId(), true);
         AnchoredPopup popup = new AnchoredPopup(view);
         popup.inflateLayout(R.layout.qa_home_actions);
         popup.setClickListener(new ProductActionClickListener(this, product));
