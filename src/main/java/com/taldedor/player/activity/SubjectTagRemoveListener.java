@@ -21,10 +21,10 @@ class SubjectTagRemoveListener implements View.OnClickListener {
         this.activity.subjectsLayout.removeViewInLayout(this.activity.subjectsLayout.findViewWithTag((Integer) view.getTag()));
         int i = 0;
         while (i < this.activity.selectedSubjects.size()) {
-            if (((Integer) view.getTag()).intValue() == ((Content2) this.activity.selectedSubjects.get(i)).id) {
+            if (((Integer) view.getTag()).intValue() == this.activity.selectedSubjects.get(i).id) {
                 // The subject goes back to the front of the list, and the current title text is
                 // filtered again so the list still matches what is typed.
-                this.activity.subjects.add(0, (Content2) this.activity.selectedSubjects.get(i));
+                this.activity.subjects.add(0, this.activity.selectedSubjects.get(i));
                 this.activity.subjectAdapter.notifyDataSetChanged();
                 this.activity.subjectAdapter.getFilter().filter(this.activity.titleInput.getText());
                 this.activity.selectedSubjects.remove(i);

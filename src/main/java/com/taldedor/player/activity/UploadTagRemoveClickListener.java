@@ -13,7 +13,7 @@ class UploadTagRemoveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ((NameRequest) UploadContentActivity.uploadedContent.getTags().get((Integer) view.getTag())).setName("");
+        UploadContentActivity.uploadedContent.getTags().get((Integer) view.getTag()).setName("");
         activity.tagsFlow.removeView(activity.tagsFlow.findViewWithTag((Integer) view.getTag()));
     }
 }

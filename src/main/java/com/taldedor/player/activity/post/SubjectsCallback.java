@@ -36,8 +36,8 @@ class SubjectsCallback implements ResponseCallback {
             // addSubjects has merged in the new list.
             int sz = 0;
             while (sz < this.host.allSubjects.size()) {
-                if (((Content2) this.host.allSubjects.get(sz)).selected) {
-                    this.host.selectedSubjects.add((Content2) this.host.allSubjects.get(sz));
+                if (this.host.allSubjects.get(sz).selected) {
+                    this.host.selectedSubjects.add(this.host.allSubjects.get(sz));
                 }
                 sz++;
             }

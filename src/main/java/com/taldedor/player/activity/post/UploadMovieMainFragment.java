@@ -117,7 +117,7 @@ public class UploadMovieMainFragment extends Fragment implements View.OnClickLis
                     // If any stored price differs from the field, the list is replaced by a single
                     // new entry. Matching prices leave the list as it is.
                     for (int i = 0; i < UploadContentActivity.uploadedContent.getProducts().size(); i++) {
-                        if (!((PriceFormat) UploadContentActivity.uploadedContent.getProducts().get(i)).getPrice().equals(priceEditText.getText().toString())) {
+                        if (!UploadContentActivity.uploadedContent.getProducts().get(i).getPrice().equals(priceEditText.getText().toString())) {
                             UploadContentActivity.uploadedContent.getProducts().clear();
                             priceFormat.setPrice(priceEditText.getText().toString());
                             priceFormat.setFormatId(11);
@@ -211,9 +211,9 @@ public class UploadMovieMainFragment extends Fragment implements View.OnClickLis
             UploadContentActivity.uploadedContent.getUploadContent().getDescription();
             // Only the first product's price is restored. An empty price leaves the box unchecked.
             if (UploadContentActivity.uploadedContent.getProducts().size() > 0) {
-                if (!StringUtils.isEmpty(((PriceFormat) UploadContentActivity.uploadedContent.getProducts().get(0)).getPrice())) {
+                if (!StringUtils.isEmpty(UploadContentActivity.uploadedContent.getProducts().get(0).getPrice())) {
                     sellProductCheckBox.setChecked(true);
-                    priceEditText.setText(((PriceFormat) UploadContentActivity.uploadedContent.getProducts().get(0)).getPrice());
+                    priceEditText.setText(UploadContentActivity.uploadedContent.getProducts().get(0).getPrice());
                 }
             }
         }
