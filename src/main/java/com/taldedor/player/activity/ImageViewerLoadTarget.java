@@ -23,7 +23,7 @@ class ImageViewerLoadTarget extends SimpleTarget<Bitmap> {
 
     @Override
     public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
-        Bitmap bitmap = (Bitmap) resource;
+        Bitmap bitmap = resource;
         // A failed preview or a finishing activity means the full image is never requested.
         if (!this.activity.isFinishing()) {
             this.activity.imageView.setImageBitmap(bitmap);

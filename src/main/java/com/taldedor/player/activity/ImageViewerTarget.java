@@ -21,7 +21,7 @@ class ImageViewerTarget extends SimpleTarget<Bitmap> {
 
     @Override
     public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
-        Bitmap bitmap = (Bitmap) resource;
+        Bitmap bitmap = resource;
         // A closing activity is left untouched.
         if (!this.activity.isFinishing()) {
             this.activity.imageView.setImageBitmap(bitmap);

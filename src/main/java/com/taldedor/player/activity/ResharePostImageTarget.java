@@ -17,7 +17,7 @@ class ResharePostImageTarget extends ViewTarget<ImageView, Bitmap> {
     @Override
     public void onResourceReady(Bitmap o, GlideAnimation glideAnimation) {
         // The resource is cast to Bitmap, so the request must be loaded as a bitmap.
-        Bitmap bmp = (Bitmap) o;
+        Bitmap bmp = o;
         activity.postImage.setImageBitmap(bmp);
     }
 

@@ -17,7 +17,7 @@ class BannerImageTarget extends ViewTarget<ImageView, Bitmap> {
     @Override
     public void onResourceReady(Bitmap o, GlideAnimation animation) {
         // The cast holds because BannerAdapter builds this request with asBitmap().
-        Bitmap bitmap = (Bitmap) o;
+        Bitmap bitmap = o;
         holder.image.setBackgroundResource(R.drawable.shadow_box);
         holder.image.setImageBitmap(bitmap);
         holder.image.setScaleType(ImageView.ScaleType.FIT_XY);

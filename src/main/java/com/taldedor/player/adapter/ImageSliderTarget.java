@@ -20,7 +20,7 @@ class ImageSliderTarget extends ImageViewTarget<Bitmap>
     protected void setResource(Bitmap arg0)
     {
         // This cast holds only because the request is built with asBitmap().
-        Bitmap b = (Bitmap) arg0;
+        Bitmap b = arg0;
         imageView.setImageBitmap(b);
     }
 

@@ -22,8 +22,8 @@ class PostImageTarget extends ViewTarget<ImageView, Bitmap> {
 
     @Override
     public void onResourceReady(Bitmap something, GlideAnimation something2) {
-        Bitmap bitmap = (Bitmap) something;
-        holder.postImage.setImageBitmap((Bitmap) bitmap);
+        Bitmap bitmap = something;
+        holder.postImage.setImageBitmap(bitmap);
     }
 
     PostImageTarget(PostGridAdapter adapter, ImageView view, PostGridViewHolder holder, Post post) {

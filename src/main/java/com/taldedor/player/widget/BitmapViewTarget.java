@@ -22,7 +22,7 @@ class BitmapViewTarget extends ViewTarget<ImageView, Bitmap>
     public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation)
     {
         // The loaded resource must be a Bitmap.
-        Bitmap resourceBitmap = (Bitmap) resource;
+        Bitmap resourceBitmap = resource;
         cache.loadBitmapAsync(context, resourceBitmap, imageView, key);
     }
 
