@@ -139,7 +139,7 @@ public class CommentAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else if (replyComment.getLikedValue() == -1) {
             holder.likeImage.setImageResource(R.drawable.ic_plus_circle);
             holder.disLikeImage.setImageResource(R.drawable.ic_minus_circle_red);
-            TextFormatter.a(this.context, (int) R.color.color_text_lite, holder.likeCount);
+            TextFormatter.a(this.context, R.color.color_text_lite, holder.likeCount);
             holder.disLikeCount.setTextColor(this.context.getResources().getColor(R.color.red));
         } else {
             holder.likeImage.setImageResource(R.drawable.ic_plus_circle);
@@ -153,7 +153,7 @@ public class CommentAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             holder.lineBottom.setVisibility(View.GONE);
         }
-        VectorDrawableCompat placeholder = VectorDrawableCompat.create(this.context.getResources(), (int) R.drawable.ic_avatar_unknown, this.context.getTheme());
+        VectorDrawableCompat placeholder = VectorDrawableCompat.create(this.context.getResources(), R.drawable.ic_avatar_unknown, this.context.getTheme());
         TextFormatter.a(Glide.with(this.context).load(this.comments.get(position).getPostUser().avatar.url).asBitmap(), new BitmapTransformation[]{new CircleCropTransform(this.context)}, placeholder, placeholder).into(holder.userCommentPic);
         holder.userCommentPic.setOnClickListener(new RowClickListener(this, position));
         holder.userCommentName.setText(this.comments.get(position).getPostUser().userName);
@@ -276,7 +276,7 @@ public class CommentAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = TextFormatter.a(viewGroup, (int) R.layout.row_reply_comment, viewGroup, false);
+        View view = TextFormatter.a(viewGroup, R.layout.row_reply_comment, viewGroup, false);
         ReplyCommentViewHolder viewHolder = new ReplyCommentViewHolder(view);
         // The font is applied to the whole row, then commentText gets its RTL gravity fixed using
         // the same font.

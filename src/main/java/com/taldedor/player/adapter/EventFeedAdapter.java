@@ -93,7 +93,7 @@ public class EventFeedAdapter extends RecyclerView.Adapter {
                     View view = LayoutInflater.from(context).inflate(R.layout.row_follow_request_avatar, null, false);
                     ImageView avatar = (ImageView) view.findViewById(R.id.imgUserAvatar);
                     VectorDrawableCompat placeholder = VectorDrawableCompat.create(context.getResources(), R.drawable.ic_avatar_unknown, context.getTheme());
-                    Glide.with(context).load((String) event.getFollowRequestAvatarUrl().get(j)).asBitmap().transform(new CircleCropTransform(context))
+                    Glide.with(context).load(event.getFollowRequestAvatarUrl().get(j)).asBitmap().transform(new CircleCropTransform(context))
                             .placeholder(placeholder).error(placeholder).into(avatar);
                     holder2.avatarLayout.addView(view);
                     // Avatars overlap; each one is shifted further in from the left

@@ -26,7 +26,7 @@ class ImageClickListener implements View.OnClickListener {
         try {
             // index selects the image in owner.images. A malformed secondLink skips the download
             // and only prints the trace.
-            AppUtils.downloadFile(owner.activity, new URL(((ContentImage) owner.images.get(index)).secondLink), owner.content.getName(), owner.content.getId(), owner.helper, null, ContentType.Unknown);
+            AppUtils.downloadFile(owner.activity, new URL(owner.images.get(index).secondLink), owner.content.getName(), owner.content.getId(), owner.helper, null, ContentType.Unknown);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }

@@ -52,7 +52,7 @@ public class SearchResultAdapter extends ArrayAdapter<TextRun> {
 		}
 
 		// get current item
-		TextRun rowItem = (TextRun) items.get(position);
+		TextRun rowItem = items.get(position);
 
 		String text = rowItem.text;
 		// Text of 50 or more characters keeps the first 50 plus " ...", so text of exactly 50 also

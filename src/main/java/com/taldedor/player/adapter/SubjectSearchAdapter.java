@@ -31,7 +31,7 @@ public class SubjectSearchAdapter extends RecyclerView.Adapter implements Filter
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewholder1, final int position) {
         SubjectViewHolder3 subjectviewholder = (SubjectViewHolder3)viewholder1;
-        subjectviewholder.subject.setText(((Content2)filteredItems.get(position)).title);
+        subjectviewholder.subject.setText(filteredItems.get(position).title);
         // A new listener on each bind holds that bind's position.
         subjectviewholder.itemView.setOnClickListener(new SubjectClickListener(this, position));
         PersianTextUtils.applyViewFont(subjectviewholder.itemView);

@@ -56,7 +56,7 @@ public class UploadItemAdapter extends RecyclerView.Adapter<UploadViewHolder> im
       paramUploadViewHolder.title.setText((this.uploadItems.get(paramInt)).getContentName());
       // Released states 0 to 3 mean unpublished, pending, cancelled and published, each shown in
       // its own colour. Any other value leaves the colour unchanged.
-      switch (((UploadItemContent) this.uploadItems.get(paramInt)).getContentReleasedState())
+      switch (this.uploadItems.get(paramInt).getContentReleasedState())
       {
          case 0:
             paramUploadViewHolder.statusText.setText(this.context.getString(R.string.publish_upload_status_unpublish_lbl));
