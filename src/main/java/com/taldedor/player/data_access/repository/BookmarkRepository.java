@@ -151,7 +151,7 @@ public class BookmarkRepository extends Repository {
             values.put("product_id", bookmark.productId);
             values.put("hash_code", bookmark.hashCode);
             values.put("user_id", bookmark.userId);
-            values.put("page", (long) bookmark.page);
+            values.put("page", bookmark.page);
             values.put("audio_position", bookmark.audioPosition);
             values.put("content", bookmark.text);
             values.put("state", 0);
@@ -204,7 +204,7 @@ public class BookmarkRepository extends Repository {
         values.put("product_id", b.productId);
         values.put("hash_code", b.hashCode);
         values.put("user_id", b.userId);
-        values.put("page", (long) b.page);
+        values.put("page", b.page);
         values.put("audio_position", b.audioPosition);
         values.put("content", b.text);
         values.put("state", b.state);

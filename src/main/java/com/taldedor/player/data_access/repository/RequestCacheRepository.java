@@ -195,7 +195,7 @@ public class RequestCacheRepository extends Repository {
 				int j= 0;
 				// Shift each byte by a position-dependent offset
 				for (i=0,j=pbuffer.length-1; i <= j; i++) 
-					pbuffer[i] = (byte)(((byte)pbuffer[i]) + (byte)(((seed + i) / 1000 + 276) % 256));
+					pbuffer[i] = (byte)(pbuffer[i] + (byte)(((seed + i) / 1000 + 276) % 256));
 			} catch (UnsupportedEncodingException e) {
 			}
 			FileOutputStream out = new FileOutputStream(dest);
