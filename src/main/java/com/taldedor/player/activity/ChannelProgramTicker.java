@@ -33,7 +33,7 @@ class ChannelProgramTicker implements Runnable {
             this.activity.noProgramLayout.setVisibility(0);
             this.activity.noProgramText.setText(this.activity.getResources().getString(R.string.error_playing_program));
             for (int i = 0; i < this.activity.programs.size(); i++) {
-                ChannelProgram program = (ChannelProgram) this.activity.programs.get(i);
+                ChannelProgram program = this.activity.programs.get(i);
                 // position goes up once for each program checked, and it is never reset here.
                 this.activity.position = this.activity.position + 1;
                 program.setPlaying(false);

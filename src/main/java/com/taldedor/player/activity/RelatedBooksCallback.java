@@ -64,7 +64,7 @@ class RelatedBooksCallback implements ResponseCallback {
                 for (int i = 0, size = activity.relatedItems.size(); i < size; i++) {
                     // Only the first match is removed; the break also matters because the cached
                     // size would be stale after a removal.
-                    if (((ShopItem) activity.relatedItems.get(i)).getId() == activity.content.getId()) {
+                    if (activity.relatedItems.get(i).getId() == activity.content.getId()) {
                         activity.relatedItems.remove(i);
                         break;
                     }

@@ -69,7 +69,7 @@ public class ReviewConditionActivity extends AvaaActivity {
         CheckList checkList = post.getCheckList();
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < checkList.getItems().size(); i++) {
-            CheckListItem item = (CheckListItem) checkList.getItems().get(i);
+            CheckListItem item = checkList.getItems().get(i);
             builder.append("&#8226; " + item.getDesc() + "<br/>");
         }
         checkListText.setText(Html.fromHtml(builder.toString()));

@@ -61,7 +61,7 @@ class ShopContentRelatedCallback implements ResponseCallback {
                 for (i = 0; i < this.activity.similarItems.size(); i++) {
                     // Drops the first item with the current content's id so it is not suggested to
                     // itself; later duplicates stay.
-                    if (((ShopItem) this.activity.similarItems.get(i)).getId() != this.activity.content.getId()) continue;
+                    if (this.activity.similarItems.get(i).getId() != this.activity.content.getId()) continue;
                     this.activity.similarItems.remove(i);
                     break;
                 }

@@ -52,7 +52,7 @@ class ShopItemsCallback implements ResponseCallback {
                 for (i = 0; i < this.activity.personItems.size(); i++) {
                     // Drops the first item with the current content's id so it is not listed next
                     // to itself; later duplicates stay.
-                    if (((ShopItem) this.activity.personItems.get(i)).getId() != this.activity.content.getId()) continue;
+                    if (this.activity.personItems.get(i).getId() != this.activity.content.getId()) continue;
                     this.activity.personItems.remove(i);
                     break;
                 }

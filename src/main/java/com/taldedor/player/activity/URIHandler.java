@@ -122,9 +122,9 @@ public class URIHandler extends Activity {
                     }
                 }
                 if (!otherShareIntents.isEmpty()) {
-                    intent = Intent.createChooser((Intent) otherShareIntents.get(0), "باز کردن با");
+                    intent = Intent.createChooser(otherShareIntents.get(0), "باز کردن با");
                     otherShareIntents.remove(0);
-                    intent.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[]) otherShareIntents.toArray(new Parcelable[otherShareIntents.size()]));
+                    intent.putExtra("android.intent.extra.INITIAL_INTENTS", otherShareIntents.toArray(new Parcelable[otherShareIntents.size()]));
                     ready = true;
                 }
             }

@@ -25,7 +25,7 @@ class VoteCheckListener implements CompoundButton.OnCheckedChangeListener {
         }
         // Unchecking removes the votes whose id matches the button's view id.
         for (int i = 0; i < this.activity.votes.size(); i++) {
-            if (((SendVote) this.activity.votes.get(i)).getId() == compoundButton.getId()) {
+            if (this.activity.votes.get(i).getId() == compoundButton.getId()) {
                 this.activity.votes.remove(i);
             }
         }

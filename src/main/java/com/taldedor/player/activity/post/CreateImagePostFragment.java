@@ -153,7 +153,7 @@ public class CreateImagePostFragment extends PostFragment implements View.OnClic
             photoView.setText(getContext().getResources().getString(R.string.edit_post_lbl));
             imagePreviewLayout.setVisibility(View.VISIBLE);
             Glide.with(getActivity())
-                    .load(((PostResource) post.getRecources().get(0)).url)
+                    .load(post.getRecources().get(0).url)
                     .placeholder(R.drawable.cover)
                     .error(R.drawable.cover)
                     .into(postImageView);

@@ -223,7 +223,7 @@ public class CreateVideoPostFragment extends PostFragment implements View.OnClic
         postImage = (ImageView) rootView.findViewById(R.id.imgPost);
         hashTagEditText = (HashTagEditTextView) rootView.findViewById(R.id.edtCaption);
         photoView = (TextView) rootView.findViewById(R.id.btnSharePost);
-        fileButtonsGap = (View) rootView.findViewById(R.id.viewGapFileButtons);
+        fileButtonsGap = rootView.findViewById(R.id.viewGapFileButtons);
         TextView fileNameTextView = (TextView) rootView.findViewById(R.id.txtFileName);
         progressBar = (ProgressBar) rootView.findViewById(R.id.uploadProgress);
         playButton = (ImageView) rootView.findViewById(R.id.imgPlay);

@@ -43,7 +43,7 @@ class CreditResponseHandler implements ResponseCallback {
                         // currency label, so 25000 is shown as 2500. Other credits use their own
                         // name as the label.
                         if (creditModel.getId() == 0) {
-                            br.append(PersianTextUtils.formatAmountWithLabel((double) creditModel.getCredit() / 10, creditFragment.getString(R.string.payment_lbl_currency)));
+                            br.append(PersianTextUtils.formatAmountWithLabel(creditModel.getCredit() / 10, creditFragment.getString(R.string.payment_lbl_currency)));
                         } else {
                             br.append(PersianTextUtils.formatAmountWithLabel(creditModel.getCredit(), creditModel.getName()));
                         }

@@ -214,7 +214,7 @@ public class SocialSearchFragment extends Fragment implements View.OnClickListen
         try {
             JSONArray jsonArray = response.getJSONArray("data");
             for (int i = 0; i < jsonArray.length(); i++) {
-                this.results.add((SocialSearchModel) gson.fromJson(jsonArray.get(i).toString(), SocialSearchModel.class));
+                this.results.add(gson.fromJson(jsonArray.get(i).toString(), SocialSearchModel.class));
             }
             // A missing or null "paging", a missing or null "next", or an empty next string each
             // marks the last page.
