@@ -2,7 +2,6 @@ package com.taldedor.player.activity;
 
 import app.player.control.PermissionRequester;
 
-import com.taldedor.player.data_access.structure.LocalProduct;
 
 import java.util.List;
 

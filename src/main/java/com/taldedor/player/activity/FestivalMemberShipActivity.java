@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.taldedor.player.AppSettings;
 import com.taldedor.player.ServerApi;
 import com.taldedor.player.data_access.structure.Festival;
-import com.taldedor.player.data_access.structure.FestivalChat;
 import com.taldedor.player.utils.PersianTextUtils;
 
 import common.util.text.format.TextFormatter;

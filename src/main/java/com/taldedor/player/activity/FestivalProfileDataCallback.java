@@ -3,7 +3,6 @@ package com.taldedor.player.activity;
 import com.taldedor.player.PlayerApp;
 import com.taldedor.player.callback.ResponseCallback;
 import com.taldedor.player.data_access.structure.Festival;
-import com.taldedor.player.data_access.structure.FestivalChat;
 import com.google.gson.Gson;
 
 import org.json.JSONException;

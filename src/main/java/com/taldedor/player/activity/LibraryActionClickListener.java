@@ -2,7 +2,6 @@ package com.taldedor.player.activity;
 
 import android.view.View;
 
-import com.taldedor.player.data_access.structure.LocalProduct;
 
 import ir.mehr.app.R;
 

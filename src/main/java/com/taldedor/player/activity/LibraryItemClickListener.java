@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.taldedor.player.adapter.ItemDispatcher;
 import com.taldedor.player.adapter.OnItemActionListener;
-import com.taldedor.player.data_access.structure.LocalProduct;
 
 class LibraryItemClickListener implements OnItemActionListener {
 

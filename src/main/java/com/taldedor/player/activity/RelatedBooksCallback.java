@@ -9,7 +9,6 @@ import app.util.ApiUtils;
 import common.util.text.format.TextFormatter;
 
 import com.taldedor.player.PlayerApp;
-import com.taldedor.player.data_access.structure.ShopItem;
 import com.taldedor.player.callback.ResponseCallback;
 import com.taldedor.player.utils.AppUtils;
 import com.taldedor.player.utils.StringUtils;

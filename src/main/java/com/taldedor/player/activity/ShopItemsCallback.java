@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.taldedor.player.PlayerApp;
 import com.taldedor.player.callback.ResponseCallback;
-import com.taldedor.player.data_access.structure.ShopItem;
 import com.taldedor.player.utils.AppUtils;
 
 import org.json.JSONArray;

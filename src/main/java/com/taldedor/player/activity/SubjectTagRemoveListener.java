@@ -2,7 +2,6 @@ package com.taldedor.player.activity;
 
 import android.view.View;
 
-import app.model.Content2;
 
 /**
  * Removes a selected subject chip and returns that subject to the pickable list.

@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import app.model.Person2;
 
 /**
  * Removes a person tag from the flow container chosen by buttonType.

@@ -2,7 +2,6 @@ package com.taldedor.player.activity;
 
 import android.view.View;
 
-import app.model.NameRequest;
 
 class UploadTagRemoveClickListener implements View.OnClickListener {
     final UploadMovieSpecificationsActivity activity;

@@ -2,7 +2,6 @@ package com.taldedor.player.adapter;
 
 import android.view.View;
 
-import com.taldedor.player.data_access.structure.ContentImage;
 import com.taldedor.player.data_access.structure.ContentType;
 import com.taldedor.player.utils.AppUtils;
 

@@ -31,7 +31,6 @@ import com.taldedor.player.activity.HomeActivity;
 import com.taldedor.player.data_access.ModuleType;
 import com.taldedor.player.data_access.structure.ContentType;
 import com.taldedor.player.data_access.structure.Post;
-import com.taldedor.player.data_access.structure.PostResource;
 import com.taldedor.player.data_access.structure.SubjectParentId;
 import com.taldedor.player.utils.AppUtils;
 import com.taldedor.player.utils.FileUtils;

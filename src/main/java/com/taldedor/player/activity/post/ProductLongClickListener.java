@@ -3,7 +3,6 @@ package com.taldedor.player.activity.post;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.taldedor.player.adapter.RecentItem;
 import com.taldedor.player.data_access.repository.ProductRepository;
 import com.taldedor.player.data_access.structure.LocalProduct;
 import com.taldedor.player.widget.AnchoredPopup;

@@ -1,6 +1,5 @@
 package com.taldedor.player.activity.post;
 
-import app.model.Content2;
 
 import com.taldedor.player.PlayerApp;
 import com.taldedor.player.callback.ResponseCallback;
