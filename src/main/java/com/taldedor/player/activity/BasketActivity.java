@@ -63,7 +63,7 @@ public class BasketActivity extends AvaaActivity {
      */
     private static boolean addressApplicable;
     static boolean addressRequired;
-    boolean addressVerified = false;
+    boolean hasDeliveryItem = false;
     private TextView titleText;
     private ImageView menuButton;
     EditText discountEdit;
@@ -363,7 +363,7 @@ public class BasketActivity extends AvaaActivity {
     }
 
     public boolean needsShipmentConfirm() {
-        return addressVerified && addressApplicable;
+        return hasDeliveryItem && addressApplicable;
     }
 
     public boolean isAddressRequired() {

@@ -56,7 +56,7 @@ class BasketResponseHandler implements ResponseCallback {
                 activity.emptyLayout.setVisibility(View.GONE);
                 // Starts false and turns true once any item carries bit 0x10. This switches on the
                 // address and shipping section below.
-                activity.addressVerified = false;
+                activity.hasDeliveryItem = false;
                 activity.itemsLayout.removeAllViews();
 
                 activity.products = new BasketProduct[products.length()];
@@ -69,7 +69,7 @@ class BasketResponseHandler implements ResponseCallback {
                     count += product.getOrderCount();
                     // flag 0x10 marks an item that has to be delivered
                     if ((product.getBinaryFormatId() & 0x10L) > 0)
-                        activity.addressVerified = true;
+                        activity.hasDeliveryItem = true;
                     View productView = activity.getLayoutInflater().inflate(R.layout.row_basket_item, null);
                     activity.itemsLayout.addView(productView, 0);
                     activity.bindProductView(product, productView);
@@ -135,7 +135,7 @@ class BasketResponseHandler implements ResponseCallback {
                     activity.discountEdit.setEnabled(false);
                 }
 
-                if (activity.addressVerified) {
+                if (activity.hasDeliveryItem) {
                     activity.addressLayout.setVisibility(View.VISIBLE);
                     activity.transportMethodsLayout.setVisibility(View.VISIBLE);
                     activity.descriptionLayout.setVisibility(View.VISIBLE);
