@@ -61,7 +61,7 @@ public class BasketActivity extends AvaaActivity {
      * The address values and flags are static, so every BasketActivity instance shares them and
      * they outlive a single screen.
      */
-    private static boolean addressApplicable;
+    private static boolean addressUnsaved;
     static boolean addressRequired;
     boolean hasDeliveryItem = false;
     private TextView titleText;
@@ -363,7 +363,7 @@ public class BasketActivity extends AvaaActivity {
     }
 
     public boolean needsShipmentConfirm() {
-        return hasDeliveryItem && addressApplicable;
+        return hasDeliveryItem && addressUnsaved;
     }
 
     public boolean isAddressRequired() {
@@ -445,10 +445,10 @@ public class BasketActivity extends AvaaActivity {
      * The value goes into the static field that needsShipmentConfirm reads. The apply-address row
      * is visible only while the value is true.
      */
-    public void setAddressApplicable(boolean addressApplicable) {
-        BasketActivity.addressApplicable = addressApplicable;
+    public void setAddressUnsaved(boolean addressUnsaved) {
+        BasketActivity.addressUnsaved = addressUnsaved;
 
-        applyAddressLayout.setVisibility(addressApplicable ? View.VISIBLE : View.GONE);
+        applyAddressLayout.setVisibility(addressUnsaved ? View.VISIBLE : View.GONE);
     }
 
     @Override

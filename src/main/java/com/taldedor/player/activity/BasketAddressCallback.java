@@ -23,7 +23,7 @@ class BasketAddressCallback implements ResponseCallback {
     public void onSuccess(JSONObject jsonObject) {
         PlayerApp.showLongToastRes(R.string.player_msg_address_registered);
         // After the address is saved, address entry is turned off and the basket is reloaded.
-        this.activity.setAddressApplicable(false);
+        this.activity.setAddressUnsaved(false);
         this.activity.loadBasket();
     }
 }

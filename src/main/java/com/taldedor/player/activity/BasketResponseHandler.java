@@ -187,7 +187,7 @@ class BasketResponseHandler implements ResponseCallback {
                     if ("".equals(BasketActivity.provinceName) && "".equals(BasketActivity.cityName) && "".equals(BasketActivity.recipientName) &&
                             "".equals(BasketActivity.phone) && "".equals(BasketActivity.address)) {
                         // no address
-                        activity.setAddressApplicable(true);
+                        activity.setAddressUnsaved(true);
                     }
 
                     activity.provinceText.setText(BasketActivity.provinceName);
@@ -206,7 +206,7 @@ class BasketResponseHandler implements ResponseCallback {
                     activity.addressEdit.setText(BasketActivity.recipientName);
                     activity.descriptionEdit.removeTextChangedListener(activity.priceWatcher);
                     activity.descriptionEdit.setText(BasketActivity.description);
-                    activity.setAddressApplicable(activity.needsShipmentConfirm());
+                    activity.setAddressUnsaved(activity.needsShipmentConfirm());
                     PersianTextUtils.applyFontRecursive(activity.addressLayout, "IRANYekanMobileLight.ttf");
                     PersianTextUtils.applyFontRecursive(activity.transportMethodsLayout, "IRANYekanMobileLight.ttf");
                     PersianTextUtils.applyFontRecursive(activity.descriptionLayout, "IRANYekanMobileLight.ttf");

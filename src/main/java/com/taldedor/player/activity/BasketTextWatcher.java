@@ -12,8 +12,8 @@ class BasketTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        // Any edit in the watched fields marks the address as applicable again.
-        this.activity.setAddressApplicable(true);
+        // Any edit in the watched fields marks the address as unsaved again.
+        this.activity.setAddressUnsaved(true);
         // All four fields are copied on every change, whichever one changed. They go into static
         // fields of BasketActivity, which outlive the activity instance.
         BasketActivity.recipientFullName = this.activity.recipientEdit.getText().toString();

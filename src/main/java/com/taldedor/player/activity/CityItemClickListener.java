@@ -23,8 +23,8 @@ class CityItemClickListener implements AdapterView.OnItemClickListener {
             BasketActivity.cityId = this.ids[position];
             BasketActivity.cityName = this.names[position];
             this.outer.activity.cityText.setText(PersianTextUtils.prepareText(BasketActivity.cityName));
-            // Each new city re-enables applying the address.
-            this.outer.activity.setAddressApplicable(true);
+            // Each new city marks the address as unsaved again.
+            this.outer.activity.setAddressUnsaved(true);
         }
     }
 }

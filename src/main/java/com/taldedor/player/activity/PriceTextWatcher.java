@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 
 /**
  * Watches the delivery description. Like the address fields' watcher, an edit keeps the text in
- * BasketActivity's static field and marks the address as to be applied again, since the
+ * BasketActivity's static field and marks the address as unsaved again, since the
  * description goes to the server with the address.
  */
 class PriceTextWatcher implements TextWatcher {
@@ -17,7 +17,7 @@ class PriceTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        this.activity.setAddressApplicable(true);
+        this.activity.setAddressUnsaved(true);
         BasketActivity.description = editable.toString();
     }
 

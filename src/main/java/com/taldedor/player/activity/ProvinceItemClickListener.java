@@ -30,7 +30,7 @@ class ProvinceItemClickListener implements AdapterView.OnItemClickListener {
             BasketActivity.cityId = 0;
             BasketActivity.cityName = "";
             this.outer.activity.cityText.setText("");
-            this.outer.activity.setAddressApplicable(true);
+            this.outer.activity.setAddressUnsaved(true);
         }
     }
 }
