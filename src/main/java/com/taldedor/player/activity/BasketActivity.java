@@ -67,7 +67,7 @@ public class BasketActivity extends AvaaActivity {
     private TextView titleText;
     private ImageView menuButton;
     EditText discountEdit;
-    static String provinceName, cityName, phone, address, recipientName, description, recipientFullName;
+    static String provinceName, cityName, phone, postalCode, addressText, description, recipientFullName;
     static int provinceId, cityId;
     RadioGroup transportMethodGroup;
     JSONArray transportMethods;
@@ -165,8 +165,8 @@ public class BasketActivity extends AvaaActivity {
                     phone,
                     provinceId,
                     cityId,
-                    address,
-                    recipientName,
+                    postalCode,
+                    addressText,
                     description,
                     new BasketListener(this));
         } else {
@@ -311,8 +311,8 @@ public class BasketActivity extends AvaaActivity {
                 phone,
                 provinceId,
                 cityId,
-                address,
-                recipientName,
+                postalCode,
+                addressText,
                 description,
                 new BasketAddressCallback(this));
     }

@@ -174,18 +174,18 @@ class BasketResponseHandler implements ResponseCallback {
                             BasketActivity.cityName = address.getString("city_name");
                             BasketActivity.cityId = address.getInt("city_id");
                         }
-                        if (BasketActivity.address == null) {
-                            BasketActivity.address = address.getString("postal_code");
+                        if (BasketActivity.postalCode == null) {
+                            BasketActivity.postalCode = address.getString("postal_code");
                         }
-                        if (BasketActivity.recipientName == null) {
-                            BasketActivity.recipientName = address.getString("address");
+                        if (BasketActivity.addressText == null) {
+                            BasketActivity.addressText = address.getString("address");
                         }
                     }
 
                     // All five fields being empty strings counts as no stored address. Null fields
                     // do not match.
-                    if ("".equals(BasketActivity.provinceName) && "".equals(BasketActivity.cityName) && "".equals(BasketActivity.recipientName) &&
-                            "".equals(BasketActivity.phone) && "".equals(BasketActivity.address)) {
+                    if ("".equals(BasketActivity.provinceName) && "".equals(BasketActivity.cityName) && "".equals(BasketActivity.addressText) &&
+                            "".equals(BasketActivity.phone) && "".equals(BasketActivity.postalCode)) {
                         // no address
                         activity.setAddressUnsaved(true);
                     }
@@ -201,9 +201,9 @@ class BasketResponseHandler implements ResponseCallback {
                     activity.phoneEdit.removeTextChangedListener(activity.editWatcher);
                     activity.phoneEdit.setText(BasketActivity.phone);
                     activity.postalCodeEdit.removeTextChangedListener(activity.editWatcher);
-                    activity.postalCodeEdit.setText(BasketActivity.address);
+                    activity.postalCodeEdit.setText(BasketActivity.postalCode);
                     activity.addressEdit.removeTextChangedListener(activity.editWatcher);
-                    activity.addressEdit.setText(BasketActivity.recipientName);
+                    activity.addressEdit.setText(BasketActivity.addressText);
                     activity.descriptionEdit.removeTextChangedListener(activity.priceWatcher);
                     activity.descriptionEdit.setText(BasketActivity.description);
                     activity.setAddressUnsaved(activity.needsShipmentConfirm());

@@ -18,8 +18,8 @@ class BasketTextWatcher implements TextWatcher {
         // fields of BasketActivity, which outlive the activity instance.
         BasketActivity.recipientFullName = this.activity.recipientEdit.getText().toString();
         BasketActivity.phone = this.activity.phoneEdit.getText().toString();
-        BasketActivity.address = this.activity.postalCodeEdit.getText().toString();
-        BasketActivity.recipientName = this.activity.addressEdit.getText().toString();
+        BasketActivity.postalCode = this.activity.postalCodeEdit.getText().toString();
+        BasketActivity.addressText = this.activity.addressEdit.getText().toString();
     }
 
     @Override
