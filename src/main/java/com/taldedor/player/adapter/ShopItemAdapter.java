@@ -113,7 +113,7 @@ public class ShopItemAdapter extends RecyclerView.Adapter {
             else
                 viewHolder.freeLabelView.setVisibility(View.GONE);
 
-            if (item.hasFormatFlag(item.getProductFormats()))
+            if (item.hasAudioFormat(item.getProductFormats()))
                 viewHolder.audioLabelView.setVisibility(View.VISIBLE);
             else
                 viewHolder.audioLabelView.setVisibility(View.GONE);

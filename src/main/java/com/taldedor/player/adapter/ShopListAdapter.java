@@ -139,7 +139,7 @@ public class ShopListAdapter extends RecyclerView.Adapter {
                 specialContentViewHolder.freeLabel.setVisibility(View.GONE);
                 specialContentViewHolder.freeLabelGap.setVisibility(View.GONE);
             }
-            if (item.hasFormatFlag(item.getProductFormats()))
+            if (item.hasAudioFormat(item.getProductFormats()))
                 specialContentViewHolder.audioLabel.setVisibility(View.VISIBLE);
             else
                 specialContentViewHolder.audioLabel.setVisibility(View.GONE);

@@ -172,8 +172,8 @@ public abstract class ShopItem {
         return productFormats;
     }
 
-    public boolean hasFormatFlag(int flag) {
-        return (flag & 0x02L) == 0x02L;
+    public boolean hasAudioFormat(int formats) {
+        return (formats & 0x02L) == 0x02L;
     }
 
     /**
