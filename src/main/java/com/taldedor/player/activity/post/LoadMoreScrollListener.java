@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Calls loadMoreItems once the last adapter item becomes visible, but only while loaded is true
- * and hasMore is false.
+ * and lastPageReached is false.
  */
 class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
 
@@ -23,7 +23,7 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
         int totalItems = parentList.layoutManager.getItemCount();
         int lastVisibleItemIndex = parentList.layoutManager.findLastVisibleItemPosition();
 
-        if (parentList.loaded && totalItems == (lastVisibleItemIndex + 1) && !parentList.hasMore) {
+        if (parentList.loaded && totalItems == (lastVisibleItemIndex + 1) && !parentList.lastPageReached) {
             parentList.loadMoreItems(false, loadingView);
         }
     }

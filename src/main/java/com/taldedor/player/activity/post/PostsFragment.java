@@ -85,7 +85,7 @@ public class PostsFragment extends Fragment implements ResponseCallback, View.On
 	private PageType pageType;
 	private SwipeRefreshLayout refreshLayout;
 
-    boolean hasMore = false;
+    boolean lastPageReached = false;
     private int subjectId;
     private String subjectIdString;
     private ArrayList<Content2> selectedSubjects;
@@ -114,7 +114,7 @@ public class PostsFragment extends Fragment implements ResponseCallback, View.On
 		// A reset drops the list and the paging cursor, so the next request fetches the first
 		// page.
 		if (reset) {
-			hasMore = false;
+			lastPageReached = false;
 			clearPosts();
 			nextPageUrl = null;
 			refreshLayout.setRefreshing(false);
@@ -280,7 +280,7 @@ public class PostsFragment extends Fragment implements ResponseCallback, View.On
 		if(pageType == PageType.homeNewsPage)
 			filterFab.setVisibility(View.VISIBLE);
 		if (reset) {
-			hasMore = false;
+			lastPageReached = false;
 			clearPosts();
 			nextPageUrl = null;
 			refreshLayout.setRefreshing(false);
@@ -459,7 +459,7 @@ public class PostsFragment extends Fragment implements ResponseCallback, View.On
 			if (pageType == PageType.onePost) {
 				posts.add(gson.fromJson(result.getJSONObject("data").toString(), Post.class));
 				showPosts();
-				hasMore = true;
+				lastPageReached = true;
 			} else {
 				JSONArray postsArray = result.getJSONArray("data");
 				if (postsArray.length() == 0) {
@@ -482,15 +482,15 @@ public class PostsFragment extends Fragment implements ResponseCallback, View.On
 					showPosts();
 				}
 				if (!result.has("paging") || result.isNull("paging"))
-					hasMore = true;
+					lastPageReached = true;
 				else {
 					JSONObject paging = result.getJSONObject("paging");
 					if (!paging.has("next") || paging.isNull("next"))
-						hasMore = true;
+						lastPageReached = true;
 					else {
 						nextPageUrl = paging.getString("next");
 						if (StringUtils.isEmpty(nextPageUrl))
-							hasMore = true;
+							lastPageReached = true;
 					}
 				}
 				// These page types report RESULT_OK to the host activity and set resultSet, which
@@ -501,9 +501,9 @@ public class PostsFragment extends Fragment implements ResponseCallback, View.On
 					getActivity().setResult(Activity.RESULT_OK);
 				}
 			}
-			// Home pages get 55dp of bottom padding under the list when hasMore is set.
+			// Home pages get 55dp of bottom padding under the list once the last page is reached.
 			if ((pageType == PageType.homeFollowingPage || pageType == PageType.homeHashTagSubjectPage ||
-					pageType == PageType.homeFestivalPage || pageType == PageType.homeNewsPage) && hasMore)
+					pageType == PageType.homeFestivalPage || pageType == PageType.homeNewsPage) && lastPageReached)
 			    postsList.setPadding(0, 0, 0, ApiUtils.appDpToPixels(55));
 		} catch (JSONException e1) {
 			e1.printStackTrace();
@@ -665,7 +665,7 @@ public class PostsFragment extends Fragment implements ResponseCallback, View.On
 			PostStore.posts = null;
 			nextPageUrl = PostStore.lastQuery;
 			scrollPosition = PostStore.pageCount;
-			hasMore = PostStore.isLoaded;
+			lastPageReached = PostStore.isLoaded;
 			firstLoad = false;
 			restorePosition = true;
 			getActivity().getIntent().removeExtra("read_from_extra_post");
@@ -693,7 +693,7 @@ public class PostsFragment extends Fragment implements ResponseCallback, View.On
 		// reads it back as the scroll position.
 		if(resultSet) {
 			PostStore.posts = posts;
-			PostStore.isLoaded = hasMore;
+			PostStore.isLoaded = lastPageReached;
 			PostStore.lastQuery = nextPageUrl;
 			if (adapter != null)
 				PostStore.pageCount = adapter.getCurrentPosition() + 1;

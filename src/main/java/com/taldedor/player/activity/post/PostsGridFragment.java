@@ -62,7 +62,7 @@ public class PostsGridFragment extends Fragment
     private RecyclerView postsRecycler;
     PageType pageType;
     private View rootView;
-    boolean hasMore;
+    boolean lastPageReached;
     private FloatingActionButton registerButton;
     ImageView waitingImage;
     ImageView mainWaitingImage;
@@ -241,7 +241,7 @@ public class PostsGridFragment extends Fragment
         // The list and paging state go through the static PostStore, not the intent. They come
         // back in onActivityResult under request code 1372.
         PostStore.posts = posts;
-        PostStore.isLoaded = hasMore;
+        PostStore.isLoaded = lastPageReached;
         PostStore.pageCount = position;
         PostStore.lastQuery = nextPage;
 
@@ -335,13 +335,13 @@ public class PostsGridFragment extends Fragment
                     if (paging.has("next") && !paging.isNull("next")) {
                         nextPage = paging.getString("next");
                         if (StringUtils.isEmpty(nextPage)) {
-                            hasMore = true;
+                            lastPageReached = true;
                         }
                     } else {
-                        hasMore = true;
+                        lastPageReached = true;
                     }
                 } else {
-                    hasMore = true;
+                    lastPageReached = true;
                 }
             }
         } catch (JSONException e) {
@@ -435,7 +435,7 @@ public class PostsGridFragment extends Fragment
         // A reset clears the list, the adapter and nextPage so the first page is requested. The
         // swipe spinner is stopped because the request shows its own progress indicator.
         if (reset) {
-            hasMore = false;
+            lastPageReached = false;
             reset();
             refreshLayout.setRefreshing(false);
         }
@@ -563,7 +563,7 @@ public class PostsGridFragment extends Fragment
             // is then emptied so a later return does not reuse this state.
             posts = PostStore.posts;
             int pageCount = PostStore.pageCount;
-            hasMore = PostStore.isLoaded;
+            lastPageReached = PostStore.isLoaded;
             nextPage = PostStore.lastQuery;
 
             PostStore.posts = null;

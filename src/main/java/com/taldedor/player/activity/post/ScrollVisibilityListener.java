@@ -30,7 +30,7 @@ class ScrollVisibilityListener extends RecyclerView.OnScrollListener {
 
         // The check is true only when the last item is in view, with count equal to position + 1.
         // For example, 20 items with position 19 visible.
-        if (fragment.idle && itemCount == lastVisiblePosition + 1 && !fragment.hasMore) {
+        if (fragment.idle && itemCount == lastVisiblePosition + 1 && !fragment.lastPageReached) {
             fragment.loadPosts(false, view);
         }
 
