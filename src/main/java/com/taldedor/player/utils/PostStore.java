@@ -9,9 +9,9 @@ import java.util.ArrayList;
  */
 public class PostStore {
 
-    public static int pageCount = 0;
-    public static boolean isLoaded = false;
-    public static String lastQuery;
+    public static int scrollPosition = 0;
+    public static boolean lastPageReached = false;
+    public static String nextPageUrl;
     public static ArrayList<Post> posts = new ArrayList<>();
 
 }

@@ -663,9 +663,9 @@ public class PostsFragment extends Fragment implements ResponseCallback, View.On
 			// Restore the list saved in onPause instead of loading it again
 			posts = PostStore.posts != null ? PostStore.posts : new ArrayList<>();
 			PostStore.posts = null;
-			nextPageUrl = PostStore.lastQuery;
-			scrollPosition = PostStore.pageCount;
-			lastPageReached = PostStore.isLoaded;
+			nextPageUrl = PostStore.nextPageUrl;
+			scrollPosition = PostStore.scrollPosition;
+			lastPageReached = PostStore.lastPageReached;
 			firstLoad = false;
 			restorePosition = true;
 			getActivity().getIntent().removeExtra("read_from_extra_post");
@@ -689,14 +689,14 @@ public class PostsFragment extends Fragment implements ResponseCallback, View.On
 	@Override
 	public void onPause() {
 		// Only pages that reached onSuccess's setResult branch save their list, cursor and
-		// position. The saved pageCount is the adapter's current position plus one, and onCreate
+		// position. The saved position is the adapter's current position plus one, and onCreate
 		// reads it back as the scroll position.
 		if(resultSet) {
 			PostStore.posts = posts;
-			PostStore.isLoaded = lastPageReached;
-			PostStore.lastQuery = nextPageUrl;
+			PostStore.lastPageReached = lastPageReached;
+			PostStore.nextPageUrl = nextPageUrl;
 			if (adapter != null)
-				PostStore.pageCount = adapter.getCurrentPosition() + 1;
+				PostStore.scrollPosition = adapter.getCurrentPosition() + 1;
 		}
 		super.onPause();
 	}

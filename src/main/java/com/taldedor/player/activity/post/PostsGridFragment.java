@@ -241,9 +241,9 @@ public class PostsGridFragment extends Fragment
         // The list and paging state go through the static PostStore, not the intent. They come
         // back in onActivityResult under request code 1372.
         PostStore.posts = posts;
-        PostStore.isLoaded = lastPageReached;
-        PostStore.pageCount = position;
-        PostStore.lastQuery = nextPage;
+        PostStore.lastPageReached = lastPageReached;
+        PostStore.scrollPosition = position;
+        PostStore.nextPageUrl = nextPage;
 
         // When isFestival is set outside postsFestival, position 0 is an add-post tile rather than
         // a post, so it opens the create screen.
@@ -268,7 +268,7 @@ public class PostsGridFragment extends Fragment
             // The add-post tile shifts every post by one, so the index handed on is position minus
             // one.
             if (isFestival && pageType != PageType.postsFestival)
-                PostStore.pageCount = position - 1;
+                PostStore.scrollPosition = position - 1;
 
             if (pageType == PageType.hashTagPage) {
                 postInt.putExtra("hashtag_string", hashTag);
@@ -562,14 +562,14 @@ public class PostsGridFragment extends Fragment
             // Takes back the list and cursor that PostsListActivity may have extended. The store
             // is then emptied so a later return does not reuse this state.
             posts = PostStore.posts;
-            int pageCount = PostStore.pageCount;
-            lastPageReached = PostStore.isLoaded;
-            nextPage = PostStore.lastQuery;
+            int scrollPosition = PostStore.scrollPosition;
+            lastPageReached = PostStore.lastPageReached;
+            nextPage = PostStore.nextPageUrl;
 
             PostStore.posts = null;
-            PostStore.pageCount = 0;
-            PostStore.lastQuery = null;
-            PostStore.isLoaded = false;
+            PostStore.scrollPosition = 0;
+            PostStore.nextPageUrl = null;
+            PostStore.lastPageReached = false;
 
             // Clearing the adapter makes showPosts build a new layout manager and adapter for the
             // restored list, instead of notifying the old one.
@@ -584,7 +584,7 @@ public class PostsGridFragment extends Fragment
                 postsRecycler.postDelayed(
                         new ScrollToPositionRunnable(
                                 this,
-                                pageCount
+                                scrollPosition
                         ),
                         100
                 );
