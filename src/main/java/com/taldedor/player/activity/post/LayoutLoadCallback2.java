@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * Loads the shop layout. firstLoad becomes true on error, success and bad JSON alike, so it marks
- * a finished first request, not a successful one.
+ * a finished request, not a successful one.
  */
 class LayoutLoadCallback2 implements ResponseCallback {
 

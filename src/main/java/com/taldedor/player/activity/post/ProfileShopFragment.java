@@ -53,8 +53,8 @@ public class ProfileShopFragment extends Fragment implements View.OnClickListene
         bandsList = (RecyclerView) view.findViewById(R.id.lstBands);
         emptyLayout = (LinearLayout) view.findViewById(R.id.lytEmpty);
 
-        // The request is sent only once per instance. Views created again later, for example from
-        // the back stack, reuse the bands already loaded.
+        // No second request is sent while one is still out. LayoutLoadCallback2 sets firstLoad back
+        // to true after every response, so a view created again later loads the bands again.
         if (firstLoad) {
             firstLoad = false;
             int tabPosition = this.tabIndex;

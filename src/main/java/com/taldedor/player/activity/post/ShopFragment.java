@@ -71,8 +71,9 @@ public class ShopFragment extends Fragment {
     private SwipeRefreshLayout swipeRefresh;
 
     /**
-     * Loads at most once per fragment instance. firstLoad is cleared before the request starts, so
-     * later calls only toggle the connection banner.
+     * firstLoad is cleared before the request starts, so calls made while a request is still out
+     * only toggle the connection banner. The response callbacks set it again, after which the next
+     * call loads again.
      */
     final void refreshData(final View rootView) {
         if (!AppUtils.isNetworkConnected()) {
