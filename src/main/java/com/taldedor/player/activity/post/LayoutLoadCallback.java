@@ -27,8 +27,8 @@ class LayoutLoadCallback implements ResponseCallback {
     @Override
     public void onError(int code, String message) {
         PlayerApp.showShortToast(message);
-        // firstLoad is set to true after both errors and successes.
-        this.panel.firstLoad = true;
+        // idle is set to true after both errors and successes.
+        this.panel.idle = true;
     }
 
     @Override
@@ -37,7 +37,7 @@ class LayoutLoadCallback implements ResponseCallback {
         this.panel.connectionLayout.setVisibility(8);
         try {
             // A missing "data", "layout" or "filters" throws JSONException. The rest of the steps
-            // are then skipped, but firstLoad is still set.
+            // are then skipped, but idle is still set.
             JSONObject data = response.getJSONObject("data");
             this.panel.shopLayout = ApiUtils.parseShopLayout(data.getJSONObject("layout"));
             if(this.panel.shopLayout != null) {
@@ -59,6 +59,6 @@ class LayoutLoadCallback implements ResponseCallback {
             e.printStackTrace();
         }
 
-        this.panel.firstLoad = true;
+        this.panel.idle = true;
     }
 }

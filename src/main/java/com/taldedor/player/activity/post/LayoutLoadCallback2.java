@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads the shop layout. firstLoad becomes true on error, success and bad JSON alike, so it marks
+ * Loads the shop layout. idle becomes true on error, success and bad JSON alike, so it marks
  * a finished request, not a successful one.
  */
 class LayoutLoadCallback2 implements ResponseCallback {
@@ -23,7 +23,7 @@ class LayoutLoadCallback2 implements ResponseCallback {
     @Override
     public void onError(int status_code, String status_message) {
         holder.errorLayout.setVisibility(View.VISIBLE);
-        holder.firstLoad = true;
+        holder.idle = true;
     }
 
     @Override
@@ -39,7 +39,7 @@ class LayoutLoadCallback2 implements ResponseCallback {
         } catch (JSONException exc) {
             exc.printStackTrace();
         }
-        holder.firstLoad = true;
+        holder.idle = true;
     }
 
 }

@@ -40,7 +40,7 @@ public class ProfileShopFragment extends Fragment implements View.OnClickListene
     LinearLayout errorLayout;
     private Activity activity;
     long userId;
-    boolean firstLoad = true;
+    boolean idle = true;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -53,10 +53,10 @@ public class ProfileShopFragment extends Fragment implements View.OnClickListene
         bandsList = (RecyclerView) view.findViewById(R.id.lstBands);
         emptyLayout = (LinearLayout) view.findViewById(R.id.lytEmpty);
 
-        // No second request is sent while one is still out. LayoutLoadCallback2 sets firstLoad back
+        // No second request is sent while one is still out. LayoutLoadCallback2 sets idle back
         // to true after every response, so a view created again later loads the bands again.
-        if (firstLoad) {
-            firstLoad = false;
+        if (idle) {
+            idle = false;
             int tabPosition = this.tabIndex;
             long id = this.userId;
 

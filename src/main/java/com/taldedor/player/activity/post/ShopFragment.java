@@ -56,7 +56,7 @@ public class ShopFragment extends Fragment {
     public ArrayList<Subject> subjects = null;
     /*package-private*/ ArrayList<FilterData> filterList;
 
-    /*package-private*/ boolean firstLoad = true;
+    /*package-private*/ boolean idle = true;
     private int tabColor;
     /*package-private*/ String shopId = "";
     /*package-private*/ int tabIndex;
@@ -71,7 +71,7 @@ public class ShopFragment extends Fragment {
     private SwipeRefreshLayout swipeRefresh;
 
     /**
-     * firstLoad is cleared before the request starts, so calls made while a request is still out
+     * idle is cleared before the request starts, so calls made while a request is still out
      * only toggle the connection banner. The response callbacks set it again, after which the next
      * call loads again.
      */
@@ -80,8 +80,8 @@ public class ShopFragment extends Fragment {
             connectionLayout.setVisibility(View.VISIBLE);
         } else {
             connectionLayout.setVisibility(View.GONE);
-            if (firstLoad) {
-                firstLoad = false;
+            if (idle) {
+                idle = false;
                 // An empty stored shop id means the viewer is fetched first, through
                 // ShopInfoCallback. Otherwise the shop is loaded directly.
                 if (AppSettings.getInstance().getShopId().equals("")) {

@@ -23,13 +23,13 @@ class ShopInfoCallback implements ResponseCallback
 
 	@Override public void onError( int code, String errorMsg )
 	{
-		// firstLoad is set on both error and success.
-		owner.firstLoad = true;
+		// idle is set on both error and success.
+		owner.idle = true;
 	}
 
 	@Override public void onSuccess( JSONObject jsonBody )
 	{
-		owner.firstLoad = true;
+		owner.idle = true;
 		try
 		{
 			JSONObject data = jsonBody.getJSONObject( "data" );
