@@ -1158,7 +1158,7 @@ public final class ApiUtils {
                         if (dayssincedate % 365 < 30)
                             return (time = PersianTextUtils.localizeIfNeeded(String.valueOf(dayssincedate / 365)) + " " + context.getResources().getString(R.string.public_lbl_about_year) + " " + timeString);
                         else if (dayssincedate < 365)
-                            return (time = PersianTextUtils.localizeIfNeeded(String.valueOf(1)) + " " + context.getResources().getString(R.string.public_lbl_about_year) + " " + timeString);
+                            return (time = PersianTextUtils.localizeIfNeeded("1") + " " + context.getResources().getString(R.string.public_lbl_about_year) + " " + timeString);
                         else {
                             if (dayssincedate % 365 != 0)
                                 return datePart;
