@@ -146,10 +146,10 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
         this.contentLayout = (LinearLayout) findViewById(R.id.lytContent);
         this.contentLayout.removeAllViewsInLayout();
         ProductRepository productRepository = new ProductRepository();
-        List<LocalProduct> b2 = productRepository.searchOutsideLibraries(this.currentCategory);
-        addShelfBand(b2, getString(R.string.player_lbl_category_all_downloads), 5, -1);
+        List<LocalProduct> downloads = productRepository.searchOutsideLibraries(this.currentCategory);
+        addShelfBand(downloads, getString(R.string.player_lbl_category_all_downloads), 5, -1);
         // Read after addShelfBand, so an empty library gives 1 here, because of the placeholder.
-        int size = b2.size();
+        int size = downloads.size();
         // The flag is cleared before the check, so the auto-add prompt is offered at most once per
         // time the flag is set, whatever the user answers.
         if (AppSettings.getInstance().isShowWelcome()) {
@@ -203,8 +203,8 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
     }
 
     @Override // com.taldedor.player.utils.ProgressIndicator
-    public void setProgress(double d2) {
-        ProgressUtils.updateProgress(this, d2);
+    public void setProgress(double progress) {
+        ProgressUtils.updateProgress(this, progress);
     }
 
     /**
@@ -265,41 +265,41 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
             Uri data = getIntent().getData();
             this.hasUri = Boolean.valueOf(data != null);
             // When a file path can be resolved, it is imported in place and nothing is copied.
-            String b2 = FileUtils.getPath(this, data);
+            String filePath = FileUtils.getPath(this, data);
             getIntent().setData(null);
-            if (b2 != null) {
+            if (filePath != null) {
                 try {
-                    LocalProduct imported = LocalLibraryImportTask.importById(b2);
+                    LocalProduct imported = LocalLibraryImportTask.importById(filePath);
                     if (imported != null) {
                         imported.delete2(this, null, null);
                     }
                     return;
                 } catch (OutOfMemoryError unused) {
-                    PlayerApp.showLongToast(PersianTextUtils.prepareResourceText(R.string.player_err_invalid_file_format) + " " + b2);
+                    PlayerApp.showLongToast(PersianTextUtils.prepareResourceText(R.string.player_err_invalid_file_format) + " " + filePath);
                 } catch (IOException unused2) {
-                    PlayerApp.showLongToast(PersianTextUtils.prepareResourceText(R.string.player_err_invalid_file_format) + " " + b2);
+                    PlayerApp.showLongToast(PersianTextUtils.prepareResourceText(R.string.player_err_invalid_file_format) + " " + filePath);
                 }
             } else {
                 try {
-                    String c2 = FileUtils.getDisplayName(this, data);
+                    String fileName = FileUtils.getDisplayName(this, data);
                     // Names without an extension get one from the MIME type, e.g. "book" with
                     // application/pdf becomes "book.pdf". An unknown type appends the text "null".
-                    if (!c2.contains(".")) {
-                        c2 = c2 + "." + MimeTypeMap.getSingleton().getExtensionFromMimeType(getContentResolver().getType(data));
+                    if (!fileName.contains(".")) {
+                        fileName = fileName + "." + MimeTypeMap.getSingleton().getExtensionFromMimeType(getContentResolver().getType(data));
                     }
                     // http and https URIs are handed to AppUtils to download. Schemes other than
                     // http and content are ignored.
                     if (data.getScheme().startsWith("http")) {
-                        AppUtils.downloadFile(this, new URL(data.toString()), c2, -1, this, null, ContentType.Unknown);
+                        AppUtils.downloadFile(this, new URL(data.toString()), fileName, -1, this, null, ContentType.Unknown);
                         return;
                     } else if (!data.getScheme().startsWith("content")) {
                         return;
                     }
-                    long d2 = FileUtils.getFileSize(this, data);
+                    long fileSize = FileUtils.getFileSize(this, data);
                     // Content of 20,000,000 bytes or more, or rejected by DownloadManager.hasEnoughSpace, is
                     // opened straight from the URI. Smaller content is copied to the cache and
                     // imported.
-                    if (d2 >= 20000000 || !DownloadManager.hasEnoughSpace(d2)) {
+                    if (fileSize >= 20000000 || !DownloadManager.hasEnoughSpace(fileSize)) {
                         ParcelFileDescriptor openFileDescriptor = getContentResolver().openFileDescriptor(data, "r");
                         // A zero-size descriptor opens nothing.
                         if (openFileDescriptor.getStatSize() > 0) {
@@ -312,7 +312,7 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
                             localProduct.setName(FileUtils.getDisplayName(this, data));
                             localProduct.setContentId(-1);
                             localProduct.setMimeType(getContentResolver().getType(data));
-                            localProduct.setFormatId(ProductFormatType.fromFileName(c2).getId());
+                            localProduct.setFormatId(ProductFormatType.fromFileName(fileName).getId());
                             localProduct.setUserId(UserSession.getUserId());
                             localProduct.setLocalId((long) -ApiUtils.randomInt(Integer.MAX_VALUE));
                             localProduct.setDownloadLink(data.toString());
@@ -330,7 +330,7 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
                     File file = null;
                     try {
                         File cacheDir = getCacheDir();
-                        File candidate = new File(cacheDir, c2);
+                        File candidate = new File(cacheDir, fileName);
                         // The canonical-path check keeps the copy inside the cache directory. A
                         // display name such as "../x" resolves outside it, leaves file null, and
                         // nothing is imported.
@@ -351,13 +351,13 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
                             FileOutputStream fileOutputStream = new FileOutputStream(file);
                             // Copies in 4 KB chunks. read returns -1 at end of stream, which ends
                             // the loop.
-                            byte[] bArr = new byte[4096];
+                            byte[] buffer = new byte[4096];
                             while (true) {
-                                int read = openInputStream.read(bArr);
+                                int read = openInputStream.read(buffer);
                                 if (read <= 0) {
                                     break;
                                 }
-                                fileOutputStream.write(bArr, 0, read);
+                                fileOutputStream.write(buffer, 0, read);
                             }
                             fileOutputStream.close();
                             openInputStream.close();
