@@ -8,10 +8,10 @@ class ShopPersonContentClickListener implements View.OnClickListener {
     final String personId;
     final String title;
 
-    ShopPersonContentClickListener(ShopContentDetailActivity shopContentDetailActivity, String str, String str2) {
+    ShopPersonContentClickListener(ShopContentDetailActivity shopContentDetailActivity, String title, String personId) {
         this.activity = shopContentDetailActivity;
-        this.title = str;
-        this.personId = str2;
+        this.title = title;
+        this.personId = personId;
     }
 
     @Override
