@@ -22,11 +22,11 @@ class ShopBandClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String str = (String) v.getTag(R.id.list_header_title_tag_key);
-        String str2 = (String) v.getTag(R.id.list_header_request_params_tag_key);
+        String title = (String) v.getTag(R.id.list_header_title_tag_key);
+        String requestParams = (String) v.getTag(R.id.list_header_request_params_tag_key);
         Intent intent = new Intent(context, ShopListActivity.class);
-        intent.putExtra("content_list_title", str);
-        intent.putExtra("content_list_request_params", str2);
+        intent.putExtra("content_list_title", title);
+        intent.putExtra("content_list_request_params", requestParams);
         // Shared filters are reset before the list opens.
         FilterStore.getInstance().resetFilters();
         context.startActivity(intent);
