@@ -226,27 +226,27 @@ public abstract class DrawerActivity extends AvaaActivity implements
      * Event 2 refreshes only the avatar, 3 only the credit, and 0 or 1 the whole user state. 2 is
      * tested outside the 3/0/1 chain, so it never also triggers a full refresh.
      */
-    EventListener userEventListener = (subject, arg1) -> {
-        if (subject == 2) {
+    EventListener userEventListener = (event, data) -> {
+        if (event == 2) {
             refreshAvatar();
         }
-        if (subject == 3) {
+        if (event == 3) {
             updateCredit();
         }
         else
-            if (subject == 0 || subject == 1) {
+            if (event == 0 || event == 1) {
                 refreshUserState();
             }
         return true;
     };
 
     /**
-     * Event 5 carries the subject list in arg1. A null or empty list locks the categories side,
+     * Event 5 carries the subject list in data. A null or empty list locks the categories side,
      * and setSubjects still receives it.
      */
-    EventListener subjectsEventListener = (subject, arg1) -> {
-        if (subject == 5) {
-            ArrayList<Subject> subjects = (ArrayList<Subject>) arg1;
+    EventListener subjectsEventListener = (event, data) -> {
+        if (event == 5) {
+            ArrayList<Subject> subjects = (ArrayList<Subject>) data;
             setSubjects(subjects);
             setDrawerLocked(subjects == null || subjects.size() <= 0);
         }

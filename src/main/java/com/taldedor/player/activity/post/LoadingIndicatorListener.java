@@ -15,7 +15,7 @@ class LoadingIndicatorListener implements EventListener {
      * Event 1 shows the login view. Event 0 hides it and reloads the events from the first page. Other
      * events are ignored, and every event is reported as handled.
      */
-    public boolean onEvent(int event, Object arg3) {
+    public boolean onEvent(int event, Object data) {
         if(event == 1) {
             owner.loginProfileView.setVisibility(View.VISIBLE);
         }

@@ -66,7 +66,7 @@ public class LocalHomeFragment extends Fragment implements View.OnClickListener 
      * Registered in onResume for event 0 and unregistered in onPause, so the list only reloads
      * from the bus while the tab is showing.
      */
-    EventListener refreshListener = (event, arg1) -> {
+    EventListener refreshListener = (event, data) -> {
         LocalHomeFragment.this.refreshList();
         return true;
     };
