@@ -12,9 +12,9 @@ class FestivalProfileCallback4 implements ResponseCallback {
     final FestivalProfileActivity activity;
     final String filePath;
 
-    FestivalProfileCallback4(FestivalProfileActivity festivalProfileActivity, String str) {
+    FestivalProfileCallback4(FestivalProfileActivity festivalProfileActivity, String filePath) {
         this.activity = festivalProfileActivity;
-        this.filePath = str;
+        this.filePath = filePath;
     }
 
     @Override

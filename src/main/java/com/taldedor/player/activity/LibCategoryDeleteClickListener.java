@@ -11,9 +11,9 @@ class LibCategoryDeleteClickListener implements View.OnClickListener {
     final int categoryId;
     final ShelfCategoryLongClickListener listener;
 
-    LibCategoryDeleteClickListener(ShelfCategoryLongClickListener shelfCategoryLongClickListener, int i) {
+    LibCategoryDeleteClickListener(ShelfCategoryLongClickListener shelfCategoryLongClickListener, int categoryId) {
         this.listener = shelfCategoryLongClickListener;
-        this.categoryId = i;
+        this.categoryId = categoryId;
     }
 
     @Override

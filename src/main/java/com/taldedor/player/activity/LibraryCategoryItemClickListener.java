@@ -26,10 +26,10 @@ class LibraryCategoryItemClickListener implements AdapterView.OnItemClickListene
     final int position;
     final LocalProduct product;
 
-    LibraryCategoryItemClickListener(LibraryActivity libraryActivity, ArrayList arrayList, int i, LocalProduct localProduct, BaseDialog baseDialog) {
+    LibraryCategoryItemClickListener(LibraryActivity libraryActivity, ArrayList arrayList, int position, LocalProduct localProduct, BaseDialog baseDialog) {
         this.activity = libraryActivity;
         this.categories = arrayList;
-        this.position = i;
+        this.position = position;
         this.product = localProduct;
         this.dialog = baseDialog;
     }

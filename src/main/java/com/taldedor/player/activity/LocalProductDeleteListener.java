@@ -15,9 +15,9 @@ class LocalProductDeleteListener implements LocalProduct.DeleteFileListener {
     final LibraryItemClickListener adapter;
     final int position;
 
-    LocalProductDeleteListener(LibraryItemClickListener libraryItemClickListener, int i) {
+    LocalProductDeleteListener(LibraryItemClickListener libraryItemClickListener, int position) {
         this.adapter = libraryItemClickListener;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

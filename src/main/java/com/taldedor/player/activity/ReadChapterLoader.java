@@ -17,11 +17,11 @@ class ReadChapterLoader implements Runnable
 
 	final long position;
 
-	ReadChapterLoader(ReadActivity readActivity, BookContent bookContent, long l)
+	ReadChapterLoader(ReadActivity readActivity, BookContent bookContent, long position)
 	{
 		this.activity = readActivity;
 		this.chapter = bookContent;
-		this.position = l;
+		this.position = position;
 	}
 
 	@Override

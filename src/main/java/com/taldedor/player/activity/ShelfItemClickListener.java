@@ -10,9 +10,9 @@ class ShelfItemClickListener implements View.OnClickListener {
     final ShelfActivity activity;
     final int index;
 
-    ShelfItemClickListener(ShelfActivity shelfActivity, int i) {
+    ShelfItemClickListener(ShelfActivity shelfActivity, int index) {
         this.activity = shelfActivity;
-        this.index = i;
+        this.index = index;
     }
 
     @Override

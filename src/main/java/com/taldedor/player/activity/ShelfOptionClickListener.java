@@ -10,10 +10,10 @@ class ShelfOptionClickListener implements View.OnClickListener {
     final int index;
     final String text;
 
-    ShelfOptionClickListener(ShelfActivity shelfActivity, int i, String str) {
+    ShelfOptionClickListener(ShelfActivity shelfActivity, int index, String text) {
         this.activity = shelfActivity;
-        this.index = i;
-        this.text = str;
+        this.index = index;
+        this.text = text;
     }
 
     @Override

@@ -15,10 +15,10 @@ class ShopContentDetailResponseHandler implements ResponseCallback
 
 	final boolean refresh;
 
-	ShopContentDetailResponseHandler(ShopContentDetailActivity shopContentDetailActivity, boolean z)
+	ShopContentDetailResponseHandler(ShopContentDetailActivity shopContentDetailActivity, boolean refresh)
 	{
 		this.activity = shopContentDetailActivity;
-		this.refresh = z;
+		this.refresh = refresh;
 	}
 
 	@Override

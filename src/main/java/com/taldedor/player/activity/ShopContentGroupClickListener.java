@@ -7,9 +7,9 @@ class ShopContentGroupClickListener implements View.OnClickListener {
     final String content;
     final ShopContentDetailActivity activity;
 
-    ShopContentGroupClickListener(ShopContentDetailActivity shopContentDetailActivity, String str) {
+    ShopContentGroupClickListener(ShopContentDetailActivity shopContentDetailActivity, String content) {
         this.activity = shopContentDetailActivity;
-        this.content = str;
+        this.content = content;
     }
 
     @Override

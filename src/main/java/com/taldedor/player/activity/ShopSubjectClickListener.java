@@ -7,9 +7,9 @@ class ShopSubjectClickListener implements View.OnClickListener {
     final ShopContentDetailActivity activity;
     final int subjectIndex;
 
-    ShopSubjectClickListener(ShopContentDetailActivity shopContentDetailActivity, int i) {
+    ShopSubjectClickListener(ShopContentDetailActivity shopContentDetailActivity, int subjectIndex) {
         this.activity = shopContentDetailActivity;
-        this.subjectIndex = i;
+        this.subjectIndex = subjectIndex;
     }
 
     @Override

@@ -13,10 +13,10 @@ class UploadSpecTagClickListener implements View.OnClickListener {
     final UploadMovieSpecificationsActivity activity;
     final String text;
 
-    UploadSpecTagClickListener(UploadMovieSpecificationsActivity uploadMovieSpecificationsActivity, String str, int i) {
+    UploadSpecTagClickListener(UploadMovieSpecificationsActivity uploadMovieSpecificationsActivity, String text, int buttonType) {
         this.activity = uploadMovieSpecificationsActivity;
-        this.text = str;
-        this.buttonType = i;
+        this.text = text;
+        this.buttonType = buttonType;
     }
 
     @Override

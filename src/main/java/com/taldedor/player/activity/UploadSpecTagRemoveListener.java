@@ -13,10 +13,10 @@ class UploadSpecTagRemoveListener implements View.OnClickListener {
     final UploadMovieSpecificationsActivity activity;
     final String text;
 
-    UploadSpecTagRemoveListener(UploadMovieSpecificationsActivity uploadMovieSpecificationsActivity, String str, int i) {
+    UploadSpecTagRemoveListener(UploadMovieSpecificationsActivity uploadMovieSpecificationsActivity, String text, int buttonType) {
         this.activity = uploadMovieSpecificationsActivity;
-        this.text = str;
-        this.buttonType = i;
+        this.text = text;
+        this.buttonType = buttonType;
     }
 
     @Override

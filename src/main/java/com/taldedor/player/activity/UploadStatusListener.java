@@ -23,12 +23,12 @@ class UploadStatusListener implements UploadStatusDelegate
 
 	final int uploadId;
 
-	UploadStatusListener(UploadMovieFileActivity uploadMovieFileActivity, int i, int i2, int i3)
+	UploadStatusListener(UploadMovieFileActivity uploadMovieFileActivity, int index, int totalCount, int uploadId)
 	{
 		this.activity = uploadMovieFileActivity;
-		this.index = i;
-		this.totalCount = i2;
-		this.uploadId = i3;
+		this.index = index;
+		this.totalCount = totalCount;
+		this.uploadId = uploadId;
 	}
 
 	@Override

@@ -19,10 +19,10 @@ class UriShopCallback implements ResponseCallback {
     final Intent intent;
     final URIHandler uriHandler;
 
-    UriShopCallback(URIHandler uRIHandler, Intent intent, String str) {
+    UriShopCallback(URIHandler uRIHandler, Intent intent, String contentName) {
         this.uriHandler = uRIHandler;
         this.intent = intent;
-        this.contentName = str;
+        this.contentName = contentName;
     }
 
     /**

@@ -23,10 +23,10 @@ class AcceptFollowRequestListener implements View.OnClickListener {
     final PostUser user;
     final int position;
 
-    AcceptFollowRequestListener(FollowRequestAdapter followRequestAdapter, PostUser postUser, int i) {
+    AcceptFollowRequestListener(FollowRequestAdapter followRequestAdapter, PostUser postUser, int position) {
         this.adapter = followRequestAdapter;
         this.user = postUser;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

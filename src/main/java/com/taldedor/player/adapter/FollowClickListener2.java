@@ -12,11 +12,11 @@ class FollowClickListener2 implements View.OnClickListener {
     final FollowRequestViewHolder holder;
     final int position;
 
-    FollowClickListener2(LikedUsersAdapter likedUsersAdapter, PostUser postUser, FollowRequestViewHolder followRequestViewHolder, int i) {
+    FollowClickListener2(LikedUsersAdapter likedUsersAdapter, PostUser postUser, FollowRequestViewHolder followRequestViewHolder, int position) {
         this.owner = likedUsersAdapter;
         this.user = postUser;
         this.holder = followRequestViewHolder;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

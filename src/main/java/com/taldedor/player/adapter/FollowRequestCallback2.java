@@ -13,10 +13,10 @@ class FollowRequestCallback2 implements ResponseCallback {
     final PostUser user;
     final int position;
 
-    FollowRequestCallback2(LikedUsersAdapter likedUsersAdapter, PostUser postUser, int i) {
+    FollowRequestCallback2(LikedUsersAdapter likedUsersAdapter, PostUser postUser, int position) {
         this.owner = likedUsersAdapter;
         this.user = postUser;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

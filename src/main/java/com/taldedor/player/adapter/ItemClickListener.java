@@ -10,10 +10,10 @@ class ItemClickListener  implements  View.OnClickListener
     final  PostGridAdapter holder;
     final int pos;
 
-    ItemClickListener(PostGridAdapter postGridAdapter, int i)
+    ItemClickListener(PostGridAdapter postGridAdapter, int pos)
     {
         this.holder = postGridAdapter;
-        this.pos = i;
+        this.pos = pos;
     }
 
     @Override

@@ -13,9 +13,9 @@ public class RecentItem {
     private int contentType;
     public LocalProduct product;
 
-    public RecentItem(LocalProduct product, int i) {
+    public RecentItem(LocalProduct product, int contentType) {
         this.product = product;
-        this.contentType = i;
+        this.contentType = contentType;
     }
 
     public Bitmap getCover() {

@@ -9,9 +9,9 @@ class RowActionClickListener implements View.OnClickListener {
     /**
      * Same action as RowClickListener: the captured position goes to access$2800, which opens the reply author's profile.
      */
-    RowActionClickListener(CommentAdapter3 commentAdapter, int i) {
+    RowActionClickListener(CommentAdapter3 commentAdapter, int position) {
         this.owner = commentAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

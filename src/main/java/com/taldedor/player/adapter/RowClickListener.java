@@ -9,9 +9,9 @@ class RowClickListener implements View.OnClickListener {
     final CommentAdapter3 owner;
     final int position;
 
-    RowClickListener(CommentAdapter3 commentAdapter, int i) {
+    RowClickListener(CommentAdapter3 commentAdapter, int position) {
         this.owner = commentAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -13,10 +13,10 @@ class UnfollowRequestCallback implements ResponseCallback {
     final PostUser user;
     final int position;
 
-    UnfollowRequestCallback(LikedUsersAdapter likedUsersAdapter, PostUser postUser, int i) {
+    UnfollowRequestCallback(LikedUsersAdapter likedUsersAdapter, PostUser postUser, int position) {
         this.owner = likedUsersAdapter;
         this.user = postUser;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

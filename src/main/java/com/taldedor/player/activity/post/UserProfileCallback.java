@@ -18,9 +18,9 @@ class UserProfileCallback implements ResponseCallback {
     final UserFetchCallback owner;
     final JSONObject response;
 
-    UserProfileCallback(UserFetchCallback owner, JSONObject jSONObject) {
+    UserProfileCallback(UserFetchCallback owner, JSONObject response) {
         this.owner = owner;
-        this.response = jSONObject;
+        this.response = response;
     }
 
     @Override
