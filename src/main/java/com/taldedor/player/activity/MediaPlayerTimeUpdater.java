@@ -22,30 +22,30 @@ class MediaPlayerTimeUpdater implements Runnable
 	{
 		if (activity.player == null)
 			return;
-		long l;
+		long position;
 		// While seeking, the seek bar's own position is shown instead of the player's.
 		if (activity.isSeeking)
-			l = activity.progressSeekBar.getProgress();
+			position = activity.progressSeekBar.getProgress();
 		else
-			l = activity.player.getCurrentPosition();
-		long l1 = TimeUnit.MILLISECONDS.toMinutes(l);
-		long l2 = TimeUnit.MILLISECONDS.toSeconds(l);
-		long l3 = TimeUnit.MINUTES.toSeconds(l1);
-		String str = activity.pageText == null ? "" : activity.pageText;
+			position = activity.player.getCurrentPosition();
+		long minutes = TimeUnit.MILLISECONDS.toMinutes(position);
+		long totalSeconds = TimeUnit.MILLISECONDS.toSeconds(position);
+		long minuteSeconds = TimeUnit.MINUTES.toSeconds(minutes);
+		String text = activity.pageText == null ? "" : activity.pageText;
 		// Example: 125000 ms gives 2 minutes and 125 - 120 = 5 seconds, so "02:05" then the page
 		// text.
-		str = String.format(Locale.US, "%02d:%02d %s", l1, l2 - l3, str);
+		text = String.format(Locale.US, "%02d:%02d %s", minutes, totalSeconds - minuteSeconds, text);
 		// The view is touched only when the text changes, so most runs within the same second skip
 		// it.
-		if (!str.equals(activity.lastTimeText))
+		if (!text.equals(activity.lastTimeText))
 		{
-			activity.lastTimeText = str;
-			activity.pageIndexerText.setText(PersianTextUtils.prepareText(str));
+			activity.lastTimeText = text;
+			activity.pageIndexerText.setText(PersianTextUtils.prepareText(text));
 			if (!activity.isSeeking)
-				activity.progressSeekBar.setProgress((int)l);
+				activity.progressSeekBar.setProgress((int)position);
 		}
 		// The current minute serves as the page index for bookmarks.
-		activity.currentMinute = (int)(l / 1000L / 60L);
+		activity.currentMinute = (int)(position / 1000L / 60L);
 		if (activity.skimPageIndex != activity.currentMinute)
 		{
 			activity.skimPageIndex = activity.currentMinute;
