@@ -30,24 +30,24 @@ class BasketCityListCallback implements ResponseCallback {
         try {
             // A missing "data", "name" or "id" throws JSONException, which is logged and no dialog
             // is shown.
-            JSONArray jSONArray = jsonObject.getJSONArray("data");
-            String[] strArr = new String[jSONArray.length()];
-            int[] iArr = new int[jSONArray.length()];
+            JSONArray cities = jsonObject.getJSONArray("data");
+            String[] names = new String[cities.length()];
+            int[] ids = new int[cities.length()];
             // Stays 0 when no id equals BasketActivity.provinceId; with duplicate ids, the last
             // match wins.
-            int i = 0;
-            for (int i2 = 0; i2 < strArr.length; i2++) {
-                JSONObject jSONObject = jSONArray.getJSONObject(i2);
-                strArr[i2] = jSONObject.getString("name");
-                iArr[i2] = jSONObject.getInt("id");
-                if (iArr[i2] == BasketActivity.provinceId) {
-                    i = i2;
+            int selected = 0;
+            for (int index = 0; index < names.length; index++) {
+                JSONObject city = cities.getJSONObject(index);
+                names[index] = city.getString("name");
+                ids[index] = city.getInt("id");
+                if (ids[index] == BasketActivity.provinceId) {
+                    selected = index;
                 }
             }
             BasketActivity basketActivity = this.activity;
             // The id and name arrays are parallel, so position i in one belongs to position i in
             // the other.
-            new ChooseItemsDialog(basketActivity, basketActivity.getString(R.string.player_lbl_address_cities), strArr, i, new CityItemClickListener(this, iArr, strArr)).show();
+            new ChooseItemsDialog(basketActivity, basketActivity.getString(R.string.player_lbl_address_cities), names, selected, new CityItemClickListener(this, ids, names)).show();
         } catch (JSONException jSONException) {
             jSONException.printStackTrace();
         }
