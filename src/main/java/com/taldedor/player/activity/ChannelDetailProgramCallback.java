@@ -1,5 +1,6 @@
 package com.taldedor.player.activity;
 
+import android.view.View;
 import com.taldedor.player.PlayerApp;
 import com.taldedor.player.callback.ResponseCallback;
 import com.taldedor.player.data_access.structure.ChannelProgram;
@@ -39,8 +40,8 @@ class ChannelDetailProgramCallback implements ResponseCallback {
             // An empty schedule shows the empty layout and the cover, and the ticker is not
             // started.
             if (data.length() == 0) {
-                this.activity.mainScroll.setVisibility(8);
-                this.activity.emptyLayout.setVisibility(0);
+                this.activity.mainScroll.setVisibility(View.GONE);
+                this.activity.emptyLayout.setVisibility(View.VISIBLE);
                 this.activity.showCover();
             } else {
                 for (int i = 0; i < data.length(); i++) {

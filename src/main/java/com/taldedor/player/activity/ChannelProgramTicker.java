@@ -3,6 +3,7 @@ package com.taldedor.player.activity;
 import app.util.ApiUtils;
 
 import android.os.Handler;
+import android.view.View;
 
 import com.taldedor.player.PlayerApp;
 import com.taldedor.player.data_access.structure.ChannelProgram;
@@ -29,8 +30,8 @@ class ChannelProgramTicker implements Runnable {
         try {
             // Starts from the "no program" state and only switches to the details when a program
             // is live.
-            this.activity.programDetailLayout.setVisibility(8);
-            this.activity.noProgramLayout.setVisibility(0);
+            this.activity.programDetailLayout.setVisibility(View.GONE);
+            this.activity.noProgramLayout.setVisibility(View.VISIBLE);
             this.activity.noProgramText.setText(this.activity.getResources().getString(R.string.error_playing_program));
             for (int i = 0; i < this.activity.programs.size(); i++) {
                 ChannelProgram program = this.activity.programs.get(i);
@@ -45,15 +46,15 @@ class ChannelProgramTicker implements Runnable {
                 // and its finish.
                 if (now.after(progStart) && now.before(progFinish)) {
                     program.setPlaying(true);
-                    this.activity.noProgramLayout.setVisibility(8);
-                    this.activity.programDetailLayout.setVisibility(0);
-                    this.activity.playingLabel.setVisibility(0);
+                    this.activity.noProgramLayout.setVisibility(View.GONE);
+                    this.activity.programDetailLayout.setVisibility(View.VISIBLE);
+                    this.activity.playingLabel.setVisibility(View.VISIBLE);
                     this.activity.playingContentName.setText(program.getProgramTitle());
                     this.activity.startTimeText.setText(this.activity.getResources().getString(R.string.start_program_time) + ": " + PersianTextUtils.localizeIfNeeded(program.getStartTime()));
                     this.activity.lengthTimeText.setText(this.activity.getResources().getString(R.string.start_program_duration) + ": " + ApiUtils.formatDuration(program.getDuration().longValue()));
                     if (program.getContentId() > 0) {
-                        this.activity.detailPlayingButton.setVisibility(0);
-                        this.activity.playingLabel.setVisibility(0);
+                        this.activity.detailPlayingButton.setVisibility(View.VISIBLE);
+                        this.activity.playingLabel.setVisibility(View.VISIBLE);
                         this.activity.detailPlayingButton.setOnClickListener(new ChannelProgramClickListener(this, program));
                     }
                     // Any existing player is released before a new one is made for this program.

@@ -1,6 +1,7 @@
 package com.taldedor.player.activity;
 
 import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
 
 import com.taldedor.player.utils.ProgressIndicator;
 import com.taldedor.player.utils.ProgressUtils;
@@ -24,12 +25,12 @@ class CommentLoadingIndicator implements ProgressIndicator {
     public void start() {
         // The animation is taken from the background of loadingImage, not from its image, so the
         // background must be an AnimationDrawable.
-        this.activity.loadingImage.setVisibility(0);
+        this.activity.loadingImage.setVisibility(View.VISIBLE);
         ((AnimationDrawable) this.activity.loadingImage.getBackground()).start();
     }
 
     @Override
     public void stop() {
-        this.activity.loadingImage.setVisibility(8);
+        this.activity.loadingImage.setVisibility(View.GONE);
     }
 }

@@ -1,6 +1,7 @@
 package com.taldedor.player.activity;
 
 import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
 
 import com.taldedor.player.utils.ProgressIndicator;
 import com.taldedor.player.utils.ProgressUtils;
@@ -24,13 +25,13 @@ class FestivalLoadingCallback2 implements ProgressIndicator {
     @Override
     public void start() {
         // The image drawable must be an AnimationDrawable, or this cast throws.
-        this.activity.loadingImage.setVisibility(0);
+        this.activity.loadingImage.setVisibility(View.VISIBLE);
         ((AnimationDrawable) this.activity.loadingImage.getDrawable()).start();
     }
 
     @Override
     public void stop() {
         // Hidden with View.GONE, so it takes no layout space.
-        this.activity.loadingImage.setVisibility(8);
+        this.activity.loadingImage.setVisibility(View.GONE);
     }
 }

@@ -2,6 +2,7 @@ package com.taldedor.player.activity;
 
 import android.graphics.drawable.AnimationDrawable;
 import android.widget.ImageView;
+import android.view.View;
 
 import com.taldedor.player.utils.ProgressIndicator;
 import com.taldedor.player.utils.ProgressUtils;
@@ -31,12 +32,12 @@ class FestivalLoadingIndicator2 implements ProgressIndicator {
      */
     @Override
     public void start() {
-        this.loadingView.setVisibility(0);
+        this.loadingView.setVisibility(View.VISIBLE);
         ((AnimationDrawable) this.loadingView.getDrawable()).start();
     }
 
     @Override
     public void stop() {
-        this.loadingView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
     }
 }

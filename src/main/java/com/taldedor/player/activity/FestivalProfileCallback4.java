@@ -1,5 +1,6 @@
 package com.taldedor.player.activity;
 
+import android.view.View;
 import app.util.ApiUtils;
 
 import com.taldedor.player.PlayerApp;
@@ -38,7 +39,7 @@ class FestivalProfileCallback4 implements ResponseCallback {
     @Override
     public void onError(int errorCode, String errorMessage) {
         PlayerApp.showShortToast(errorMessage);
-        this.activity.lytCover.setVisibility(8);
+        this.activity.lytCover.setVisibility(View.GONE);
         this.activity.animDrawable.stop();
     }
 }

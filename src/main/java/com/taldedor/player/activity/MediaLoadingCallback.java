@@ -1,6 +1,7 @@
 package com.taldedor.player.activity;
 
 import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
 
 import com.taldedor.player.utils.ProgressIndicator;
 import com.taldedor.player.utils.ProgressUtils;
@@ -24,13 +25,13 @@ class MediaLoadingCallback implements ProgressIndicator {
     public void start() {
         // Unlike the other loading views, the animation is the background, which must be an
         // AnimationDrawable.
-        this.activity.pageLoadingImage.setVisibility(0);
+        this.activity.pageLoadingImage.setVisibility(View.VISIBLE);
         ((AnimationDrawable) this.activity.pageLoadingImage.getBackground()).start();
     }
 
     @Override
     public void stop() {
         // Hidden with View.GONE, so it takes no layout space.
-        this.activity.pageLoadingImage.setVisibility(8);
+        this.activity.pageLoadingImage.setVisibility(View.GONE);
     }
 }

@@ -2,6 +2,7 @@ package com.taldedor.player.activity;
 
 import android.view.KeyEvent;
 import android.widget.TextView;
+import android.view.View;
 
 import com.taldedor.player.PlayerApp;
 
@@ -30,7 +31,7 @@ class PageJumpEditorListener implements TextView.OnEditorActionListener {
                 return false;
             }
             ReadActivity.goToPage(this.activity, page, 0);
-            this.activity.gotoPageLayout.setVisibility(8);
+            this.activity.gotoPageLayout.setVisibility(View.GONE);
             PlayerApp.hideKeyboard(this.activity);
             return true;
         } catch (NumberFormatException numberFormatException) {

@@ -1,5 +1,6 @@
 package com.taldedor.player.activity;
 
+import android.view.View;
 import com.taldedor.player.PlayerApp;
 import com.taldedor.player.callback.ResponseCallback;
 import com.taldedor.player.data_access.structure.PostComment;
@@ -35,7 +36,7 @@ class PostCommentCallback2 implements ResponseCallback {
             // were.
             PostComment postComment = gson.fromJson(response.getJSONObject("data").toString(), PostComment.class);
             this.activity.commentEdit.setText("");
-            this.activity.replyLayout.setVisibility(8);
+            this.activity.replyLayout.setVisibility(View.GONE);
             // replyTo must be read before it is cleared, so the adapter can place the comment
             // under its parent.
             this.activity.commentAdapter.addReply(this.activity.replyTo, postComment);

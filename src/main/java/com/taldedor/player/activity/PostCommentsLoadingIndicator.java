@@ -1,6 +1,7 @@
 package com.taldedor.player.activity;
 
 import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
 
 import com.taldedor.player.utils.ProgressIndicator;
 import com.taldedor.player.utils.ProgressUtils;
@@ -23,13 +24,13 @@ class PostCommentsLoadingIndicator implements ProgressIndicator {
     @Override
     public void start() {
         // The drawable must be an AnimationDrawable, or the cast throws.
-        this.activity.loadingImage.setVisibility(0);
+        this.activity.loadingImage.setVisibility(View.VISIBLE);
         ((AnimationDrawable) this.activity.loadingImage.getDrawable()).start();
     }
 
     @Override
     public void stop() {
         // Hides the spinner at once (8 is GONE), with no fade.
-        this.activity.loadingImage.setVisibility(8);
+        this.activity.loadingImage.setVisibility(View.GONE);
     }
 }

@@ -2,6 +2,7 @@ package com.taldedor.player.activity;
 
 import android.graphics.drawable.AnimationDrawable;
 import android.view.animation.AnimationUtils;
+import android.view.View;
 
 import com.taldedor.player.utils.ProgressIndicator;
 import com.taldedor.player.utils.ProgressUtils;
@@ -27,7 +28,7 @@ class ShopListLoadingIndicator implements ProgressIndicator {
     @Override
     public void start() {
         // The image's drawable must be an AnimationDrawable, or the cast throws.
-        this.activity.loadingImage.setVisibility(0);
+        this.activity.loadingImage.setVisibility(View.VISIBLE);
         ((AnimationDrawable) this.activity.loadingImage.getDrawable()).start();
     }
 
@@ -35,6 +36,6 @@ class ShopListLoadingIndicator implements ProgressIndicator {
     public void stop() {
         // Starts a fade-out and hides the view (8 is GONE) in the same step.
         this.activity.loadingImage.startAnimation(AnimationUtils.loadAnimation(this.activity.getApplicationContext(), R.anim.fade_out));
-        this.activity.loadingImage.setVisibility(8);
+        this.activity.loadingImage.setVisibility(View.GONE);
     }
 }

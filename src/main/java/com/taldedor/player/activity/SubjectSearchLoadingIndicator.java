@@ -3,6 +3,7 @@ package com.taldedor.player.activity;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
+import android.view.View;
 
 import com.taldedor.player.utils.ProgressIndicator;
 import com.taldedor.player.utils.ProgressUtils;
@@ -35,7 +36,7 @@ class SubjectSearchLoadingIndicator implements ProgressIndicator {
      */
     @Override
     public void start() {
-        this.loadingView.setVisibility(0);
+        this.loadingView.setVisibility(View.VISIBLE);
         ((AnimationDrawable) this.loadingView.getDrawable()).start();
     }
 
@@ -45,6 +46,6 @@ class SubjectSearchLoadingIndicator implements ProgressIndicator {
     @Override
     public void stop() {
         this.loadingView.startAnimation(AnimationUtils.loadAnimation(this.activity.getApplicationContext(), R.anim.fade_out));
-        this.loadingView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
     }
 }

@@ -1,6 +1,7 @@
 package com.taldedor.player.activity;
 
 import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
 
 import com.taldedor.player.utils.ProgressIndicator;
 import com.taldedor.player.utils.ProgressUtils;
@@ -25,7 +26,7 @@ class SubscriptionsLoadingIndicator implements ProgressIndicator {
         // The field is read on every call, so a view assigned later is still picked up.
         if (this.activity.loadingImage != null) {
             // The image must hold an AnimationDrawable, otherwise the cast throws.
-            this.activity.loadingImage.setVisibility(0);
+            this.activity.loadingImage.setVisibility(View.VISIBLE);
             ((AnimationDrawable) this.activity.loadingImage.getDrawable()).start();
         }
     }
@@ -33,7 +34,7 @@ class SubscriptionsLoadingIndicator implements ProgressIndicator {
     @Override
     public void stop() {
         if (this.activity.loadingImage != null) {
-            this.activity.loadingImage.setVisibility(8);
+            this.activity.loadingImage.setVisibility(View.GONE);
         }
     }
 }

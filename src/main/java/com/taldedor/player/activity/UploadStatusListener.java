@@ -3,6 +3,7 @@ package com.taldedor.player.activity;
 import android.content.Context;
 import android.widget.ProgressBar;
 import android.widget.Toast;
+import android.view.View;
 
 import com.taldedor.player.PlayerApp;
 
@@ -60,7 +61,7 @@ class UploadStatusListener implements UploadStatusDelegate
 	@Override
 	public void onProgress(Context paramContext, UploadInfo paramUploadInfo)
 	{
-		activity.waitPanel.setVisibility(0);
+		activity.waitPanel.setVisibility(View.VISIBLE);
 		ProgressBar bar = activity.progressBar;
 		long l = activity.pendingCount;
 		// Progress is finished bytes plus this file's bytes so far. Example: files of 100 and 200,

@@ -60,7 +60,7 @@ public class CommentAdapter2 extends RecyclerView.Adapter
          localName = context.getString(R.string.player_lbl_guest);
       if (!StringUtils.isEmpty(localComment.getComment()))
       {
-         localHolder.description.setVisibility(0);
+         localHolder.description.setVisibility(View.VISIBLE);
          // ViewSwitcher accepts at most two children. Recycled holders must be emptied before
          // setFactory adds two more, or addView throws.
          localHolder.description.removeAllViews();
@@ -88,7 +88,7 @@ public class CommentAdapter2 extends RecyclerView.Adapter
          localHolder.description.setText(Html.fromHtml(localComment.getShortComment()));
       }
       else
-         localHolder.description.setVisibility(8);
+         localHolder.description.setVisibility(View.GONE);
       localHolder.details.setText(localName);
       // Spaces in the formatted date become " - ".
       localHolder.time.setText(PersianTextUtils.parseAndFormatDate(localComment.getDate()).replace(" ", " - "));

@@ -1,6 +1,7 @@
 package com.taldedor.player.activity.post;
 
 import android.content.Context;
+import android.view.View;
 
 import common.util.text.format.TextFormatter;
 
@@ -30,7 +31,7 @@ class AvatarUploadDelegate implements UploadStatusDelegate {
     @Override
     public void onCancelled(Context context, UploadInfo uploadInfo) {
 
-        outer.page.loadingImage.setVisibility(8);
+        outer.page.loadingImage.setVisibility(View.GONE);
         outer.page.loadingAnimation.stop();
     }
 
@@ -60,7 +61,7 @@ class AvatarUploadDelegate implements UploadStatusDelegate {
             // The body bytes are decoded with the platform default charset.
             PlayerApp.showShortToast(new String(serverResponse.getBody()));
         }
-        outer.page.loadingImage.setVisibility(8);
+        outer.page.loadingImage.setVisibility(View.GONE);
         outer.page.loadingAnimation.stop();
     }
 

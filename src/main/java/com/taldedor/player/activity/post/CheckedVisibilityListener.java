@@ -1,6 +1,7 @@
 package com.taldedor.player.activity.post;
 
 import android.widget.CompoundButton;
+import android.view.View;
 
 class CheckedVisibilityListener implements CompoundButton.OnCheckedChangeListener {
     final UploadMovieMainFragment host;
@@ -14,9 +15,9 @@ class CheckedVisibilityListener implements CompoundButton.OnCheckedChangeListene
         // The sell product layout shows while the button is checked and is removed from the layout
         // (GONE) otherwise.
         if (buttonView.isChecked()) {
-            this.host.sellProductLayout.setVisibility(0);
+            this.host.sellProductLayout.setVisibility(View.VISIBLE);
         } else {
-            this.host.sellProductLayout.setVisibility(8);
+            this.host.sellProductLayout.setVisibility(View.GONE);
         }
     }
 }

@@ -33,8 +33,8 @@ class LayoutLoadCallback implements ResponseCallback {
 
     @Override
     public void onSuccess(JSONObject response) {
-        this.panel.errorLayout.setVisibility(8);
-        this.panel.connectionLayout.setVisibility(8);
+        this.panel.errorLayout.setVisibility(View.GONE);
+        this.panel.connectionLayout.setVisibility(View.GONE);
         try {
             // A missing "data", "layout" or "filters" throws JSONException. The rest of the steps
             // are then skipped, but idle is still set.

@@ -1,6 +1,7 @@
 package com.taldedor.player.activity.post;
 
 import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
 
 import com.taldedor.player.utils.ProgressIndicator;
 import com.taldedor.player.utils.ProgressUtils;
@@ -23,7 +24,7 @@ class LoadingIndicator implements ProgressIndicator {
     @Override
     public void start() {
         // The loading image's drawable must be an AnimationDrawable, or the cast throws.
-        this.host.imgLoadingGetSubjects.setVisibility(0);
+        this.host.imgLoadingGetSubjects.setVisibility(View.VISIBLE);
         ((AnimationDrawable) this.host.imgLoadingGetSubjects.getDrawable()).start();
     }
 
@@ -31,6 +32,6 @@ class LoadingIndicator implements ProgressIndicator {
     public void stop() {
         this.host.imgLoadingGetSubjects.startAnimation(this.host.fadeoutAnim);
         // 4 is View.INVISIBLE, so the view keeps its space in the layout.
-        this.host.imgLoadingGetSubjects.setVisibility(4);
+        this.host.imgLoadingGetSubjects.setVisibility(View.INVISIBLE);
     }
 }

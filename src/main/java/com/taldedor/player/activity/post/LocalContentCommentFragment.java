@@ -73,8 +73,8 @@ public class LocalContentCommentFragment extends Fragment {
         if(this.comments != null && this.comments.size() > 0) {
             if(this.adapter == null) {
                 // 8 is View.GONE and 0 is View.VISIBLE.
-                this.emptyView.setVisibility(8);
-                this.listContainer.setVisibility(0);
+                this.emptyView.setVisibility(View.GONE);
+                this.listContainer.setVisibility(View.VISIBLE);
                 this.adapter = new CommentAdapter2(this.activity, R.layout.row_content_comment, this.comments);
                 this.lstComments.setAdapter(this.adapter);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(this.getActivity());

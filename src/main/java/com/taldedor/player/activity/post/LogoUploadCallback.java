@@ -1,6 +1,7 @@
 package com.taldedor.player.activity.post;
 
 import android.content.SharedPreferences;
+import android.view.View;
 
 import com.taldedor.player.PlayerApp;
 import com.taldedor.player.event.UiEvents;
@@ -27,7 +28,7 @@ class LogoUploadCallback implements ResponseCallback {
 
         // 8 is View.GONE. An error only hides the spinner and shows a toast; stored preferences
         // stay as they were.
-        outer.outer.page.loadingImage.setVisibility(8);
+        outer.outer.page.loadingImage.setVisibility(View.GONE);
         outer.outer.page.loadingAnimation.stop();
         PlayerApp.showShortToast(errorText);
     }
@@ -46,7 +47,7 @@ class LogoUploadCallback implements ResponseCallback {
         editor1.putString("avatar_update_date", date);
         editor1.commit();
 
-        outer.outer.page.loadingImage.setVisibility(8);
+        outer.outer.page.loadingImage.setVisibility(View.GONE);
         outer.outer.page.loadingAnimation.stop();
         outer.outer.page.user.avatarUrl = outer.outer.page.logoLink;
         outer.outer.page.user.avatarResurceId = outer.outer.page.avatarResourceId;

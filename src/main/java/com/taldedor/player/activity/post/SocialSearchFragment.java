@@ -94,7 +94,7 @@ public class SocialSearchFragment extends Fragment implements View.OnClickListen
     void search(boolean reset, String query) {
         LinearLayout linearLayout;
         if (!AppUtils.isNetworkConnected()) {
-            this.connectionLayout.setVisibility(0);
+            this.connectionLayout.setVisibility(View.VISIBLE);
             return;
         }
         // The check uses the edit text, not the query argument; an empty field sends no request.
@@ -104,7 +104,7 @@ public class SocialSearchFragment extends Fragment implements View.OnClickListen
                 linearLayout.getChildAt(i).setOnTouchListener(new NoOpTouchListener(this));
             }
         } else {
-            this.connectionLayout.setVisibility(8);
+            this.connectionLayout.setVisibility(View.GONE);
             if (reset) {
                 this.lastPage = false;
                 clearResults();
@@ -180,17 +180,17 @@ public class SocialSearchFragment extends Fragment implements View.OnClickListen
         }
         this.resultsRecycler.addOnScrollListener(new SearchScrollListener(this));
         this.searchEdit.addTextChangedListener(new SearchTextWatcher(this));
-        this.emptyLayout.setVisibility(8);
+        this.emptyLayout.setVisibility(View.GONE);
         this.emptyLayout.setPadding(0, 0, 0, ApiUtils.appDpToPixels(150));
         if (AppSettings.getInstance().isRtl()) {
             inflate.findViewById(R.id.btnBack).setRotation(180.0f);
         }
         // With no network the search field stays disabled until Retry finds a connection.
         if (AppUtils.isNetworkConnected()) {
-            this.connectionLayout.setVisibility(8);
+            this.connectionLayout.setVisibility(View.GONE);
             this.searchEdit.setEnabled(true);
         } else {
-            this.connectionLayout.setVisibility(0);
+            this.connectionLayout.setVisibility(View.VISIBLE);
             this.searchEdit.setEnabled(false);
         }
         PersianTextUtils.applyFontRecursive(inflate, "IRANYekanMobileRegular.ttf");
@@ -250,13 +250,13 @@ public class SocialSearchFragment extends Fragment implements View.OnClickListen
     private void updateResults() {
         // With no results, the list is hidden and the not-found message shows.
         if (this.results == null || this.results.size() <= 0) {
-            this.resultsRecycler.setVisibility(8);
-            this.emptyLayout.setVisibility(0);
+            this.resultsRecycler.setVisibility(View.GONE);
+            this.emptyLayout.setVisibility(View.VISIBLE);
             this.emptyText.setText(R.string.search_not_found_lbl);
             return;
         }
-        this.resultsRecycler.setVisibility(0);
-        this.emptyLayout.setVisibility(8);
+        this.resultsRecycler.setVisibility(View.VISIBLE);
+        this.emptyLayout.setVisibility(View.GONE);
         // The adapter is built on the first non-empty result set, using the current search type
         // and text; later pages only notify it.
         if (this.adapter == null) {
@@ -298,11 +298,11 @@ public class SocialSearchFragment extends Fragment implements View.OnClickListen
             this.resultsRecycler.setAdapter(null);
         } else if (view.getId() == R.id.btnRetry) {
             if (!AppUtils.isNetworkConnected()) {
-                this.connectionLayout.setVisibility(0);
+                this.connectionLayout.setVisibility(View.VISIBLE);
                 this.searchEdit.setEnabled(false);
                 return;
             }
-            this.connectionLayout.setVisibility(8);
+            this.connectionLayout.setVisibility(View.GONE);
             this.searchEdit.setEnabled(true);
         }
     }

@@ -1,5 +1,6 @@
 package com.taldedor.player.activity.post;
 
+import android.view.View;
 
 import com.taldedor.player.PlayerApp;
 import com.taldedor.player.callback.ResponseCallback;
@@ -42,10 +43,10 @@ class SubjectsCallback implements ResponseCallback {
             }
             this.host.lytLocation.setAnimation(this.host.fadeoutAnim);
             // 8 is View.GONE and 0 is View.VISIBLE.
-            this.host.lytLocation.setVisibility(8);
-            this.host.rcyGridSubjects.setVisibility(0);
+            this.host.lytLocation.setVisibility(View.GONE);
+            this.host.rcyGridSubjects.setVisibility(View.VISIBLE);
             this.host.refreshSubjectGrid();
-            this.host.lytSubmit.setVisibility(0);
+            this.host.lytSubmit.setVisibility(View.VISIBLE);
             this.host.btnSubmit.show();
         } catch (JSONException e) {
             e.printStackTrace();
