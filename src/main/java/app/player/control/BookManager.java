@@ -199,7 +199,7 @@ public class BookManager {
         annotate.userId = UserSession.getUserId();
         annotate.page = page;
         annotate.action = "ADD";
-        new AnnotateRepository().addNote(annotate);
+        new AnnotateRepository().addHighlight(annotate);
         // Reloading drops cached per-page lists that would miss the new entry.
         reloadAnnotations();
     }
@@ -417,7 +417,7 @@ public class BookManager {
         annotate.userId = UserSession.getUserId();
         annotate.page = page;
         annotate.action = "ADD";
-        new AnnotateRepository().addHighlight(annotate);
+        new AnnotateRepository().addNote(annotate);
         reloadAnnotations();
     }
 

@@ -66,7 +66,7 @@ public class HighlightsFragment extends Fragment implements AdapterView.OnItemCl
 		highlightList.setOnItemClickListener(this);
 
 		AnnotateRepository repDbHelper = new AnnotateRepository();
-		annotations = repDbHelper.getNotes(LocalContentDetailActivity
+		annotations = repDbHelper.getHighlights(LocalContentDetailActivity
 				.getProduct().getContentId());
 
 		annotationAdapter = new AnnotateAdapter(getActivity(), annotations,

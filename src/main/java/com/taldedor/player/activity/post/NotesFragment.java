@@ -139,7 +139,7 @@ public class NotesFragment extends Fragment implements View.OnClickListener, Ada
 
         // The adapter gets this same list, so changes to action show on the next
         // notifyDataSetChanged.
-        annotations = new AnnotateRepository().getHighlights(LocalContentDetailActivity.getProduct().getProductId());
+        annotations = new AnnotateRepository().getNotes(LocalContentDetailActivity.getProduct().getProductId());
         adapter = new AnnotateAdapter(getActivity(), annotations, this);
 
         notesList.setAdapter(adapter);

@@ -9,11 +9,6 @@ import com.taldedor.player.utils.UserSession;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Notes and highlights share the "annotation" table: addNote writes type 0 and addHighlight writes
- * type 1. Type 0 is Annotate.HIGHLIGHT_TYPE and 1 NOTE_TYPE: these names are crossed, and their
- * callers (BookManager, SyncManager, the notes and highlights lists) call them crossed.
- */
 public class AnnotateRepository extends Repository {
 
     /**
@@ -124,7 +119,7 @@ public class AnnotateRepository extends Repository {
         closeDatabase();
     }
 
-    public void addNote(Annotate a) {
+    public void addHighlight(Annotate a) {
         insertAnnotation(a, 0);
     }
 
@@ -137,11 +132,11 @@ public class AnnotateRepository extends Repository {
         closeDatabase();
     }
 
-    public List<Annotate> getNotes(long contentId) {
+    public List<Annotate> getHighlights(long contentId) {
         return queryAnnotations(contentId, 0, false);
     }
 
-    public void addHighlight(Annotate a) {
+    public void addNote(Annotate a) {
         insertAnnotation(a, 1);
     }
 
@@ -190,7 +185,7 @@ public class AnnotateRepository extends Repository {
         return rows;
     }
 
-    public List<Annotate> getHighlights(long contentId) {
+    public List<Annotate> getNotes(long contentId) {
         return queryAnnotations(contentId, 1, false);
     }
 }

@@ -63,9 +63,9 @@ public class SyncManager {
                             annotation.userId = UserSession.getUserId();
                             annotation.action = cdata.getAction();
                             if (annotation.type == 0) {
-                                repo.addNote(annotation);
-                            } else if (annotation.type == 1) {
                                 repo.addHighlight(annotation);
+                            } else if (annotation.type == 1) {
+                                repo.addNote(annotation);
                             }
                         }
                     }
