@@ -620,7 +620,7 @@ public class AnnotateView extends View
 		} else {
 			h.selectionText = t;
 		}
-		page.removeAnnotation(h);
+		page.addNote(h);
 		resetSelection();
 		invalidate();
 	}

@@ -500,7 +500,7 @@ public class SentencePageView implements Marker {
         currentSentence = value;
     }
 
-    public void removeAnnotation(Annotate annotation) {
+    public void addNote(Annotate annotation) {
         annotationStore.addNote(pageIndex, annotation);
     }
 
