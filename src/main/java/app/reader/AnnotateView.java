@@ -173,8 +173,8 @@ public class AnnotateView extends View
 
 		// Note pointers
 		final List<GlyphItem> lines = page.getLines();
-		for( final Annotate note : page.getHighlights() ) {
-			// Highlights ending past this page's lines are skipped, the same rule onDraw uses, so
+		for( final Annotate note : page.getNotes() ) {
+			// Notes ending past this page's lines are skipped, the same rule onDraw uses, so
 			// no pointer is drawn for them and none can be hit.
 			if (note.end >= lines.size()) continue;
 			final GlyphItem l = lines.get(note.end);
@@ -278,7 +278,7 @@ public class AnnotateView extends View
 			final float annotationSize = 3;
 			annotePaint.setStrokeWidth(annotationSize);
 			final List<GlyphItem> glyphs = page.getLines();
-			for(final Annotate annotation : page.getHighlights()) {
+			for(final Annotate annotation : page.getNotes()) {
 				if (annotation.start >= glyphs.size()) continue;
 				if (annotation.end >= glyphs.size()) continue;
 				for (int i = annotation.start; i <= annotation.end; i++) {
@@ -387,7 +387,7 @@ public class AnnotateView extends View
 		if( page != null ) {
 			final Paint textPaint = page.getTextPaint();
 			final int bmpSize = lineHeight(textPaint);
-			final List<Annotate> notes = page.getHighlights();
+			final List<Annotate> notes = page.getNotes();
 			final List<GlyphItem> lines = page.getLines();
 			for( Annotate note : notes ) {
 				if (note.end >= lines.size()) continue;

@@ -484,7 +484,7 @@ public class SentencePageView implements Marker {
         annotationStore.addHighlight(pageIndex, annotation);
     }
 
-    public List<Annotate> getHighlights() {
+    public List<Annotate> getNotes() {
         return annotationStore.getNotes(pageIndex);
     }
 
