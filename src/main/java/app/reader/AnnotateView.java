@@ -601,7 +601,7 @@ public class AnnotateView extends View
 		actionMenu.dismiss();
 	}
 
-	public void addAnnotation(String text) {
+	public void addNote(String text) {
 		if ( page == null ) return ;
 		if ( !hasSelection() ) {
 			return;

@@ -13,9 +13,9 @@ class UpdateTextTask implements Runnable {
 
     @Override
     public void run() {
-        // addAnnotation runs only for a dirty annotation and while the selection is still set.
+        // addNote runs only for a dirty annotation and while the selection is still set.
         if (this.annotate.isDirty) {
-            this.reader.addAnnotation(this.annotate.text);
+            this.reader.addNote(this.annotate.text);
         }
         // The selection is cleared even when nothing was saved.
         this.reader.resetSelection();
