@@ -187,7 +187,7 @@ public class PageView extends View {
             if (text.length() > 1000)
                 text = text.substring(0, 1000);
             annotate.selectionText = text;
-            page.deleteAnnotation(annotate);
+            page.addNote(annotate);
             invalidate();
             resetSelection();
             if (actionPopup != null)

@@ -225,7 +225,7 @@ public class PageText2 {
         BookManager.getInstance().addHighlight(pageNumber, annotate);
     }
 
-    public void deleteAnnotation(Annotate annotate) {
+    public void addNote(Annotate annotate) {
         BookManager.getInstance().addNote(pageNumber, annotate);
     }
 
