@@ -12,10 +12,10 @@ class AnnotateSaveTask2 implements Runnable {
 
     @Override
     public void run() {
-        // A highlight is added only when the annotation changed; the selection is cleared either
+        // A note is added only when the annotation changed; the selection is cleared either
         // way.
         if (annotate.isDirty) {
-            view.addHighlight(annotate.text);
+            view.addNote(annotate.text);
         }
         view.resetSelection();
     }

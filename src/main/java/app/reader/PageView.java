@@ -175,15 +175,15 @@ public class PageView extends View {
                 mode == SelectionMode.SELECTED);
     }
 
-    public void addHighlight(String color) {
+    public void addNote(String noteText) {
         if (page != null && hasSelection()) {
             Annotate annotate = new Annotate();
             annotate.start = selection.getStartIndex();
             annotate.end = selection.getEndIndex();
-            annotate.text = color;
+            annotate.text = noteText;
             String text = getSelectedText();
             // Stored selection text is capped at 1000 characters. annotate.text carries the
-            // highlight colour.
+            // note's text.
             if (text.length() > 1000)
                 text = text.substring(0, 1000);
             annotate.selectionText = text;
