@@ -217,14 +217,14 @@ public class PageView extends View {
         }
     }
 
-    public void addComment() {
+    public void addHighlight() {
         if (page != null && hasSelection()) {
             Annotate annotate = new Annotate();
             annotate.start = selection.getStartIndex();
             annotate.end = selection.getEndIndex();
             String text = getSelectedText();
 
-            // A comment starts with empty text. Only the range and selection text are set here.
+            // A highlight starts with empty text. Only the range and selection text are set here.
             annotate.text = "";
             if (text.length() > 1000)
                 text = text.substring(0, 1000);
@@ -887,7 +887,7 @@ public class PageView extends View {
             try {
                 String data = note.selectionText;
                 // selectionText is first read as a JSON array of rectangles in page units. Plain
-                // selected text, as stored by addHighlight and addComment, normally fails to parse
+                // selected text, as stored by addNote and addHighlight, normally fails to parse
                 // and takes the glyph-range path.
                 JSONArray array = new JSONArray(data);
                 for (int i=0; i<array.length(); i++) {

@@ -35,7 +35,7 @@ class ToolbarClickListener2 implements View.OnClickListener {
         long lastCopyTime = AppSettings.getInstance().getPreferences().getLong("lastCopyTime", (long) 0);
         Random ran = new Random();
         if (btnClipboard.getId() == R.id.imgHighlight) {
-            view.addComment();
+            view.addHighlight();
         } else if (btnClipboard.getId() == R.id.imgNote) {
             view.addNewNote();
         } else if (btnClipboard.getId() == R.id.imgComment) {
