@@ -540,7 +540,7 @@ public class PageView extends View {
                 List<GlyphItem> items = page.buildBoxes();
 
                 boolean addNote = true;
-                for (Annotate note : page.getAnnotationList()) {
+                for (Annotate note : page.getNotes()) {
                     if (note.end >= items.size())
                         continue;
                     boolean leftAligned = false;
@@ -800,7 +800,7 @@ public class PageView extends View {
         if (page == null)
             return;
 
-        List<Annotate> annotations  = page.getAnnotationList();
+        List<Annotate> annotations  = page.getNotes();
         List<GlyphItem> boxes = page.buildBoxes();
         for (Annotate note : annotations) {
             if (note.end >= boxes.size())
@@ -883,7 +883,7 @@ public class PageView extends View {
         paint.setColor(AppSettings.getInstance().getUnderlineColor());
         paint.setStrokeWidth(3f);
         List<GlyphItem> items = page.buildBoxes();
-        for (Annotate note : page.getAnnotationList()) {
+        for (Annotate note : page.getNotes()) {
             try {
                 String data = note.selectionText;
                 // selectionText is first read as a JSON array of rectangles in page units. Plain

@@ -62,7 +62,7 @@ public class PageText2 {
     /**
      * Retrieves overlaid notes
      */
-    public List<Annotate> getAnnotationList() {
+    public List<Annotate> getNotes() {
         return BookManager.getInstance().getNotes(pageNumber);
     }
 
