@@ -159,10 +159,10 @@ public class AnnotateView extends View
 			// Each hit box grows by half of 48dp on every side, so even a tiny word gets a touch
 			// area at least 48dp wide and tall.
 			final float half = ApiUtils.appDpToPixels(48) / 2;
-			final float top = word.style.getY() - half;
-			final float bottom = word.style.getBottom() + half;
-			final float left = word.style.getX() - half;
-			final float right = word.style.getRight() + half;
+			final float top = word.glyph.getY() - half;
+			final float bottom = word.glyph.getBottom() + half;
+			final float left = word.glyph.getX() - half;
+			final float right = word.glyph.getRight() + half;
 			if (y >= top && y <= bottom && x >= left && x <= right) {
 				final AlertDialog2 dialog = new AlertDialog2(activity, activity.getString(R.string.product_lbl_footnote), word.text);
 				dialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.public_lbl_close), new FootnoteCloseListener(dialog));
@@ -368,7 +368,7 @@ public class AnnotateView extends View
 				// A segment offset of -1 (right-to-left) picks the right-pointing icon, shifted left by half
 				// the text size and raised half its height. Otherwise the left icon is shifted
 				// right and raised its full height.
-				if (curWord.style.getRun().owner.getOffset() == -1) {
+				if (curWord.glyph.getRun().owner.getOffset() == -1) {
 					drawableResId = R.drawable.footnote_pointer_right;
 					x = textPaint.getTextSize() / 2;
 					y = bmpSize / 2;
@@ -379,8 +379,8 @@ public class AnnotateView extends View
 				}
 				bmp = decodeIcon( bmpSize, drawableResId );
 				canvas.drawBitmap( bmp,
-						curWord.style.getX() - x,
-						curWord.style.getY() - y, textPaint );
+						curWord.glyph.getX() - x,
+						curWord.glyph.getY() - y, textPaint );
 			}
 		}
 

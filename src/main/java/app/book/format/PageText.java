@@ -8,12 +8,12 @@ import com.taldedor.player.widget.GlyphItem;
 public class PageText {
     public String text;
 
-    public GlyphItem style;
+    public GlyphItem glyph;
 
-    public short level;
+    public short glyphOffset;
 
-    PageText(String text, short level, short style) {
+    PageText(String text, short id, short glyphOffset) {
         this.text = text;
-        this.level = style;
+        this.glyphOffset = glyphOffset;
     }
 }

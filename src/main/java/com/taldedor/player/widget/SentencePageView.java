@@ -176,15 +176,15 @@ public class SentencePageView implements Marker {
     }
 
     /**
-     * Each word's level is a 1-based glyph offset from its sentence start; for example, start 10
-     * and level 1 give glyph 10. That glyph is stored in the word's own style field.
+     * Each word's glyphOffset is 1-based from its sentence start; for example, start 10 and
+     * glyphOffset 1 give glyph 10. That glyph is stored in the word's own glyph field.
      */
     public List<PageText> getWords() {
         List<PageText> result = new ArrayList<>();
         for (TextSpan sentence : sentences) {
             for (PageText word : sentence.getEntries()) {
-                int pos = sentence.start + word.level;
-                word.style = lines.get(pos - 1);
+                int pos = sentence.start + word.glyphOffset;
+                word.glyph = lines.get(pos - 1);
                 result.add(word);
             }
         }
