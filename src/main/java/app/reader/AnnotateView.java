@@ -348,7 +348,7 @@ public class AnnotateView extends View
 					// sentence starting at glyph 40 with offset 3 and length 5 covers glyphs 43 to
 					// 47.
 					final TextSpan textSpan = page.getSentences().get(s.index);
-					for( int j=textSpan.start+s.start; j<textSpan.start+s.start+s.getEnd(); j++ ) {
+					for( int j=textSpan.start+s.start; j<textSpan.start+s.start+s.getLength(); j++ ) {
 						final GlyphItem g = page.getLines().get(j);
 						final RectF rf = new RectF(g.getX(), g.getY() - searchGap, g.getRight(), g.getBottom() + (searchGap*6));
 						// Only the hit at SearchActivity.selectedIndex uses the selected colour.

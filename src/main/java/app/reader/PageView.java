@@ -863,10 +863,10 @@ public class PageView extends View {
             if (result.page != page.pageNumber)
                 continue;
             TextSpan line = lines.get(result.index);
-            // result.index selects the line and result.end acts as a length. Example: line.start
-            // 120, result.start 5, result.end 4 gives glyphs 125..128.
+            // result.index selects the line. Example: line.start 120, result.start 5,
+            // result.length 4 gives glyphs 125..128.
             int start = line.start + result.start;
-            int end = start + result.end - 1;
+            int end = start + result.length - 1;
             List<RectF> rects = getSelectionRects(start, end);
             for (RectF rect : rects) {
                 RectF newRect = new RectF(rect.left, rect.top - padding, rect.right, rect.bottom + padding);

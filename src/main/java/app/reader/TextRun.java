@@ -1,16 +1,16 @@
 package app.reader;
 
 /**
- * One run of text with its page, index, and start and end bounds.
+ * One run of text with its page, index, and start and length.
  */
 public class TextRun {
     public int page;
     public int index;
     public String text;
     public int start;
-    public int end;
+    public int length;
 
-    public int getEnd() {
-        return end;
+    public int getLength() {
+        return length;
     }
 }

@@ -82,7 +82,7 @@ public class MultiSegment extends Segment {
 					result.index = index;
 					result.text = text.getNormalizedText();
 					result.start = offset;
-					result.end = normalized.length();
+					result.length = normalized.length();
 					
 					res.add(result);
 					offset += 1;

@@ -253,8 +253,7 @@ public class PageText2 {
                 result.text = key;
                 result.index = i;
                 result.start = start;
-                // end holds the match length, not an end index.
-                result.end = myWord.length();
+                result.length = myWord.length();
                 res.add(result);
                 // Advancing by one allows overlapping hits: "aa" in "aaa" yields starts 0 and 1.
                 offset = start + 1;

@@ -64,7 +64,7 @@ public class StyledSegment extends Segment {
 				result.index = index;
 				result.text = text.getNormalizedText();
 				result.start = offset;
-				result.end = normalized.length();
+				result.length = normalized.length();
 				
 				res.add(result);
 				offset += 1;

@@ -54,7 +54,7 @@ public class TextSegment extends Segment {
 			result.index = index;
 			result.text = text.getNormalizedText();
 			result.start = offset;
-			result.end = normalized.length();
+			result.length = normalized.length();
 			
 			res.add(result);
 			
