@@ -41,8 +41,8 @@ public class SentencePageView implements Marker {
      * The last width and height passed to layoutPage. Every page shares them, so a newly created
      * page lays itself out at the same size.
      */
-    private static int pendingPage = -1;
-    private static int pendingOffset = -1;
+    private static int pendingWidth = -1;
+    private static int pendingHeight = -1;
     private int pageIndex;
     private PageSegments book;
     private List<GlyphItem> lines;
@@ -139,8 +139,8 @@ public class SentencePageView implements Marker {
         }
         // The first sentence becomes current even when its extent is zero.
         if (sentences.size() > 0) currentSentence = sentences.get(0);
-        if (pendingPage > 0) {
-            updateLayout(pendingPage, pendingOffset);
+        if (pendingWidth > 0) {
+            updateLayout(pendingWidth, pendingHeight);
         }
     }
 
@@ -199,8 +199,8 @@ public class SentencePageView implements Marker {
     public void layoutPage(int width, int height) {
         if (laidOut) return;
         if (width <= 0) return;
-        pendingPage = width;
-        pendingOffset = height;
+        pendingWidth = width;
+        pendingHeight = height;
         pageWidth = width;
 
         lines.clear();
