@@ -167,23 +167,23 @@ public class HttpSource extends BookContent {
     }
 
     @Override
-    public int readBytes(ByteBuffer byteBuffer, long j, long j2) {
+    public int readBytes(ByteBuffer byteBuffer, long offset, long length) {
         if (this.rawBytes == null) {
             try {
-                return readInto(byteBuffer, (int) j, (int) j2);
+                return readInto(byteBuffer, (int) offset, (int) length);
             } catch (Exception e) {
                 e.printStackTrace();
                 return 0;
             }
         }
-        long size = getSize() - j;
-        if (size < j2) {
-            j2 = size;
+        long size = getSize() - offset;
+        if (size < length) {
+            length = size;
         }
-        long j3 = j + j2;
-        long j4 = this.header.offset;
-        long j5 = j / 204800;
-        long j6 = j3 / 204800;
+        long end = offset + length;
+        long dataStart = this.header.offset;
+        long firstBlock = offset / 204800;
+        long lastBlock = end / 204800;
         try {
             openSource2();
         } catch (IOException e2) {
@@ -192,24 +192,24 @@ public class HttpSource extends BookContent {
             PlayerApp.reservedNoArg();
         }
         // encrypted data is stored in 204800-byte blocks, each preceded by 16 bytes that set up its cipher
-        long j7 = j5;
-        while (j7 <= j6) {
-            int i = 0;
-            int i2 = 204800;
-            if (j7 == j5) {
-                i = (int) j % 204800;
+        long block = firstBlock;
+        while (block <= lastBlock) {
+            int blockStart = 0;
+            int blockEnd = 204800;
+            if (block == firstBlock) {
+                blockStart = (int) offset % 204800;
             }
-            if (j7 == j6) {
-                i2 = (int) j3 % 204800;
+            if (block == lastBlock) {
+                blockEnd = (int) end % 204800;
             }
-            long j9 = (j7 * 204816) + j4;
+            long blockPosition = (block * 204816) + dataStart;
             byte[] blockHeader = new byte[16];
-            byte[] bArr = new byte[(i2 - i)];
+            byte[] data = new byte[(blockEnd - blockStart)];
             try {
-                this.source.setPosition(j9);
+                this.source.setPosition(blockPosition);
                 this.source.read(blockHeader);
-                this.source.setPosition(j9 + 16 + i);
-                this.source.read(bArr);
+                this.source.setPosition(blockPosition + 16 + blockStart);
+                this.source.read(data);
             } catch (IOException e22) {
                 e22.getMessage();
                 e22.fillInStackTrace();
@@ -217,18 +217,18 @@ public class HttpSource extends BookContent {
                 return 0;
             }
             StreamCipher createStreamCipher = BookParser.createStreamCipher(this.rawBytes, blockHeader, this.label);
-            int i3 = 0;
-            while (i3 < i) {
+            int k = 0;
+            while (k < blockStart) {
                 createStreamCipher.returnByte((byte) 0);
-                i3++;
+                k++;
             }
-            for (i3 = 0; i3 < bArr.length; i3++) {
-                bArr[i3] = createStreamCipher.returnByte(bArr[i3]);
+            for (k = 0; k < data.length; k++) {
+                data[k] = createStreamCipher.returnByte(data[k]);
             }
-            byteBuffer.put(bArr);
-            j7++;
+            byteBuffer.put(data);
+            block++;
         }
-        return (int) j2;
+        return (int) length;
     }
 
     @Override

@@ -203,23 +203,23 @@ public class LocalFileSource extends BookContent {
     }
 
     @Override
-    public int readBytes(ByteBuffer byteBuffer, long j, long j2) {
+    public int readBytes(ByteBuffer byteBuffer, long offset, long length) {
         if (this.rawBytes == null) {
             try {
-                return readInto(byteBuffer, (int) j, (int) j2);
+                return readInto(byteBuffer, (int) offset, (int) length);
             } catch (Exception e) {
                 e.printStackTrace();
                 return 0;
             }
         }
-        long size = getSize() - j;
-        if (size < j2) {
-            j2 = size;
+        long size = getSize() - offset;
+        if (size < length) {
+            length = size;
         }
-        long j3 = j + j2;
-        long j4 = this.header.offset;
-        long j5 = j / 204800;
-        long j6 = j3 / 204800;
+        long end = offset + length;
+        long dataStart = this.header.offset;
+        long firstBlock = offset / 204800;
+        long lastBlock = end / 204800;
         try {
             openFile();
         } catch (IOException e2) {
@@ -228,45 +228,45 @@ public class LocalFileSource extends BookContent {
             PlayerApp.reservedNoArg();
         }
         // encrypted data is stored in 204800-byte blocks, each preceded by 16 bytes that set up its cipher
-        long j7 = j5;
-        while (j7 <= j6) {
-            int i;
-            if (j7 != j5) {
-                i = 0;
+        long block = firstBlock;
+        while (block <= lastBlock) {
+            int blockStart;
+            if (block != firstBlock) {
+                blockStart = 0;
             } else {
-                i = (int) j % 204800;
+                blockStart = (int) offset % 204800;
             }
-            int i2 = 204800;
-            if (j7 == j6) {
-                i2 = (int) j3 % 204800;
+            int blockEnd = 204800;
+            if (block == lastBlock) {
+                blockEnd = (int) end % 204800;
             }
-            long j9 = (j7 * 204816) + j4;
-            byte[] bArr = new byte[16];
-            byte[] bArr2 = new byte[(i2 - i)];
+            long blockPosition = (block * 204816) + dataStart;
+            byte[] blockHeader = new byte[16];
+            byte[] data = new byte[(blockEnd - blockStart)];
             try {
-                this.file.seek(j9);
-                this.file.read(bArr);
-                this.file.seek((((long) i) + j9) + 16);
-                this.file.read(bArr2);
+                this.file.seek(blockPosition);
+                this.file.read(blockHeader);
+                this.file.seek((((long) blockStart) + blockPosition) + 16);
+                this.file.read(data);
             } catch (IOException e22) {
                 e22.getMessage();
                 e22.fillInStackTrace();
                 PlayerApp.reservedNoArg();
                 return 0;
             }
-            StreamCipher createStreamCipher = BookParser.createStreamCipher(this.rawBytes, bArr, this.label);
-            int i3 = 0;
-            while (i3 < i) {
+            StreamCipher createStreamCipher = BookParser.createStreamCipher(this.rawBytes, blockHeader, this.label);
+            int k = 0;
+            while (k < blockStart) {
                 createStreamCipher.returnByte((byte) 0);
-                i3++;
+                k++;
             }
-            for (i3 = 0; i3 < bArr2.length; i3++) {
-                bArr2[i3] = createStreamCipher.returnByte(bArr2[i3]);
+            for (k = 0; k < data.length; k++) {
+                data[k] = createStreamCipher.returnByte(data[k]);
             }
-            byteBuffer.put(bArr2);
-            j7++;
+            byteBuffer.put(data);
+            block++;
         }
-        return (int) j2;
+        return (int) length;
     }
 
     @Override
