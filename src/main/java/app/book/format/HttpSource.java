@@ -21,8 +21,8 @@ import org.bouncycastle.crypto.params.KeyParameter;
 public class HttpSource extends BookContent {
     private MediaFileReader source;
 
-    public HttpSource(String str, String str2, byte[] bArr) throws IOException {
-        super(str == null ? null : str, str2, bArr);
+    public HttpSource(String path, String mimeType, byte[] data) throws IOException {
+        super(path == null ? null : path, mimeType, data);
     }
 
     private int checkLength(int length) throws IOException {
@@ -232,21 +232,21 @@ public class HttpSource extends BookContent {
     }
 
     @Override
-    public PageSegments buildTrackInfo(int i) throws Exception {
+    public PageSegments buildTrackInfo(int pageIndex) throws Exception {
         PageSegments pageSegments = super.buildTrackInfo(0);
         if (pageSegments != null) {
             return pageSegments;
         }
-        if (i >= this.pageOffsets.size()) {
+        if (pageIndex >= this.pageOffsets.size()) {
             throw new Exception("invalid index");
         }
         try {
-            long pageOffset = this.pageOffsets.get(i).longValue();
+            long pageOffset = this.pageOffsets.get(pageIndex).longValue();
             openSource2();
             this.source.setPosition(pageOffset);
             pageSegments = BookParser.parseObjectTable(this.source, this.rawBytes, this.pageList, this.scratch, this.items, this.label);
-            for (int i2 = 0; i2 < pageSegments.getSegments().size(); i2++) {
-                pageSegments.getSegments().get(i2).offset = this.bookInfo.getDirection(i, i2).compareTo("ltr") == 0 ? -2 : -1;
+            for (int segmentIndex = 0; segmentIndex < pageSegments.getSegments().size(); segmentIndex++) {
+                pageSegments.getSegments().get(segmentIndex).offset = this.bookInfo.getDirection(pageIndex, segmentIndex).compareTo("ltr") == 0 ? -2 : -1;
             }
             return pageSegments;
         } catch (FileNotFoundException e) {

@@ -23,8 +23,8 @@ import org.bouncycastle.crypto.params.KeyParameter;
 public class LocalFileSource extends BookContent {
     private RandomAccessFile file;
 
-    public LocalFileSource(String str, String str2, byte[] bArr) throws IOException {
-        super(str, str2, bArr);
+    public LocalFileSource(String path, String mimeType, byte[] data) throws IOException {
+        super(path, mimeType, data);
     }
 
     private static int checkLength(RandomAccessFile randomAccessFile, int length) throws IOException {
@@ -270,21 +270,21 @@ public class LocalFileSource extends BookContent {
     }
 
     @Override
-    public PageSegments buildTrackInfo(int i) throws Exception {
+    public PageSegments buildTrackInfo(int pageIndex) throws Exception {
         PageSegments pageSegments = super.buildTrackInfo(0);
         if (pageSegments != null) {
             return pageSegments;
         }
-        if (i >= this.pageOffsets.size()) {
+        if (pageIndex >= this.pageOffsets.size()) {
             throw new Exception("invalid index");
         }
         try {
-            long pageOffset = this.pageOffsets.get(i).longValue();
+            long pageOffset = this.pageOffsets.get(pageIndex).longValue();
             openFile();
             this.file.seek(pageOffset);
             pageSegments = BookParser.parseObjectTable(this.file, this.rawBytes, this.pageList, this.scratch, this.items, this.label);
-            for (int i2 = 0; i2 < pageSegments.getSegments().size(); i2++) {
-                pageSegments.getSegments().get(i2).offset = this.bookInfo.getDirection(i, i2).compareTo("ltr") == 0 ? -2 : -1;
+            for (int segmentIndex = 0; segmentIndex < pageSegments.getSegments().size(); segmentIndex++) {
+                pageSegments.getSegments().get(segmentIndex).offset = this.bookInfo.getDirection(pageIndex, segmentIndex).compareTo("ltr") == 0 ? -2 : -1;
             }
             return pageSegments;
         } catch (FileNotFoundException e) {
