@@ -176,15 +176,15 @@ public class LocalFileSource extends BookContent {
         return readUnsignedInt;
     }
 
-    public static String readTitle(String str) {
+    public static String readTitle(String path) {
         String title = "lumen";
         try {
-            File file = new File(str);
+            File file = new File(path);
             RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r");
             randomAccessFile.seek(21);
-            byte[] bArr = new byte[checkLength(randomAccessFile, BookParser.readLittleEndianInt(randomAccessFile))];
-            randomAccessFile.readFully(bArr);
-            title = new String(bArr, "UTF-16LE");
+            byte[] titleBytes = new byte[checkLength(randomAccessFile, BookParser.readLittleEndianInt(randomAccessFile))];
+            randomAccessFile.readFully(titleBytes);
+            title = new String(titleBytes, "UTF-16LE");
             randomAccessFile.close();
         } catch (IOException e) {
             PlayerApp.reservedPair("LUMEN_LUMEN", TextFormatter.newBuilder("Error: ").append(e.getMessage()).toString());
