@@ -53,14 +53,14 @@ public class BookLoadTask extends AsyncTask<Void, Void, Void> {
         // The listener must be an InvalidProductHandler, since both branches cast it.
         if (this.error != null || this.book == null) {
             BookLoadListener localBookLoadListener = this.listener;
-            String str;
+            String message;
             if (this.error != null) {
-                str = this.error.getMessage();
+                message = this.error.getMessage();
             } else {
-                str = PlayerApp.getAppContext().getString(R.string.player_err_invalid_file_format);
+                message = PlayerApp.getAppContext().getString(R.string.player_err_invalid_file_format);
             }
 
-            ((InvalidProductHandler) localBookLoadListener).onProductLoadFailed(str);
+            ((InvalidProductHandler) localBookLoadListener).onProductLoadFailed(message);
             return;
         }
 
