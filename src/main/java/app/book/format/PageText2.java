@@ -118,19 +118,19 @@ public class PageText2 {
                     // line.chars in place.
                     Arrays.sort(line.chars, (c1, c2) -> isLtr ? Math.round(c1.quad.ur_x - c2.quad.ur_x) : Math.round(c2.quad.ur_x - c1.quad.ur_x));
 
-                    StringBuilder text2 = new StringBuilder();
+                    StringBuilder sortedText = new StringBuilder();
                     for (StructuredText.TextChar c : line.chars) {
                         // The cast keeps only the low 16 bits, so one box and one char stay paired
                         // per TextChar.
-                        text2.append((char) c.c);
+                        sortedText.append((char) c.c);
                     }
-                    String text3 = text2.toString();
+                    String lineText = sortedText.toString();
 
-                    TextSpan textSpan = new TextSpan(text3);
+                    TextSpan textSpan = new TextSpan(lineText);
                     // start and end are inclusive indices into boxes. An empty line gives end =
                     // start - 1. For example, 3 prior boxes and "abc" give 3..5.
                     textSpan.start = boxes.size();
-                    textSpan.end = boxes.size() + text3.length() - 1;
+                    textSpan.end = boxes.size() + lineText.length() - 1;
                     lines.add(textSpan);
 
                     int position = 0;
