@@ -185,7 +185,7 @@ public class BookManager {
         List<Annotate> result = new ArrayList<Annotate>();
         if (this.annotations != null) {
             for (Annotate annotate : this.annotations) {
-                if (annotate.page == page && annotate.type == 0) {
+                if (annotate.page == page && annotate.type == Annotate.HIGHLIGHT_TYPE) {
                     result.add(annotate);
                 }
             }
@@ -402,8 +402,8 @@ public class BookManager {
         List<Annotate> result = new ArrayList<Annotate>();
         if (this.annotations != null) {
             for (Annotate annotate : this.annotations) {
-                // Type 1 entries. Empty lists are cached as well.
-                if (annotate.page == page && annotate.type == 1) {
+                // Notes only. Empty lists are cached as well.
+                if (annotate.page == page && annotate.type == Annotate.NOTE_TYPE) {
                     result.add(annotate);
                 }
             }

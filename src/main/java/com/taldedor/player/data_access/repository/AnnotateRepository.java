@@ -120,7 +120,7 @@ public class AnnotateRepository extends Repository {
     }
 
     public void addHighlight(Annotate a) {
-        insertAnnotation(a, 0);
+        insertAnnotation(a, Annotate.HIGHLIGHT_TYPE);
     }
 
     /**
@@ -133,11 +133,11 @@ public class AnnotateRepository extends Repository {
     }
 
     public List<Annotate> getHighlights(long contentId) {
-        return queryAnnotations(contentId, 0, false);
+        return queryAnnotations(contentId, Annotate.HIGHLIGHT_TYPE, false);
     }
 
     public void addNote(Annotate a) {
-        insertAnnotation(a, 1);
+        insertAnnotation(a, Annotate.NOTE_TYPE);
     }
 
     /**
@@ -186,6 +186,6 @@ public class AnnotateRepository extends Repository {
     }
 
     public List<Annotate> getNotes(long contentId) {
-        return queryAnnotations(contentId, 1, false);
+        return queryAnnotations(contentId, Annotate.NOTE_TYPE, false);
     }
 }

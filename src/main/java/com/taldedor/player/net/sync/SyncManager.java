@@ -62,9 +62,9 @@ public class SyncManager {
                             annotation.hashCode = cdata.getHashCode();
                             annotation.userId = UserSession.getUserId();
                             annotation.action = cdata.getAction();
-                            if (annotation.type == 0) {
+                            if (annotation.type == Annotate.HIGHLIGHT_TYPE) {
                                 repo.addHighlight(annotation);
-                            } else if (annotation.type == 1) {
+                            } else if (annotation.type == Annotate.NOTE_TYPE) {
                                 repo.addNote(annotation);
                             }
                         }
