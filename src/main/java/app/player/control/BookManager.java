@@ -204,9 +204,9 @@ public class BookManager {
         reloadAnnotations();
     }
 
-    public void goToSentence(int index, boolean b) {
+    public void goToSentence(int index, boolean largeView) {
         if (this.pageView != null)
-            selectSentence(this.pageView.getSentence(index), b);
+            selectSentence(this.pageView.getSentence(index), largeView);
     }
 
     public void setControls(ReaderView controls) {
@@ -217,7 +217,7 @@ public class BookManager {
      * Acts only with a sentence view. On overlapping pages, a non-playing channel is sought, and
      * seekTo starts playback.
      */
-    public void selectSentence(TextSpan sentence, boolean b) {
+    public void selectSentence(TextSpan sentence, boolean largeView) {
         if (this.pageView == null) {
             return;
         }
@@ -236,7 +236,7 @@ public class BookManager {
                 }
             }
         }
-        this.controls.setLargeView(b);
+        this.controls.setLargeView(largeView);
     }
 
     /**
