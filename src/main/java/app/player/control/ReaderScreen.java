@@ -6,15 +6,15 @@ import android.content.Intent;
  * Screen-level actions that reader control code calls on its host screen.
  */
 public interface ReaderScreen {
-    void hidePanel();
+    void rewind();
 
-    void showProgress();
+    void togglePlayback();
 
-    void refreshPage();
+    void skipToPrevious();
 
-    void updateToolbar();
+    void fastForward();
 
-    void showSettings();
+    void skipToNext();
 
     void finish();
 

@@ -304,15 +304,15 @@ public class AudioPlayerActivity extends AvaaActivity implements ReaderScreen, R
                 }
             }
         } else if (view == fastBackwardButton)
-            refreshPage();
+            skipToPrevious();
         else if (view == fastForwardButton)
-            showSettings();
+            skipToNext();
         else if (view == forwardButton)
-            updateToolbar();
+            fastForward();
         else if (view == backwardButton)
-            hidePanel();
+            rewind();
         else if (view == playPauseButton)
-            showProgress();
+            togglePlayback();
         else if (view == shareButton)
             onProductChanged(product);
         else if (view == settingsButton) {
@@ -655,7 +655,7 @@ public class AudioPlayerActivity extends AvaaActivity implements ReaderScreen, R
     }
 
     @Override
-    public void showProgress() {
+    public void togglePlayback() {
         if (audioController.isPlaying())
             audioController.pause();
         else audioController.savePosition();
@@ -712,7 +712,7 @@ public class AudioPlayerActivity extends AvaaActivity implements ReaderScreen, R
     }
 
     @Override
-    public void hidePanel() {
+    public void rewind() {
         if (audioController.isPlaying())
             audioController.pause();
 
@@ -770,19 +770,19 @@ public class AudioPlayerActivity extends AvaaActivity implements ReaderScreen, R
     }
 
     @Override
-    public void updateToolbar() {
+    public void fastForward() {
         if (audioController.isPlaying()) audioController.pause();
         // Jumps forward 15 s from the slider position. No upper clamp is applied here.
         audioController.scheduleSeek(audioNavigationSeekBar.getProgress() + 15000);
     }
 
     @Override
-    public void refreshPage() {
+    public void skipToPrevious() {
         playerManager.previousPage(false);
     }
 
     @Override
-    public void showSettings() {
+    public void skipToNext() {
         playerManager.nextPage();
     }
 

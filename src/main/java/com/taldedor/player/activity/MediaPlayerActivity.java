@@ -467,7 +467,7 @@ public class MediaPlayerActivity extends AvaaActivity implements SeekBar.OnSeekB
 
     public void updateProgressInfo() {
         duration = player.getDuration();
-        // Skim setup runs once per loaded product. refreshPage and showSettings clear
+        // Skim setup runs once per loaded product. skipToPrevious and skipToNext clear
         // skimInitialized so the next product sets it up again.
         if (!skimInitialized) {
             skimInitialized = true;
@@ -831,8 +831,8 @@ public class MediaPlayerActivity extends AvaaActivity implements SeekBar.OnSeekB
     }
 
     @Override
-    public void showProgress() {
-        // Despite its name, this toggles play and pause based on isPlaying.
+    public void togglePlayback() {
+        // Toggles play and pause based on isPlaying.
         player.setPlayWhenReady(!isPlaying);
     }
 
@@ -862,9 +862,9 @@ public class MediaPlayerActivity extends AvaaActivity implements SeekBar.OnSeekB
     }
 
     @Override
-    public void hidePanel() {
+    public void rewind() {
 
-        // Despite its name, this rewinds 15 s, clamped at 0.
+        // Rewinds 15 s, clamped at 0.
         long currentPosition = player.getCurrentPosition();
         if (currentPosition < 15000)
             currentPosition = 0;
@@ -897,15 +897,15 @@ public class MediaPlayerActivity extends AvaaActivity implements SeekBar.OnSeekB
     }
 
     @Override
-    public void updateToolbar() {
+    public void fastForward() {
         long currentPosition = player.getCurrentPosition();
-        // Despite its name, this skips forward 15 s.
+        // Skips forward 15 s.
         player.seekTo(currentPosition + 15000);
     }
 
     @Override
-    public void refreshPage() {
-        // Despite its name, this switches to the previous product, skipping null entries. If all
+    public void skipToPrevious() {
+        // Switches to the previous product, skipping null entries. If all
         // earlier entries are null, the index ends at -1, the buttons are refreshed and nothing is
         // switched.
         if (productList == null || productIndex <= 0) return;
@@ -929,8 +929,8 @@ public class MediaPlayerActivity extends AvaaActivity implements SeekBar.OnSeekB
     }
 
     @Override
-    public void showSettings() {
-        // Despite its name, this switches to the next product, skipping null entries. If no
+    public void skipToNext() {
+        // Switches to the next product, skipping null entries. If no
         // non-null entry follows, nothing is switched.
         if (productList == null || productIndex + 1 >= productList.size()) return;
         do {
@@ -1005,15 +1005,15 @@ public class MediaPlayerActivity extends AvaaActivity implements SeekBar.OnSeekB
             else
                 showBrightnessControl(true);
         } else if (view == fastBackwardButton) {
-            refreshPage();
+            skipToPrevious();
         } else if (view == fastForwardButton) {
-            showSettings();
+            skipToNext();
         } else if (view == forwardButton) {
-            updateToolbar();
+            fastForward();
         } else if (view == backwardButton) {
-            hidePanel();
+            rewind();
         } else if (view == playPauseButton) {
-            showProgress();
+            togglePlayback();
         } else if (view == fullScreenButton) {
             // handled above
         } else if (view.getId() == R.id.btnBookmarkList) {

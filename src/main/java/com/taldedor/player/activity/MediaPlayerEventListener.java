@@ -31,7 +31,7 @@ class MediaPlayerEventListener implements Player.EventListener {
                 activity.isPlaying = false;
                 activity.playPauseButton.setImageResource(R.drawable.selector_play);
                 if (activity.fastForwardButton.isEnabled()) {
-                    activity.showSettings();
+                    activity.skipToNext();
                 } else {
                     activity.player.setPlayWhenReady(false);
                     activity.player.seekTo(0);

@@ -425,22 +425,22 @@ public class ReadActivity extends AvaaActivity implements ReaderView, ReaderScre
 		}
 		if(view == fastForwardButton)
 		{
-			showSettings();
+			skipToNext();
 			return;
 		}
 		if(view == forwardButton)
 		{
-			updateToolbar();
+			fastForward();
 			return;
 		}
 		if(view == playPauseButton)
 		{
-			showProgress();
+			togglePlayback();
 			return;
 		}
 		if(view == backwardButton)
 		{
-			hidePanel();
+			rewind();
 			return;
 		}
 		if(view == goButton)
@@ -468,7 +468,7 @@ public class ReadActivity extends AvaaActivity implements ReaderView, ReaderScre
 		}
 		if(view == fastBackwardButton)
 		{
-			refreshPage();
+			skipToPrevious();
 			return;
 		}
 		if(view == targetButton)
@@ -1072,7 +1072,7 @@ public class ReadActivity extends AvaaActivity implements ReaderView, ReaderScre
 		forwardButton.setEnabled(enabled);
 	}
 
-	@Override public void showProgress()
+	@Override public void togglePlayback()
 	{
 		if(audioPlayer.isPlaying())
 			audioPlayer.pause();
@@ -1128,7 +1128,7 @@ public class ReadActivity extends AvaaActivity implements ReaderView, ReaderScre
 		return barsVisible;
 	}
 
-	@Override public void hidePanel()
+	@Override public void rewind()
 	{
 		reader.previousSentence();
 	}
@@ -1202,17 +1202,17 @@ public class ReadActivity extends AvaaActivity implements ReaderView, ReaderScre
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume * maxVolume / 100, 0);
 	}
 
-	@Override public void updateToolbar()
+	@Override public void fastForward()
 	{
 		reader.nextSentence();
 	}
 
-	@Override public void refreshPage()
+	@Override public void skipToPrevious()
 	{
 		reader.previousPage(false);
 	}
 
-	@Override public void showSettings()
+	@Override public void skipToNext()
 	{
 		reader.nextPage();
 	}

@@ -32,13 +32,13 @@ public class HandSetReceiver extends BroadcastReceiver {
         case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
         case KeyEvent.KEYCODE_MEDIA_PLAY:
         case KeyEvent.KEYCODE_MEDIA_PAUSE:
-          AvaaActivity.sharedState.showProgress();
+          AvaaActivity.sharedState.togglePlayback();
           break;
         case KeyEvent.KEYCODE_MEDIA_NEXT:
-          AvaaActivity.sharedState.showSettings();
+          AvaaActivity.sharedState.skipToNext();
           break;
         case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-          AvaaActivity.sharedState.refreshPage();
+          AvaaActivity.sharedState.skipToPrevious();
           break;
       }
     }

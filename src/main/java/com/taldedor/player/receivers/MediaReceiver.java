@@ -22,19 +22,19 @@ public class MediaReceiver extends BroadcastReceiver {
     // The action must not be null, because a switch on a null String throws NullPointerException.
     switch (receiverIntent.getAction()) {
       case "playandpause":
-          if(sharedState != null) sharedState.showProgress();
+          if(sharedState != null) sharedState.togglePlayback();
           break;
       case "forward":
-          if(sharedState != null) sharedState.updateToolbar();
+          if(sharedState != null) sharedState.fastForward();
           break;
       case "bacward":
-          if(sharedState != null) sharedState.hidePanel();
+          if(sharedState != null) sharedState.rewind();
           break;
       case "forwardtrack":
-          if(sharedState != null) sharedState.showSettings();
+          if(sharedState != null) sharedState.skipToNext();
           break;
       case "bacwardtrack":
-          if(sharedState != null) sharedState.refreshPage();
+          if(sharedState != null) sharedState.skipToPrevious();
           break;
       case "closemedianotification":
           // Close stops the notification service even when no reader screen is shared. Only finish
