@@ -151,8 +151,8 @@ public class MediaPlayerActivity extends AvaaActivity implements SeekBar.OnSeekB
     private int savedOrientation;
 
     Handler handler = new Handler();
-    Runnable hideTitleBarRunnable = () -> {
-        // Despite its name, this posts the playback notification. The subtitle falls back to the
+    Runnable showNotificationRunnable = () -> {
+        // Posts the playback notification. The subtitle falls back to the
         // shop author's name, and is null if there is no author.
         String subTitle = product.getPeopleNames();
         if (StringUtils.isEmpty(subTitle) && shopContent != null)
@@ -404,8 +404,8 @@ public class MediaPlayerActivity extends AvaaActivity implements SeekBar.OnSeekB
     void scheduleNotificationUpdate() {
         // Removing before posting merges rapid calls into a single notification update 200 ms
         // after the last call.
-        handler.removeCallbacks(hideTitleBarRunnable);
-        handler.postDelayed(hideTitleBarRunnable, 200);
+        handler.removeCallbacks(showNotificationRunnable);
+        handler.postDelayed(showNotificationRunnable, 200);
     }
 
     private void releasePlayer() {
@@ -422,7 +422,7 @@ public class MediaPlayerActivity extends AvaaActivity implements SeekBar.OnSeekB
 
         // The pending notification update is removed first so it cannot re-post a notification
         // after the stop below.
-        handler.removeCallbacks(hideTitleBarRunnable);
+        handler.removeCallbacks(showNotificationRunnable);
         handler.postDelayed(() -> NotificationHelper.stopNotification(), 200);
 
     }

@@ -12,14 +12,13 @@ class SearchScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         int totalItemCount = owner.layoutManager.getItemCount();
-        // Despite its name, this holds the last visible position.
-        int firstVisibleItem = owner.layoutManager.findLastVisibleItemPosition();
+        int lastVisibleItem = owner.layoutManager.findLastVisibleItemPosition();
 
         // load the next page when close to the end of the list
         if (owner.requestDone) {
             // Fires within 20 items of the end, for example with 50 items and position 30 visible.
             // It also requires requestDone to be true and lastPage to be false.
-            if (totalItemCount <= (firstVisibleItem + 20) && !owner.lastPage) {
+            if (totalItemCount <= (lastVisibleItem + 20) && !owner.lastPage) {
                 owner.search(false, owner.searchEdit.getText().toString());
             }
         }
