@@ -19,11 +19,10 @@ class PositionTicker implements Runnable {
             return;
         }
         long p = BASS.BASS_ChannelGetPosition(this.manager.audioHandle, 0);
-        // Seconds times 1000 gives milliseconds despite the name. For example, 2.5 s becomes
-        // 2500.0.
-        double sec = BASS.BASS_ChannelBytes2Seconds(this.manager.audioHandle, p) * 1000.0;
-        if (sec != this.manager.positionMillis) {
-            this.manager.positionMillis = sec;
+        // Seconds times 1000 gives milliseconds. For example, 2.5 s becomes 2500.0.
+        double millis = BASS.BASS_ChannelBytes2Seconds(this.manager.audioHandle, p) * 1000.0;
+        if (millis != this.manager.positionMillis) {
+            this.manager.positionMillis = millis;
             BookManager.getInstance().syncToPosition((long) this.manager.positionMillis);
         }
         synchronized (this.manager.handler) {
