@@ -29,20 +29,20 @@ class UriShopCallback implements ResponseCallback {
      * On an error the handler is finished, so no blank screen is left behind.
      */
     @Override
-    public void onError(int i, String str) {
-        PlayerApp.showShortToast(str);
+    public void onError(int i, String message) {
+        PlayerApp.showShortToast(message);
         this.uriHandler.finish();
     }
 
     @Override
-    public void onSuccess(JSONObject jSONObject) {
+    public void onSuccess(JSONObject response) {
         // If the data is null or has no "data" key, nothing happens and the handler is not
         // finished.
-        if (jSONObject != null && jSONObject.has("data")) {
+        if (response != null && response.has("data")) {
             try {
-                JSONObject jSONObject2 = jSONObject.getJSONObject("data");
+                JSONObject data = response.getJSONObject("data");
                 // Put as an int extra, read from "content_id".
-                this.intent.putExtra("contentId", jSONObject2.getInt("content_id"));
+                this.intent.putExtra("contentId", data.getInt("content_id"));
                 this.intent.putExtra("readAction", true);
                 this.intent.setClass(this.uriHandler, ShopContentDetailActivity.class);
                 this.uriHandler.startActivity(this.intent);
