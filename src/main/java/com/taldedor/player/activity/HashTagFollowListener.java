@@ -10,13 +10,13 @@ class HashTagFollowListener implements EventListener {
         this.activity = hashTagActivity;
     }
 
-    // Event 4 marks a follow, event 5 an unfollow of the chat id passed as obj.
+    // Event 4 marks a follow of chatId, event 5 an unfollow.
     @Override
-    public boolean onEvent(int i, Object obj) {
+    public boolean onEvent(int i, Object chatId) {
         // hashtagInfo takes precedence; subjectInfo is used only while hashtagInfo is null.
         if (this.activity.hashtagInfo != null) {
             if (i == 5) {
-                if (Objects.equals((String) obj, this.activity.hashtagInfo.getChatId())) {
+                if (Objects.equals((String) chatId, this.activity.hashtagInfo.getChatId())) {
                     this.activity.hashtagInfo.setFollowState(0);
                     // Each matching event moves the count by one, so a repeated event changes it
                     // again.
@@ -25,7 +25,7 @@ class HashTagFollowListener implements EventListener {
             } else if (i != 4 || this.activity.hashtagInfo == null) {
                 return true;
             } else {
-                if (Objects.equals((String) obj, this.activity.hashtagInfo.getChatId())) {
+                if (Objects.equals((String) chatId, this.activity.hashtagInfo.getChatId())) {
                     this.activity.hashtagInfo.setFollowState(1);
                     this.activity.hashtagInfo.setFollowerCount(this.activity.hashtagInfo.getFollowerCount() + 1);
                 }
@@ -35,14 +35,14 @@ class HashTagFollowListener implements EventListener {
             return true;
         } else {
             if (i == 5) {
-                if (Objects.equals((String) obj, this.activity.subjectInfo.getChatId())) {
+                if (Objects.equals((String) chatId, this.activity.subjectInfo.getChatId())) {
                     this.activity.subjectInfo.setFollowState(0);
                     this.activity.subjectInfo.setFollowerCount(this.activity.subjectInfo.getFollowerCount() - 1);
                 }
             } else if (i != 4 || this.activity.subjectInfo == null) {
                 return true;
             } else {
-                if (Objects.equals((String) obj, this.activity.subjectInfo.getChatId())) {
+                if (Objects.equals((String) chatId, this.activity.subjectInfo.getChatId())) {
                     this.activity.subjectInfo.setFollowState(1);
                     this.activity.subjectInfo.setFollowerCount(this.activity.subjectInfo.getFollowerCount() + 1);
                 }
