@@ -29,27 +29,27 @@ class CommentLoadCallback implements ResponseCallback {
      * same page again.
      */
     @Override
-    public void onError(int i, String str) {
-        PlayerApp.showLongToast(str);
+    public void onError(int i, String message) {
+        PlayerApp.showLongToast(message);
         this.activity.canLoadMore = true;
     }
 
     @Override
-    public void onSuccess(JSONObject jSONObject) {
+    public void onSuccess(JSONObject response) {
         CommentActivity commentActivity = this.activity;
         // The page number and canLoadMore are updated before parsing, so a response that fails to
         // parse still moves to the next page.
         commentActivity.page++;
         this.activity.canLoadMore = true;
         try {
-            JSONArray jSONArray = jSONObject.getJSONObject("data").getJSONArray("reviews");
+            JSONArray reviews = response.getJSONObject("data").getJSONArray("reviews");
             // An empty page sets refreshing and adds nothing to the list.
-            if (jSONArray.length() == 0) {
+            if (reviews.length() == 0) {
                 this.activity.refreshing = true;
                 return;
             }
-            ArrayList<Comment> parseComments = ApiUtils.parseComments(jSONArray);
-            this.activity.comments.addAll(parseComments);
+            ArrayList<Comment> pageComments = ApiUtils.parseComments(reviews);
+            this.activity.comments.addAll(pageComments);
             this.activity.updateList();
         } catch (JSONException e) {
             TextFormatter.handleException(e);

@@ -19,12 +19,12 @@ class CommentRatingCallback implements ResponseCallback {
     }
 
     @Override
-    public void onError(int i, String str) {
-        PlayerApp.showLongToast(str);
+    public void onError(int i, String message) {
+        PlayerApp.showLongToast(message);
     }
 
     @Override
-    public void onSuccess(JSONObject jSONObject) {
+    public void onSuccess(JSONObject response) {
         AlertDialog2 alertDialog = new AlertDialog2(this.activity, this.activity.getResources().getString(R.string.public_lbl_notice), this.activity.getResources().getString(R.string.product_msg_rating_sent));
         // The confirm button only dismisses this dialog and has no other effect.
         alertDialog.setButton(-1, this.activity.getResources().getString(R.string.public_lbl_confirm), new DialogDismissClickListener2(this, alertDialog));
