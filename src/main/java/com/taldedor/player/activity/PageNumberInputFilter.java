@@ -14,14 +14,14 @@ class PageNumberInputFilter implements InputFilter {
     }
 
     @Override
-    public CharSequence filter(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
-            String obj = spanned.toString();
+            String destText = dest.toString();
             // Builds the text as it would read after the edit: "1" followed by typed "2" gives
             // "12".
-            String str = obj.substring(0, i3) + charSequence.toString() + obj.substring(i4);
-            if (!str.isEmpty()) {
-                int page = Integer.parseInt(str);
+            String newText = destText.substring(0, dstart) + source.toString() + destText.substring(dend);
+            if (!newText.isEmpty()) {
+                int page = Integer.parseInt(newText);
                 if (this.activity.book != null && page > 0 && page <= this.activity.book.getPageCount()) {
                     // null keeps the edit. "" drops inserted text; a deletion already has empty
                     // replacement text, so deletions always go through.
