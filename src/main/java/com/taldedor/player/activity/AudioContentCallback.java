@@ -15,13 +15,13 @@ class AudioContentCallback implements ShopApi.ContentCallback {
     }
 
     @Override
-    public void onError(String str) {
+    public void onError(String message) {
     }
 
     @Override
-    public void onSuccess(Object obj) {
-        // obj must be a ShopContent; any other type throws ClassCastException.
-        ShopContent shopContent = (ShopContent) obj;
+    public void onSuccess(Object content) {
+        // content must be a ShopContent; any other type throws ClassCastException.
+        ShopContent shopContent = (ShopContent) content;
         this.activity.shopContent = shopContent;
     }
 }
