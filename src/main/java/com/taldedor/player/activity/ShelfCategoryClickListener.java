@@ -20,15 +20,15 @@ class ShelfCategoryClickListener implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View paramView)
+	public void onClick(View view)
 	{
-		String str = (String)paramView.getTag(R.id.list_header_title_tag_key);
+		String title = (String)view.getTag(R.id.list_header_title_tag_key);
 		// All three tags must be set on the view; a missing Integer tag throws on unboxing.
-		int i = ((Integer)paramView.getTag(R.id.local_category_type_tag_key)).intValue();
-		int j = ((Integer)paramView.getTag(R.id.local_category_id_tag_key)).intValue();
+		int i = ((Integer)view.getTag(R.id.local_category_type_tag_key)).intValue();
+		int j = ((Integer)view.getTag(R.id.local_category_id_tag_key)).intValue();
 		Intent intent = new Intent(activity, LibraryActivity.class);
 		intent.putExtra("special_type", i);
-		intent.putExtra("list_title", PersianTextUtils.localizeIfNeeded(str));
+		intent.putExtra("list_title", PersianTextUtils.localizeIfNeeded(title));
 		intent.putExtra("category_id", j);
 		// Request code 2 lets ShelfActivity tell this result apart from others.
 		this.activity.startActivityForResult(intent, 2);

@@ -22,12 +22,12 @@ class ShelfNewCategoryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String obj = this.nameField.getText().toString();
+        String name = this.nameField.getText().toString();
         // An empty name is ignored and the dialog stays open.
-        if (obj.length() != 0) {
+        if (name.length() != 0) {
             // A result of -1 means the category was not added, so nothing reloads. The dialog is
             // dismissed either way.
-            if (new LibCategoryRepository().addCategory(obj) != -1) {
+            if (new LibCategoryRepository().addCategory(name) != -1) {
                 this.activity.reloadShelves();
             }
             this.dialog.dismiss();
