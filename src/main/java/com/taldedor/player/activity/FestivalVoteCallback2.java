@@ -16,12 +16,12 @@ class FestivalVoteCallback2 implements ResponseCallback {
     }
 
     @Override
-    public void onError(int i, String str) {
-        PlayerApp.showLongToast(str);
+    public void onError(int i, String message) {
+        PlayerApp.showLongToast(message);
     }
 
     @Override
-    public void onSuccess(JSONObject jSONObject) {
+    public void onSuccess(JSONObject response) {
         // Shows a fixed confirmation toast, then reloads the vote data.
         PlayerApp.showLongToast("رای شما ثبت شد");
         this.activity.loadVoteData();

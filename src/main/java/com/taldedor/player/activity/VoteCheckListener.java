@@ -16,10 +16,10 @@ class VoteCheckListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Every checked button adds a vote with the fixed value 100.
         SendVote sendVote = new SendVote(compoundButton.getId(), 100);
-        if (z) {
+        if (isChecked) {
             this.activity.votes.add(sendVote);
             return;
         }
