@@ -27,10 +27,10 @@ class LayoutLoadCallback2 implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(JSONObject obj) {
+    public void onSuccess(JSONObject response) {
         holder.errorLayout.setVisibility(View.GONE);
         try {
-            JSONObject data = obj.getJSONObject("data");
+            JSONObject data = response.getJSONObject("data");
             holder.shopLayout = ApiUtils.parseShopLayout(data.getJSONObject("layout"));
             // Bands are shown only when parsing produced a layout.
             if (holder.shopLayout != null) {
