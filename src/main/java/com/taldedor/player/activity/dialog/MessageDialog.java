@@ -31,12 +31,12 @@ public class MessageDialog extends BaseDialog {
      * this before the first show. Any other value of which is ignored.
      */
     public void setButton(int which, int textId, View.OnClickListener listener) {
-        String str = PlayerApp.getAppContext().getString(textId);
+        String text = PlayerApp.getAppContext().getString(textId);
         if (which == BUTTON_POSITIVE) {
-            positiveText = str;
+            positiveText = text;
             positiveListener = listener;
         } else if (which == BUTTON_NEGATIVE) {
-            negativeText = str;
+            negativeText = text;
             negativeListener = listener;
         }
     }
