@@ -186,20 +186,20 @@ public class NewsSubjectsFragment extends Fragment implements View.OnClickListen
 		}else if (v == btnSubmit){
 			// Joins the selected ids with commas and no trailing comma, e.g. ids 3, 7, 9 give
 			// "3,7,9"; no selection gives "".
-			StringBuilder str=new StringBuilder("");
+			StringBuilder subjectIds=new StringBuilder("");
 			for (int i=0;i<selectedSubjects.size();i++){
 				if ((selectedSubjects.size()-1)==i){
-					str.append(selectedSubjects.get(i).id);
+					subjectIds.append(selectedSubjects.get(i).id);
 				}else{
-					str.append(selectedSubjects.get(i).id).append(",");
+					subjectIds.append(selectedSubjects.get(i).id).append(",");
 				}
 			}
 
 
 			// Preferences are posted only when the id list changed and a location is saved, but the
 			// stored list is updated either way.
-			if (!AppSettings.getInstance().getSubjectIds().equals(str.toString()) && !StringUtils.isEmpty(AppSettings.getInstance().getLocationJson())){
-				String sub=str.toString();
+			if (!AppSettings.getInstance().getSubjectIds().equals(subjectIds.toString()) && !StringUtils.isEmpty(AppSettings.getInstance().getLocationJson())){
+				String sub=subjectIds.toString();
 				LocationInformation info = new Gson().fromJson(AppSettings.getInstance().getLocationJson(), LocationInformation.class);
 				ProgressIndicator handler=createSubjectsHandler();
 				int cntry=info.getCountryId();
@@ -218,7 +218,7 @@ public class NewsSubjectsFragment extends Fragment implements View.OnClickListen
 					TextFormatter.logError(e);
 				}
 			}
-			AppSettings.getInstance().setSubjectIds(str.toString());
+			AppSettings.getInstance().setSubjectIds(subjectIds.toString());
 
 			// Only the three stops 0, 50 and 100 are saved; any other progress leaves the stored
 			// range unchanged.
@@ -277,14 +277,14 @@ public class NewsSubjectsFragment extends Fragment implements View.OnClickListen
 		PermissionRequester.requestPermissions(getActivity(), permissions, new PermissionResultListener(this));
 	}
 	@Override
-	public void onResult(Content2 content2) {
+	public void onResult(Content2 subject) {
 		// Toggles selection. Selected items are removed from selectedSubjects, others are added.
-		if (content2.selected==true){
-			content2.selected = false;
+		if (subject.selected==true){
+			subject.selected = false;
 			if (selectedSubjects.size() > 0){
 				for (Content2 con2:selectedSubjects){
-					if (con2.id==content2.id){
-						selectedSubjects.remove(content2);
+					if (con2.id==subject.id){
+						selectedSubjects.remove(subject);
 						mSubjectAdapter.notifyDataSetChanged();
 						// The break is required: removing from the list during the for-each would
 						// throw ConcurrentModificationException on the next step.
@@ -294,8 +294,8 @@ public class NewsSubjectsFragment extends Fragment implements View.OnClickListen
 			}
 
 		}else{
-			content2.selected = true;
-			selectedSubjects.add(content2);
+			subject.selected = true;
+			selectedSubjects.add(subject);
 			mSubjectAdapter.notifyDataSetChanged();
 		}
 
