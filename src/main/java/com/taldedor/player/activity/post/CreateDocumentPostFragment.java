@@ -219,11 +219,11 @@ public class CreateDocumentPostFragment extends PostFragment implements View.OnC
                     }
                 }
             } else if (cameraUri != null) {
-                String str = FileUtils.getDisplayName(getContext(), cameraUri);
+                String fileName = FileUtils.getDisplayName(getContext(), cameraUri);
                 // A name without an extension gets one from the MIME type. For example, "scan"
                 // with type application/pdf becomes "scan.pdf".
-                if (!str.contains(".")) {
-                    str += "." + MimeTypeMap.getSingleton().getExtensionFromMimeType(getContext().getContentResolver().getType(cameraUri));
+                if (!fileName.contains(".")) {
+                    fileName += "." + MimeTypeMap.getSingleton().getExtensionFromMimeType(getContext().getContentResolver().getType(cameraUri));
                 }
 
                 ParcelFileDescriptor parcelFileDescriptor;
@@ -239,7 +239,7 @@ public class CreateDocumentPostFragment extends PostFragment implements View.OnC
                         product.setName(FileUtils.getDisplayName(getContext(), cameraUri));
                         product.setContentId(-1);
                         product.setMimeType(getContext().getContentResolver().getType(cameraUri));
-                        product.setFormatId(ProductFormatType.fromFileName(str).getId());
+                        product.setFormatId(ProductFormatType.fromFileName(fileName).getId());
                         product.setUserId(UserSession.getUserId());
                         product.setLocalId((long) (-ApiUtils.randomInt(Integer.MAX_VALUE)));
                         product.setDownloadLink(cameraUri.toString());
