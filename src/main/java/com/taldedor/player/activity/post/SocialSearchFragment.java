@@ -124,46 +124,46 @@ public class SocialSearchFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.frg_social_serach, viewGroup, false);
-        this.resultsRecycler = (RecyclerView) inflate.findViewById(R.id.rcyMainSearch);
-        this.searchEdit = (EditText) inflate.findViewById(R.id.edtSearch);
-        TextView textView = (TextView) inflate.findViewById(R.id.btnAll);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.btnTags);
-        TextView textView3 = (TextView) inflate.findViewById(R.id.btnPepole);
-        TextView textView4 = (TextView) inflate.findViewById(R.id.btnPosts);
-        TextView textView5 = (TextView) inflate.findViewById(R.id.btnContent);
-        this.loadingImage = (ImageView) inflate.findViewById(R.id.imgLoading);
-        this.emptyLayout = (LinearLayout) inflate.findViewById(R.id.lytEmpty);
-        this.emptyText = (TextView) inflate.findViewById(R.id.txtEmpty);
-        Button button = (Button) inflate.findViewById(R.id.btnRetry);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.frg_social_serach, container, false);
+        this.resultsRecycler = (RecyclerView) rootView.findViewById(R.id.rcyMainSearch);
+        this.searchEdit = (EditText) rootView.findViewById(R.id.edtSearch);
+        TextView allButton = (TextView) rootView.findViewById(R.id.btnAll);
+        TextView tagsButton = (TextView) rootView.findViewById(R.id.btnTags);
+        TextView peopleButton = (TextView) rootView.findViewById(R.id.btnPepole);
+        TextView postsButton = (TextView) rootView.findViewById(R.id.btnPosts);
+        TextView contentButton = (TextView) rootView.findViewById(R.id.btnContent);
+        this.loadingImage = (ImageView) rootView.findViewById(R.id.imgLoading);
+        this.emptyLayout = (LinearLayout) rootView.findViewById(R.id.lytEmpty);
+        this.emptyText = (TextView) rootView.findViewById(R.id.txtEmpty);
+        Button button = (Button) rootView.findViewById(R.id.btnRetry);
         if (button != null) {
             button.setOnClickListener(this);
         }
-        TextView textView6 = (TextView) inflate.findViewById(R.id.btnFestival);
-        this.connectionLayout = (LinearLayout) inflate.findViewById(R.id.lytConnection);
-        this.cancelSearchButton = (ImageView) inflate.findViewById(R.id.btnCancelSearch);
+        TextView festivalButton = (TextView) rootView.findViewById(R.id.btnFestival);
+        this.connectionLayout = (LinearLayout) rootView.findViewById(R.id.lytConnection);
+        this.cancelSearchButton = (ImageView) rootView.findViewById(R.id.btnCancelSearch);
         this.cancelSearchButton.setOnClickListener(this);
-        this.searchTabs = (TabLayout) inflate.findViewById(R.id.searchTab);
+        this.searchTabs = (TabLayout) rootView.findViewById(R.id.searchTab);
         this.searchTabs.setSelectedTabIndicatorColor(getResources().getColor(R.color.app_color));
         // 2 dp converted to pixels, e.g. 6 px at density 3.0.
         this.searchTabs.setSelectedTabIndicatorHeight((int) (2.0f * getResources().getDisplayMetrics().density));
         this.searchTabs.setTabTextColors(getResources().getColor(R.color.color_text_lite), getResources().getColor(R.color.app_color));
         PersianTextUtils.applyFontRecursive(this.searchTabs, "IRANYekanMobileRegular.ttf");
         // Label order: all, tags, posts, people, content, festivals.
-        String[] objArr = new String[]{getContext().getResources().getString(R.string.public_all_lbl), getContext().getResources().getString(R.string.tags_label), getContext().getResources().getString(R.string.posts_tab_lbl), getContext().getResources().getString(R.string.public_pepole_lbl), getContext().getResources().getString(R.string.content_label), getContext().getResources().getString(R.string.festivals_lbl)};
+        String[] tabLabels = new String[]{getContext().getResources().getString(R.string.public_all_lbl), getContext().getResources().getString(R.string.tags_label), getContext().getResources().getString(R.string.posts_tab_lbl), getContext().getResources().getString(R.string.public_pepole_lbl), getContext().getResources().getString(R.string.content_label), getContext().getResources().getString(R.string.festivals_lbl)};
         int i = 0;
         while (true) {
             int i2 = i;
-            if (i2 >= objArr.length) {
+            if (i2 >= tabLabels.length) {
                 break;
             }
             // tabs are added in reverse order for right-to-left layouts
-            i = AppSettings.getInstance().isRtl() ? (objArr.length - 1) - i2 : i2;
-            // In RTL with six labels, i2 = 0 adds objArr[5] and i2 = 5 adds objArr[0].
+            i = AppSettings.getInstance().isRtl() ? (tabLabels.length - 1) - i2 : i2;
+            // In RTL with six labels, i2 = 0 adds tabLabels[5] and i2 = 5 adds tabLabels[0].
             TabLayout.Tab newTab = this.searchTabs.newTab();
-            newTab.setText(objArr[i]);
-            newTab.setTag(objArr[i]);
+            newTab.setText(tabLabels[i]);
+            newTab.setTag(tabLabels[i]);
             this.searchTabs.addTab(newTab);
             // The next index comes from i2, not the reversed i, so reversing does not disturb the
             // loop.
@@ -183,7 +183,7 @@ public class SocialSearchFragment extends Fragment implements View.OnClickListen
         this.emptyLayout.setVisibility(View.GONE);
         this.emptyLayout.setPadding(0, 0, 0, ApiUtils.appDpToPixels(150));
         if (AppSettings.getInstance().isRtl()) {
-            inflate.findViewById(R.id.btnBack).setRotation(180.0f);
+            rootView.findViewById(R.id.btnBack).setRotation(180.0f);
         }
         // With no network the search field stays disabled until Retry finds a connection.
         if (AppUtils.isNetworkConnected()) {
@@ -193,8 +193,8 @@ public class SocialSearchFragment extends Fragment implements View.OnClickListen
             this.connectionLayout.setVisibility(View.VISIBLE);
             this.searchEdit.setEnabled(false);
         }
-        PersianTextUtils.applyFontRecursive(inflate, "IRANYekanMobileRegular.ttf");
-        return inflate;
+        PersianTextUtils.applyFontRecursive(rootView, "IRANYekanMobileRegular.ttf");
+        return rootView;
     }
 
     @Override
@@ -221,13 +221,13 @@ public class SocialSearchFragment extends Fragment implements View.OnClickListen
             if (!response.has("paging") || response.isNull("paging")) {
                 this.lastPage = true;
             } else {
-                JSONObject jSONObject = response.getJSONObject("paging");
-                if (!jSONObject.has("next") || jSONObject.isNull("next")) {
+                JSONObject paging = response.getJSONObject("paging");
+                if (!paging.has("next") || paging.isNull("next")) {
                     this.lastPage = true;
                 } else {
                     // Only this branch updates nextPage; the other outcomes keep the old token but
                     // set lastPage.
-                    this.nextPage = jSONObject.getString("next");
+                    this.nextPage = paging.getString("next");
                     if (StringUtils.isEmpty(this.nextPage)) {
                         this.lastPage = true;
                     }
