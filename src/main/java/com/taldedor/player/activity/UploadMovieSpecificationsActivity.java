@@ -344,11 +344,11 @@ public class UploadMovieSpecificationsActivity extends AvaaActivity implements
 			// the add below.
 			view.setTag(UploadContentActivity.uploadedContent.getTags().size());
 
-			int num3 = ApiUtils.dpToPixels(this, 3);
+			int margin = ApiUtils.dpToPixels(this, 3);
 			FlowLayout.LayoutParams layoutParams = new FlowLayout.LayoutParams(
 					FlowLayout.LayoutParams.WRAP_CONTENT,
 					FlowLayout.LayoutParams.WRAP_CONTENT);
-			layoutParams.setMargins(num3, num3, num3, num3);
+			layoutParams.setMargins(margin, margin, margin, margin);
 			view.setLayoutParams(layoutParams);
 
 			TextView textView = (TextView) view
@@ -654,7 +654,7 @@ public class UploadMovieSpecificationsActivity extends AvaaActivity implements
 					{
 						Person2 person = UploadContentActivity.uploadedContent.
 								getPersons().get(i);
-						String str = person.getName();
+						String name = person.getName();
 						// The role is stored as a long and narrowed to int here. Every code
 						// compared below is at most 1<<30, so the narrowing keeps them intact.
 						int type = (int) person.getRole();
@@ -667,11 +667,11 @@ public class UploadMovieSpecificationsActivity extends AvaaActivity implements
 						// The tag is this person's index in getPersons() as of this resume.
 						view.setTag(i);
 
-						int num3 = ApiUtils.dpToPixels(this, 3);
+						int margin = ApiUtils.dpToPixels(this, 3);
 						FlowLayout.LayoutParams layoutParams = new FlowLayout.LayoutParams(
 								FlowLayout.LayoutParams.WRAP_CONTENT,
 								FlowLayout.LayoutParams.WRAP_CONTENT);
-						layoutParams.setMargins(num3, num3, num3, num3);
+						layoutParams.setMargins(margin, margin, margin, margin);
 						view.setLayoutParams(layoutParams);
 
 						TextView textView = (TextView) view
@@ -681,12 +681,12 @@ public class UploadMovieSpecificationsActivity extends AvaaActivity implements
 						imageView.setImageResource(R.drawable.ic_remove_trash_white);
 
 						view.setOnClickListener(new UploadSpecTagClickListener(this,
-								str,
+								name,
 								type));
 
-						if (!StringUtils.isEmpty(str)) {
+						if (!StringUtils.isEmpty(name)) {
 
-							textView.setText(str);
+							textView.setText(name);
 							// A role not listed here gets a chip that is never attached, so the
 							// person stays in the model but is not shown.
 							if (type == 2) {
@@ -859,11 +859,11 @@ public class UploadMovieSpecificationsActivity extends AvaaActivity implements
 		// add.
 		view.setTag(UploadContentActivity.uploadedContent.getPersons().size());
 
-		int num3 = ApiUtils.dpToPixels(this, 3);
+		int margin = ApiUtils.dpToPixels(this, 3);
 		FlowLayout.LayoutParams layoutParams = new FlowLayout.LayoutParams(
 				FlowLayout.LayoutParams.WRAP_CONTENT,
 				FlowLayout.LayoutParams.WRAP_CONTENT);
-		layoutParams.setMargins(num3, num3, num3, num3);
+		layoutParams.setMargins(margin, margin, margin, margin);
 		view.setLayoutParams(layoutParams);
 
 		TextView textView = (TextView) view
