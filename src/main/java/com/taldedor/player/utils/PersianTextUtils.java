@@ -284,8 +284,8 @@ public class PersianTextUtils {
         }
     }
 
-    public static String unshapeText(String str) {
-        if (str == null) return null;
+    public static String unshapeText(String text) {
+        if (text == null) return null;
 
         if (unshapeTable == null) {
             initShapeTable();
@@ -303,7 +303,7 @@ public class PersianTextUtils {
             }
         }
 
-        char[] chars = str.toCharArray();
+        char[] chars = text.toCharArray();
         for (int i = 0; i < chars.length; i++) {
             Character c = unshapeTable.get(chars[i]);
             if (c != null)
@@ -631,8 +631,8 @@ public class PersianTextUtils {
         }
     }
 
-    public static void applyDialogFontFace(BaseDialog d, String string) {
-        applyFontRecursive(d.getWindow().getDecorView(), string);
+    public static void applyDialogFontFace(BaseDialog d, String fontFace) {
+        applyFontRecursive(d.getWindow().getDecorView(), fontFace);
     }
 
     public static void prepareStrings(String[] strings) {
