@@ -812,15 +812,15 @@ public final class ApiUtils {
         final List<String> urlParts = new ArrayList<>(
                 Arrays.asList("festival", "1")
         );
-        final StringBuilder str = new StringBuilder();
+        final StringBuilder topParam = new StringBuilder();
         if (top > 0) {
-            str.append("&top=");
-            str.append(top);
+            topParam.append("&top=");
+            topParam.append(top);
         }
         if (StringUtils.isEmpty(optionUrl))
-            urlParts.add("public_post?chat_id=" + chatId + "&include_meta=true&include_resources=true" + str.toString());
+            urlParts.add("public_post?chat_id=" + chatId + "&include_meta=true&include_resources=true" + topParam.toString());
         else
-            urlParts.add("public_post?chat_id=" + chatId + "&" + optionUrl + "&include_meta=true&include_resources=true" + str.toString());
+            urlParts.add("public_post?chat_id=" + chatId + "&" + optionUrl + "&include_meta=true&include_resources=true" + topParam.toString());
         ServerApi.get(progressIndicator, urlParts, null, callback);
     }
 
