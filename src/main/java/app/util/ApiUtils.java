@@ -865,15 +865,15 @@ public final class ApiUtils {
         final List<String> urlParts = new ArrayList<>(
                 Arrays.asList("social", "1")
         );
-        StringBuilder lastId = new StringBuilder();
+        StringBuilder topParam = new StringBuilder();
         if (top > 0) {
-            lastId.append("&top=");
-            lastId.append(top);
+            topParam.append("&top=");
+            topParam.append(top);
         }
 
         if (StringUtils.isEmpty(optionUrl))
-            urlParts.add("profile_post?chat_id=" + chatId + "&include_meta=true&include_resources=true" + "&mine=" + viewIsMine + lastId.toString());
-        else urlParts.add("profile_post?chat_id=" + chatId + "&" + optionUrl + "&include_meta=true&include_resources=true" + "&mine=" + viewIsMine + lastId.toString());
+            urlParts.add("profile_post?chat_id=" + chatId + "&include_meta=true&include_resources=true" + "&mine=" + viewIsMine + topParam.toString());
+        else urlParts.add("profile_post?chat_id=" + chatId + "&" + optionUrl + "&include_meta=true&include_resources=true" + "&mine=" + viewIsMine + topParam.toString());
         ServerApi.get(progressIndicator, urlParts, null, responseCallback);
     }
 
@@ -1266,16 +1266,16 @@ public final class ApiUtils {
         final List<String> urlParts = new ArrayList<>(
                 Arrays.asList("social", "1")
         );
-        StringBuilder lastId = new StringBuilder();
+        StringBuilder topParam = new StringBuilder();
 
         if (top > 0) {
-            lastId.append("&top=");
-            lastId.append(top);
+            topParam.append("&top=");
+            topParam.append(top);
         }
         if (StringUtils.isEmpty(optionUrl))
-            urlParts.add("profile_post?news_posts=true&mine=true&include_resources=true&include_meta=true&include_location_title=true" + lastId.toString());
+            urlParts.add("profile_post?news_posts=true&mine=true&include_resources=true&include_meta=true&include_location_title=true" + topParam.toString());
         else
-            urlParts.add("profile_post?news_posts=true&mine=true&include_resources=true&include_meta=true&include_location_title=true&" + optionUrl + lastId.toString());
+            urlParts.add("profile_post?news_posts=true&mine=true&include_resources=true&include_meta=true&include_location_title=true&" + optionUrl + topParam.toString());
 
         ServerApi.get(progressIndicator, urlParts, null, responseCallback);
     }
@@ -1298,17 +1298,17 @@ public final class ApiUtils {
         final List<String> urlParts = new ArrayList<>(
                 Arrays.asList("festival", "1")
         );
-        StringBuilder lastId = new StringBuilder();
+        StringBuilder topParam = new StringBuilder();
 
         if (top > 0) {
-            lastId.append("&top=");
-            lastId.append(top);
+            topParam.append("&top=");
+            topParam.append(top);
         }
 
         if (StringUtils.isEmpty(optionUrl))
-            urlParts.add("post?chat_id=" + chatId + "&include_meta=true&include_resources=true" + lastId.toString());
+            urlParts.add("post?chat_id=" + chatId + "&include_meta=true&include_resources=true" + topParam.toString());
         else
-            urlParts.add("post?chat_id=" + chatId + "&" + optionUrl + "&include_meta=true&include_resources=true" + lastId.toString());
+            urlParts.add("post?chat_id=" + chatId + "&" + optionUrl + "&include_meta=true&include_resources=true" + topParam.toString());
 
         ServerApi.get(progressIndicator, urlParts, null, responseCallback);
     }
@@ -1413,14 +1413,14 @@ public final class ApiUtils {
                 Arrays.asList("social", "1")
         );
 
-        StringBuilder lastId = new StringBuilder();
+        StringBuilder topParam = new StringBuilder();
         if (top > 0) {
-            lastId.append("&top=");
-            lastId.append(top);
+            topParam.append("&top=");
+            topParam.append(top);
         }
         if (StringUtils.isEmpty(optionUrl))
-            urlParts.add("hashtag_post?id=" + hashtag + (lastId.length() > 0 ? lastId.toString() : ""));
-        else urlParts.add("hashtag_post?id=" + hashtag + "&" + optionUrl + (lastId.length() > 0 ? lastId.toString() : ""));
+            urlParts.add("hashtag_post?id=" + hashtag + (topParam.length() > 0 ? topParam.toString() : ""));
+        else urlParts.add("hashtag_post?id=" + hashtag + "&" + optionUrl + (topParam.length() > 0 ? topParam.toString() : ""));
 
         ServerApi.get(progressIndicator, urlParts, null, responseCallback);
     }
