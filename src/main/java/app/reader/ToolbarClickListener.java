@@ -46,7 +46,7 @@ class ToolbarClickListener implements View.OnClickListener {
             this.reader.resetSelection();
             String link = (v.getId() == R.id.btnGoogleSearch ? "http://www.google.com/#q=" : "http://en.wikipedia.org/w/index.php?search=") + selectedText;
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(link));
-            intent.addFlags(524288);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
             try {
                 this.reader.activity.startActivity(intent);
             } catch (Exception e) {
@@ -85,7 +85,7 @@ class ToolbarClickListener implements View.OnClickListener {
                 this.reader.resetSelection();
                 Intent shareIntent = new Intent("android.intent.action.SEND");
                 shareIntent.setType("text/plain");
-                shareIntent.addFlags(524288);
+                shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 shareIntent.putExtra("android.intent.extra.TEXT", selectedText);
                 try {
                     // Wrapped in a chooser so the user picks the target app each time.

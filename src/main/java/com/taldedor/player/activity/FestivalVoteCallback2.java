@@ -1,5 +1,6 @@
 package com.taldedor.player.activity;
 
+import android.view.View;
 import com.taldedor.player.PlayerApp;
 import com.taldedor.player.callback.ResponseCallback;
 
@@ -25,8 +26,8 @@ class FestivalVoteCallback2 implements ResponseCallback {
         // Shows a fixed confirmation toast, then reloads the vote data.
         PlayerApp.showLongToast("رای شما ثبت شد");
         this.activity.loadVoteData();
-        // After 500 ms, scrolls to the bottom of the page (130 is View.FOCUS_DOWN). The delay
+        // After 500 ms, scrolls to the bottom of the page. The delay
         // gives the reloaded content time to lay out.
-        this.activity.scrollView.postDelayed(() -> this.activity.scrollView.fullScroll(130), 500);
+        this.activity.scrollView.postDelayed(() -> this.activity.scrollView.fullScroll(View.FOCUS_DOWN), 500);
     }
 }

@@ -16,7 +16,7 @@ class IntroSkipClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(intro, HomeActivity.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intro.startActivity(intent);
         intro.finish();
     }

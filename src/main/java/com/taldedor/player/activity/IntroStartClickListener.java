@@ -17,7 +17,7 @@ class IntroStartClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(owner.activity, HomeActivity.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         owner.activity.startActivity(intent);
         owner.activity.finish();
     }

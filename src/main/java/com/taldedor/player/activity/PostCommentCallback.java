@@ -1,5 +1,6 @@
 package com.taldedor.player.activity;
 
+import android.view.View;
 import com.taldedor.player.PlayerApp;
 import com.taldedor.player.callback.ResponseCallback;
 import com.taldedor.player.data_access.structure.PostComment;
@@ -27,7 +28,7 @@ class PostCommentCallback implements ResponseCallback {
             this.activity.scrollView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    activity.scrollView.fullScroll(33);
+                    activity.scrollView.fullScroll(View.FOCUS_UP);
                 }
             }, 500);
         } catch (JSONException e) {

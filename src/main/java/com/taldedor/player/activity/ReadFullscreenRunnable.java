@@ -1,5 +1,6 @@
 package com.taldedor.player.activity;
 
+import android.view.WindowManager;
 import android.os.Build;
 
 class ReadFullscreenRunnable implements Runnable {
@@ -12,7 +13,7 @@ class ReadFullscreenRunnable implements Runnable {
     @Override
     public void run() {
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides the status bar.
-        this.activity.getWindow().addFlags(1024);
+        this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // 4098 is SYSTEM_UI_FLAG_IMMERSIVE with SYSTEM_UI_FLAG_HIDE_NAVIGATION, which only has an
         // effect from API 19.
         if (Build.VERSION.SDK_INT >= 19) {

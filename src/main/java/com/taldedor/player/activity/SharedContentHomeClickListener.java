@@ -18,9 +18,7 @@ class SharedContentHomeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent homeIntent = ApiUtils.getParentIntent(this.activity);
-        // 335544320 is 0x14000000, which is FLAG_ACTIVITY_NEW_TASK combined with
-        // FLAG_ACTIVITY_CLEAR_TOP.
-        homeIntent.setFlags(335544320);
+        homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.activity.startActivity(homeIntent);
     }
 }

@@ -193,8 +193,7 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
             } else if (Build.VERSION.SDK_INT >= 16) {
                 navigateUpTo(intent);
             } else {
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
             }

@@ -1,5 +1,7 @@
 package com.taldedor.player.activity;
 
+import android.util.TypedValue;
+import android.graphics.Color;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import android.app.Activity;
@@ -652,10 +654,10 @@ public class ShopContentDetailActivity extends AvaaActivity implements View.OnCl
             System.out.println(label.label + " : " + label.text);
             TextView txtTag = new TextView(this);
             txtTag.setText(label.text);
-            txtTag.setTextSize(2, 12.0f);
+            txtTag.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
             txtTag.setBackgroundResource(tagBackground);
-            txtTag.setTextColor(-1);
-            txtTag.setGravity(16);
+            txtTag.setTextColor(Color.WHITE);
+            txtTag.setGravity(Gravity.CENTER_VERTICAL);
             txtTag.setPadding(tagViewPadding, tagViewPaddingVertical, tagViewPadding, tagViewPaddingVertical);
             FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(tagViewMargin, tagViewMargin, tagViewMargin, tagViewMargin);
@@ -905,7 +907,7 @@ public class ShopContentDetailActivity extends AvaaActivity implements View.OnCl
             String shareBody = getString(R.string.public_url_official_site) + "content/" + content.getId();
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
-            sharingIntent.addFlags(524288);
+            sharingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
             sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
             startActivity(Intent.createChooser(sharingIntent, getString(R.string.share_with)));
             return;

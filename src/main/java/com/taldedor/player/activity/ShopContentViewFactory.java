@@ -1,5 +1,6 @@
 package com.taldedor.player.activity;
 
+import android.view.Gravity;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.TextView;
@@ -29,8 +30,7 @@ class ShopContentViewFactory implements ViewSwitcher.ViewFactory {
         text.setClickable(true);
         text.setFocusable(true);
         text.setTag("rtl");
-        // 5 is Gravity.RIGHT.
-        text.setGravity(5);
+        text.setGravity(Gravity.RIGHT);
         text.setFocusableInTouchMode(true);
         text.setTextColor(this.activity.getResources().getColor(R.color.color_text_normal));
         // Each line is 1.5 times its normal height plus 4 px. For example, a 20 px line takes 34

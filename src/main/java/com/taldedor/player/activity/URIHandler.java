@@ -88,7 +88,7 @@ public class URIHandler extends Activity {
                     UiEvents.getInstance().dispatch(3);
                     intent.setClassName(this, matcher4.group(matcher4.groupCount()));
                     // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
-                    intent.setFlags(603979776);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     ready = true;
                 }
             } else if (url.matches(".*/shop/tab/\\d+.*")) {

@@ -1,5 +1,6 @@
 package com.taldedor.player.adapter;
 
+import android.view.Gravity;
 import android.os.Build;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
@@ -37,8 +38,7 @@ class CommentTextViewFactory implements ViewSwitcher.ViewFactory
       localTextView.setClickable(true);
       localTextView.setFocusable(true);
       localTextView.setTag("rtl");
-      // Gravity 5 is Gravity.RIGHT.
-      localTextView.setGravity(5);
+      localTextView.setGravity(Gravity.RIGHT);
       localTextView.setFocusableInTouchMode(true);
       localTextView.setTextColor(this.owner.context.getResources().getColor(R.color.color_text_normal));
       // Justification mode 1 is inter-word, which exists only from API 26.

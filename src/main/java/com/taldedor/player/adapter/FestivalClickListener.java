@@ -20,7 +20,7 @@ class FestivalClickListener implements View.OnClickListener {
         Intent intent = new Intent(adapter.context, FestivalProfileActivity.class);
         // addFlags ORs this bit into any flags already set instead of replacing them. The festival
         // to open travels in the extra "festival_id".
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("festival_id", festival.getFestivalId());
         adapter.context.startActivity(intent);
     }

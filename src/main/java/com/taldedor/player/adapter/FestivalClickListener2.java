@@ -22,7 +22,7 @@ class FestivalClickListener2 implements View.OnClickListener {
         Intent intent = new Intent(this.adapter.context, FestivalProfileActivity.class);
         intent.putExtra("festival_id", this.chat.getFestivalId());
         // setFlags replaces rather than adds, so this value becomes the intent's whole flag set.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.adapter.context.startActivity(intent);
     }
 }

@@ -196,7 +196,7 @@ public class CreateDocumentPostFragment extends PostFragment implements View.OnC
                 if (intent == null) {
                     intent = new Intent(getActivity(), HomeActivity.class);
                 }
-                intent.setFlags(67108864 | 268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 hashTagEditText.setText("");
                 dataIntent = null;

@@ -79,7 +79,7 @@ public class LocalContentCommentFragment extends Fragment {
                 this.lstComments.setAdapter(this.adapter);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(this.getActivity());
                 // 1 is LinearLayoutManager.VERTICAL.
-                layoutManager.setOrientation(1);
+                layoutManager.setOrientation(RecyclerView.VERTICAL);
                 this.lstComments.setLayoutManager(layoutManager);
                 this.lstComments.addOnScrollListener(new InfiniteScrollListener(this, layoutManager));
             }

@@ -170,7 +170,7 @@ public class ShopFragment extends Fragment {
 
         ShopBandAdapter shopBandAdapter = new ShopBandAdapter(getActivity(), bands, 0);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         bandsList.setLayoutManager(layoutManager);
         bandsList.setScrollingTouchSlop(1);
         bandsList.setHasFixedSize(false);
