@@ -114,78 +114,78 @@ public class AudioListAdapter extends RecyclerView.Adapter implements Filterable
         // shows 01:00:00.
         long totalSeconds = TimeUnit.MILLISECONDS.toSeconds(audioFile.getDuration());
         int seconds = (int) totalSeconds;
-        int i2 = seconds % 60;
-        int i3 = (int) (totalSeconds / 60L % 60L);
-        int i4 = (seconds / 3600) % 24;
+        int secondPart = seconds % 60;
+        int minutePart = (int) (totalSeconds / 60L % 60L);
+        int hourPart = (seconds / 3600) % 24;
         StringBuilder sb = new StringBuilder();
         // Each field is zero-padded to two digits.
-        sb.append(i4 < 10 ? "0" : "");
-        sb.append(i4);
+        sb.append(hourPart < 10 ? "0" : "");
+        sb.append(hourPart);
         sb.append(":");
-        sb.append(i3 < 10 ? "0" : "");
-        sb.append(i3);
+        sb.append(minutePart < 10 ? "0" : "");
+        sb.append(minutePart);
         sb.append(":");
-        sb.append(i2 < 10 ? "0" : "");
-        sb.append(i2);
+        sb.append(secondPart < 10 ? "0" : "");
+        sb.append(secondPart);
         textView.setText(sb.toString());
         // Uses the largest unit whose value exceeds 1, with two decimals. Example: 5,242,880 bytes
         // gives "5.00 MB". Exactly 1024 bytes gives 1.0 KB, not above 1, so it shows as "1024.00"
         // bytes.
         double fileSize = audioFile.getFileSize();
-        double d = fileSize / 1024.0d;
-        double d2 = d / 1024.0d;
-        double d3 = d2 / 1024.0d;
-        double d4 = d3 / 1024.0d;
+        double kilobytes = fileSize / 1024.0d;
+        double megabytes = kilobytes / 1024.0d;
+        double gigabytes = megabytes / 1024.0d;
+        double terabytes = gigabytes / 1024.0d;
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
-        // str is still empty when appended below, so each result is number, space, unit label.
-        String str = "";
-        if (d4 > 1.0d) {
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(decimalFormat.format(d4));
-            sb2.append(" ");
-            sb2.append(str);
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append(sb2.toString());
-            sb3.append(PlayerApp.getStringRes(R.string.tb_lbl));
-            str = sb3.toString();
-        } else if (d3 > 1.0d) {
-            StringBuilder sb4 = new StringBuilder();
-            sb4.append(decimalFormat.format(d3));
-            sb4.append(" ");
-            sb4.append(str);
-            StringBuilder sb5 = new StringBuilder();
-            sb5.append(sb4.toString());
-            sb5.append(PlayerApp.getStringRes(R.string.gb_lbl));
-            str = sb5.toString();
-        } else if (d2 > 1.0d) {
-            StringBuilder sb6 = new StringBuilder();
-            sb6.append(decimalFormat.format(d2));
-            sb6.append(" ");
-            sb6.append(str);
-            StringBuilder sb7 = new StringBuilder();
-            sb7.append(sb6.toString());
-            sb7.append(PlayerApp.getStringRes(R.string.mb_lbl));
-            str = sb7.toString();
-        } else if (d > 1.0d) {
-            StringBuilder sb8 = new StringBuilder();
-            sb8.append(decimalFormat.format(d));
-            sb8.append(" ");
-            sb8.append(str);
-            StringBuilder sb9 = new StringBuilder();
-            sb9.append(sb8.toString());
-            sb9.append(PlayerApp.getStringRes(R.string.kb_lbl));
-            str = sb9.toString();
+        // sizeText is still empty when appended below, so each result is number, space, unit label.
+        String sizeText = "";
+        if (terabytes > 1.0d) {
+            StringBuilder number = new StringBuilder();
+            number.append(decimalFormat.format(terabytes));
+            number.append(" ");
+            number.append(sizeText);
+            StringBuilder withUnit = new StringBuilder();
+            withUnit.append(number.toString());
+            withUnit.append(PlayerApp.getStringRes(R.string.tb_lbl));
+            sizeText = withUnit.toString();
+        } else if (gigabytes > 1.0d) {
+            StringBuilder number = new StringBuilder();
+            number.append(decimalFormat.format(gigabytes));
+            number.append(" ");
+            number.append(sizeText);
+            StringBuilder withUnit = new StringBuilder();
+            withUnit.append(number.toString());
+            withUnit.append(PlayerApp.getStringRes(R.string.gb_lbl));
+            sizeText = withUnit.toString();
+        } else if (megabytes > 1.0d) {
+            StringBuilder number = new StringBuilder();
+            number.append(decimalFormat.format(megabytes));
+            number.append(" ");
+            number.append(sizeText);
+            StringBuilder withUnit = new StringBuilder();
+            withUnit.append(number.toString());
+            withUnit.append(PlayerApp.getStringRes(R.string.mb_lbl));
+            sizeText = withUnit.toString();
+        } else if (kilobytes > 1.0d) {
+            StringBuilder number = new StringBuilder();
+            number.append(decimalFormat.format(kilobytes));
+            number.append(" ");
+            number.append(sizeText);
+            StringBuilder withUnit = new StringBuilder();
+            withUnit.append(number.toString());
+            withUnit.append(PlayerApp.getStringRes(R.string.kb_lbl));
+            sizeText = withUnit.toString();
         } else {
-            StringBuilder sb10 = new StringBuilder();
-            sb10.append(decimalFormat.format(fileSize));
-            sb10.append(" ");
-            sb10.append(str);
-            StringBuilder sb11 = new StringBuilder();
-            sb11.append(sb10.toString());
-            sb11.append(PlayerApp.getStringRes(R.string.b_lbl));
-            str = sb11.toString();
+            StringBuilder number = new StringBuilder();
+            number.append(decimalFormat.format(fileSize));
+            number.append(" ");
+            number.append(sizeText);
+            StringBuilder withUnit = new StringBuilder();
+            withUnit.append(number.toString());
+            withUnit.append(PlayerApp.getStringRes(R.string.b_lbl));
+            sizeText = withUnit.toString();
         }
-        audioViewHolder.fileSize.setText(str);
+        audioViewHolder.fileSize.setText(sizeText);
         audioViewHolder.fileName.setText(audioFile.getFileName());
         // A row click and a play-button click go to separate listeners.
         audioViewHolder.root.setOnClickListener(new AudioOpenClickListener(this, audioFile));
@@ -194,17 +194,17 @@ public class AudioListAdapter extends RecyclerView.Adapter implements Filterable
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(this.context).inflate(R.layout.row_audio, viewGroup, false);
-        AudioViewHolder audioViewHolder = new AudioViewHolder(inflate);
+        View row = LayoutInflater.from(this.context).inflate(R.layout.row_audio, viewGroup, false);
+        AudioViewHolder audioViewHolder = new AudioViewHolder(row);
         // The font is applied once per created row, not on every bind.
-        PersianTextUtils.applyFontRecursive(inflate, "IRANYekanMobileRegular.ttf");
+        PersianTextUtils.applyFontRecursive(row, "IRANYekanMobileRegular.ttf");
         return audioViewHolder;
     }
 
-    public AudioListAdapter(Context context2, ArrayList<AudioFile> arrayList, UriCallback uriCallback, MediaPlayerListener mediaPlayerListener) {
-        this.context = context2;
-        this.audioFiles = arrayList;
-        this.visibleFiles = arrayList;
+    public AudioListAdapter(Context context, ArrayList<AudioFile> files, UriCallback uriCallback, MediaPlayerListener mediaPlayerListener) {
+        this.context = context;
+        this.audioFiles = files;
+        this.visibleFiles = files;
         this.listener = uriCallback;
         this.playerCallback = mediaPlayerListener;
     }
