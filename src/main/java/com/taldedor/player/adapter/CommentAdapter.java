@@ -48,9 +48,9 @@ public class CommentAdapter extends RecyclerView.Adapter {
     Context context;
     public ArrayList<PostComment> comments;
 
-    public CommentAdapter(Context ctx, ArrayList<PostComment> postComment){
+    public CommentAdapter(Context ctx, ArrayList<PostComment> postComments){
         context=ctx;
-        comments=postComment;
+        comments=postComments;
     }
 
     // Opens the profile of the comment's author
@@ -122,11 +122,11 @@ public class CommentAdapter extends RecyclerView.Adapter {
 
         holder.moreInfoImage.setOnClickListener(new CommentClickListener2(this, comment, holder));
         // The same drawable is used while loading and when loading fails.
-        VectorDrawableCompat dr = VectorDrawableCompat.create(context.getResources(), R.drawable.ic_avatar_unknown, context.getTheme());
+        VectorDrawableCompat placeholder = VectorDrawableCompat.create(context.getResources(), R.drawable.ic_avatar_unknown, context.getTheme());
         Glide.with(context).load(comment.getPostUser().avatar.url).asBitmap()
                 .transform(new BitmapTransformation[]{new CircleCropTransform(context)})
-                .placeholder(dr)
-                .error(dr)
+                .placeholder(placeholder)
+                .error(placeholder)
                 .into(holder.userCommentPic);
         holder.userCommentPic.setOnClickListener(new CommentUserClickListener(this,comment));
         holder.userCommentName.setText(comment.getPostUser().userName);
@@ -226,11 +226,11 @@ public class CommentAdapter extends RecyclerView.Adapter {
         ArrayList<String> list = new ArrayList<>(Arrays.asList("social", "1", "comment_like"));
         try
         {
-            JSONObject obj = new JSONObject();
-            obj.put("chat_id", chatId);
-            obj.put("post_id", postId);
-            obj.put("comment_id", commentId);
-            ServerApi.deleteFromServer(callback,list,obj, null, commentEditCallback);
+            JSONObject body = new JSONObject();
+            body.put("chat_id", chatId);
+            body.put("post_id", postId);
+            body.put("comment_id", commentId);
+            ServerApi.deleteFromServer(callback,list,body, null, commentEditCallback);
         }
         catch ( JSONException jsonException){
             jsonException.printStackTrace();
@@ -249,12 +249,12 @@ public class CommentAdapter extends RecyclerView.Adapter {
         ArrayList<String> list = new ArrayList<>(Arrays.asList("social", "1", "comment_like"));
         try
         {
-            JSONObject obj = new JSONObject();
-            obj.put("chat_id", chatId);
-            obj.put("post_id", postId);
-            obj.put("value", value);
-            obj.put("comment_id", commentId);
-            ServerApi.postToServer(callback,list, obj, null, commentVoteCallback);
+            JSONObject body = new JSONObject();
+            body.put("chat_id", chatId);
+            body.put("post_id", postId);
+            body.put("value", value);
+            body.put("comment_id", commentId);
+            ServerApi.postToServer(callback,list, body, null, commentVoteCallback);
         }
         catch ( JSONException jsonException){
             jsonException.printStackTrace();
@@ -379,9 +379,9 @@ public class CommentAdapter extends RecyclerView.Adapter {
      * The first argument is the parent whose count and list shrink; the second is the reply that
      * is removed.
      */
-    public void removeReply(PostComment replyComment, PostComment comment) {
-        replyComment.setReplyCommentCount(replyComment.getReplyCommentCount()-1);
-        replyComment.getReplayComments().remove(comment);
+    public void removeReply(PostComment parent, PostComment reply) {
+        parent.setReplyCommentCount(parent.getReplyCommentCount()-1);
+        parent.getReplayComments().remove(reply);
         notifyDataSetChanged();
     }
 }

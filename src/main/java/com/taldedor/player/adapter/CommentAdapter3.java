@@ -50,7 +50,7 @@ public class CommentAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolde
     CommentAdapter listener;
 
     // Opens the profile of the reply's author
-    static void access$2800(CommentAdapter3 adapter, int position) {
+    static void openUserProfile(CommentAdapter3 adapter, int position) {
         Context context = adapter.context;
         // Without a context no profile opens and the click has no effect.
         if (context != null) {
@@ -86,16 +86,16 @@ public class CommentAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Removes the current vote with the same ids and no value. post and delete are passed on to
-     * CommentLikeCallback as its liked and undo flags.
+     * Removes the current vote with the same ids and no value. revote and revoteAsLike are passed
+     * on to CommentLikeCallback as its liked and undo flags.
      */
-    private void sendCommentVote(PostComment postComment, ReplyCommentViewHolder holder, int position, boolean post, boolean delete) {
+    private void sendCommentVote(PostComment postComment, ReplyCommentViewHolder holder, int position, boolean revote, boolean revoteAsLike) {
         ProgressCallback pCb = new ProgressCallback(this, holder);
         String chatId = this.comments.get(position).getChatId();
         String postId = this.comments.get(position).getPostId();
         String parentId = this.comments.get(position).getParentId();
         String commentId = this.comments.get(position).getCommentId();
-        CommentLikeCallback cb = new CommentLikeCallback(this, post, holder, postComment, delete, position);
+        CommentLikeCallback cb = new CommentLikeCallback(this, revote, holder, postComment, revoteAsLike, position);
         ArrayList queryParameters = TextFormatter.a((Object) "social", (Object) "1", (Object) "comment_like");
         try {
             JSONObject json = new JSONObject();
@@ -117,8 +117,8 @@ public class CommentAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
-        ReplyCommentViewHolder holder = (ReplyCommentViewHolder) holder1;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        ReplyCommentViewHolder holder = (ReplyCommentViewHolder) viewHolder;
         PostComment replyComment = this.comments.get(position);
         holder.likeCount.setText(PersianTextUtils.localizeIfNeeded(String.valueOf(replyComment.getLikeCount())));
         holder.disLikeCount.setText(PersianTextUtils.localizeIfNeeded(String.valueOf(replyComment.getDislikeCount())));
@@ -179,8 +179,8 @@ public class CommentAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Five spaces separate the text from the age. The span start below is computed with the
         // same suffix, so both must change together.
         stringBuilder.append("     ");
-        String doneAgo = stringBuilder.toString();
-        String str = null;
+        String textWithGap = stringBuilder.toString();
+        String timeAgo = null;
         String createTime = this.comments.get(position).getCreateTime();
         String ago = this.context.getResources().getString(R.string.public_lbl_ago);
         
@@ -199,78 +199,78 @@ public class CommentAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Units step up: under 60 s shows seconds, under 60 min shows minutes, under 24 h
             // shows hours, under 7 days shows days.
             if (seconds < 60) {
-                StringBuilder stringBuilder2 = new StringBuilder();
-                stringBuilder2.append(PersianTextUtils.localizeIfNeeded(String.valueOf(seconds)));
-                stringBuilder2.append(" ");
-                stringBuilder2.append(this.context.getResources().getString(R.string.public_lbl_second));
-                stringBuilder2.append(" ");
-                stringBuilder2.append(ago);
-                str = stringBuilder2.toString();
+                StringBuilder ageText = new StringBuilder();
+                ageText.append(PersianTextUtils.localizeIfNeeded(String.valueOf(seconds)));
+                ageText.append(" ");
+                ageText.append(this.context.getResources().getString(R.string.public_lbl_second));
+                ageText.append(" ");
+                ageText.append(ago);
+                timeAgo = ageText.toString();
             } else if (minutes < 60) {
-                StringBuilder stringBuilder2 = new StringBuilder();
-                stringBuilder2.append(PersianTextUtils.localizeIfNeeded(String.valueOf(minutes)));
-                stringBuilder2.append(" ");
-                stringBuilder2.append(this.context.getResources().getString(R.string.public_lbl_min));
-                stringBuilder2.append(" ");
-                stringBuilder2.append(ago);
-                str = stringBuilder2.toString();
+                StringBuilder ageText = new StringBuilder();
+                ageText.append(PersianTextUtils.localizeIfNeeded(String.valueOf(minutes)));
+                ageText.append(" ");
+                ageText.append(this.context.getResources().getString(R.string.public_lbl_min));
+                ageText.append(" ");
+                ageText.append(ago);
+                timeAgo = ageText.toString();
             } else if (hours < 24) {
-                StringBuilder stringBuilder2 = new StringBuilder();
-                stringBuilder2.append(PersianTextUtils.localizeIfNeeded(String.valueOf(hours)));
-                stringBuilder2.append(" ");
-                stringBuilder2.append(this.context.getResources().getString(R.string.public_lbl_hour));
-                stringBuilder2.append(" ");
-                stringBuilder2.append(ago);
-                str = stringBuilder2.toString();
+                StringBuilder ageText = new StringBuilder();
+                ageText.append(PersianTextUtils.localizeIfNeeded(String.valueOf(hours)));
+                ageText.append(" ");
+                ageText.append(this.context.getResources().getString(R.string.public_lbl_hour));
+                ageText.append(" ");
+                ageText.append(ago);
+                timeAgo = ageText.toString();
             } else if (days < 7) {
-                StringBuilder stringBuilder2 = new StringBuilder();
-                stringBuilder2.append(PersianTextUtils.localizeIfNeeded(String.valueOf(days)));
-                stringBuilder2.append(" ");
-                stringBuilder2.append(this.context.getResources().getString(R.string.public_lbl_day));
-                stringBuilder2.append(" ");
-                stringBuilder2.append(ago);
-                str = stringBuilder2.toString();
+                StringBuilder ageText = new StringBuilder();
+                ageText.append(PersianTextUtils.localizeIfNeeded(String.valueOf(days)));
+                ageText.append(" ");
+                ageText.append(this.context.getResources().getString(R.string.public_lbl_day));
+                ageText.append(" ");
+                ageText.append(ago);
+                timeAgo = ageText.toString();
             } else if (days > 30) {
-                StringBuilder stringBuilder2 = new StringBuilder();
-                stringBuilder2.append(PersianTextUtils.localizeIfNeeded(String.valueOf(days / 30)));
-                stringBuilder2.append(" ");
-                stringBuilder2.append(this.context.getResources().getString(R.string.public_lbl_month));
-                stringBuilder2.append(" ");
-                stringBuilder2.append(ago);
-                str = stringBuilder2.toString();
+                StringBuilder ageText = new StringBuilder();
+                ageText.append(PersianTextUtils.localizeIfNeeded(String.valueOf(days / 30)));
+                ageText.append(" ");
+                ageText.append(this.context.getResources().getString(R.string.public_lbl_month));
+                ageText.append(" ");
+                ageText.append(ago);
+                timeAgo = ageText.toString();
             } else if (days <= 360) {
-                StringBuilder stringBuilder2 = new StringBuilder();
-                stringBuilder2.append(PersianTextUtils.localizeIfNeeded(String.valueOf(days / 7)));
-                stringBuilder2.append(" ");
-                stringBuilder2.append(this.context.getResources().getString(R.string.public_lbl_week));
-                stringBuilder2.append(" ");
-                stringBuilder2.append(ago);
-                str = stringBuilder2.toString();
+                StringBuilder ageText = new StringBuilder();
+                ageText.append(PersianTextUtils.localizeIfNeeded(String.valueOf(days / 7)));
+                ageText.append(" ");
+                ageText.append(this.context.getResources().getString(R.string.public_lbl_week));
+                ageText.append(" ");
+                ageText.append(ago);
+                timeAgo = ageText.toString();
             } else {
-                StringBuilder stringBuilder2 = new StringBuilder();
-                stringBuilder2.append(PersianTextUtils.localizeIfNeeded(String.valueOf(days / 360)));
-                stringBuilder2.append(" ");
-                stringBuilder2.append(this.context.getResources().getString(R.string.public_lbl_year));
-                stringBuilder2.append(" ");
-                stringBuilder2.append(ago);
-                str = stringBuilder2.toString();
+                StringBuilder ageText = new StringBuilder();
+                ageText.append(PersianTextUtils.localizeIfNeeded(String.valueOf(days / 360)));
+                ageText.append(" ");
+                ageText.append(this.context.getResources().getString(R.string.public_lbl_year));
+                ageText.append(" ");
+                ageText.append(ago);
+                timeAgo = ageText.toString();
             }
         } catch (ParseException e) {
             e.printStackTrace();
             Log.e("ConvTimeE", e.getMessage());
         }
         StringBuilder sb = new StringBuilder();
-        sb.append(doneAgo);
-        sb.append(str);
-        String doneAgo2 = sb.toString();
-        Spannable spannable = new SpannableString(doneAgo2);
-        int length = doneAgo2.length();
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append(this.comments.get(position).getCommentText());
-        sb2.append("     ");
+        sb.append(textWithGap);
+        sb.append(timeAgo);
+        String fullText = sb.toString();
+        Spannable spannable = new SpannableString(fullText);
+        int length = fullText.length();
+        StringBuilder agePrefix = new StringBuilder();
+        agePrefix.append(this.comments.get(position).getCommentText());
+        agePrefix.append("     ");
         // Only the age part is colored. The span starts after the text plus five spaces and runs
         // to the end, e.g. text "hi" gives start 7.
-        spannable.setSpan(new ForegroundColorSpan(this.context.getResources().getColor(R.color.color_text_lite)), sb2.toString().length(), length, 33);
+        spannable.setSpan(new ForegroundColorSpan(this.context.getResources().getColor(R.color.color_text_lite)), agePrefix.toString().length(), length, 33);
         holder.commentText.setText(spannable, TextView.BufferType.SPANNABLE);
     }
 
@@ -322,38 +322,38 @@ public class CommentAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 sendLikeVote(holder, -1, position);
             }
         } else {
-            // Remove the current vote; when status is set the callback votes again in the direction given by delete
-            boolean status;
-            boolean delete;
-            // Either press while liked removes the like. status is true only for a dislike press,
+            // Remove the current vote; when revote is set the callback votes again in the direction given by revoteAsLike
+            boolean revote;
+            boolean revoteAsLike;
+            // Either press while liked removes the like. revote is true only for a dislike press,
             // so the callback then casts a dislike.
             if (replyComment.getLikedValue() == 1) {
                 if (!like) {
                     replyComment.setLikeCount(replyComment.getLikeCount() - 1);
                     replyComment.setLikedValue(0);
-                    status = true;
+                    revote = true;
                 } else {
                     replyComment.setLikeCount(replyComment.getLikeCount() - 1);
                     replyComment.setLikedValue(0);
-                    status = false;
+                    revote = false;
                 }
-                delete = false;
-                sendCommentVote(replyComment, holder, position, status, delete);
+                revoteAsLike = false;
+                sendCommentVote(replyComment, holder, position, revote, revoteAsLike);
             } else if (replyComment.getLikedValue() == -1) {
                 // A like press on a dislike removes it and then votes again with like set, e.g. 2
                 // dislikes become 1 and likes rise by one once the server answers.
                 if (like) {
                     replyComment.setDislikeCount(replyComment.getDislikeCount() - 1);
                     replyComment.setLikedValue(0);
-                    status = true;
-                    delete = true;
+                    revote = true;
+                    revoteAsLike = true;
                 } else {
                     replyComment.setDislikeCount(replyComment.getDislikeCount() - 1);
                     replyComment.setLikedValue(0);
-                    status = false;
-                    delete = false;
+                    revote = false;
+                    revoteAsLike = false;
                 }
-                sendCommentVote(replyComment, holder, position, status, delete);
+                sendCommentVote(replyComment, holder, position, revote, revoteAsLike);
             }
         }
         notifyDataSetChanged();

@@ -7,7 +7,7 @@ class RowActionClickListener implements View.OnClickListener {
     final int position;
 
     /**
-     * Same action as RowClickListener: the captured position goes to access$2800, which opens the reply author's profile.
+     * Same action as RowClickListener: the captured position goes to openUserProfile, which opens the reply author's profile.
      */
     RowActionClickListener(CommentAdapter3 commentAdapter, int position) {
         this.owner = commentAdapter;
@@ -16,6 +16,6 @@ class RowActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        CommentAdapter3.access$2800(this.owner, this.position);
+        CommentAdapter3.openUserProfile(this.owner, this.position);
     }
 }

@@ -16,6 +16,6 @@ class RowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        CommentAdapter3.access$2800(this.owner, this.position);
+        CommentAdapter3.openUserProfile(this.owner, this.position);
     }
 }
