@@ -35,18 +35,18 @@ public class Annotate {
 		content.put("end", end);
 		// Only the first 100 characters of the selection are sent, so a 150-character selection
 		// goes out as characters 0 to 99. selectionText must not be null here.
-		String tmp = selectionText;
+		String sentSelection = selectionText;
 		if (selectionText.length() > 100)
-			tmp = selectionText.substring(0, 100);
+			sentSelection = selectionText.substring(0, 100);
 
 		// A highlight puts its selection in "text" and leaves "selection_text" empty. A note puts
 		// its own text in "text".
 		if (type == Annotate.HIGHLIGHT_TYPE) {
-			content.put("text", tmp);
+			content.put("text", sentSelection);
 			content.put("selection_text", "");
 		} else if (type == Annotate.NOTE_TYPE) {
 			content.put("text", text);
-			content.put("selection_text", tmp);
+			content.put("selection_text", sentSelection);
 		}
 		content.put("type", type);
 		result.put("content", content);
@@ -55,20 +55,20 @@ public class Annotate {
 		return result;
 	}
 
-	public void fillFromJson(JSONObject obj) throws JSONException {
-		productId = obj.getLong("product_id");
-		page = obj.getInt("page");
-		start = obj.getInt("start");
-		end = obj.getInt("end");
-		type = obj.getInt("type");
+	public void fillFromJson(JSONObject json) throws JSONException {
+		productId = json.getLong("product_id");
+		page = json.getInt("page");
+		start = json.getInt("start");
+		end = json.getInt("end");
+		type = json.getInt("type");
 		// Mirrors toJson: for a highlight, "text" holds the selection. Types other than highlight
 		// or note leave both strings unchanged.
 		if (type == Annotate.HIGHLIGHT_TYPE) {
-			selectionText = obj.getString("text");
-			text = obj.getString("selection_text");
+			selectionText = json.getString("text");
+			text = json.getString("selection_text");
 		} else if (type == Annotate.NOTE_TYPE) {
-			text = obj.getString("text");
-			selectionText = obj.getString("selection_text");
+			text = json.getString("text");
+			selectionText = json.getString("selection_text");
 		}
 
 	}

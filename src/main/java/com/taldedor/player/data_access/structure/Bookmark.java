@@ -36,16 +36,16 @@ public class Bookmark {
 		return result;
 	}
 
-	public void fillFromJson(JSONObject obj) throws JSONException {
+	public void fillFromJson(JSONObject json) throws JSONException {
 		// product_id is read as an int and widened to long.
-		productId = obj.getInt("product_id");
-		page = obj.getLong("page");
+		productId = json.getInt("product_id");
+		page = json.getLong("page");
 		// audioPosition keeps its previous value when absent, while version falls back to 0. text
 		// is required.
-		if (obj.has("audioPosition"))
-			audioPosition = obj.getInt("audioPosition");
-		version = obj.has("version") ? obj.getInt("version") : 0;
-		text = obj.getString("text");
+		if (json.has("audioPosition"))
+			audioPosition = json.getInt("audioPosition");
+		version = json.has("version") ? json.getInt("version") : 0;
+		text = json.getString("text");
 
 	}
 }

@@ -20,14 +20,14 @@ public class Comment {
 	/**
 	 * The JSON key "user" becomes name. content_name is optional and stays null when absent.
 	 */
-	public static Comment fromJson(JSONObject obj) throws JSONException {
+	public static Comment fromJson(JSONObject json) throws JSONException {
 		Comment result = new Comment();
-		result.name = obj.getString("user");
-		result.date = obj.getString("date");
-		result.comment = obj.getString("comment");
-		result.contentId = obj.getInt("content_id");
-		if(obj.has("content_name"))
-			result.contentName = obj.getString("content_name");
+		result.name = json.getString("user");
+		result.date = json.getString("date");
+		result.comment = json.getString("comment");
+		result.contentId = json.getInt("content_id");
+		if(json.has("content_name"))
+			result.contentName = json.getString("content_name");
 		return result;
 	}
 

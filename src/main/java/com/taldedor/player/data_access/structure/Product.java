@@ -69,9 +69,9 @@ public abstract class Product {
     /**
      * If the string is not a valid JSON array, the previous attributes are kept.
      */
-    public void setAttributes(String string) {
+    public void setAttributes(String json) {
         try {
-            attributes = new JSONArray(string);
+            attributes = new JSONArray(json);
         } catch (JSONException e) {
             TextFormatter.handleException(e);
         }
@@ -100,9 +100,9 @@ public abstract class Product {
         return contentType;
     }
 
-    public void setPeople(String string) {
+    public void setPeople(String json) {
         try {
-            people = new JSONArray(string);
+            people = new JSONArray(json);
         } catch (JSONException e) {
             TextFormatter.handleException(e);
         }
@@ -112,18 +112,18 @@ public abstract class Product {
      * Only people whose role has bit 0x800 set are joined.
      */
     public String getPeopleNames() {
-        String str = "";
+        String names = "";
         if (people != null) {
             final ArrayList<Person> personList = getPersonList();
             for (Person person : personList) {
                 if ((person.role & 0x800) == 2048)
-                    str = TextFormatter.builderOf(str, ", ").append(person.name).toString();
+                    names = TextFormatter.builderOf(names, ", ").append(person.name).toString();
             }
             // The first character of the joined text is dropped. A result of two characters or
             // fewer yields "".
-            return (str.length() > 2) ? str.substring(1) : "";
+            return (names.length() > 2) ? names.substring(1) : "";
         }
-        return str;
+        return names;
     }
 
     public int getFormatId() {
