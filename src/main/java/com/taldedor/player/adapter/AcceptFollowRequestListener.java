@@ -32,16 +32,16 @@ class AcceptFollowRequestListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Activity activity = this.adapter.activity;
-        long j = this.user.userId;
+        long userId = this.user.userId;
         FollowRequestCallback followRequestCallback = new FollowRequestCallback(this);
         // Path segments social/1/follow_requests. The body carries accept=true and id set to the
         // requester's userId.
-        ArrayList arrayListWithItem = TextFormatter.arrayListOf((Object) "social", (Object) "1", (Object) "follow_requests");
+        ArrayList path = TextFormatter.arrayListOf((Object) "social", (Object) "1", (Object) "follow_requests");
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("accept", true);
-            jSONObject.put("id", j);
-            ServerApi.putToServer(PlayerApp.newWaitTask(activity), arrayListWithItem, jSONObject, null, followRequestCallback);
+            JSONObject body = new JSONObject();
+            body.put("accept", true);
+            body.put("id", userId);
+            ServerApi.putToServer(PlayerApp.newWaitTask(activity), path, body, null, followRequestCallback);
         } catch (JSONException e) {
             TextFormatter.handleException(e);
         }

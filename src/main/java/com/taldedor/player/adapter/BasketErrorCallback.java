@@ -27,15 +27,15 @@ class BasketErrorCallback implements ResponseCallback {
     }
 
     @Override
-    public void onError(int i, String str) {
-        AlertDialog2 alertDialog2;
+    public void onError(int code, String message) {
+        AlertDialog2 dialog;
         View.OnClickListener basketListener;
         // Status 452 gets the server message as title, a fixed body, and a positive button that
         // cancels the discount code.
-        if (i == 452) {
-            alertDialog2 = new AlertDialog2(this.owner.adapter.activity, PersianTextUtils.prepareText(str, new int[0]), PersianTextUtils.prepareText("\u06a9\u062f \u062a\u062e\u0641\u06cc\u0641 \u0627\u0633\u062a\u0641\u0627\u062f\u0647 \u0634\u062f\u0647\u060c \u0628\u0627 \u0645\u062d\u0635\u0648\u0644 \u0627\u0646\u062a\u062e\u0627\u0628 \u0634\u062f\u0647 \u0647\u0645\u062e\u0648\u0627\u0646\u06cc \u0646\u062f\u0627\u0631\u062f\u060c \u0628\u0631\u0627\u06cc \u0627\u0641\u0632\u0648\u062f\u0646 \u0627\u06cc\u0646 \u0645\u062d\u0635\u0648\u0644 \u0628\u0647 \u0633\u0628\u062f \u062e\u0631\u06cc\u062f \u0628\u0627\u06cc\u062f \u06a9\u062f \u062a\u062e\u0641\u06cc\u0641 \u0631\u0627 \u0644\u063a\u0648 \u06a9\u0646\u06cc\u062f. ", new int[0]));
-            alertDialog2.setButton(-1, R.string.shop_lbl_cancel_discount_code, new DiscountCodeCancelListener(this, alertDialog2));
-            AlertDialog2 discountDialog = alertDialog2;
+        if (code == 452) {
+            dialog = new AlertDialog2(this.owner.adapter.activity, PersianTextUtils.prepareText(message, new int[0]), PersianTextUtils.prepareText("\u06a9\u062f \u062a\u062e\u0641\u06cc\u0641 \u0627\u0633\u062a\u0641\u0627\u062f\u0647 \u0634\u062f\u0647\u060c \u0628\u0627 \u0645\u062d\u0635\u0648\u0644 \u0627\u0646\u062a\u062e\u0627\u0628 \u0634\u062f\u0647 \u0647\u0645\u062e\u0648\u0627\u0646\u06cc \u0646\u062f\u0627\u0631\u062f\u060c \u0628\u0631\u0627\u06cc \u0627\u0641\u0632\u0648\u062f\u0646 \u0627\u06cc\u0646 \u0645\u062d\u0635\u0648\u0644 \u0628\u0647 \u0633\u0628\u062f \u062e\u0631\u06cc\u062f \u0628\u0627\u06cc\u062f \u06a9\u062f \u062a\u062e\u0641\u06cc\u0641 \u0631\u0627 \u0644\u063a\u0648 \u06a9\u0646\u06cc\u062f. ", new int[0]));
+            dialog.setButton(-1, R.string.shop_lbl_cancel_discount_code, new DiscountCodeCancelListener(this, dialog));
+            AlertDialog2 discountDialog = dialog;
             // Does the same as BasketClickListener: close this dialog, then open BasketActivity.
             basketListener = view -> {
                 discountDialog.dismiss();
@@ -45,24 +45,24 @@ class BasketErrorCallback implements ResponseCallback {
         } else {
             // Other codes show the server message as body with no title. Their positive button
             // only closes the dialog.
-            alertDialog2 = new AlertDialog2(this.owner.adapter.activity, null, PersianTextUtils.prepareText(str, new int[0]));
-            alertDialog2.setButton(-1, R.string.public_lbl_confirm, new DismissClickListener(this, alertDialog2));
-            basketListener = new BasketClickListener(this, alertDialog2);
+            dialog = new AlertDialog2(this.owner.adapter.activity, null, PersianTextUtils.prepareText(message, new int[0]));
+            dialog.setButton(-1, R.string.public_lbl_confirm, new DismissClickListener(this, dialog));
+            basketListener = new BasketClickListener(this, dialog);
         }
         // In both branches, button -2 opens the basket.
-        alertDialog2.setButton(-2, R.string.shop_lbl_shopping_basket, basketListener);
-        alertDialog2.show();
+        dialog.setButton(-2, R.string.shop_lbl_shopping_basket, basketListener);
+        dialog.show();
     }
 
     @Override
-    public void onSuccess(JSONObject jSONObject) {
+    public void onSuccess(JSONObject response) {
         // Runs before parsing, so it happens even if reading msg fails.
         UserSession.requestCount();
         try {
             // msg is optional and shown only when non-empty. If reading it throws, the basket is
             // not opened.
-            if (jSONObject.has("msg") && jSONObject.getString("msg").length() > 0) {
-                PlayerApp.showLongToast(jSONObject.getString("msg"));
+            if (response.has("msg") && response.getString("msg").length() > 0) {
+                PlayerApp.showLongToast(response.getString("msg"));
             }
             Intent intent = new Intent(this.owner.adapter.activity, BasketActivity.class);
             this.owner.adapter.activity.startActivity(intent);

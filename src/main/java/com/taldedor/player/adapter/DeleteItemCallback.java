@@ -17,20 +17,20 @@ class DeleteItemCallback implements ResponseCallback {
     }
 
     @Override
-    public void onError(int i, String str) {
-        PlayerApp.showShortToast(str);
+    public void onError(int code, String message) {
+        PlayerApp.showShortToast(message);
         this.owner.dialog.dismiss();
     }
 
     @Override
-    public void onSuccess(JSONObject jSONObject) {
+    public void onSuccess(JSONObject response) {
         DeleteCommentCallback deleteCommentCallback = this.owner;
         // The deleted comment is dropped from the list, which is then refreshed as a whole.
         deleteCommentCallback.adapter.comments.remove(deleteCommentCallback.comment);
         this.owner.adapter.notifyDataSetChanged();
         try {
             // If "msg" is missing, the item is still removed and the dialog still closes.
-            PlayerApp.showShortToast(jSONObject.getString("msg"));
+            PlayerApp.showShortToast(response.getString("msg"));
         } catch (JSONException e) {
             e.printStackTrace();
             this.owner.dialog.dismiss();

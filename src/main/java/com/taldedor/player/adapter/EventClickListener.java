@@ -9,10 +9,10 @@ import com.taldedor.player.data_access.structure.Event;
 
 class EventClickListener implements View.OnClickListener {
     final Event event;
-    final EventFeedAdapter fragment;
+    final EventFeedAdapter adapter;
 
-    EventClickListener(EventFeedAdapter fragment, Event event) {
-        this.fragment = fragment;
+    EventClickListener(EventFeedAdapter adapter, Event event) {
+        this.adapter = adapter;
         this.event = event;
     }
 
@@ -20,23 +20,23 @@ class EventClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent;
-        String str;
+        String extraValue;
         String key;
         // Only "festival_view" opens the festival profile. Any other action opens the single post.
         // getClickAction must not return null.
         if (this.event.getClickAction().equals("festival_view")) {
-            intent = new Intent(this.fragment.context, FestivalProfileActivity.class);
-            str = this.event.getFestivalId();
+            intent = new Intent(this.adapter.context, FestivalProfileActivity.class);
+            extraValue = this.event.getFestivalId();
             key = "festival_id";
         } else {
-            intent = new Intent(this.fragment.context, OnePostActivity.class);
+            intent = new Intent(this.adapter.context, OnePostActivity.class);
             intent.putExtra("post_id", this.event.getPostId());
             intent.putExtra("post_chat_id", this.event.getChatId());
-            str = String.valueOf(this.event.getState());
+            extraValue = String.valueOf(this.event.getState());
             key = "post_state";
         }
         // The extra is always a String, so the numeric post state arrives as text.
-        intent.putExtra(key, str);
-        this.fragment.context.startActivity(intent);
+        intent.putExtra(key, extraValue);
+        this.adapter.context.startActivity(intent);
     }
 }

@@ -17,12 +17,12 @@ class FollowRequestCallback implements ResponseCallback {
     }
 
     @Override
-    public void onError(int i, String str) {
-        PlayerApp.showLongToast(str);
+    public void onError(int code, String message) {
+        PlayerApp.showLongToast(message);
     }
 
     @Override
-    public void onSuccess(JSONObject jSONObject) {
+    public void onSuccess(JSONObject response) {
         AcceptFollowRequestListener acceptFollowRequestListener = this.owner;
         // Removing from the list before notifyItemRemoved keeps the count in step. The range
         // change then refreshes the later rows, whose bind-time positions shifted.

@@ -12,21 +12,21 @@ import org.json.JSONObject;
 class RemoveItemCallback implements ResponseCallback {
     final RejectFollowRequestListener owner;
 
-    RemoveItemCallback(RejectFollowRequestListener removeItemListener) {
-        this.owner = removeItemListener;
+    RemoveItemCallback(RejectFollowRequestListener rejectListener) {
+        this.owner = rejectListener;
     }
 
     @Override
-    public void onError(int i, String str) {
-        PlayerApp.showLongToast(str);
+    public void onError(int code, String message) {
+        PlayerApp.showLongToast(message);
     }
 
     @Override
-    public void onSuccess(JSONObject jSONObject) {
-        RejectFollowRequestListener removeItemListener = this.owner;
+    public void onSuccess(JSONObject response) {
+        RejectFollowRequestListener rejectListener = this.owner;
         // Removing before notifyItemRemoved keeps the count in step. The range change refreshes
         // the later rows.
-        removeItemListener.adapter.users.remove(removeItemListener.position);
+        rejectListener.adapter.users.remove(rejectListener.position);
         RejectFollowRequestListener removeItemListener2 = this.owner;
         removeItemListener2.adapter.notifyItemRemoved(removeItemListener2.position);
         RejectFollowRequestListener removeItemListener3 = this.owner;
