@@ -12,8 +12,8 @@ import org.json.JSONObject;
 class FollowRequestCallback implements ResponseCallback {
     final AcceptFollowRequestListener owner;
 
-    FollowRequestCallback(AcceptFollowRequestListener acceptFollowRequestListener) {
-        this.owner = acceptFollowRequestListener;
+    FollowRequestCallback(AcceptFollowRequestListener acceptListener) {
+        this.owner = acceptListener;
     }
 
     @Override
@@ -23,15 +23,13 @@ class FollowRequestCallback implements ResponseCallback {
 
     @Override
     public void onSuccess(JSONObject response) {
-        AcceptFollowRequestListener acceptFollowRequestListener = this.owner;
+        AcceptFollowRequestListener acceptListener = this.owner;
         // Removing from the list before notifyItemRemoved keeps the count in step. The range
         // change then refreshes the later rows, whose bind-time positions shifted.
-        acceptFollowRequestListener.adapter.users.remove(acceptFollowRequestListener.position);
-        AcceptFollowRequestListener acceptFollowRequestListener2 = this.owner;
-        acceptFollowRequestListener2.adapter.notifyItemRemoved(acceptFollowRequestListener2.position);
-        AcceptFollowRequestListener acceptFollowRequestListener3 = this.owner;
-        FollowRequestAdapter followRequestAdapter = acceptFollowRequestListener3.adapter;
-        followRequestAdapter.notifyItemRangeChanged(acceptFollowRequestListener3.position, followRequestAdapter.getItemCount());
+        acceptListener.adapter.users.remove(acceptListener.position);
+        acceptListener.adapter.notifyItemRemoved(acceptListener.position);
+        FollowRequestAdapter followRequestAdapter = acceptListener.adapter;
+        followRequestAdapter.notifyItemRangeChanged(acceptListener.position, followRequestAdapter.getItemCount());
         // Broadcasts UI event 4 with the accepted user's chat id.
         UiEvents.getInstance().dispatch(4, this.owner.user.userChatId);
         // -1 is Activity.RESULT_OK, returned to the screen that launched this activity.

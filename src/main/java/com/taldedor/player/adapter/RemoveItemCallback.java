@@ -27,11 +27,9 @@ class RemoveItemCallback implements ResponseCallback {
         // Removing before notifyItemRemoved keeps the count in step. The range change refreshes
         // the later rows.
         rejectListener.adapter.users.remove(rejectListener.position);
-        RejectFollowRequestListener removeItemListener2 = this.owner;
-        removeItemListener2.adapter.notifyItemRemoved(removeItemListener2.position);
-        RejectFollowRequestListener removeItemListener3 = this.owner;
-        FollowRequestAdapter followRequestAdapter = removeItemListener3.adapter;
-        followRequestAdapter.notifyItemRangeChanged(removeItemListener3.position, followRequestAdapter.getItemCount());
+        rejectListener.adapter.notifyItemRemoved(rejectListener.position);
+        FollowRequestAdapter followRequestAdapter = rejectListener.adapter;
+        followRequestAdapter.notifyItemRangeChanged(rejectListener.position, followRequestAdapter.getItemCount());
         // Returns Activity.RESULT_OK (-1) to the launching screen.
         this.owner.adapter.activity.setResult(-1);
     }
