@@ -38,13 +38,13 @@ public class ImageSliderAdapter extends PagerAdapter {
     private String ageRating;
     ProgressIndicator helper;
 
-    public ImageSliderAdapter(Activity activity, ArrayList<ContentImage> images, String imdbRate, String ageRate, ShopContent content, ProgressIndicator helper2) {
+    public ImageSliderAdapter(Activity activity, ArrayList<ContentImage> images, String imdbRate, String ageRate, ShopContent content, ProgressIndicator progressHelper) {
         this.activity = activity;
         this.images = images;
         ageRating = ageRate;
         imdbRating = imdbRate;
         this.content = content;
-        helper = helper2;
+        helper = progressHelper;
         inflater = LayoutInflater.from(this.activity);
     }
 
@@ -73,9 +73,9 @@ public class ImageSliderAdapter extends PagerAdapter {
         // Holds the play layout of the most recently instantiated page, which is not necessarily
         // the visible one.
         playButtonLayout = (LinearLayout) itemView.findViewById(R.id.imgBigPlay);
-        View tmpView = (View) imageView.getParent();
+        View imageParent = (View) imageView.getParent();
         // The image's parent is tagged "view" plus the position, e.g. "view2" for the third page.
-        tmpView.setTag("view" + position);
+        imageParent.setTag("view" + position);
         ContentImageType type = images.get(position).type;
         // Only Trailer pages show the play button, which is wired to ImageClickListener with this
         // position.
