@@ -1,5 +1,6 @@
 package com.taldedor.player.activity;
 
+import android.content.DialogInterface;
 import com.taldedor.player.activity.dialog.AlertDialog2;
 import com.taldedor.player.callback.ResponseCallback;
 
@@ -24,7 +25,7 @@ class BasketResponseDialogHandler implements ResponseCallback
 	{
 		AlertDialog2 alertDialog2 = new AlertDialog2(activity, null, paramString);
 		// The dialog's only button dismisses it; the basket is not reloaded on error.
-		alertDialog2.setButton(-1, R.string.public_lbl_confirm, new BasketDialogDismissListener2(this, alertDialog2));
+		alertDialog2.setButton(DialogInterface.BUTTON_POSITIVE, R.string.public_lbl_confirm, new BasketDialogDismissListener2(this, alertDialog2));
 		alertDialog2.show();
 	}
 

@@ -1,5 +1,6 @@
 package com.taldedor.player.activity;
 
+import android.content.DialogInterface;
 import com.taldedor.player.PlayerApp;
 import com.taldedor.player.activity.dialog.AlertDialog2;
 import com.taldedor.player.callback.ResponseCallback;
@@ -27,7 +28,7 @@ class CommentRatingCallback implements ResponseCallback {
     public void onSuccess(JSONObject response) {
         AlertDialog2 alertDialog = new AlertDialog2(this.activity, this.activity.getResources().getString(R.string.public_lbl_notice), this.activity.getResources().getString(R.string.product_msg_rating_sent));
         // The confirm button only dismisses this dialog and has no other effect.
-        alertDialog.setButton(-1, this.activity.getResources().getString(R.string.public_lbl_confirm), new DialogDismissClickListener2(this, alertDialog));
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, this.activity.getResources().getString(R.string.public_lbl_confirm), new DialogDismissClickListener2(this, alertDialog));
         alertDialog.show();
     }
 }

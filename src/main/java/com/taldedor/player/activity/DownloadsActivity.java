@@ -1,5 +1,6 @@
 package com.taldedor.player.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -47,10 +48,10 @@ public class DownloadsActivity extends AvaaActivity
             AlertDialog2 dlg = new AlertDialog2(this,
                     PersianTextUtils.prepareResourceText(R.string.public_lbl_notice),
                     PersianTextUtils.prepareResourceText(R.string.delete_item_total));
-            dlg.setButton(-1,
+            dlg.setButton(DialogInterface.BUTTON_POSITIVE,
                     PersianTextUtils.prepareResourceText(R.string.public_lbl_yes),
                     new ClearDownloadsClickListener(this, dlg));
-            dlg.setButton(-2,
+            dlg.setButton(DialogInterface.BUTTON_NEGATIVE,
                     PersianTextUtils.prepareResourceText(R.string.public_lbl_no),
                     new DialogDismissListener2(this, dlg));
             dlg.show();

@@ -1,5 +1,7 @@
 package com.taldedor.player.activity;
 
+import android.content.DialogInterface;
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -480,7 +482,7 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
         boolean isCamera = false;
 
         // -1 is Activity.RESULT_OK. Cancelled results skip all handling but still reach super.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             // 1560 is the chooser from pickAvatarImage. Camera apps that write to the "output"
             // extra may return no Intent, or one with neither an action nor a data Uri. Both cases
             // are treated as a capture, and the pre-made captureUri is used.
@@ -663,15 +665,15 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
     final void showResultNotice() {
         final AlertDialog2 dialog = new AlertDialog2(this, this.getResources().getString(R.string.public_lbl_notice), this.getResources().getString(R.string.festival_noyify_result_message), true);
         // -1 and -2 are the values of DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-        dialog.setButton(-1, this.getResources().getString(R.string.public_lbl_confirm), new FestivalNoticeConfirmListener(this, dialog));
-        dialog.setButton(-2, this.getResources().getString(R.string.public_lbl_cancel), new FestivalProfileDismissListener(this, dialog));
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, this.getResources().getString(R.string.public_lbl_confirm), new FestivalNoticeConfirmListener(this, dialog));
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.getResources().getString(R.string.public_lbl_cancel), new FestivalProfileDismissListener(this, dialog));
         dialog.show();
     }
 
     final void showPublishNotice() {
         final AlertDialog2 dialog = new AlertDialog2(this, this.getResources().getString(R.string.public_lbl_notice), this.getResources().getString(R.string.festival_publish_message), true);
-        dialog.setButton(-1, this.getResources().getString(R.string.public_lbl_confirm), new ProfileDialogClickListener(this, dialog));
-        dialog.setButton(-2, this.getResources().getString(R.string.public_lbl_cancel), new DismissDialogListener(this, dialog));
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, this.getResources().getString(R.string.public_lbl_confirm), new ProfileDialogClickListener(this, dialog));
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.getResources().getString(R.string.public_lbl_cancel), new DismissDialogListener(this, dialog));
         dialog.show();
     }
 

@@ -1,5 +1,6 @@
 package com.taldedor.player.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.taldedor.player.PlayerApp;
@@ -34,7 +35,7 @@ class ResharePostCallback implements ResponseCallback {
             Intent intent = new Intent();
             intent.putExtra("new_post", new Gson().fromJson(data.toString(), Post.class));
             // -1 is Activity.RESULT_OK.
-            this.activity.setResult(-1, intent);
+            this.activity.setResult(Activity.RESULT_OK, intent);
             this.activity.reshareButton.setEnabled(true);
             this.activity.finish();
         } catch (JSONException e) {

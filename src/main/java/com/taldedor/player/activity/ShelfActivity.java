@@ -1,5 +1,6 @@
 package com.taldedor.player.activity;
 
+import android.content.DialogInterface;
 import app.common.text.format.TextFormatter;
 import app.util.ApiUtils;
 import androidx.core.view.ViewCompat;
@@ -160,8 +161,8 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
                 // downloads band shows.
                 if (listFiles != null && listFiles.length > size) {
                     AlertDialog2 alertDialog2 = new AlertDialog2(this, "", PersianTextUtils.prepareResourceText(R.string.player_cfm_add_local_book_automatically));
-                    alertDialog2.setButton(-1, PersianTextUtils.prepareResourceText(R.string.public_lbl_yes), new ShelfDialogDismissListener2(this,alertDialog2));
-                    alertDialog2.setButton(-2, PersianTextUtils.prepareResourceText(R.string.public_lbl_no), new ShelfDismissClickListener(this,alertDialog2));
+                    alertDialog2.setButton(DialogInterface.BUTTON_POSITIVE, PersianTextUtils.prepareResourceText(R.string.public_lbl_yes), new ShelfDialogDismissListener2(this,alertDialog2));
+                    alertDialog2.setButton(DialogInterface.BUTTON_NEGATIVE, PersianTextUtils.prepareResourceText(R.string.public_lbl_no), new ShelfDismissClickListener(this,alertDialog2));
                     alertDialog2.show();
                 }
             }
@@ -508,8 +509,8 @@ public class ShelfActivity extends AvaaActivity implements ProgressIndicator {
 
     final void confirmDeleteShelf(int i) {
         AlertDialog2 alertDialog2 = new AlertDialog2(this, getResources().getString(R.string.delet_post_lbl), getResources().getString(R.string.delete_category_lable));
-        alertDialog2.setButton(-1, getResources().getString(R.string.public_lbl_yes), new ShelfCategoryRemoveListener(this,i,alertDialog2));
-        alertDialog2.setButton(-2, getResources().getString(R.string.public_lbl_no), new ShelfDialogDismissListener(this,alertDialog2));
+        alertDialog2.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.public_lbl_yes), new ShelfCategoryRemoveListener(this,i,alertDialog2));
+        alertDialog2.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.public_lbl_no), new ShelfDialogDismissListener(this,alertDialog2));
         alertDialog2.show();
     }
 

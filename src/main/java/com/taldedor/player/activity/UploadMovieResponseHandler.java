@@ -22,7 +22,7 @@ class UploadMovieResponseHandler implements ResponseCallback
 	@Override
 	public void onError(int paramInt, String paramString)
 	{
-		Toast.makeText(activity.getBaseContext(), paramString, 1).show();
+		Toast.makeText(activity.getBaseContext(), paramString, Toast.LENGTH_LONG).show();
 	}
 
 	@Override
@@ -47,6 +47,6 @@ class UploadMovieResponseHandler implements ResponseCallback
         activity.maxCount = activity.totalFileSize();
         this.activity.progressBar.setMax(activity.maxCount);
         this.activity.uploadAll(i, j);
-        Toast.makeText(this.activity.getBaseContext(), "فایل ها با موفقیت ذخیره شد", 1).show();
+        Toast.makeText(this.activity.getBaseContext(), "فایل ها با موفقیت ذخیره شد", Toast.LENGTH_LONG).show();
     }
 }

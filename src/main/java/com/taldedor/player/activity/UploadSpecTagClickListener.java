@@ -25,7 +25,7 @@ class UploadSpecTagClickListener implements View.OnClickListener {
         ViewGroup viewGroup2;
         // Length 1 is Toast.LENGTH_LONG. The clicked view's tag must be an Integer index into
         // getPersons(); that person's name is blanked, but the entry stays in the list.
-        Toast.makeText(this.activity.getBaseContext(), this.text, 1).show();
+        Toast.makeText(this.activity.getBaseContext(), this.text, Toast.LENGTH_LONG).show();
         UploadContentActivity.uploadedContent.getPersons().get((Integer) view.getTag()).setName("");
         // Each buttonType value selects one flow. An unlisted value returns after the name was
         // already blanked, so no view is removed.

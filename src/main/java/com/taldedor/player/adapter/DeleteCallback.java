@@ -21,13 +21,13 @@ class DeleteCallback implements ResponseCallback
    @Override
    public void onError(int paramInt, String paramString)
    {
-      Toast.makeText(this.owner.context, "پاک نشد.............. ", 1).show();
+      Toast.makeText(this.owner.context, "پاک نشد.............. ", Toast.LENGTH_LONG).show();
    }
 
    @Override
    public void onSuccess(JSONObject paramJSONObject)
    {
-      Toast.makeText(this.owner.context, "پاک شد ", 1).show();
+      Toast.makeText(this.owner.context, "پاک شد ", Toast.LENGTH_LONG).show();
       // Only redraws the rows. The item list is not changed here.
       this.owner.notifyDataSetChanged();
    }

@@ -22,7 +22,7 @@ class DeleteErrorCallback implements ResponseCallback
    @Override
    public void onError(int paramInt, String paramString)
    {
-      Toast.makeText(this.owner.context, paramString, 1).show();
+      Toast.makeText(this.owner.context, paramString, Toast.LENGTH_LONG).show();
    }
 
    @Override

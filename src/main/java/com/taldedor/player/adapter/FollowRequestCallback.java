@@ -1,5 +1,6 @@
 package com.taldedor.player.adapter;
 
+import android.app.Activity;
 import com.taldedor.player.PlayerApp;
 import com.taldedor.player.callback.ResponseCallback;
 import com.taldedor.player.event.UiEvents;
@@ -33,6 +34,6 @@ class FollowRequestCallback implements ResponseCallback {
         // Broadcasts UI event 4 with the accepted user's chat id.
         UiEvents.getInstance().dispatch(4, this.owner.user.userChatId);
         // -1 is Activity.RESULT_OK, returned to the screen that launched this activity.
-        this.owner.adapter.activity.setResult(-1);
+        this.owner.adapter.activity.setResult(Activity.RESULT_OK);
     }
 }

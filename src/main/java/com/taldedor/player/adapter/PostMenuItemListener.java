@@ -31,7 +31,7 @@ class PostMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 break;
             case R.id.action_edit:
             {
-                Toast.makeText(this.owner.owner.context, "این امکان در دست ایجاد می باشد", 0).show();
+                Toast.makeText(this.owner.owner.context, "این امکان در دست ایجاد می باشد", Toast.LENGTH_SHORT).show();
             }
         }
         return false;

@@ -1,5 +1,6 @@
 package com.taldedor.player.adapter;
 
+import android.app.Activity;
 import com.taldedor.player.PlayerApp;
 import com.taldedor.player.callback.ResponseCallback;
 
@@ -31,6 +32,6 @@ class RemoveItemCallback implements ResponseCallback {
         FollowRequestAdapter followRequestAdapter = rejectListener.adapter;
         followRequestAdapter.notifyItemRangeChanged(rejectListener.position, followRequestAdapter.getItemCount());
         // Returns Activity.RESULT_OK (-1) to the launching screen.
-        this.owner.adapter.activity.setResult(-1);
+        this.owner.adapter.activity.setResult(Activity.RESULT_OK);
     }
 }

@@ -1,5 +1,6 @@
 package com.taldedor.player.activity.post;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -255,7 +256,7 @@ public class EventListFragment extends Fragment implements ResponseCallback, Vie
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK. A successful return for request 5835 reloads from the first
         // page.
-        if (resultCode == -1 && requestCode == 5835)
+        if (resultCode == Activity.RESULT_OK && requestCode == 5835)
             loadEvents(true);
     }
 
