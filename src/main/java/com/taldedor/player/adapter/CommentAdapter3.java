@@ -87,7 +87,7 @@ public class CommentAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /**
      * Removes the current vote with the same ids and no value. revote and revoteAsLike are passed
-     * on to CommentLikeCallback as its liked and undo flags.
+     * on to CommentLikeCallback.
      */
     private void sendCommentVote(PostComment postComment, ReplyCommentViewHolder holder, int position, boolean revote, boolean revoteAsLike) {
         ProgressCallback pCb = new ProgressCallback(this, holder);

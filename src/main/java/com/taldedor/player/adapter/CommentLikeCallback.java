@@ -7,23 +7,23 @@ import com.taldedor.player.data_access.structure.PostComment;
 import org.json.JSONObject;
 
 /**
- * Handles the server reply to removing a vote. When liked is set, a second vote is cast through
- * toggleVote, with undo passed as its like flag.
+ * Handles the server reply to removing a vote. When revote is set, a second vote is cast through
+ * toggleVote, with revoteAsLike passed as its like flag.
  */
 class CommentLikeCallback implements ResponseCallback {
     final CommentAdapter3 adapter;
     final PostComment comment;
     final ReplyCommentViewHolder holder;
-    final boolean liked;
+    final boolean revote;
     final int position;
-    final boolean undo;
+    final boolean revoteAsLike;
 
-    CommentLikeCallback(CommentAdapter3 adapter, boolean liked, ReplyCommentViewHolder replyCommentViewHolder, PostComment postComment, boolean undo, int position) {
+    CommentLikeCallback(CommentAdapter3 adapter, boolean revote, ReplyCommentViewHolder replyCommentViewHolder, PostComment postComment, boolean revoteAsLike, int position) {
         this.adapter = adapter;
-        this.liked = liked;
+        this.revote = revote;
         this.holder = replyCommentViewHolder;
         this.comment = postComment;
-        this.undo = undo;
+        this.revoteAsLike = revoteAsLike;
         this.position = position;
     }
 
@@ -38,8 +38,8 @@ class CommentLikeCallback implements ResponseCallback {
 
     @Override
     public void onSuccess(JSONObject response) {
-        if (this.liked) {
-            this.adapter.toggleVote(this.holder, this.comment, this.undo, this.position);
+        if (this.revote) {
+            this.adapter.toggleVote(this.holder, this.comment, this.revoteAsLike, this.position);
         }
         this.holder.likeLayout.setEnabled(true);
         this.holder.disLikeLayout.setEnabled(true);
