@@ -40,13 +40,7 @@ public class PlayerDBTest {
     /** A version 41 database keeps its bookmarks, gains their version column and the tab table. */
     @Test
     public void upgradeFromVersion41() throws InterruptedException {
-        // the app's start sends its what's-new request, whose thread looks up the request cache
-        ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(ServerApi.class, "executor");
-        while (requests.getActiveCount() > 0 || !requests.getQueue().isEmpty())
-            Thread.sleep(10);
-        PlayerApp.getAppContext().deleteDatabase("taldeDorDB");
-        File file = PlayerApp.getAppContext().getDatabasePath("taldeDorDB");
-        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        SQLiteDatabase old = newDatabase();
         old.execSQL("CREATE TABLE bookmark (product_id INTEGER NOT NULL, hash_code TEXT DEFAULT '', user_id TEXT,"
                 + " page INTEGER NOT NULL, content TEXT NOT NULL, audio_position INTEGER, state INTEGER NULL, action TEXT DEFAULT '')");
         old.execSQL("INSERT INTO bookmark (product_id, user_id, page, content, audio_position) VALUES (7, ?, 3, 'Chapter 2', 0)",
@@ -68,12 +62,7 @@ public class PlayerDBTest {
     /** A version 34 database, whose notification table lacks big_pic_url, keeps its notifications. */
     @Test
     public void upgradeFromVersion34() throws InterruptedException {
-        ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(ServerApi.class, "executor");
-        while (requests.getActiveCount() > 0 || !requests.getQueue().isEmpty())
-            Thread.sleep(10);
-        PlayerApp.getAppContext().deleteDatabase("taldeDorDB");
-        File file = PlayerApp.getAppContext().getDatabasePath("taldeDorDB");
-        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        SQLiteDatabase old = newDatabase();
         old.execSQL("CREATE TABLE content (_id INTEGER NOT NULL, name TEXT NOT NULL, type_id INTEGER DEFAULT 0, people TEXT DEFAULT '', attributes TEXT DEFAULT '')");
         old.execSQL("CREATE TABLE product (_id INTEGER NOT NULL, name TEXT DEFAULT '', content_id INTEGER NOT NULL, format_id INTEGER NOT NULL, user_id TEXT)");
         old.execSQL("CREATE TABLE bookmark (product_id INTEGER NOT NULL, hash_code TEXT DEFAULT '', user_id TEXT,"
@@ -91,5 +80,16 @@ public class PlayerDBTest {
         assertEquals(1, notification.getStatus());
         assertEquals("1403/01/01", notification.getDisplayDate());
         assertEquals(44, Repository.db.getVersion());
+    }
+
+    /** An empty database file in place of the app's, once the start's requests are done with it. */
+    private static SQLiteDatabase newDatabase() throws InterruptedException {
+        // the app's start sends its what's-new request, whose thread looks up the request cache
+        ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(ServerApi.class, "executor");
+        while (requests.getActiveCount() > 0 || !requests.getQueue().isEmpty())
+            Thread.sleep(10);
+        PlayerApp.getAppContext().deleteDatabase("taldeDorDB");
+        File file = PlayerApp.getAppContext().getDatabasePath("taldeDorDB");
+        return SQLiteDatabase.openOrCreateDatabase(file, null);
     }
 }
