@@ -481,7 +481,7 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         boolean isCamera = false;
 
-        // -1 is Activity.RESULT_OK. Cancelled results skip all handling but still reach super.
+        // Cancelled results skip all handling but still reach super.
         if (resultCode == Activity.RESULT_OK) {
             // 1560 is the chooser from pickAvatarImage. Camera apps that write to the "output"
             // extra may return no Intent, or one with neither an action nor a data Uri. Both cases
@@ -664,7 +664,6 @@ public class FestivalProfileActivity extends AvaaActivity implements View.OnClic
 
     final void showResultNotice() {
         final AlertDialog2 dialog = new AlertDialog2(this, this.getResources().getString(R.string.public_lbl_notice), this.getResources().getString(R.string.festival_noyify_result_message), true);
-        // -1 and -2 are the values of DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, this.getResources().getString(R.string.public_lbl_confirm), new FestivalNoticeConfirmListener(this, dialog));
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.getResources().getString(R.string.public_lbl_cancel), new FestivalProfileDismissListener(this, dialog));
         dialog.show();

@@ -12,7 +12,7 @@ class ReadFullscreenRunnable implements Runnable {
 
     @Override
     public void run() {
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides the status bar.
+        // FLAG_FULLSCREEN hides the status bar.
         this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // 4098 is SYSTEM_UI_FLAG_IMMERSIVE with SYSTEM_UI_FLAG_HIDE_NAVIGATION, which only has an
         // effect from API 19.

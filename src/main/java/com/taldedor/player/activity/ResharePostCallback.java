@@ -34,7 +34,6 @@ class ResharePostCallback implements ResponseCallback {
             JSONObject data = response.getJSONObject("data");
             Intent intent = new Intent();
             intent.putExtra("new_post", new Gson().fromJson(data.toString(), Post.class));
-            // -1 is Activity.RESULT_OK.
             this.activity.setResult(Activity.RESULT_OK, intent);
             this.activity.reshareButton.setEnabled(true);
             this.activity.finish();

@@ -87,7 +87,6 @@ public class URIHandler extends Activity {
                 if (matcher4.find()) {
                     UiEvents.getInstance().dispatch(3);
                     intent.setClassName(this, matcher4.group(matcher4.groupCount()));
-                    // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     ready = true;
                 }

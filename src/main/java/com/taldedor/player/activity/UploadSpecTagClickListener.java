@@ -23,7 +23,7 @@ class UploadSpecTagClickListener implements View.OnClickListener {
     public void onClick(View view) {
         ViewGroup viewGroup;
         ViewGroup viewGroup2;
-        // Length 1 is Toast.LENGTH_LONG. The clicked view's tag must be an Integer index into
+        // The clicked view's tag must be an Integer index into
         // getPersons(); that person's name is blanked, but the entry stays in the list.
         Toast.makeText(this.activity.getBaseContext(), this.text, Toast.LENGTH_LONG).show();
         UploadContentActivity.uploadedContent.getPersons().get((Integer) view.getTag()).setName("");

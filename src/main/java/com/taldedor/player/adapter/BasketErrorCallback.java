@@ -50,7 +50,7 @@ class BasketErrorCallback implements ResponseCallback {
             dialog.setButton(DialogInterface.BUTTON_POSITIVE, R.string.public_lbl_confirm, new DismissClickListener(this, dialog));
             basketListener = new BasketClickListener(this, dialog);
         }
-        // In both branches, button -2 opens the basket.
+        // In both branches, the negative button opens the basket.
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, R.string.shop_lbl_shopping_basket, basketListener);
         dialog.show();
     }

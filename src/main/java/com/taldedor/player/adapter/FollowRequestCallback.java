@@ -33,7 +33,7 @@ class FollowRequestCallback implements ResponseCallback {
         followRequestAdapter.notifyItemRangeChanged(acceptListener.position, followRequestAdapter.getItemCount());
         // Broadcasts UI event 4 with the accepted user's chat id.
         UiEvents.getInstance().dispatch(4, this.owner.user.userChatId);
-        // -1 is Activity.RESULT_OK, returned to the screen that launched this activity.
+        // Returns RESULT_OK to the screen that launched this activity.
         this.owner.adapter.activity.setResult(Activity.RESULT_OK);
     }
 }

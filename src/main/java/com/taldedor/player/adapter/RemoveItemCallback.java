@@ -31,7 +31,7 @@ class RemoveItemCallback implements ResponseCallback {
         rejectListener.adapter.notifyItemRemoved(rejectListener.position);
         FollowRequestAdapter followRequestAdapter = rejectListener.adapter;
         followRequestAdapter.notifyItemRangeChanged(rejectListener.position, followRequestAdapter.getItemCount());
-        // Returns Activity.RESULT_OK (-1) to the launching screen.
+        // Returns RESULT_OK to the launching screen.
         this.owner.adapter.activity.setResult(Activity.RESULT_OK);
     }
 }

@@ -254,7 +254,7 @@ public class EventListFragment extends Fragment implements ResponseCallback, Vie
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. A successful return for request 5835 reloads from the first
+        // A successful return for request 5835 reloads from the first
         // page.
         if (resultCode == Activity.RESULT_OK && requestCode == 5835)
             loadEvents(true);
