@@ -616,7 +616,7 @@ public class PageView extends View {
                 }
             }
 
-            // nothing on the page was hit, go to previous page
+            // nothing on the page was hit: show or hide the reader's bars
             if (!handled) {
                 linkListener.showPrevious();
                 return true;

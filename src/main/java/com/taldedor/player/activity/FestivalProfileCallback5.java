@@ -11,7 +11,7 @@ import ir.mehr.app.R;
 import org.json.JSONObject;
 
 /**
- * Handles the follow request. The follow control is re-enabled on both paths.
+ * Handles the unfollow request. The follow control is re-enabled on both paths.
  */
 class FestivalProfileCallback5 implements ResponseCallback {
     final FestivalProfileActivity activity;
