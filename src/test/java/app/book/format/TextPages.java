@@ -4,7 +4,7 @@ import com.taldedor.player.widget.SentencePageView;
 
 /**
  * Test support: a text page of one right-to-left sentence, made of the segments BookParser gives
- * a text book's page.
+ * a text book's page; and a story page of one picture with its caption.
  */
 public class TextPages {
 
@@ -16,5 +16,16 @@ public class TextPages {
         segment.offset = -1;
         segments.addSegment(segment);
         return new SentencePageView(segments, BookContent.ViewType.AvaText, pageIndex);
+    }
+
+    /** A story page of one picture with its caption, as a story book's page holds it. */
+    public static SentencePageView storyPage(int pageIndex, byte[] picture, String caption) {
+        PageSegments segments = new PageSegments();
+        TextSpan span = new TextSpan(0L, 1000, 0L, 0, caption);
+        StyledSegment segment = new StyledSegment(picture, span);
+        span.owner = segment;
+        segment.offset = -1;
+        segments.addSegment(segment);
+        return new SentencePageView(segments, BookContent.ViewType.AvaStory, pageIndex);
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,10 +30,13 @@ import com.taldedor.player.data_access.structure.LocalProduct;
 import com.taldedor.player.utils.PersianTextUtils;
 import com.taldedor.player.activity.LoginActivity;
 import com.taldedor.player.widget.GlyphItem;
+import com.taldedor.player.widget.ImageLayoutItem;
 import com.taldedor.player.widget.SentencePageView;
+import com.taldedor.player.widget.WidgetMarker;
 
 import ir.mehr.app.R;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -168,6 +172,25 @@ public class ReaderSelectionTest {
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** A story picture shorter than the page is drawn where the page lays it out, with its caption below it. */
+    @Test
+    public void storyPictureSitsAtItsPlaceAboveItsCaption() {
+        openBook(9104);
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, picture);
+        AnnotateView view = new AnnotateView(activity, null, TextPages.storyPage(0, picture.toByteArray(), SENTENCE));
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The page lays its first element out two margins down; the picture spans the page's width.
+        float top = SentencePageView.getMargin() * 2;
+        float pictureHeight = view.getWidth() / 4f;
+        WidgetMarker hit = view.getPage().hitTest(view.getWidth() / 2f, top + pictureHeight / 2);
+        assertTrue("no picture where the page laid it out", hit instanceof ImageLayoutItem);
+        assertEquals(top, ((ImageLayoutItem) hit).getTop(), 0.01f);
+        assertTrue(view.getPage().getLines().get(0).getY() >= ((ImageLayoutItem) hit).getTop() + pictureHeight);
     }
 
     /** A page that yields no layout is reported once, and the loader goes idle instead of loading it again. */

@@ -10,8 +10,8 @@ import android.graphics.RectF;
 import app.book.format.StyledSegment;
 
 /**
- * Layout element that draws the segment's payload image, centred in the box, with the segment's
- * text laid out beneath it.
+ * Layout element that draws the segment's payload image, centred across the width at the box's top,
+ * with the segment's text laid out beneath it.
  */
 public class ImageLayoutItem extends TextLayout implements WidgetMarker
 {
@@ -66,9 +66,8 @@ public class ImageLayoutItem extends TextLayout implements WidgetMarker
             ratio = imageHeight / (float)bitmap.getHeight();
             imageWidth = bitmap.getWidth() * ratio;
         }
-        // Centred vertically within maxHeight. The top argument only offsets the text laid out
-        // below.
-        setTop( ( maxHeight - imageHeight ) / 2 );
+        // The image starts at the given top; the text is laid out below it.
+        setTop( top );
         left = ( width - imageWidth ) / 2;
 
         float newContentHeight = imageHeight + layoutLines( width, top + imageHeight, gravity, isJustify );
