@@ -66,7 +66,7 @@ public class CommentActivity extends AvaaActivity {
         emptyText = (TextView) findViewById(R.id.txtEmpty);
         emptyText.setText(getResources().getString(R.string.product_msg_review_list_empty));
         listLayout = (LinearLayout) findViewById(R.id.lytList);
-        emptyContainer = (LinearLayout) findViewById(R.id.lytList);
+        emptyContainer = (LinearLayout) findViewById(R.id.lytEmpty);
         contentNameText = (TextView) findViewById(R.id.txtContentName);
         commentInput = (EditText) findViewById(R.id.edtComment);
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Reviews (job 4): CommentActivity posts a review that the next visit lists, and sends nothing for an
- * empty one; CommentDialog refuses an empty review without a rating, and sends a rating and review.
+ * empty one; it shows its empty message only while there are no reviews; CommentDialog refuses an empty review without a rating, and sends a rating and review.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopReviewsTest {
@@ -73,6 +73,20 @@ public class ShopReviewsTest {
         CommentActivity again = reviewsOf101();
         until("the listed review", () -> texts(again).contains("A dark and beautiful book"));
         assertTrue(texts(again).contains("09120000003"));
+    }
+
+    @Test
+    public void theEmptyMessageShowsOnlyWhileThereAreNoReviews() {
+        CommentActivity reviews = reviewsOf101();
+        String empty = reviews.getString(R.string.product_msg_review_list_empty);
+        assertTrue(texts(reviews).contains(empty));
+
+        ((EditText) reviews.findViewById(R.id.edtComment)).setText("A dark and beautiful book");
+        reviews.findViewById(R.id.imgSubmitComment).performClick();
+        until("the review sent", () -> backend.area(CatalogArea.class).reviewsOf(101).size() == 1);
+        CommentActivity again = reviewsOf101();
+        until("the listed review", () -> texts(again).contains("A dark and beautiful book"));
+        assertFalse(texts(again).contains(empty));
     }
 
     @Test
