@@ -5,8 +5,8 @@ import android.widget.CompoundButton;
 import androidx.appcompat.widget.AppCompatCheckBox;
 
 /**
- * Adds the checkbox's view id to the owner's failedCount each time it becomes checked. Unchecking
- * subtracts nothing.
+ * Adds the checkbox's view id to the owner's failedCount when it becomes checked and subtracts it
+ * when it is unchecked, so failedCount is the sum of the checked items' ids.
  */
 class CheckBoxListener implements CompoundButton.OnCheckedChangeListener
 {
@@ -24,5 +24,7 @@ class CheckBoxListener implements CompoundButton.OnCheckedChangeListener
   {
     if( b == true )
       owner.failedCount += checkBox.getId();
+    else
+      owner.failedCount -= checkBox.getId();
   }
 }

@@ -73,7 +73,7 @@ public class FailedCheckDialog extends BaseDialog implements View.OnClickListene
                     JSONObject object = new JSONObject();
                     object.put("id", id);
                     // Marks the review finished and not accepted. failed_checklist_items carries
-                    // the count of failed items, not their ids.
+                    // the sum of the failed items' ids, which are bits.
                     object.put("finish", true);
                     object.put("is_accepted", false);
                     object.put("failed_checklist_items", failedCount);
