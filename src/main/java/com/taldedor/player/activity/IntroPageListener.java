@@ -37,10 +37,10 @@ class IntroPageListener implements ViewPager.OnPageChangeListener {
             activity.nextButtonText.setText("ورود به برنامه");
             activity.nextButton.setOnClickListener(new IntroStartClickListener(this));
         } else {
-            // Other pages restore skip and the next label. The listener set on page 3 is not
-            // replaced here.
+            // Other pages restore skip, the next label and the next listener that page 3 replaced.
             activity.skipButton.setVisibility(View.VISIBLE);
             TextFormatter.setTextResource(activity, R.string.next_lbl, activity.nextButtonText);
+            activity.nextButton.setOnClickListener(new IntroNextClickListener(activity));
         }
     }
 }

@@ -8,7 +8,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The start: splash, the intro on the first run only, then home. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +38,17 @@ public class StartTest extends ShellScreens {
         Intent later = nextScreen();
         assertEquals(HomeActivity.class.getName(), later.getComponent().getClassName());
         assertTrue((later.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    @Test
+    public void introNextAdvancesAgainAfterBackFromLastPage() {
+        ActivityIntro intro = open(ActivityIntro.class);
+        intro.viewPager.setCurrentItem(3);
+        intro.viewPager.setCurrentItem(1);
+        intro.nextButton.performClick();
+        assertEquals(2, intro.viewPager.getCurrentItem());
+        assertNull(shadowOf(intro.getApplication()).getNextStartedActivity());
+        assertFalse(intro.isFinishing());
     }
 
     @Test
