@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -150,6 +151,18 @@ public class LoginTest {
         assertFalse(terms.isShowing());
         await(() -> fragment(login) instanceof ActivationCodeFragment);
         assertNotNull(backend.area(CoreArea.class).sms().lastCode(MOBILE));
+    }
+
+    @Test
+    public void loginRecreatedFromSavedStateTakesFocusOnTheNumberAndScrolls() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.recreate().get();
+        EditText number = view(login, R.id.edtMobile);
+        number.clearFocus();
+        assertTrue(number.requestFocus());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(number.hasFocus());
+        assertFalse(login.isFinishing());
     }
 
     @Test

@@ -21,8 +21,8 @@ public class LoginActivity extends AvaaActivity {
     ScrollView scrollView;
 
     public void scrollToBottom() {
-        // The scroll is posted with a 100 ms delay. The null check matters because onCreate never
-        // assigns scrollView when restoring from saved state.
+        // The scroll is posted with a 100 ms delay. onCreate assigns scrollView before it returns
+        // early on a restore from saved state.
         scrollView.postDelayed(() -> {
             if (scrollView != null) {
                 scrollView.scrollTo(0, scrollView.getHeight());
@@ -53,6 +53,7 @@ public class LoginActivity extends AvaaActivity {
         setContentView(R.layout.act_login);
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         if (findViewById(R.id.lytContainer) != null) {
+            scrollView = findViewById(R.id.scrollView);
             // On recreation the fragment manager restores the existing fragment, so a second one
             // is not added.
             if (savedInstanceState != null) {
@@ -62,7 +63,6 @@ public class LoginActivity extends AvaaActivity {
             FragmentTransaction t = LoginActivity.this.getSupportFragmentManager().beginTransaction();
             t.replace(R.id.lytContainer, loginFragment);
             t.commit();
-            scrollView = findViewById(R.id.scrollView);
         }
     }
 
