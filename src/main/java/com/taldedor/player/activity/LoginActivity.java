@@ -42,9 +42,9 @@ public class LoginActivity extends AvaaActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Leaving with back reports result code 1270 to the caller.
         setResult(1270);
+        super.onBackPressed();
     }
 
     @Override
