@@ -95,6 +95,7 @@ public class ShopListActivity extends AvaaActivity implements ProgressIndicator,
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initViews();
         contentList.addOnScrollListener(new ShopListScrollListener(this));
         resetSearchState();

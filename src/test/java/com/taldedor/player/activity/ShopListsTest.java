@@ -2,8 +2,12 @@ package com.taldedor.player.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.taldedor.player.activity.post.ShopFragment;
 import com.taldedor.player.data_access.structure.ContentType;
 import com.taldedor.player.utils.LabelledText;
 
@@ -79,6 +83,28 @@ public class ShopListsTest {
         controller.newIntent(shadowOf(list).getNextStartedActivity());
 
         until("the filtered list", () -> list.loadFinished && texts(list).contains("Three Drops of Blood") && !texts(list).contains("The Blind Owl"));
+    }
+
+    @Test
+    public void theShopTabsSearchReplacesTheOpenList() {
+        com.taldedor.player.AppSettings.getInstance().setShopId(backend.area(ShopArea.class).defaultShop().id);
+        Intent search = new Intent(RuntimeEnvironment.getApplication(), ShopListActivity.class)
+                .putExtra("content_type", ContentType.Book).putExtra("search_text", "hedayat");
+        ActivityController<ShopListActivity> controller = Robolectric.buildActivity(ShopListActivity.class, search).setup();
+        ShopListActivity list = controller.get();
+        until("the first search", () -> list.loadFinished && texts(list).contains("The Blind Owl"));
+
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ShopFragment.newInstance(0, false)).commitNow();
+        until("the shop", () -> texts(home).contains("Newest"));
+        home.findViewById(R.id.imgSearchGlassBookTab).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edtSearch)).setText("hafez");
+        dialog.findViewById(R.id.btnConfirm).performClick();
+        controller.newIntent(shadowOf(home).getNextStartedActivity());
+
+        until("the new search", () -> list.loadFinished && texts(list).contains("Poems of Hafez"));
+        assertFalse(texts(list).contains("The Blind Owl"));
     }
 
     @Test
