@@ -439,8 +439,10 @@ public class ShopListActivity extends AvaaActivity implements ProgressIndicator,
     @Override
     protected void onResume() {
         super.onResume();
-        // Every return to the screen reloads the list from the first page.
-        loadItems(true);
+        // Every return to the screen reloads the list from the first page, unless a request is
+        // still out (as after onNewIntent or onActivityResult), whose answer fills the list.
+        if (loadFinished)
+            loadItems(true);
     }
 
     @Override

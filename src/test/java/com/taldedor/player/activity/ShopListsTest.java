@@ -108,6 +108,27 @@ public class ShopListsTest {
     }
 
     @Test
+    public void aNewSearchInTheListShowsEachResultOnce() {
+        com.taldedor.player.AppSettings.getInstance().setShopId(backend.area(ShopArea.class).defaultShop().id);
+        Intent search = new Intent(RuntimeEnvironment.getApplication(), ShopListActivity.class)
+                .putExtra("content_type", ContentType.Book).putExtra("search_text", "hedayat");
+        ActivityController<ShopListActivity> controller = Robolectric.buildActivity(ShopListActivity.class, search).setup();
+        ShopListActivity list = controller.get();
+        until("the first search", () -> list.endReached && list.loadFinished);
+
+        list.findViewById(R.id.btnShowSearch).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edtSearch)).setText("owl");
+        dialog.findViewById(R.id.btnConfirm).performClick();
+        // As Android delivers it to the shown list: paused, the new intent, resumed.
+        controller.pause().newIntent(shadowOf(list).getNextStartedActivity()).resume();
+
+        until("the new search", () -> list.endReached && list.loadFinished);
+        assertEquals(1, Collections.frequency(texts(list), "The Blind Owl"));
+        assertEquals(2, list.pageNumber);
+    }
+
+    @Test
     public void tagPersonAndGroupListsShowTheirContents() {
         Intent tag = new Intent(RuntimeEnvironment.getApplication(), ShopContentListTagActivity.class).putExtra("tag_id", "2");
         ShopListActivity tagged = Robolectric.buildActivity(ShopContentListTagActivity.class, tag).setup().get();
