@@ -84,6 +84,17 @@ public class ShopHomeTest {
         assertEquals("/media/1/channel?include_avatar=true", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("content_list_full_list_uri"));
     }
 
+    @Test
+    public void withNoStoredShopTheViewersShopIsShown() {
+        assertTrue(com.taldedor.player.AppSettings.getInstance().getShopId().isEmpty());
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ShopFragment.newInstance(0, false)).commitNow();
+
+        until("the bands", () -> texts(host).contains("Newest"));
+        assertTrue(texts(host).containsAll(java.util.Arrays.asList("The Blind Owl", "Poems of Hafez")));
+        until("the ad made a nine-patch", () -> hasNinePatch(host.findViewById(R.id.lstBands)));
+    }
+
     private static boolean hasNinePatch(View v) {
         if (v.getId() == R.id.imgShopAdvertisement && ((ImageView) v).getDrawable() instanceof NinePatchDrawable)
             return true;

@@ -36,15 +36,15 @@ class ShopInfoCallback implements ResponseCallback
 			JSONObject shop = data.getJSONObject( "shop" );
 
 			AppSettings settings = AppSettings.getInstance();
-			// Shop id and currency are stored before bindShop so binding can read them. A missing
-			// key skips bindShop, but values already written stay.
+			// Shop id and currency are stored before the shop is loaded, so its request can read
+			// them. A missing key skips the load, but values already written stay.
 			settings.setShopId( shop.getString( "id" ) );
 
 			JSONObject currency = shop.getJSONObject( "currency" );
 
 			settings.setCurrencyName( currency.getString( "name" ) );
 			settings.setCurrencyId( currency.getInt( "id" ) );
-			owner.bindShop( view );
+			owner.refreshData( view );
 		}
 		catch (JSONException e)
 		{
