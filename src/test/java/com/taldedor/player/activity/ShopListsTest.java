@@ -58,13 +58,17 @@ public class ShopListsTest {
         backend.stop();
     }
 
-    @Test
-    public void searchPagesToTheEndAndTheFilterNarrowsIt() {
-        // The shop the app's start attached this install to (ViewerArea: the default shop).
+    /** Books found by "hedayat", in the shop the app's start attached this install to (ViewerArea: the default shop). */
+    private ActivityController<ShopListActivity> openBookSearch() {
         com.taldedor.player.AppSettings.getInstance().setShopId(backend.area(ShopArea.class).defaultShop().id);
         Intent search = new Intent(RuntimeEnvironment.getApplication(), ShopListActivity.class)
                 .putExtra("content_type", ContentType.Book).putExtra("search_text", "hedayat");
-        ActivityController<ShopListActivity> controller = Robolectric.buildActivity(ShopListActivity.class, search).setup();
+        return Robolectric.buildActivity(ShopListActivity.class, search).setup();
+    }
+
+    @Test
+    public void searchPagesToTheEndAndTheFilterNarrowsIt() {
+        ActivityController<ShopListActivity> controller = openBookSearch();
         ShopListActivity list = controller.get();
         until("the last page", () -> list.endReached && list.loadFinished);
         assertEquals(2, list.pageNumber);
@@ -87,10 +91,7 @@ public class ShopListsTest {
 
     @Test
     public void theShopTabsSearchReplacesTheOpenList() {
-        com.taldedor.player.AppSettings.getInstance().setShopId(backend.area(ShopArea.class).defaultShop().id);
-        Intent search = new Intent(RuntimeEnvironment.getApplication(), ShopListActivity.class)
-                .putExtra("content_type", ContentType.Book).putExtra("search_text", "hedayat");
-        ActivityController<ShopListActivity> controller = Robolectric.buildActivity(ShopListActivity.class, search).setup();
+        ActivityController<ShopListActivity> controller = openBookSearch();
         ShopListActivity list = controller.get();
         until("the first search", () -> list.loadFinished && texts(list).contains("The Blind Owl"));
 
@@ -109,10 +110,7 @@ public class ShopListsTest {
 
     @Test
     public void aNewSearchInTheListShowsEachResultOnce() {
-        com.taldedor.player.AppSettings.getInstance().setShopId(backend.area(ShopArea.class).defaultShop().id);
-        Intent search = new Intent(RuntimeEnvironment.getApplication(), ShopListActivity.class)
-                .putExtra("content_type", ContentType.Book).putExtra("search_text", "hedayat");
-        ActivityController<ShopListActivity> controller = Robolectric.buildActivity(ShopListActivity.class, search).setup();
+        ActivityController<ShopListActivity> controller = openBookSearch();
         ShopListActivity list = controller.get();
         until("the first search", () -> list.endReached && list.loadFinished);
 

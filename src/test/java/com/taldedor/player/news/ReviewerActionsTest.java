@@ -106,33 +106,16 @@ public class ReviewerActionsTest extends ReviewTest {
         assertEquals(dialog.getContext().getString(R.string.reject_reson), lastToast());
         assertEquals(4, social.state(id));
 
-        ((CheckBox) items.getChildAt(0)).setChecked(true);
+        // An item ticked, unticked and ticked again is sent once.
+        CheckBox first = (CheckBox) items.getChildAt(0);
+        first.setChecked(true);
+        first.setChecked(false);
+        first.setChecked(true);
         ((CheckBox) items.getChildAt(2)).setChecked(true);
         ((EditText) dialog.findViewById(R.id.edtAbuseDesc)).setText("please credit the photographer");
         dialog.findViewById(R.id.btnSubmit).performClick();
         waitFor("the return", () -> social.state(id) == -1);
         assertEquals(Arrays.asList("The text is clear and polite", "No advertising", "please credit the photographer"), review.failures(id));
-    }
-
-    @Test
-    public void anItemCheckedUncheckedAndCheckedAgainIsSentOnce() {
-        String id = waitingPost(false);
-        review.take(reviewer, id);
-        login(reviewer);
-        RecyclerView taken = takenPost();
-        taken.getChildAt(0).findViewById(R.id.btnReject).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        LinearLayout items = dialog.findViewById(R.id.lytcheckBox);
-        waitFor("the check list", () -> items.getChildCount() == 4);
-
-        CheckBox first = (CheckBox) items.getChildAt(0);
-        first.setChecked(true);
-        first.setChecked(false);
-        first.setChecked(true);
-        ((EditText) dialog.findViewById(R.id.edtAbuseDesc)).setText("be polite");
-        dialog.findViewById(R.id.btnSubmit).performClick();
-        waitFor("the return", () -> social.state(id) == -1);
-        assertEquals(Arrays.asList("The text is clear and polite", "be polite"), review.failures(id));
     }
 
     @Test
