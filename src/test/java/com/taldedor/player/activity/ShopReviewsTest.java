@@ -61,6 +61,8 @@ public class ShopReviewsTest {
     @Test
     public void aPostedReviewIsListedAndAnEmptyOneIsNotSent() {
         CommentActivity reviews = reviewsOf101();
+        String empty = reviews.getString(R.string.product_msg_review_list_empty);
+        assertTrue(texts(reviews).contains(empty));
         EditText input = reviews.findViewById(R.id.edtComment);
         input.setText("   ");
         reviews.findViewById(R.id.imgSubmitComment).performClick();
@@ -73,19 +75,6 @@ public class ShopReviewsTest {
         CommentActivity again = reviewsOf101();
         until("the listed review", () -> texts(again).contains("A dark and beautiful book"));
         assertTrue(texts(again).contains("09120000003"));
-    }
-
-    @Test
-    public void theEmptyMessageShowsOnlyWhileThereAreNoReviews() {
-        CommentActivity reviews = reviewsOf101();
-        String empty = reviews.getString(R.string.product_msg_review_list_empty);
-        assertTrue(texts(reviews).contains(empty));
-
-        ((EditText) reviews.findViewById(R.id.edtComment)).setText("A dark and beautiful book");
-        reviews.findViewById(R.id.imgSubmitComment).performClick();
-        until("the review sent", () -> backend.area(CatalogArea.class).reviewsOf(101).size() == 1);
-        CommentActivity again = reviewsOf101();
-        until("the listed review", () -> texts(again).contains("A dark and beautiful book"));
         assertFalse(texts(again).contains(empty));
     }
 
