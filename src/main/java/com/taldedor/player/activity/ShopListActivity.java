@@ -212,7 +212,7 @@ public class ShopListActivity extends AvaaActivity implements ProgressIndicator,
             if (path.contains("/category")) {
                 // Keeps what follows "category/". For /category/12/new-books the path becomes
                 // "12/new-books", the title "new books" and subjectIndex 12.
-                path = path.substring(path.indexOf("category") + "category".length() + 1);
+                path = path.substring(Math.min(path.length(), path.indexOf("category") + "category".length() + 1));
 
                 if (path.contains("/")) {
                     contentListTitle = path.substring(path.lastIndexOf("/") + 1);
@@ -220,9 +220,13 @@ public class ShopListActivity extends AvaaActivity implements ProgressIndicator,
                     path = path.substring(0, path.lastIndexOf("/"));
                 }
 
-                // Only the last segment is taken as the title, so an extra segment or a
-                // non-numeric id makes parseInt throw NumberFormatException.
-                subjectIndex = Integer.parseInt(path);
+                // Only the last segment is taken as the title. A missing id, an extra segment or a
+                // non-numeric id leaves subjectIndex 0, the whole list.
+                try {
+                    subjectIndex = Integer.parseInt(path);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }

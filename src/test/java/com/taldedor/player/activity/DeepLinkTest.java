@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -11,6 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.Users;
+
+import ir.mehr.app.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -54,6 +58,15 @@ public class DeepLinkTest extends ShellScreens {
         Intent named = follow("http://mehr.example/activity/" + AboutUsActivity.class.getName());
         assertEquals(AboutUsActivity.class.getName(), named.getComponent().getClassName());
         assertTrue((named.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    /** A category link that ends at "category", or whose id is not a number, opens the whole list. */
+    @Test
+    public void categoryLinkWithoutAnIdOpensTheWholeList() {
+        for (String link : new String[]{"https://mehr.example/category", "https://mehr.example/category/novels/new-books"}) {
+            RecyclerView list = open(follow(link), ShopListActivity.class).findViewById(R.id.lstContents);
+            await("the whole list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        }
     }
 
     @Test
