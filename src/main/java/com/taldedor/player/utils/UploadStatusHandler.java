@@ -63,12 +63,12 @@ class UploadStatusHandler implements UploadStatusDelegate {
 	}
 
 	/**
-	 * Uploading 5 MB of a 10 MB file shows 5 * 70 / 10 + 30 = 65. A fileSize of 0 throws
-	 * ArithmeticException in the long division.
+	 * Uploading 5 MB of a 10 MB file shows 5 * 70 / 10 + 30 = 65. An empty file (fileSize 0) has
+	 * nothing left to send, so it shows 100.
 	 */
 	@Override
 	public void onProgress(Context context, UploadInfo uploadInfo) {
 		// the first 30 percent belong to the upload request, the upload itself fills the remaining 70
-		this.outer.owner.fragment.createRequest().setProgress(uploadInfo.getUploadedBytes() * 70L / this.outer.fileSize + 30L);
+		this.outer.owner.fragment.createRequest().setProgress(this.outer.fileSize == 0 ? 100 : uploadInfo.getUploadedBytes() * 70L / this.outer.fileSize + 30L);
 	}
 }
