@@ -77,13 +77,18 @@ public class UploadMovieFileActivity extends AvaaActivity implements
 	int maxCount;
 
 	/**
-	 * requestCode is the attachment index given to openFileChooser. A cancelled or failed pick
-	 * leaves that attachment unchanged.
+	 * requestCode is the attachment index given to openFileChooser, or 1260 plus that index for
+	 * the crop screen, whose cropped copy is sent instead of the picked image. A cancelled or
+	 * failed pick or crop leaves that attachment unchanged.
 	 */
 	@Override
 	public void onActivityResult(final int requestCode, int resultCode,
 			final Intent data) {
-		if (resultCode == RESULT_OK) {
+		if (resultCode == RESULT_OK && requestCode >= 1260) {
+			Attachment attachment = UploadContentActivity.attachments.get(requestCode - 1260);
+			attachment.uri = data.getData();
+			attachment.fileSize = (int) new File(FileUtils.getPath(this, attachment.uri)).length();
+		} else if (resultCode == RESULT_OK) {
 			Uri uri = data.getData();
 			Attachment attachment = UploadContentActivity.attachments.get(requestCode);
 			if (uri != null) {
@@ -155,7 +160,7 @@ public class UploadMovieFileActivity extends AvaaActivity implements
 					intent.putExtra("outputY",
 							attachment.duration);
 					intent.putExtra("return-data", true);
-					startActivity(intent);
+					startActivityForResult(intent, 1260 + requestCode);
 				}
 			} else
 				attachment.uri = null;

@@ -2,6 +2,7 @@ package com.taldedor.player.composer;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.droid4you.util.cropimage.CropImage;
 import com.taldedor.player.activity.UploadContentActivity;
 import com.taldedor.player.activity.UploadMovieFileActivity;
 import com.taldedor.player.activity.UploadMovieSpecificationsActivity;
@@ -25,6 +27,7 @@ import ir.mehr.app.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
@@ -86,6 +89,8 @@ public class ContentUploadTest extends ComposerTest {
         files.findViewById(R.id.btnPoster).performClick();
         answer(files, asked(files), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(poster)));
         assertEquals("poster.jpg", ((TextView) files.findViewById(R.id.txtNamePoster)).getText().toString());
+        ShadowActivity.IntentForResult crop = asked(files);
+        answer(files, crop, Activity.RESULT_OK, resultOf(CropImage.class, crop.intent));
         files.findViewById(R.id.btnUpload).performClick();
         runUpload();
         runUpload();
@@ -96,6 +101,8 @@ public class ContentUploadTest extends ComposerTest {
         assertEquals(2, road.languageId);
         assertTrue(road.sent.toString().contains("Abbas Kiarostami"));
         assertEquals("a movie of a long road", new String((byte[]) road.files.get(0)[3], "UTF-8"));
+        byte[] sentPoster = (byte[]) road.files.get(1)[3];
+        assertEquals(400, BitmapFactory.decodeByteArray(sentPoster, 0, sentPoster.length).getWidth());
 
         UploadedContentUserListActivity list = start(UploadedContentUserListActivity.class, intent(UploadedContentUserListActivity.class));
         RecyclerView rows = list.findViewById(R.id.rvUploadedUser);
